@@ -1,0 +1,18 @@
+package com.ixsatix.olsdk.v3.api.callback2;
+
+/**
+ * 行为监听<br/>
+ */
+public interface ActionListener {
+
+	/**
+	 * 行为开始时。
+	 */
+	void onStart();
+
+	/**
+	 * 行为完成时。
+	 */
+	void onFinish();
+
+}

@@ -1,0 +1,13 @@
+package com.ixsatix.olsdk.v3.api.callback2;
+
+/**
+ * Like ShareListener, but each result is keyed by an entity id.
+ */
+public interface ExtendedShareListener {
+
+	void onOpen();
+
+	void onResult(String entityId, String result);
+
+	void onClose();
+}

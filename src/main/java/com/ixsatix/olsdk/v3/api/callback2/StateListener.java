@@ -1,0 +1,11 @@
+package com.ixsatix.olsdk.v3.api.callback2;
+
+/**
+ * Told when the view it watches is shown or hidden.
+ */
+public interface StateListener {
+	
+	void onShow();
+
+	void onHide();
+}

@@ -1,0 +1,9 @@
+package com.ixsatix.olsdk.v3.api.callback2;
+
+/**
+ * Gets a token as a plain string through onToken.
+ */
+public interface TokenListener {
+
+	void onToken(final String tokenString);
+}

@@ -1,0 +1,235 @@
+package com.ixsatix.olsdk.v3.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.e;
+import com.facebook.f;
+import com.facebook.h;
+import com.facebook.login.d;
+import com.facebook.share.model.ShareHashtag;
+import com.talentframework.commandcenter.Command;
+import com.talentframework.commandcenter.CommandCenter;
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.ui.TGFacebookAppInviteActivity;
+import com.ixsatix.olsdk.v3.ui.TGFacebookInviteActivity;
+import com.ixsatix.olsdk.v3.ui.TGFacebookShareActivity;
+import com.ixsatix.olsdk.v3.util.SessionData;
+import com.ixsatix.olsdk.v3.util.TgLogger;
+
+public class FacebookManager {
+    private final static TgLogger LOG = new TgLogger(FacebookManager.class);
+
+    /**
+     * Created eagerly when the class loads. callbackManager stays null until init runs.
+     */
+    private static FacebookManager instance = new FacebookManager();
+
+    private e callbackManager;
+
+    public static FacebookManager getInstance() {
+        return instance;
+    }
+
+    private Bitmap shareImage;
+    private ShareHashtag shareHashtag;
+
+    public e getCallbackManager() {
+        return callbackManager;
+    }
+
+    /**
+     * Sets up the SDK with the application context before it creates the callback manager that
+     * login registers with.
+     */
+    public void init() {
+        h.a(TGSDK.getInstance().getUiActivity().getApplicationContext());
+        h.a(TGSDK.getInstance().isImageLoaderDebug());
+        callbackManager = e.a.a();
+    }
+
+    /**
+     * callback may be null. On cancel, AccessToken.a is called with null before the callback runs.
+     * On error, the exception is not passed on.
+     */
+    public void login(final FacebookLoginCallback callback) {
+        d.c().a(callbackManager, new f<com.facebook.login.e>() {
+            @Override public void a(com.facebook.login.e loginResult) {
+                LOG.info("FB LoginManager onSuccess").print();
+                AccessToken.a(loginResult.a());
+                Profile.b();
+                System.out.println(" AssetsToken : " + loginResult.a().toString());
+                if (callback != null) {
+                    callback.onSuccess(loginResult.a());
+                }
+            }
+
+            @Override public void a() {
+                AccessToken.a((AccessToken) null);
+                Profile.b();
+                if (callback != null) {
+                    callback.onCancel();
+                }
+            }
+
+            @Override public void a(FacebookException e) {
+                if (callback != null) {
+                    callback.onError();
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Hands the token to the ITGAccountModule getFacebookDetails command, and the result arrives
+     * through listener.
+     */
+    public void fetchDetails(AccessToken token, Command.Callback listener) {
+        Command command = new Command("ITGAccountModule", "getFacebookDetails", token);
+        command.setCallback(listener);
+        CommandCenter.getInstance().execute(command);
+    }
+
+    /**
+     * Unlike login(FacebookLoginCallback), this goes through the ITGAccountModule loginByFacebook
+     * command.
+     */
+    public void login(Command.Callback listener) {
+        Command command = new Command("ITGAccountModule", "loginByFacebook");
+        command.setCallback(listener);
+        CommandCenter.getInstance().execute(command);
+    }
+
+    public void loginWithCurrentToken(Command.Callback listener) {
+        // Whatever AccessToken.a() returns is passed on unchecked, null included.
+        AccessToken token = AccessToken.a();
+        fetchDetails(token, listener);
+    }
+
+    /**
+     * Returns null when there is no profile or it has no g() value.
+     */
+    public String getUserId() {
+        String userId = null;
+        Profile profile = Profile.a();
+        if (profile != null) {
+            if (profile.g() != null) {
+                userId = profile.g();
+            }
+        }
+        return userId;
+    }
+
+    public interface FacebookLoginCallback {
+        void onSuccess(AccessToken token);
+
+        void onCancel();
+
+        void onError();
+    }
+
+    @Deprecated
+    public void shareDeprecated(String name, String caption, String description, Bitmap image, String link, String quote, String appId, String appName) {
+    }
+
+    /**
+     * 分享open graph。
+     */
+    public void shareOpenGraph(String actionType, String objectName, String image, String message, String place, String link) {
+        // Watch the key mapping: objectName is sent as objectType, message as title, and place as
+        // description.
+        Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookShareActivity.class);
+        intent.putExtra("actionType", actionType);
+        intent.putExtra("objectType", objectName);
+        intent.putExtra("picture", image);
+        intent.putExtra("title", message);
+        intent.putExtra("description", place);
+        intent.putExtra("link", link);
+        intent.putExtra("shareType", "openGraph");
+        TGSDK.getInstance().getAppContext().startActivity(intent);
+    }
+
+    /**
+     * 分享Link
+     */
+    public void shareLink(String link, String quote, String hashTag) {
+        Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookShareActivity.class);
+        intent.putExtra("link", link);
+        intent.putExtra("quote", quote);
+        intent.putExtra("hashtag", hashTag);
+        intent.putExtra("shareType", "shareLink");
+        TGSDK.getInstance().getAppContext().startActivity(intent);
+    }
+
+    /**
+     * 分享图片。
+     */
+    public void sharePhoto(Bitmap image) {
+        // The bitmap goes through the singleton rather than as an intent extra, since bitmaps can
+        // go over the intent transaction size limit.
+        getInstance().setShareImage(image);
+        Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookShareActivity.class);
+        intent.putExtra("shareType", "shareBitmap");
+        TGSDK.getInstance().getAppContext().startActivity(intent);
+    }
+
+    /**
+     * 邀请FB好友。
+     */
+    public void invite() {
+        Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookInviteActivity.class);
+        // The server name is sent as the title and the platform type as the message.
+        intent.putExtra("title", SessionData.getInstance().getServerName());
+        intent.putExtra("message", SessionData.getInstance().getPlatformType());
+        TGSDK.getInstance().getAppContext().startActivity(intent);
+    }
+
+    /**
+     * 邀请段的展示。
+     */
+    public void appInvite(String message, String url, Boolean res) {
+        Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookAppInviteActivity.class);
+        // message is sent as appLinkUrl and url as previewImgUrl. ismessage is added only when res
+        // is true, so null and false look the same.
+        intent.putExtra("appLinkUrl", message);
+        intent.putExtra("previewImgUrl", url);
+        if (res != null && res) {
+            intent.putExtra("ismessage", res);
+        }
+        TGSDK.getInstance().getAppContext().startActivity(intent);
+    }
+
+    public void appInviteFromActivity(Activity activity, String message, String url, Boolean res) {
+        // The activity only names the target component. The intent is still started from the SDK
+        // app context.
+        Intent intent = new Intent(activity, TGFacebookAppInviteActivity.class);
+        intent.putExtra("appLinkUrl", message);
+        intent.putExtra("previewImgUrl", url);
+        if (res != null && res) {
+            intent.putExtra("ismessage", res);
+        }
+        TGSDK.getInstance().getAppContext().startActivity(intent);
+    }
+
+    public Bitmap getShareImage() {
+        return shareImage;
+    }
+
+    public void setShareImage(Bitmap shareImage) {
+        this.shareImage = shareImage;
+    }
+
+    public ShareHashtag getShareHashtag() {
+        return shareHashtag;
+    }
+
+    public void setShareHashtag(ShareHashtag shareHashtag) {
+        this.shareHashtag = shareHashtag;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.ixsatix.olsdk.v3.module.impl;
+
+import com.google.a.a.a.a.a.a;
+import com.talentframework.talentexception.TalentException;
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.module.ITGAcquisitionModule;
+import com.ixsatix.olsdk.v3.util.ApiHelper;
+import com.ixsatix.olsdk.v3.util.HttpClient;
+import com.ixsatix.olsdk.v3.util.SessionData;
+import com.ixsatix.olsdk.v3.util.SystemInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TGAcquisitionModuleImpl implements ITGAcquisitionModule {
+
+	@Override
+	public Object dataAcquisition() throws TalentException {
+		JSONObject paramsObj = new JSONObject();
+		try {
+			// Values are read from TGSDK and SessionData at call time, so they reflect whatever
+			// session is current.
+			paramsObj.put("userId", TGSDK.getInstance().getUserId());
+			paramsObj.put("appId", TGSDK.getInstance().getAppId());
+			paramsObj.put("roleId", SessionData.getInstance().getNickname());
+			paramsObj.put("roleName", SessionData.getInstance().getAccessToken());
+			paramsObj.put("serverCode", SessionData.getInstance().getFbUserId());
+			paramsObj.put("serverName", SessionData.getInstance().getFbAppId());
+			paramsObj.put("gameVersion", SystemInfo.getAppVersionName());
+		} catch (JSONException e) {
+			a.b(e);
+		}
+		// The reply is not read and the method returns null, so callers learn nothing of the
+		// outcome.
+		HttpClient.sendRequest(ApiHelper.getServerUrl(), "/api/user/userDataAcquisition", paramsObj);
+		return null;
+	}
+	
+	public static void main(String[] args) {
+	}
+	
+
+}

@@ -1,0 +1,94 @@
+package com.ixsatix.olsdk.v3.payment;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.util.ContextConfigure;
+import com.ixsatix.olsdk.v3.util.TgLogger;
+
+/**
+ * Singleton that launches the payment screen from the SDK's UI activity instead of a dedicated
+ * activity. The host must therefore forward results to handleActivityResult.
+ */
+public class FortumoPayment {
+
+	private static FortumoPayment instance = new FortumoPayment();
+
+	public static FortumoPayment getInstance() {
+		return instance;
+	}
+
+	// Tag for logging.
+	private static final TgLogger log = new TgLogger(FortumoPayment.class);
+	
+	/**
+	 * Starts a Fortumo payment for the given order on the UI thread.
+	 */
+	public void pay(final String orderId) {
+		 log.log("fortumoPay").print();
+		 
+		 // Posted to the UI thread, so pay() can be called from any thread.
+		 TGSDK.getInstance().getUiActivity().runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				 log.log("buy:" + orderId).print();
+				 mp.b.a builder = new mp.b.a();
+				 // Uses the same two credentials as the dedicated activity; only the first is
+				 // logged.
+				 builder.a(ContextConfigure.cachedCountry, ContextConfigure.cachedNickname);
+				 log.log("sid appsec:" + ContextConfigure.cachedCountry+", ***").print(); 
+				builder.a(orderId);
+				builder.a(true);
+				mp.b message = builder.a();
+				// The result arrives at the UI activity under request code 10002.
+				TGSDK.getInstance().getUiActivity().startActivityForResult(message.a(TGSDK.getInstance().getUiActivity()), 10002);
+			}
+		});
+		
+	}
+
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+		log.log("onActivityResult").print();
+        // Other request codes are ignored, so every forwarded result can be passed in.
+        if ( requestCode == 10002 ){
+        	log.log(" onActivityResult REQUEST_CODE_FORTUMO " + requestCode + " + "+resultCode).print();
+        	if (data == null) {
+        		log.log(" Fortumo Pay data null").print();
+        	}else{
+                if (resultCode == Activity.RESULT_OK){
+                    mp.c status = new mp.c(data);
+                    log.log("BillingStatus "+status.c()).print();
+                    log.log("CreditAmount  "+status.i()).print();
+                    log.log("CreditName    "+status.h()).print();
+                    log.log("MessageId     "+status.b()).print();
+                    log.log("PaymentCode   "+status.e()).print();
+                    log.log("PriceAmount   "+status.k()).print();
+                    log.log("PriceCurrency "+status.j()).print();
+                    log.log("ProductName   "+status.d()).print();
+                    log.log("ServiceId     "+status.g()).print();
+                    log.log("Sku           "+status.l()).print();
+                    log.log("UserId        "+status.f()).print();
+                    log.log("Date          "+status.a()).print();
+                    // Statuses 1 to 3 are only logged. No pay callback is invoked from here.
+                    switch(status.c()){
+                      case 1:
+                        log.log(" Fortumo Pay MESSAGE_STATUS_PENDING").print();
+                        break;
+                      case 2:
+                        log.log(" Fortumo Pay MESSAGE_STATUS_BILLED").print();
+                        break;
+                      case 3:
+                        log.log(" Fortumo Pay MESSAGE_STATUS_FAILED").print();
+                        break;
+                      default:
+                        break;
+                    }   
+                }else{
+                    log.log(" Fortumo Pay Cancel").print();
+                }
+        	}
+        }
+	}
+}

@@ -1,0 +1,501 @@
+package com.torvovio.gp.online.model.repository;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.MainApplication;
+import com.torvovio.gp.online.event.EventManager;
+import com.torvovio.gp.online.event.entity.UserTokenInvalidEvent;
+import com.torvovio.gp.online.exception.BaseErrorInfo;
+import com.torvovio.gp.online.model.entity.UserInfo;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.UserApi;
+import com.torvovio.gp.online.network.entity.LoginRequest;
+import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.utils.CommonUtils;
+import com.torvovio.gp.online.utils.DataModel;
+import com.torvovio.gp.online.utils.PrefUtils;
+import com.torvovio.gp.online.utils.ToastUtils;
+import com.ixsatix.olsdk.v3.api.TGSDK;
+
+import io.reactivex.annotations.f;
+import io.reactivex.c.g;
+import io.reactivex.observers.d;
+import io.reactivex.w;
+import io.reactivex.y;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.l;
+
+/**
+ * 用户Repository
+ */
+public final class UserRepository implements DataModel {
+    /**
+     * Preferences key for the logged-in user's JSON. saveUserInfoToSp writes it, logout removes
+     * it, and a failed auto login reads it back.
+     */
+    private static final String KEY_USER_INFO = "userInfo";
+
+    private UserInfo mUserInfo;
+    /**
+     * Set together with mUserInfo. isLoginIn() also requires the user to have a non-null id.
+     */
+    private boolean isLoginIn;
+
+    /**
+     * Synchronized because listeners may be added or removed while notifyObserver copies the list
+     * to an array.
+     */
+    private List<UserListener> mUserListeners = Collections.synchronizedList(new ArrayList<UserListener>());
+    private io.reactivex.disposables.a mCompositeDisposable = new io.reactivex.disposables.a();
+
+    /**
+     * Registration lets onUserTokenInvalidEvent receive events. destroy() undoes it.
+     */
+    private UserRepository() {
+        EventManager.register(this);
+    }
+
+    /**
+     * Holder idiom: the instance is built on the first getInstance() call, and class
+     * initialisation makes that happen once.
+     */
+    private static class UserRepositoryHolder {
+        private static UserRepository instance = new UserRepository();
+    }
+
+    public static UserRepository getInstance() {
+        return UserRepositoryHolder.instance;
+    }
+
+    /**
+     * Null listeners and listeners already present are ignored, so each listener is notified at
+     * most once per result.
+     */
+    public void addObserver(final UserListener listener) {
+        if (mUserListeners != null && listener != null) {
+            if (!mUserListeners.contains(listener)) {
+                mUserListeners.add(listener);
+            }
+        }
+    }
+
+    /**
+     * Removing a null or absent listener does nothing.
+     */
+    public void removeObserver(final UserListener listener) {
+        if (mUserListeners != null && listener != null) {
+            if (mUserListeners.size() > 0) {
+                if (mUserListeners.contains(listener)) {
+                    mUserListeners.remove(listener);
+                }
+            }
+        }
+    }
+
+    public void destroy() {
+        EventManager.unregister(this);
+        mUserListeners.clear();
+        mCompositeDisposable.a();
+    }
+
+    /**
+     * Runs on the main thread because it shows a toast and starts an activity. Login state is not
+     * cleared here.
+     */
+    @l(a = ThreadMode.MAIN)
+    public void onUserTokenInvalidEvent(UserTokenInvalidEvent event) {
+        Context context = MainApplication.getContext();
+        ToastUtils.show(context, R.string.token_invalid);
+        Intent intent = new Intent(context, LoginActivity.class);
+        // Needed because the context is the application context, not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        CommonUtils.startActivity(context, intent);
+    }
+
+    /**
+     * Authenticates with the SDK first, then exchanges the SDK account with the app server.
+     * Listeners get the outcome through LoginObserver.
+     */
+    public void login(String email, String password) {
+        io.reactivex.disposables.b disposable = sdkLogin(email, password)
+                .c(io.reactivex.f.a.b())
+                .i(accountInfo -> loginServer(accountInfo))
+                .c(io.reactivex.f.a.b())
+                .e(new LoginObserver());
+        // Kept so that cancel() and destroy() can stop a login still in flight.
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.a(disposable);
+        }
+    }
+
+    public void facebookLogin() {
+        io.reactivex.disposables.b disposable = sdkFacebookLogin()
+                .c(io.reactivex.f.a.b())
+                .i(accountInfo -> loginServer(accountInfo))
+                .e(new LoginObserver());
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.a(disposable);
+        }
+    }
+
+    /**
+     * Unlike the other logins, a failure here falls back to the cached user (see
+     * CacheLoginObserver).
+     */
+    public void autoLogin() {
+        io.reactivex.disposables.b disposable = sdkAutoLogin()
+                .c(io.reactivex.f.a.b())
+                .i(accountInfo -> loginServer(accountInfo))
+                .e(new CacheLoginObserver());
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.a(disposable);
+        }
+    }
+
+    public void register(String email, String password) {
+        io.reactivex.disposables.b disposable = sdkRegister(email, password)
+                .c(io.reactivex.f.a.b())
+                .i(accountInfo -> loginServer(accountInfo))
+                .e(new LoginObserver());
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.a(disposable);
+        }
+    }
+
+    public void logout() {
+        // Acts only when logged in, so repeated calls notify listeners once. Clears both the
+        // in-memory user and the stored copy.
+        if (isLoginIn && mUserInfo != null) {
+            mUserInfo = null;
+            isLoginIn = false;
+            TGSDK.f().M();
+            PrefUtils.removeValue(MainApplication.getContext(), KEY_USER_INFO);
+            UserResult result = new UserResult();
+            result.setLogout(true);
+            notifyObserver(result);
+        }
+    }
+
+    public void cancel() {
+        mCompositeDisposable.dispose();
+    }
+
+    /**
+     * Null before any successful login and after logout or a failed login.
+     */
+    @f
+    public UserInfo getUserInfo() {
+        return mUserInfo;
+    }
+
+    public boolean isLoginIn() {
+        // A user object with a null id counts as logged out.
+        return isLoginIn && mUserInfo != null && mUserInfo.getId() != null;
+    }
+
+    private w<com.ixsatix.olsdk.v3.b.c> sdkAutoLogin() {
+        // Wraps the SDK callback. Success emits one account and completes. Failure becomes a
+        // BaseErrorInfo carrying the SDK code and message.
+        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().b(new com.ixsatix.olsdk.v3.api.a.d() {
+            @Override
+            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+                emitter.onNext(accountInfo);
+                emitter.onComplete();
+            }
+
+            @Override
+            public void a(int errCode, String msg) {
+                BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
+                emitter.onError(info);
+            }
+        }));
+    }
+
+    private w<com.ixsatix.olsdk.v3.b.c> sdkLogin(String email, String password) {
+        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().a(email, password, new com.ixsatix.olsdk.v3.api.a.c() {
+            @Override
+            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+                emitter.onNext(accountInfo);
+                emitter.onComplete();
+            }
+
+            @Override
+            public void a(int errCode, String msg) {
+                BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
+                emitter.onError(info);
+            }
+        }));
+    }
+
+    private w<com.ixsatix.olsdk.v3.b.c> sdkFacebookLogin() {
+        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().a(new com.ixsatix.olsdk.v3.api.a.a() {
+            @Override
+            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+                emitter.onNext(accountInfo);
+                emitter.onComplete();
+            }
+
+            @Override
+            public void a(int errCode, String msg) {
+                BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
+                emitter.onError(info);
+            }
+        }));
+    }
+
+    private w<com.ixsatix.olsdk.v3.b.c> sdkRegister(String email, String password) {
+        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().a(email, password, new com.ixsatix.olsdk.v3.api.a.e() {
+            @Override
+            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+                emitter.onNext(accountInfo);
+                emitter.onComplete();
+            }
+
+            @Override
+            public void a(int errCode, String msg) {
+                BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
+                emitter.onError(info);
+            }
+        }));
+    }
+
+    /**
+     * Builds the server login request from the SDK account fields.
+     */
+    private com.torvovio.gp.online.network.entity.LoginRequest mapToRequest(com.ixsatix.olsdk.v3.b.c accountInfo) {
+        LoginRequest.Builder builder = new LoginRequest.Builder();
+        builder.setId(accountInfo.d);
+        builder.setToken(accountInfo.e);
+        builder.setGender(accountInfo.h);
+        builder.setBirthday(accountInfo.i);
+        builder.setAvatar(accountInfo.g);
+        // For "fb" accounts, field c is sent as the name. For every other account kind it is sent
+        // as the email.
+        if ("fb".equals(accountInfo.j)) {
+            builder.setName(accountInfo.c);
+        } else {
+            builder.setEmail(accountInfo.c);
+        }
+        return builder.build();
+    }
+
+    private w<UserInfo> loginServer(com.ixsatix.olsdk.v3.b.c accountInfo) {
+        return ApiClient.getInstance().createService(UserApi.class)
+                .login(mapToRequest(accountInfo))
+                .c(io.reactivex.f.a.b())
+                .i(ApiClient::toSingle);
+    }
+
+    private void onLoginSuccess(UserInfo userInfo, boolean fromCache) {
+        // A null user becomes error -1 "null userInfo", and the current login state is left
+        // untouched.
+        if (userInfo != null) {
+            this.mUserInfo = userInfo;
+            isLoginIn = true;
+            UserResult result = new UserResult();
+            result.setLogout(false);
+            // The login time is stamped before saving, so the stored copy carries it too.
+            userInfo.setLoginTime(new Date().getTime());
+            result.setUserInfo(userInfo);
+            result.setFromCache(fromCache);
+            saveUserInfoToSp();
+            notifyObserver(result);
+        } else {
+            UserResult result = new UserResult();
+            result.setLogout(false);
+            result.setFromCache(false);
+            result.setError(new BaseErrorInfo(-1, "null userInfo"));
+            notifyObserver(result);
+        }
+    }
+
+    private class LoginObserver extends d {
+
+        @Override
+        public void onNext(Object value) {
+            onLogin((UserInfo) value);
+        }
+
+        public void onLogin(UserInfo userInfo) {
+            onLoginSuccess(userInfo, false);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Any failure clears the login state. A non-BaseErrorInfo error is wrapped with code
+            // -1 and its toString().
+            mUserInfo = null;
+            isLoginIn = false;
+            UserResult result = new UserResult();
+            result.setLogout(false);
+            if (e instanceof BaseErrorInfo) {
+                result.setError((BaseErrorInfo) e);
+            } else {
+                result.setError(new BaseErrorInfo(-1, e.toString()));
+            }
+            notifyObserver(result);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    private class CacheLoginObserver extends d {
+        @Override
+        public void onNext(Object value) {
+            onCacheLogin((UserInfo) value);
+        }
+
+        public void onCacheLogin(UserInfo userInfo) {
+            onLoginSuccess(userInfo, true);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // 自动登录失败时，使用缓存的 UserInfo 作为登录结果
+            String userInfo = PrefUtils.getValue(MainApplication.getContext(), KEY_USER_INFO, "");
+            // If nothing is cached, listeners receive no result at all for this auto login.
+            if (!TextUtils.isEmpty(userInfo)) {
+                UserInfo user = ApiClient.getInstance().getGson().a(userInfo, UserInfo.class);
+                // Reported with fromCache = true, so listeners can tell that the server was not
+                // reached.
+                onCacheLogin(user);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    private void saveUserInfoToSp() {
+        String json = ApiClient.getInstance().getGson().b(mUserInfo, UserInfo.class);
+        PrefUtils.putValueWithMode(MainApplication.getContext(), KEY_USER_INFO, json, false);
+    }
+
+    private void notifyObserver(UserResult result) {
+        // Iterates over an array snapshot, so listeners can add or remove themselves while being
+        // notified.
+        w.a(mUserListeners.toArray(new UserListener[0]))
+                .a(io.reactivex.a.b.a.a())
+                .j((g<UserListener>) listener -> {
+                    // Logout and user results go to onResult. Otherwise the error is delivered, or
+                    // -1 "Unknown Error" if there is none.
+                    if (result.isLogout() || result.getUserInfo() != null) {
+                        listener.onResult(result);
+                        listener.onComplete();
+                    } else if (result.getError() != null) {
+                        listener.onError(result.getError());
+                    } else {
+                        listener.onError(new BaseErrorInfo(-1, "Unknown Error"));
+                    }
+                });
+    }
+
+    /**
+     * Exactly one outcome per result: logout true, a userInfo, or an error.
+     */
+    private static class UserResult {
+        private boolean logout;
+        private UserInfo userInfo;
+        private BaseErrorInfo error;
+        private boolean fromCache;
+
+        private boolean isLogout() {
+            return logout;
+        }
+
+        private void setLogout(boolean logout) {
+            this.logout = logout;
+        }
+
+        private UserInfo getUserInfo() {
+            return userInfo;
+        }
+
+        private void setUserInfo(UserInfo userInfo) {
+            this.userInfo = userInfo;
+        }
+
+        private BaseErrorInfo getError() {
+            return error;
+        }
+
+        private void setError(BaseErrorInfo error) {
+            this.error = error;
+        }
+
+        public boolean isFromCache() {
+            return fromCache;
+        }
+
+        public void setFromCache(boolean fromCache) {
+            this.fromCache = fromCache;
+        }
+    }
+
+    /**
+     * Subclasses override only the on* hooks. The stream callbacks are final so the dispatch
+     * cannot be changed.
+     */
+    public static abstract class UserListener extends d {
+
+        @Override
+        public void onNext(Object value) {
+            onResult((UserResult) value);
+        }
+
+        @Override
+        protected final void a() {
+            super.a();
+        }
+
+        public final void onResult(UserResult result) {
+            if (result.isLogout()) {
+                onLogout();
+            } else {
+                onUserLoaded(result.getUserInfo(), result.isFromCache());
+            }
+        }
+
+        @Override
+        public final void onError(Throwable e) {
+            // This cast holds because notifyObserver only ever passes BaseErrorInfo.
+            onLoginError((BaseErrorInfo) e);
+        }
+
+        @Override
+        public final void onComplete() {}
+
+        public void onUserLoaded(UserInfo userInfo, boolean fromCache) {}
+
+        public void onLoginError(BaseErrorInfo error) {}
+
+        public void onLogout() {}
+
+        public void onUserRefreshed(UserInfo userInfo) {}
+    }
+
+    /**
+     * Calls listeners directly on the caller's thread, unlike notifyObserver. It then persists the
+     * current user.
+     */
+    public void notifyRefreshUserInfo() {
+        for (UserListener mUserListener : mUserListeners) {
+            mUserListener.onUserRefreshed(mUserInfo);
+        }
+        saveUserInfoToSp();
+    }
+}

@@ -1,0 +1,92 @@
+package com.torvovio.gp.online.ui.main.sort;
+
+import com.torvovio.gp.online.base.mvp.BasePresenter;
+import com.torvovio.gp.online.model.entity.SortData;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.d;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Loads categories through SortRepository and keeps the last non-empty result in its cache for the
+ * view to read.
+ */
+public class SortPresenter extends BasePresenter<SortContract.SortView> implements SortContract.Retryable {
+    private SortRepository sortRepository;
+
+    /**
+     * The repository is created here, so retry and getSorts need attachView to have run first.
+     */
+    @Override
+    public void attachView(SortContract.SortView view) {
+        super.attachView(view);
+        sortRepository = new SortRepository();
+    }
+
+    @Override
+    public void retry() {
+        subscribe(sortRepository.fetchSorts(), new SortObserver());
+    }
+
+    public List<SortData> getSorts() {
+        return sortRepository.getCache();
+    }
+
+    @Override
+    protected void subscribe(Observable observable, d observer) {
+        // The container is created on first use, so subscribing works even if none was set up.
+        if (compositeDisposable == null) {
+            compositeDisposable = new io.reactivex.disposables.a();
+        }
+        Disposable demoDisposable = (Disposable) observable.c(Schedulers.b()).a(AndroidSchedulers.mainThread()).e(observer);
+        compositeDisposable.a(demoDisposable);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        sortRepository.release();
+    }
+
+    /**
+     * Fetch results: a null or empty list shows the empty state, and a non-empty one is cached and
+     * shown.
+     */
+    private class SortObserver extends d {
+        @Override
+        public void onNext(Object value) {
+            handleSorts((List<SortData>) value);
+        }
+
+        @Override
+        protected void a() {
+            super.a();
+            view.showLoading();
+        }
+
+        public void handleSorts(List<SortData> data) {
+            if (data != null && data.size() > 0) {
+                // Cache first, because showSorts reads the list back through getSorts.
+                sortRepository.setCache(data);
+                view.showSorts();
+            } else
+                view.showEmpty();
+        }
+
+        /**
+         * Any error shows the error view, whose retry button calls retry again.
+         */
+        @Override
+        public void onError(Throwable e) {
+            view.showError();
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.torvovio.gp.online.ui.mine;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.widget.SwitchView;
+
+/**
+ * Binds SetActivity's view fields and click listeners. unbind undoes both and may run only once.
+ */
+public class SetActivity_ViewBinding implements Unbinder {
+  private SetActivity target;
+
+  private View view2131362337;
+
+  private View view2131362168;
+
+  private View view2131362338;
+
+  private View view2131362304;
+
+  @UiThread
+  public SetActivity_ViewBinding(SetActivity target) {
+    // With no separate source, views are looked up from the decor view, so the layout must already
+    // be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SetActivity_ViewBinding(final SetActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // A missing id, or a view of another type, fails here at bind time instead of leaving the
+    // field null.
+    target.swNotify = Utils.findRequiredViewAsType(source, R.id.sw_notify, "field 'swNotify'", SwitchView.class);
+    target.title = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.swWifi = Utils.findRequiredViewAsType(source, R.id.sw_wifi, "field 'swWifi'", SwitchView.class);
+    target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'tvCacheSize'", TextView.class);
+    // tv_logout is both a field and a click target. The same view is kept in view2131362337 so
+    // unbind can detach its listener.
+    view = Utils.findRequiredView(source, R.id.tv_logout, "field 'tvLogout' and method 'onClick'");
+    target.tvLogout = Utils.castView(view, R.id.tv_logout, "field 'tvLogout'", TextView.class);
+    view2131362337 = view;
+    // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap does not clear the
+    // cache or log out twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.rl_cache, "method 'onClick'");
+    view2131362168 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_help, "method 'onClick'");
+    view2131362338 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onClick'");
+    view2131362304 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SetActivity target = this.target;
+    // A second unbind throws rather than silently clearing again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swNotify = null;
+    target.title = null;
+    target.toolbar = null;
+    target.swWifi = null;
+    target.tvCacheSize = null;
+    target.tvLogout = null;
+
+    // Listeners are removed so these views no longer hold the activity after unbind.
+    view2131362337.setOnClickListener(null);
+    view2131362337 = null;
+    view2131362168.setOnClickListener(null);
+    view2131362168 = null;
+    view2131362338.setOnClickListener(null);
+    view2131362338 = null;
+    view2131362304.setOnClickListener(null);
+    view2131362304 = null;
+  }
+}

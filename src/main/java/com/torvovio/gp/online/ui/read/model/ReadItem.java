@@ -1,0 +1,195 @@
+package com.torvovio.gp.online.ui.read.model;
+
+import android.graphics.drawable.Drawable;
+
+import com.torvovio.gp.online.utils.ScreenUtils;
+
+/**
+ * One row in the reader list. kind holds an ItemType value, and payInfo is only filled for
+ * TYPE_PAY items.
+ */
+public class ReadItem {
+  public static final int UNSET = -1;
+  public static final int INVALID = -2;
+  private int kind;
+  private int index;
+  private Integer chapterId;
+  private String title;
+  private int screenWidth;
+  private int screenHeight;
+  private Drawable image;
+  private PayInfo payInfo;
+
+  public int getKind() {
+    return kind;
+  }
+
+  public void setKind(int kind) {
+    this.kind = kind;
+  }
+
+  public int getIndex() {
+    return index;
+  }
+
+  public void setIndex(int index) {
+    this.index = index;
+  }
+
+  public Integer getChapterId() {
+    return chapterId;
+  }
+
+  public void setChapterId(Integer chapterId) {
+    this.chapterId = chapterId;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public int getScreenWidth() {
+    return screenWidth;
+  }
+
+  public void setScreenWidth(int screenWidth) {
+    this.screenWidth = screenWidth;
+  }
+
+  public int getScreenHeight() {
+    return screenHeight;
+  }
+
+  public void setScreenHeight(int screenHeight) {
+    this.screenHeight = screenHeight;
+  }
+
+  public PayInfo getPayInfo() {
+    return payInfo;
+  }
+
+  public void setPayInfo(PayInfo payInfo) {
+    this.payInfo = payInfo;
+  }
+
+  public Drawable getImage() {
+    return image;
+  }
+
+  public void setImage(Drawable image) {
+    this.image = image;
+  }
+
+  /**
+   * Builds a TYPE_CHAPTER item. Screen size is sampled at creation and is not refreshed later.
+   * title, image and payInfo stay null.
+   */
+  public static ReadItem create(Integer chapterId, int index) {
+    ReadItem item = new ReadItem();
+    item.kind = ItemType.TYPE_CHAPTER;
+    item.index = index;
+    item.screenWidth = ScreenUtils.getScreenWidth();
+    item.screenHeight = ScreenUtils.getScreenHeight();
+    item.chapterId = chapterId;
+    return item;
+  }
+
+  /**
+   * Same as create, but TYPE_PAY and with payInfo stored as given, which may be null.
+   */
+  public static ReadItem createPay(Integer chapterId, int index, PayInfo payInfo) {
+    ReadItem item = new ReadItem();
+    item.kind = ItemType.TYPE_PAY;
+    item.index = index;
+    item.screenWidth = ScreenUtils.getScreenWidth();
+    item.screenHeight = ScreenUtils.getScreenHeight();
+    item.chapterId = chapterId;
+    item.payInfo = payInfo;
+    return item;
+  }
+
+  /**
+   * credits (long) and balance (double) are passed as format arguments by PortraitPayItemView, so
+   * their types must match the string resources.
+   */
+  public static class PayInfo {
+    private Integer id;
+    private String chapterTitle;
+    private String subtitle;
+    private Integer count;
+    private boolean enabled;
+    private double balance;
+    private long credits;
+
+    public Integer getId() {
+      return id;
+    }
+
+    public void setId(Integer id) {
+      this.id = id;
+    }
+
+    public String getSubtitle() {
+      return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+      this.subtitle = subtitle;
+    }
+
+    public Integer getCount() {
+      return count;
+    }
+
+    public void setCount(Integer count) {
+      this.count = count;
+    }
+
+    public String getChapterTitle() {
+      return chapterTitle;
+    }
+
+    public void setChapterTitle(String chapterTitle) {
+      this.chapterTitle = chapterTitle;
+    }
+
+    public boolean isEnabled() {
+      return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+    }
+
+    public long getCredits() {
+      return credits;
+    }
+
+    public void setCredits(long credits) {
+      this.credits = credits;
+    }
+
+    public double getBalance() {
+      return balance;
+    }
+
+    public void setBalance(double balance) {
+      this.balance = balance;
+    }
+  }
+
+
+  /**
+   * Values for ReadItem.kind. Neither factory sets TYPE_PAGE, so page items must get it through
+   * setKind.
+   */
+  public static class ItemType {
+    public static final int TYPE_PAGE = 0;
+    public static final int TYPE_CHAPTER = 1;
+    public static final int TYPE_PAY = 2;
+  }
+}

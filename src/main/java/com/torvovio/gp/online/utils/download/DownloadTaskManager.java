@@ -1,0 +1,863 @@
+package com.torvovio.gp.online.utils.download;
+
+import android.os.Environment;
+
+import com.torvovio.gp.online.dao.DaoSessionProvider;
+import com.torvovio.gp.online.dao.gen.ChapterTaskInfoDao;
+import com.torvovio.gp.online.dao.gen.DaoSession;
+import com.torvovio.gp.online.dao.gen.ImageTaskInfoDao;
+import com.torvovio.gp.online.dao.gen.MangaTaskInfoDao;
+import com.torvovio.gp.online.model.entity.Author;
+import com.torvovio.gp.online.model.entity.DownloadChapterData;
+import com.torvovio.gp.online.model.entity.DownloadData;
+import com.torvovio.gp.online.network.okserver.DownloadQueue;
+import com.torvovio.gp.online.utils.BackgroundExecutor;
+import com.torvovio.gp.online.utils.CacheUtils;
+import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
+import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
+import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
+
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * 专门的管理类, 管理所有的下载任务
+ */
+public final class DownloadTaskManager {
+    // 下载的根目录
+    private static final String DOWNLOAD_ROOT = Environment.getExternalStorageDirectory().getPath()
+            + File.separator + "Torvovio_download" + File.separator;
+
+    /**
+     * 漫画任务, 用于管理下载任务
+     */
+    private MangaTaskInfoDao mangaDao;
+    /**
+     * 章节任务, 用于管理图片下载任务
+     */
+    private ChapterTaskInfoDao chapterDao;
+    /**
+     * 图片任务, 用于执行下载
+     */
+    private ImageTaskInfoDao imageDao;
+
+    /**
+     * The DAOs come from the shared DaoSession; this constructor only runs through
+     * SingletonHolder, so one set of DAOs serves the whole app.
+     */
+    private DownloadTaskManager() {
+        DaoSession session = DaoSessionProvider.getInstance().getDaoSession();
+
+        mangaDao = session.getMangaTaskInfoDao();
+        chapterDao = session.getChapterTaskInfoDao();
+        imageDao = session.getImageTaskInfoDao();
+    }
+
+    /**
+     * 重新恢复任务列表.
+     */
+    public void restoreTasks() {
+        // This runs on the background executor, not the caller's thread. resumeMangaTask only
+        // touches mangas still WAITING, so any left WAITING are finished off as FAILED rather than
+        // left pending.
+        BackgroundExecutor.getExecutor().execute(() -> {
+            List<MangaTaskInfo> mangaTasks = mangaDao.loadAll();
+            if (mangaTasks != null && !mangaTasks.isEmpty()) {
+                MangaTaskInfo task;
+                for (int index = 0, size = mangaTasks.size(); index < size; index++) {
+                    task = mangaTasks.get(index);
+                    resumeMangaTask(task);
+                }
+            }
+        });
+    }
+
+    /**
+     * 添加漫画下载任务
+     * @param spec 漫画基础信息
+     * @param cs 下载的漫画章节
+     */
+    public void submitTask(DownloadData spec, List<DownloadChapterData> cs) {
+        // For a known manga, progress holds its chapter count; only chapters that addChapterTask
+        // reports as new raise it.
+        MangaTaskInfo task = findMangaTask(spec.getId());
+        if (task != null) {
+            // 仅处理新增的下载章节内容
+            Integer num = task.getProgress();
+            for (DownloadChapterData data : cs) {
+                if (addChapterTask(spec.getId(), data)) {
+                    num = num + 1;
+                }
+            }
+            // equals is used because both sides are boxed Integers. A DONE manga with no new
+            // chapters is left as it is; otherwise it goes back to WAITING. Priority must be
+            // non-null, since it is unboxed here.
+            if (!num.equals(task.getProgress()) || task.getPriority() != TaskStatus.STATUS_DONE) {
+                task.setProgress(num);
+                task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+                mangaDao.m(task);
+                notifyMangaListeners(task);
+            }
+        } else {
+            // 新增漫画下载任务
+            task = new MangaTaskInfo();
+
+            task.setMangaId(spec.getId());
+            task.setMangaName(spec.getTitle());
+            task.setCoverUrl(spec.getImgUrl());
+            task.setStatus(spec.getShowDivider());
+            Author author = spec.getAuthor();
+            task.setChapterCount(author != null ? author.getId() : null);
+            task.setAuthor(author != null ? author.getName() : null);
+            // The counters start at zero. totalPages counts finished chapters, downloadedPages
+            // counts chapters that finished fully successful, and progress (set below) counts
+            // chapters.
+            task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            task.setTotalPages(Integer.valueOf(0));
+            task.setDownloadedPages(Integer.valueOf(0));
+
+            Integer num = 0;
+            for (DownloadChapterData data : cs) {
+                if (addChapterTask(spec.getId(), data)) {
+                    num = num + 1;
+                }
+            }
+            task.setProgress(num);
+            // createdAt is the sort key used by loadAllMangaTasks.
+            task.setCreatedAt(Long.valueOf(new Date().getTime()));
+
+            mangaDao.i(task);
+
+            notifyMangaListeners(task);
+        }
+    }
+
+    /**
+     * 重置漫画下载任务<br/>
+     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * @param taskId 任务 ID
+     */
+    public void resetMangaTask(Integer taskId) {
+        MangaTaskInfo task = findMangaTask(taskId);
+        if (task != null) {
+            resetMangaTask(task);
+        }
+    }
+
+    /**
+     * 重置章节下载任务<br/>
+     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * @param taskId 任务 ID
+     */
+    public void resetChapterTask(Integer taskId) {
+        ChapterTaskInfo task = findChapterTask(taskId);
+        if (task != null) {
+            resetChapterTask(task);
+        }
+    }
+
+    /**
+     * 重置漫画下载任务<br/>
+     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * @param task 漫画下载任务
+     */
+    public void resetMangaTask(MangaTaskInfo task) {
+        // DONE mangas are skipped, and a manga with no chapters keeps its status unchanged.
+        if (task != null && task.getPriority() != TaskStatus.STATUS_DONE) {
+            List<ChapterTaskInfo> cs = task.getChapters();
+            if (cs != null && !cs.isEmpty()) {
+                for (ChapterTaskInfo t : cs) {
+                    resetChapterTask(t);
+                }
+                task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+
+                mangaDao.m(task);
+
+                notifyMangaListeners(task);
+            }
+        }
+    }
+
+    /**
+     * 根据漫画 ID 获取数据任务信息
+     * @param mangaId 漫画 ID
+     * @return 数据任务信息, 没有时返回 null
+     */
+    public MangaTaskInfo findMangaTask(Integer mangaId) {
+        return mangaDao.queryBuilder().where(MangaTaskInfoDao.Properties.MangaId.a(mangaId)).m();
+    }
+
+    /**
+     * 根据章节 ID 获取章节下载的数据信息
+     * @param chapterId 章节 ID
+     * @return 章节下载的数据信息, 没有时返回 null
+     */
+    public ChapterTaskInfo findChapterTask(Integer chapterId) {
+        return chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.ChapterId.a(chapterId)).m();
+    }
+
+    // 根据下载 URL 获取图片下载的数据信息
+    private ImageDownloadTask findImageTask(String url) {
+        return imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.Url.a(url)).m();
+    }
+
+    /**
+     * 重置章节下载任务<br/>
+     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * @param chapterTask 章节下载任务
+     */
+    public void resetChapterTask(ChapterTaskInfo chapterTask) {
+        // The chapter status is kept in fileSize. getImageTasks must not return null here.
+        if (chapterTask != null && chapterTask.getFileSize() != TaskStatus.STATUS_DONE) {
+            for (ImageDownloadTask t : chapterTask.getImageTasks()) {
+                resetImageTask(t);
+            }
+            chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            chapterDao.m(chapterTask);
+            notifyChapterListeners(chapterTask);
+        }
+    }
+
+    /**
+     * 重置图片下载任务<br/>
+     * 仅处理数据状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * @param task 下载任务数据
+     */
+    private void resetImageTask(ImageDownloadTask task) {
+        // Both lookups below must find a row, because ct and mt are dereferenced directly.
+        if (task != null && task.getState() != TaskStatus.STATUS_DONE) {
+            ChapterTaskInfo ct = findChapterTask(task.getTag());
+            MangaTaskInfo mt = findMangaTask(ct.getSortOrder());
+
+            // A FAILED image was already counted in endTime, so it is taken back out. If endTime
+            // equalled startTime, the chapter was complete and counted in the manga's totalPages,
+            // which drops as well. Example: with 10 images, endTime 10 becomes 9 and totalPages 3
+            // becomes 2.
+            if (task.getState() == TaskStatus.STATUS_FAILED) {
+                // 原来是失败的任务, 因此需要重新计算进度
+                if (ct.getEndTime().equals(ct.getStartTime())) {
+                    mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
+                }
+                ct.setEndTime(Integer.valueOf(ct.getEndTime() - 1));
+            }
+
+            // A new ImageStatusConsumer is attached every time the download is started again.
+            task.download().j(new ImageStatusConsumer(task));
+            imageDao.m(task);
+        }
+    }
+
+    /**
+     * 添加任务状态监听器
+     * @param mangaId 漫画 ID
+     * @param l 监听器
+     */
+    public void addChapterListener(Integer mangaId, TaskListener l) {
+        if (mangaId != null && l != null) {
+            // This map is keyed by manga ID. Chapter notifications look it up with the chapter's
+            // sortOrder, which holds that manga ID.
+            List<TaskListener> ls = chapterListeners.get(mangaId);
+            if (ls == null) {
+                ls = Collections.synchronizedList(new ArrayList<>());
+                chapterListeners.put(mangaId, ls);
+            }
+            ls.add(l);
+        }
+    }
+
+    /**
+     * 删除监听, 不再监听
+     * @param mangaId 漫画 ID
+     * @param l 监听器
+     */
+    public void removeChapterListener(Integer mangaId, TaskListener l) {
+        if (chapterListeners != null && !chapterListeners.isEmpty() && l != null) {
+            List<TaskListener> ls = chapterListeners.get(mangaId);
+            if (ls != null && !ls.isEmpty()) {
+                ls.remove(l);
+            }
+        }
+    }
+
+    /**
+     * 添加任务状态监听器
+     * @param l 监听器
+     */
+    public void addGlobalListener(TaskListener l) {
+        if (l != null) {
+            globalListeners.add(l);
+        }
+    }
+
+    /**
+     * 删除监听, 不再监听
+     * @param l 监听器
+     */
+    public void removeGlobalListener(TaskListener l) {
+        if (globalListeners != null && !globalListeners.isEmpty() && l != null) {
+            globalListeners.remove(l);
+        }
+    }
+
+    /**
+     * 监听漫画级别的更新, 及章节下载完成(章节状态变更为 {@link TaskStatus#STATUS_FAILED} 或
+     * {@link TaskStatus#STATUS_DONE})
+     * @param mangaId 漫画 ID
+     * @param l 监听器
+     */
+    public void addMangaListener(Integer mangaId, TaskListener l) {
+        if (l != null && mangaId != null) {
+            List<TaskListener> ls = mangaListeners.get(mangaId);
+            if (ls == null) {
+                ls = Collections.synchronizedList(new ArrayList<>());
+                mangaListeners.put(mangaId, ls);
+            }
+            ls.add(l);
+        }
+    }
+
+    /**
+     * 删除监听, 不再监听
+     * @param mangaId 漫画 ID
+     * @param l 监听器
+     */
+    public void removeMangaListener(Integer mangaId, TaskListener l) {
+        if (mangaId != null && l != null) {
+            List<TaskListener> ls = mangaListeners.get(mangaId);
+            if (ls != null && !ls.isEmpty()) {
+                ls.remove(l);
+            }
+        }
+    }
+
+    /**
+     * 获取章节的下载目录
+     * @param mangaId 漫画 ID
+     * @param chapterId 章节 ID
+     * @return 章节的下载目录
+     */
+    public static String getChapterDir(Integer mangaId, Integer chapterId) {
+        // This must match the savePath built in addImageTask, because deleteChapterTask removes
+        // this directory.
+        return DOWNLOAD_ROOT + mangaId + File.separator + chapterId + File.separator;
+    }
+
+    public static String getMangaDir(Integer mangaId) {
+        return DOWNLOAD_ROOT + mangaId + File.separator;
+    }
+
+    private Map<Integer, List<TaskListener>> chapterListeners = new ConcurrentHashMap<>();
+    private List<TaskListener> globalListeners = Collections.synchronizedList(new ArrayList<>());
+    private Map<Integer, List<TaskListener>> mangaListeners = new ConcurrentHashMap<>();
+
+    /**
+     * This is the holder idiom: the instance is created on the first getInstance call, and JVM
+     * class initialisation makes that happen exactly once.
+     */
+    private static class SingletonHolder {
+        private static DownloadTaskManager instance = new DownloadTaskManager();
+    }
+
+    public static DownloadTaskManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * 添加新的下载任务
+     * @param mangaId 漫画 ID
+     * @param cd 章节数据
+     * @return true - 添加了新任务
+     */
+    private boolean addChapterTask(Integer mangaId, DownloadChapterData cd) {
+        ChapterTaskInfo chapterTask = findChapterTask(cd.getId());
+        // A missing or DONE chapter gets a new row and new image tasks and counts as added. Any
+        // other existing chapter is reset and not counted.
+        if (chapterTask == null || chapterTask.getFileSize() == TaskStatus.STATUS_DONE) {
+            chapterTask = new ChapterTaskInfo();
+            // 设置漫画所需的参数
+            chapterTask.setChapterId(cd.getId());
+            chapterTask.setChapterName(cd.getTitle());
+            chapterTask.setImageUrls(cd.getContent());
+            chapterTask.setMangaId(cd.getDefaultDisplayMode());
+            chapterTask.setProgress(cd.getSupportDisplayMode().getLandscape());
+            chapterTask.setPageIndex(cd.getSupportDisplayMode().getPortrait());
+            // sortOrder holds the manga ID; the parent manga and the chapter listeners are both
+            // found through it.
+            chapterTask.setSortOrder(mangaId);
+            chapterTask.setRetryCount(cd.getIsFree());
+            chapterTask.setPageCount(cd.getMangaPageIndex());
+
+            // 设置章节设定的参数信息
+            DownloadChapterData.OtherChapter oc = cd.getNextChapter();
+            ChapterTaskInfo.ImageInfo ii = new ChapterTaskInfo.ImageInfo();
+            ii.setWidth(oc.getId());
+            ii.setUrl(oc.getTitle());
+            ii.setHeight(oc.getIsFree());
+            ii.setSize(oc.getMangaPageIndex());
+            chapterTask.setImageSize(ii);
+
+            oc = cd.getPreviousChapter();
+            ii = new ChapterTaskInfo.ImageInfo();
+            ii.setWidth(oc.getId());
+            ii.setUrl(oc.getTitle());
+            ii.setHeight(oc.getIsFree());
+            ii.setSize(oc.getMangaPageIndex());
+            chapterTask.setImageSize(ii);
+
+            // startTime is the image count, endTime counts finished images and priority counts
+            // successful ones. A chapter with no images is already 0 of 0 finished.
+            chapterTask.setStartTime(Integer.valueOf(cd.getContent().size()));
+            chapterTask.setPriority(Integer.valueOf(0));
+            chapterTask.setEndTime(Integer.valueOf(0));
+
+            chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            // 添加新任务
+            for (int i = 0, size = cd.getContent().size(); i < size; i++) {
+                String url = cd.getContent().get(i);
+                addImageTask(mangaId, cd.getId(), url, i);
+            }
+            chapterDao.i(chapterTask);
+            notifyChapterListeners(chapterTask);
+            return true;
+        }
+        resetChapterTask(chapterTask);
+        return false;
+    }
+
+    /**
+     * 添加一张图片的下载任务
+     * @param mangaId 漫画 ID
+     * @param chapterId 章节 ID
+     * @param u 下载 URL
+     * @param i 指定索引
+     */
+    private void addImageTask(Integer mangaId, Integer chapterId, String u, int i) {
+        ImageDownloadTask task = findImageTask(u);
+        // Images are matched by URL. A missing or DONE image is downloaded again; any other is
+        // reset.
+        if (task == null || task.getState() == TaskStatus.STATUS_DONE) {
+            task = new ImageDownloadTask(u);
+            task.setTag(chapterId);
+            // This is the same path as getChapterDir(mangaId, chapterId).
+            task.setSavePath(DOWNLOAD_ROOT + mangaId + File.separator + chapterId + File.separator);
+            task.setRetryCount(Integer.valueOf(i));
+
+            task.download().j(new ImageStatusConsumer(task));
+            imageDao.i(task);
+        } else {
+            resetImageTask(task);
+        }
+    }
+
+    private void markImageFailed(ImageDownloadTask task) {
+        // Only WAITING and NONE become FAILED; DONE and FAILED images keep their result.
+        if (task.getState() == TaskStatus.STATUS_WAITING || task.getState() == TaskStatus.STATUS_NONE) {
+            task.setState(TaskStatus.STATUS_FAILED);
+        }
+    }
+
+    public void deleteChapterTask(ChapterTaskInfo task) {
+        if (task != null && task.getChapterId() != null) {
+            // Downloads for the chapter are cancelled before its rows and directory are removed.
+            cancelDownload(task.getChapterId());
+
+            deleteChapterImages(task);
+            // 同时删除章节保存的目录
+            CacheUtils.delete(getChapterDir(task.getSortOrder(), task.getChapterId()), true);
+
+            MangaTaskInfo mt = findMangaTask(task.getSortOrder());
+            // A complete chapter (endTime equals startTime) was counted in totalPages, so it comes
+            // out of that count as well as out of the chapter count in progress. Example: 3
+            // chapters with 2 finished, deleting a finished one, leaves 2 chapters with 1
+            // finished. The manga row must exist.
+            if (task.getEndTime().equals(task.getStartTime())) {
+                mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
+            }
+            mt.setProgress(Integer.valueOf(mt.getProgress() - 1));
+            mangaDao.m(mt);
+            updateMangaStatus(mt);
+        }
+    }
+
+    public void deleteMangaTask(MangaTaskInfo task) {
+        if (task != null && task.getMangaId() != null) {
+            // The rows are removed first, then the whole manga directory with every chapter folder
+            // under it.
+            deleteMangaChapters(task);
+            // 同时删除漫画保存的目录
+            CacheUtils.delete(getMangaDir(task.getMangaId()), true);
+        }
+    }
+
+    private void deleteChapterImages(ChapterTaskInfo task) {
+        if (task != null && task.getChapterId() != null) {
+            // 删除图片关联的任务
+            imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.ChapterId.a(task.getChapterId())).e().c();
+            // 删除章节下载任务
+            chapterDao.j(task);
+        }
+    }
+
+    private void deleteMangaChapters(MangaTaskInfo task) {
+        if (task != null && task.getMangaId() != null) {
+            // 停止下载任务
+            List<ChapterTaskInfo> cs = task.getChapters();
+            // Each chapter's downloads are cancelled before any rows are deleted.
+            if (cs != null && !cs.isEmpty()) {
+                for (ChapterTaskInfo c : cs) {
+                    cancelDownload(c.getChapterId());
+                }
+            }
+
+            // This selects the image rows whose chapter belongs to this manga, through a
+            // chapter-to-manga join.
+            QueryBuilder<ImageDownloadTask> images = imageDao.queryBuilder();
+            images.join(chapterDao.queryBuilder().join(ChapterTaskInfoDao.Properties.ChapterId, ImageDownloadTask.class,
+                    ImageTaskInfoDao.Properties.ChapterId),
+                    ChapterTaskInfoDao.Properties.MangaId, MangaTaskInfo.class, MangaTaskInfoDao.Properties.MangaId);
+            // 清理图片下载任务
+            images.e().c();
+
+            // Chapters are removed after their images, and the manga row last.
+            chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.MangaId.a(task.getMangaId()))
+                    .e().c();
+
+            mangaDao.j(task);
+        }
+    }
+
+    /**
+     * 停止处于等待状态的漫画任务, 其中等待中的章节标记为失败
+     * @param task 数据
+     */
+    public void resumeMangaTask(MangaTaskInfo task) {
+        // Despite the name, this finishes rather than restarts: only a WAITING manga is handled,
+        // and each of its WAITING chapters ends as FAILED.
+        if (task != null && task.getPriority() == TaskStatus.STATUS_WAITING) {
+            List<ChapterTaskInfo> cts = task.getChapters();
+            if (cts != null && !cts.isEmpty()) {
+                for (ChapterTaskInfo ct : cts) {
+                    resumeChapterTask(ct);
+                }
+            }
+        }
+    }
+
+    /**
+     * 停止处于等待状态的章节任务, 未完成的图片标记为失败, 章节状态变更为
+     * {@link TaskStatus#STATUS_FAILED}
+     *
+     * @param task 数据
+     */
+    public void resumeChapterTask(ChapterTaskInfo task) {
+        // Only WAITING chapters are handled. Unfinished images become FAILED, and the chapter is
+        // counted as finished.
+        if (task != null && task.getFileSize() == TaskStatus.STATUS_WAITING) {
+            List<ImageDownloadTask> ts = task.getImageTasks();
+            if (ts != null && !ts.isEmpty()) {
+                for (ImageDownloadTask t : ts) {
+                    markImageFailed(t);
+                }
+                imageDao.f(ts);
+                // Setting endTime to startTime makes every image count as finished.
+                // updateChapterStatus below then sets DONE if priority reaches endTime, and FAILED
+                // otherwise.
+                task.setEndTime(task.getStartTime());
+            }
+            // 停止下载
+            cancelDownload(task.getChapterId());
+            task.setFileSize(Integer.valueOf(TaskStatus.STATUS_FAILED));
+            chapterDao.m(task);
+            // 更新任务状态
+            updateChapterStatus(task);
+            MangaTaskInfo mt = findMangaTask(task.getSortOrder());
+            // The chapter now counts as a finished chapter of its manga; the manga row must exist.
+            mt.setTotalPages(Integer.valueOf(mt.getTotalPages() + 1));
+            mangaDao.m(mt);
+            updateMangaStatus(mt);
+        }
+    }
+
+    /**
+     * 根据漫画 ID 停止处于等待状态的漫画任务
+     * @param mangaId 漫画 ID
+     */
+    public void resumeManga(Integer mangaId) {
+        MangaTaskInfo task = findMangaTask(mangaId);
+        if (task != null) {
+            resumeMangaTask(task);
+        }
+    }
+
+    /**
+     * 根据章节 ID 停止处于等待状态的章节任务
+     * @param chapterId 章节 ID
+     */
+    public void resumeChapter(Integer chapterId) {
+        ChapterTaskInfo task = findChapterTask(chapterId);
+        if (task != null) {
+            resumeChapterTask(task);
+        }
+    }
+
+    /**
+     * 取消章节的下载
+     * @param chapterId 章节 ID
+     */
+    private void cancelDownload(Integer chapterId) {
+        DownloadQueue.getInstance().cancel(chapterId);
+    }
+
+    private void notifyChapterListeners(ChapterTaskInfo tk) {
+        if (tk != null) {
+            Integer chapterId = tk.getChapterId();
+            if (chapterId != null) {
+                Integer mangaId = tk.getSortOrder();
+                // Listeners registered for the manga receive the chapter ID.
+                List<TaskListener> ls = chapterListeners.get(mangaId);
+                if (ls != null && !ls.isEmpty()) {
+                    for (TaskListener l : ls) {
+                        l.onChanged(chapterId);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 通知漫画任务有变化
+     * @param tk 漫画下载的进度数据
+     */
+    private void notifyMangaListeners(MangaTaskInfo tk) {
+        if (tk != null) {
+            Integer mangaId = tk.getMangaId();
+            if (mangaId != null) {
+                List<TaskListener> ls = mangaListeners.get(mangaId);
+                if (ls != null && !ls.isEmpty()) {
+                    for (TaskListener l : ls) {
+                        l.onChanged(mangaId);
+                    }
+                }
+                // Global listeners are told about every manga.
+                if (globalListeners != null && !globalListeners.isEmpty()) {
+                    for (TaskListener l : globalListeners) {
+                        l.onChanged(mangaId);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 漫画中图片下载状态更新
+     * @param data 章节数据
+     */
+    private void updateChapterStatus(ChapterTaskInfo data) {
+        if (data != null) {
+            Integer chapterId = data.getChapterId();
+            if (chapterId != null) {
+                // Example: 10 images, all 10 finished, 7 successful. That is finished but not
+                // done, so the status is FAILED; with 10 successful it is DONE. While still
+                // running, onProgress gets the image total and the success count.
+                Integer total = data.getStartTime();
+                Integer succ = data.getEndTime();
+                Integer fail = data.getPriority();
+                boolean progress = succ < total;
+                boolean done = false;
+                if (!progress) {
+                    done = (fail >= succ);
+                    data.setFileSize(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
+                    chapterDao.m(data);
+                }
+                List<TaskListener> ls = chapterListeners.get(data.getSortOrder());
+                if (ls != null && !ls.isEmpty()) {
+                    for (TaskListener l : ls) {
+                        if (progress) {
+                            l.onProgress(chapterId, total, fail);
+                        } else {
+                            l.onFinished(chapterId, done);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 漫画数据状态更新
+     * @param data 选集, 即漫画数据
+     */
+    private void updateMangaStatus(MangaTaskInfo data) {
+        if (data != null) {
+            Integer mangaId = data.getMangaId();
+            if (mangaId != null) {
+                // Example: 5 chapters, 5 finished, 4 fully successful gives FAILED; 5 successful
+                // gives DONE. A manga counts as done only when successful chapters reach the
+                // chapter count.
+                Integer total = data.getProgress();
+                Integer succ = data.getTotalPages();
+                Integer fail = data.getDownloadedPages();
+                boolean progress = succ < total;
+                boolean done = false;
+                if (!progress) {
+                    done = (fail >= total);
+                    data.setPriority(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
+                    mangaDao.m(data);
+                }
+                List<TaskListener> ls = mangaListeners.get(mangaId);
+                if (ls != null && !ls.isEmpty()) {
+                    for (TaskListener l : ls) {
+                        if (progress) {
+                            l.onProgress(mangaId, total, fail);
+                        } else {
+                            l.onFinished(mangaId, done);
+                        }
+                    }
+                }
+                // 更新全局的内容
+                if (globalListeners != null && !globalListeners.isEmpty()) {
+                    for (TaskListener l : globalListeners) {
+                        if (progress) {
+                            l.onProgress(mangaId, total, fail);
+                        } else {
+                            l.onFinished(mangaId, done);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 观察图片下载状态, 更新章节和漫画的进度
+     */
+    private class ImageStatusConsumer implements Consumer {
+        /**
+         * ct and mt are looked up once, at construction, and later updates go to these instances.
+         * Both rows must already exist when the consumer is built.
+         */
+        private ChapterTaskInfo ct;
+        private MangaTaskInfo mt;
+        private ImageDownloadTask task;
+
+        private ImageStatusConsumer(ImageDownloadTask task) {
+            this.task = task;
+
+            this.ct = findChapterTask(task.getTag());
+            this.mt = findMangaTask(ct.getSortOrder());
+        }
+
+        @Override
+        public void accept(Object o) throws Exception {
+            // Each value emitted must be an Integer state, or the cast fails.
+            onImageStatus((Integer) o);
+        }
+
+        public void onImageStatus(Integer state) throws Exception {
+            Integer succ = this.ct.getEndTime();
+            Integer fail = this.ct.getPriority();
+            Integer total = this.ct.getStartTime();
+
+            // The cases fall through on purpose. DONE raises priority (successes) and then endTime
+            // (finished); FAILED raises only endTime; other states change no counter.
+            switch (state) {
+                case TaskStatus.STATUS_DONE:
+                    fail ++;
+                    ct.setPriority(fail);
+                case TaskStatus.STATUS_FAILED:
+                    succ ++;
+                    ct.setEndTime(succ);
+                    chapterDao.m(ct);
+                    updateChapterStatus(ct);
+                default:
+            }
+            imageDao.m(task);
+            // Once the chapter is complete, it is counted as a finished chapter of the manga. It
+            // is also counted as successful when every finished image succeeded.
+            if (succ >= total) {
+                Integer progress = mt.getProgress();
+                Integer totalPages = mt.getTotalPages();
+                Integer downloadedPages = mt.getDownloadedPages();
+                if (fail >= succ) {
+                    downloadedPages = downloadedPages + 1;
+                    mt.setDownloadedPages(downloadedPages);
+                }
+                totalPages = totalPages + 1;
+
+                mt.setTotalPages(totalPages);
+
+                mangaDao.m(mt);
+                updateMangaStatus(mt);
+            }
+        }
+    }
+
+    /**
+     * 任务监听器
+     */
+    public interface TaskListener {
+        /**
+         * 任务有变化
+         * @param taskId 任务 ID
+         */
+        void onChanged(Integer taskId);
+
+        /**
+         * 任务进度更新
+         * @param taskId 任务 ID
+         * @param total 总数量
+         * @param succ 成功的数量
+         */
+        void onProgress(Integer taskId, int total, int succ);
+
+        /**
+         * 任务结束
+         * @param taskId 任务 ID
+         * @param succ 是否成功结束
+         */
+        void onFinished(Integer taskId, boolean succ);
+    }
+
+    /**
+     * 加载全部的漫画任务
+     * @return 漫画任务列表
+     */
+    public List<MangaTaskInfo> loadAllMangaTasks() {
+        return mangaDao.queryBuilder()
+                .a(MangaTaskInfoDao.Properties.CreatedAt)
+                .g();
+    }
+
+    /**
+     * 漫画下面的所有章节下载
+     * @param mangaId 漫画 ID
+     * @return 章节任务列表
+     */
+    public List<ChapterTaskInfo> loadChapterTasks(Integer mangaId) {
+        return chapterDao.queryBuilder()
+                .where(ChapterTaskInfoDao.Properties.MangaId.a(mangaId))
+                .a(ChapterTaskInfoDao.Properties.SortIndex)
+                .g();
+    }
+
+    /**
+     * 加载章节下载的所有图片信息
+     * @param chapterId 章节 ID
+     * @return 图片下载列表
+     */
+    public List<ImageDownloadTask> loadImageTasks(Integer chapterId) {
+        return imageDao.queryBuilder()
+                .where(ImageTaskInfoDao.Properties.ChapterId.a(chapterId))
+                .a(ImageTaskInfoDao.Properties.Index)
+                .g();
+    }
+}

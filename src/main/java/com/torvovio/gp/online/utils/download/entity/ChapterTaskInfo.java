@@ -1,0 +1,361 @@
+package com.torvovio.gp.online.utils.download.entity;
+
+import com.torvovio.gp.online.dao.BaseConverter;
+import com.torvovio.gp.online.dao.gen.ChapterTaskInfoDao;
+import com.torvovio.gp.online.dao.gen.DaoSession;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+/**
+ * Persisted download task for one chapter. The nested converters turn the URL list into one text
+ * value and define the converter for ImageInfo values.
+ */
+public class ChapterTaskInfo {
+    private Long taskId;
+    private Integer chapterId;
+    private Integer mangaId;
+    private List<String> imageUrls;
+    private Integer pageCount;
+    private String chapterName;
+    private Integer pageIndex;
+    private Integer progress;
+    private Integer retryCount;
+    private ImageInfo imageSize;
+    private ImageInfo thumbSize;
+    private Integer startTime;
+    private Integer endTime;
+    private Integer priority;
+    private Integer sortOrder;
+    private Integer fileSize;
+
+    private List<ImageDownloadTask> imageTasks;
+    private transient DaoSession daoSession;
+    private transient ChapterTaskInfoDao chapterTaskDao;
+
+    /**
+     * Fields are stored as given; the URL list is kept by reference, not copied. No session is
+     * attached here, so call attachDaoSession before getImageTasks, update, delete or refresh.
+     */
+    public ChapterTaskInfo(Long taskId, Integer chapterId, Integer mangaId,
+                           List<String> imageUrls, Integer pageCount, String chapterName,
+                           Integer pageIndex, Integer progress, Integer retryCount,
+                           ImageInfo imageSize, ImageInfo thumbSize, Integer startTime,
+                           Integer endTime, Integer priority, Integer sortOrder, Integer fileSize) {
+        this.taskId = taskId;
+        this.chapterId = chapterId;
+        this.mangaId = mangaId;
+        this.imageUrls = imageUrls;
+        this.pageCount = pageCount;
+        this.chapterName = chapterName;
+        this.pageIndex = pageIndex;
+        this.progress = progress;
+        this.retryCount = retryCount;
+        this.imageSize = imageSize;
+        this.thumbSize = thumbSize;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.priority = priority;
+        this.sortOrder = sortOrder;
+        this.fileSize = fileSize;
+    }
+
+    public ChapterTaskInfo() {
+    }
+
+    public Long getTaskId() {
+        return this.taskId;
+    }
+
+    public void setTaskId(Long taskId) {
+        this.taskId = taskId;
+    }
+
+    public Integer getChapterId() {
+        return this.chapterId;
+    }
+
+    public void setChapterId(Integer chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public Integer getMangaId() {
+        return this.mangaId;
+    }
+
+    public void setMangaId(Integer mangaId) {
+        this.mangaId = mangaId;
+    }
+
+    public List<String> getImageUrls() {
+        return this.imageUrls;
+    }
+
+    public void setImageUrls(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+    }
+
+    public Integer getPageCount() {
+        return this.pageCount;
+    }
+
+    public void setPageCount(Integer pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public String getChapterName() {
+        return this.chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public Integer getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public void setPageIndex(Integer pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public Integer getProgress() {
+        return this.progress;
+    }
+
+    public void setProgress(Integer progress) {
+        this.progress = progress;
+    }
+
+    public Integer getRetryCount() {
+        return this.retryCount;
+    }
+
+    public void setRetryCount(Integer retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public ImageInfo getImageSize() {
+        return this.imageSize;
+    }
+
+    public void setImageSize(ImageInfo imageSize) {
+        this.imageSize = imageSize;
+    }
+
+    public ImageInfo getThumbSize() {
+        return this.thumbSize;
+    }
+
+    public void setThumbSize(ImageInfo thumbSize) {
+        this.thumbSize = thumbSize;
+    }
+
+    public Integer getStartTime() {
+        return this.startTime;
+    }
+
+    public void setStartTime(Integer startTime) {
+        this.startTime = startTime;
+    }
+
+    public Integer getEndTime() {
+        return this.endTime;
+    }
+
+    public void setEndTime(Integer endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getPriority() {
+        return this.priority;
+    }
+
+    public void setPriority(Integer priority) {
+        this.priority = priority;
+    }
+
+    public Integer getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public Integer getFileSize() {
+        return this.fileSize;
+    }
+
+    public void setFileSize(Integer fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    /**
+     * To-many relationship, resolved on first access (and after reset).
+     */
+    public List<ImageDownloadTask> getImageTasks() {
+        // Double-checked lazy load. The query runs outside the lock, so two threads may both
+        // query, but only the first result is stored and both return it. The list stays cached
+        // until clearImageTasks, so later database changes are not seen.
+        if (imageTasks == null) {
+            final DaoSession daoSession = this.daoSession;
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            // Child tasks are matched by chapterId, not taskId, so tasks that share a chapterId
+            // share one image list.
+            List<ImageDownloadTask> imageTasksNew = daoSession.getImageDownloadTaskDao()._queryChapterTaskInfo_ImageTasks(chapterId);
+            synchronized (this) {
+                if (imageTasks == null) {
+                    imageTasks = imageTasksNew;
+                }
+            }
+        }
+        return imageTasks;
+    }
+
+    /**
+     * Resets a to-many relationship, making the next get call to query for a fresh result.
+     */
+    public synchronized void clearImageTasks() {
+        // The next getImageTasks call queries again, and it needs an attached session at that
+        // point.
+        imageTasks = null;
+    }
+
+    /**
+     * Entity must be attached to an entity context.
+     */
+    public void update() {
+        // Throws rather than silently doing nothing when the entity was never attached or was
+        // attached with null.
+        if (chapterTaskDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        chapterTaskDao.j(this);
+    }
+
+    /**
+     * Entity must be attached to an entity context.
+     */
+    public void delete() {
+        if (chapterTaskDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        chapterTaskDao.l(this);
+    }
+
+    /**
+     * Entity must be attached to an entity context.
+     */
+    public void refresh() {
+        if (chapterTaskDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        chapterTaskDao.m(this);
+    }
+
+    /**
+     * Passing null detaches the entity. After that, update, delete and refresh throw DaoException,
+     * and so does getImageTasks unless a list is already cached.
+     */
+    public void attachDaoSession(final DaoSession daoSession) {
+        this.daoSession = daoSession;
+        chapterTaskDao = daoSession != null ? daoSession.getChapterTaskInfoDao() : null;
+    }
+
+    /**
+     * Size, address and byte size of one image variant. Every field may be null.
+     */
+    public static class ImageInfo {
+        private Integer width;
+        private Integer height;
+        private String url;
+        private Integer size;
+
+        public Integer getWidth() {
+            return this.width;
+        }
+
+        public void setWidth(Integer width) {
+            this.width = width;
+        }
+
+        public Integer getHeight() {
+            return this.height;
+        }
+
+        public void setHeight(Integer height) {
+            this.height = height;
+        }
+
+        public String getUrl() {
+            return this.url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public Integer getSize() {
+            return this.size;
+        }
+
+        public void setSize(Integer size) {
+            this.size = size;
+        }
+    }
+
+    /**
+     * Only names the target class. The conversion itself happens in BaseConverter.
+     */
+    public static class ImageInfoDao extends BaseConverter<ImageInfo> {
+        @Override
+        protected Class<ImageInfo> getTypeClass() {
+            return ImageInfo.class;
+        }
+    }
+
+    /**
+     * Stores a string list as one comma-joined text value. An item that contains a comma comes
+     * back as several items.
+     */
+    public static class StringListConverter implements PropertyConverter<List<String>, String> {
+
+        @Override
+        public List<String> convertToEntityProperty(String databaseValue) {
+            return splitToList(databaseValue);
+        }
+
+        @Override
+        public String convertToDatabaseValue(List<String> entityProperty) {
+            return joinToString(entityProperty);
+        }
+
+        /**
+         * String.split drops trailing empty strings, so "a,b," gives [a, b]. An empty string gives
+         * [""], so an empty list does not round-trip. The returned list is fixed-size: add or
+         * remove throws UnsupportedOperationException.
+         */
+        public List<String> splitToList(String value) {
+            return value == null ? null : Arrays.asList(value.split(","));
+        }
+
+        /**
+         * Every item, the last included, is followed by a comma, so [a, b] gives "a,b,". A null
+         * item is written as "null", and a null list maps to null.
+         */
+        public String joinToString(List<String> valueList) {
+            if (valueList == null) return null;
+            StringBuilder sb = new StringBuilder();
+            for (String str : valueList) {
+                sb.append(str).append(",");
+            }
+            return sb.toString();
+        }
+    }
+}

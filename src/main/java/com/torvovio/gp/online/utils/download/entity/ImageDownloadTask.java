@@ -1,0 +1,214 @@
+package com.torvovio.gp.online.utils.download.entity;
+
+import com.torvovio.gp.online.network.okserver.DownloadQueue;
+import com.torvovio.gp.online.network.okserver.callback.FileCallback;
+import com.torvovio.gp.online.network.okserver.model.Response;
+import com.torvovio.gp.online.network.okserver.request.GetRequest;
+import com.torvovio.gp.online.network.okserver.request.Request;
+import com.torvovio.gp.online.utils.LogUtils;
+import com.torvovio.gp.online.utils.ScreenUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.io.File;
+
+/**
+ * One image of a chapter download, with its save location and state. The URL-only constructor
+ * derives the file name and slice sizes from the URL.
+ */
+public class ImageDownloadTask {
+    private Long rowId;
+    private String url;
+    private boolean sliced;
+    private int bufferSize;
+    private int chunkSize;
+    private String fileName;
+    private String savePath;
+    private int state;
+    private Integer tag;
+    private Integer retryCount;
+
+    /**
+     * savePath, tag, retryCount and rowId are left unset here.
+     */
+    public ImageDownloadTask(String imageUrl) {
+        parseFileName(imageUrl);
+    }
+
+    public ImageDownloadTask(Long rowId, String url, boolean sliced, int bufferSize,
+                             int chunkSize, String fileName, String savePath, int state, Integer tag,
+                             Integer retryCount) {
+        this.rowId = rowId;
+        this.url = url;
+        this.sliced = sliced;
+        this.bufferSize = bufferSize;
+        this.chunkSize = chunkSize;
+        this.fileName = fileName;
+        this.savePath = savePath;
+        this.state = state;
+        this.tag = tag;
+        this.retryCount = retryCount;
+    }
+
+    public ImageDownloadTask() {
+    }
+
+    /**
+     * These defaults apply when the file name carries no size. bufferSize is the screen width and
+     * chunkSize is half of it, so a 1080 wide screen gives 540.
+     */
+    private void parseFileName(String imgUrl) {
+        int screenWidth = ScreenUtils.getScreenWidth();
+        url = imgUrl;
+        bufferSize = screenWidth;
+        chunkSize = screenWidth / 2;
+        sliced = false;
+
+        // With no '/', fileName stays null and the defaults are kept.
+        int lastIndex = imgUrl.lastIndexOf('/');
+        if (lastIndex != -1) {
+            fileName = imgUrl.substring(lastIndex + 1);
+            // file names of the form "<width>_<height>_..." carry the image size
+            String[] fileNames = fileName.split("_");
+            // At least three '_' parts are needed, so "800_2400.jpg" is not parsed. A non-numeric
+            // width or height keeps the defaults.
+            if (fileNames.length > 2) {
+                try {
+                    int jpgWidth = Integer.valueOf(fileNames[0]);
+                    int jpgHeight = Integer.valueOf(fileNames[1]);
+                    bufferSize = screenWidth;
+                    // Scales the image height to screen width. With a 1080 screen and
+                    // "800_2400_p.jpg", this gives 1080 * 2400 / 800 = 3240. The product is taken
+                    // first, in int.
+                    chunkSize = screenWidth * jpgHeight / jpgWidth;
+                    sliced = true;
+                } catch (NumberFormatException ignore) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Cold observable: each subscription resets state to 0 and starts a new request. A failure
+     * ends with the value 3 followed by onComplete, never onError, so subscribers must check the
+     * last value.
+     */
+    public Observable<Integer> download() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
+            @Override
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
+                // states: 0 pending, 1 started, 3 failed, 4 finished
+                state = 0;
+                emitter.onNext(state);
+                // The request carries this task's tag, which may be null.
+                GetRequest request = (GetRequest) DownloadQueue.get(url).tag(tag);
+                request.execute(new FileCallback(savePath, fileName) {
+                    @Override
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
+                        state = 1;
+                        emitter.onNext(state);
+                    }
+
+                    @Override
+                    public void onSuccess(Response<File> response) {
+                        state = 4;
+                        emitter.onNext(state);
+                        emitter.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        LogUtils.error("download image failed", response.getException());
+                        state = 3;
+                        emitter.onNext(state);
+                        emitter.onComplete();
+                    }
+                });
+            }
+        });
+    }
+
+    public Long getRowId() {
+        return this.rowId;
+    }
+
+    public void setRowId(Long rowId) {
+        this.rowId = rowId;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isSliced() {
+        return this.sliced;
+    }
+
+    public void setSliced(boolean sliced) {
+        this.sliced = sliced;
+    }
+
+    public int getBufferSize() {
+        return this.bufferSize;
+    }
+
+    public void setBufferSize(int bufferSize) {
+        this.bufferSize = bufferSize;
+    }
+
+    public int getChunkSize() {
+        return this.chunkSize;
+    }
+
+    public void setChunkSize(int chunkSize) {
+        this.chunkSize = chunkSize;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getSavePath() {
+        return this.savePath;
+    }
+
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public Integer getTag() {
+        return this.tag;
+    }
+
+    public void setTag(Integer tag) {
+        this.tag = tag;
+    }
+
+    public Integer getRetryCount() {
+        return this.retryCount;
+    }
+
+    public void setRetryCount(Integer retryCount) {
+        this.retryCount = retryCount;
+    }
+}
