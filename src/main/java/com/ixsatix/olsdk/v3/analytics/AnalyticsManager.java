@@ -70,6 +70,14 @@ public class AnalyticsManager {
      * @Title: onStart
      * @return void
      */
+    public void startEvent(String event) {
+        LOG.log("startEvent " + event).print();
+    }
+
+    public void endEvent(String event) {
+        LOG.log("endEvent " + event).print();
+    }
+
     public void onStart() {
         LOG.log("onStart").print();
     }

@@ -77,8 +77,8 @@ public class FacebookEventTracker {
             LOG.error(" Not conf fb_id.").print();
             return;
         }
-        com.facebook.appevents.AppEventsLogger.a(TGSDK.getInstance().getAppContext(), appId);
-        logger = AppEventsLogger.c(TGSDK.getInstance().getAppContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(TGSDK.getInstance().getAppContext(), appId);
+        logger = AppEventsLogger.newLogger(TGSDK.getInstance().getAppContext());
         initialized = true;
     }
 
@@ -96,7 +96,7 @@ public class FacebookEventTracker {
         }
         Bundle parameters = new Bundle();
         parameters.putString("gameRoleId", roleId);
-        logger.a("fb_mobile_complete_registration", parameters);
+        logger.logEvent("fb_mobile_complete_registration", parameters);
     }
 
     /**
@@ -113,7 +113,7 @@ public class FacebookEventTracker {
         }
         Bundle parameters = new Bundle();
         parameters.putString("gameRoleId", roleId);
-        logger.a("Facebook Login", parameters);
+        logger.logEvent("Facebook Login", parameters);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FacebookEventTracker {
             LOG.log("productSucc not init").print();
             return;
         }
-        logger.a("Purchased", Double.parseDouble(price.toString()));
+        logger.logEvent("Purchased", Double.parseDouble(price.toString()));
     }
 
     /**
@@ -144,7 +144,7 @@ public class FacebookEventTracker {
             LOG.log("onPause not init").print();
             return;
         }
-        com.facebook.appevents.AppEventsLogger.b(TGSDK.getInstance().getAppContext());
+        com.facebook.appevents.AppEventsLogger.deactivateApp(TGSDK.getInstance().getAppContext());
     }
 
     /**
@@ -157,7 +157,7 @@ public class FacebookEventTracker {
             LOG.log("onResume not init").print();
             return;
         }
-        com.facebook.appevents.AppEventsLogger.a(TGSDK.getInstance().getAppContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(TGSDK.getInstance().getAppContext());
     }
 
     /**

@@ -43,13 +43,13 @@ import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
 import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.Navigator;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.DisplayImageOptions;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoaderConfiguration;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoader;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageScaleType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageSize;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.QueueProcessingType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LoadingDialogManager;
@@ -81,9 +81,9 @@ public class TGSDK {
 					break;
 
 				case 4:
-					TGDropzoneView.getInstance().hide();
+					TGDropzoneView.getInstance().hideDropzone();
 					if (getInstance().getAuthCallback() != null) {
-						getInstance().getAuthCallback().onClosed();
+						getInstance().getAuthCallback().onClose();
 					}
 					SessionData.getInstance().setLoginShowing(false);
 					break;
@@ -95,7 +95,7 @@ public class TGSDK {
 
 				case 7:
 					//hide LoadingDialog
-					LoadingDialogManager.getInstance().hide();
+					LoadingDialogManager.getInstance().dismiss();
 					break;
 
 				case 100:
@@ -106,13 +106,13 @@ public class TGSDK {
 						sdkReady = true;
 						if (instance.getLoginResultCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.userName = TGSDK.getInstance().getUserName();
-							accountInfo.userId = TGSDK.getInstance().getUserId();
-							accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-							accountInfo.platformType = "tg";
+							accountInfo.name = TGSDK.getInstance().getUserName();
+							accountInfo.id = TGSDK.getInstance().getUserId();
+							accountInfo.token = TGSDK.getInstance().getUserPassword();
+							accountInfo.type = "tg";
 							instance.getLoginResultCallback().onSuccess(accountInfo);
 						}
-						AppsFlyerTracker.getInstance().onLogin();
+						AppsFlyerTracker.getInstance().trackLogin();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -152,13 +152,13 @@ public class TGSDK {
 					sdkReady = true;
 					if (instance.getPaymentResultCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
-						accountInfo.userName = TGSDK.getInstance().getUserName();
-						accountInfo.userId = TGSDK.getInstance().getUserId();
-						accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-						accountInfo.platformType = "tg";
+						accountInfo.name = TGSDK.getInstance().getUserName();
+						accountInfo.id = TGSDK.getInstance().getUserId();
+						accountInfo.token = TGSDK.getInstance().getUserPassword();
+						accountInfo.type = "tg";
 						instance.getPaymentResultCallback().onSuccess(accountInfo);
 					}
-					AppsFlyerTracker.getInstance().onLogin();
+					AppsFlyerTracker.getInstance().trackLogin();
 					break;
 
 				case 106:
@@ -182,13 +182,13 @@ public class TGSDK {
 						LocalStorage.saveAccount();
 						if (instance.getRegisterResultCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.userName = TGSDK.getInstance().getUserName();
-							accountInfo.userId = TGSDK.getInstance().getUserId();
-							accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-							accountInfo.platformType = "tg";
+							accountInfo.name = TGSDK.getInstance().getUserName();
+							accountInfo.id = TGSDK.getInstance().getUserId();
+							accountInfo.token = TGSDK.getInstance().getUserPassword();
+							accountInfo.type = "tg";
 							instance.getRegisterResultCallback().onSuccess(accountInfo);
 						}
-						AppsFlyerTracker.getInstance().onLogin();
+						AppsFlyerTracker.getInstance().trackLogin();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -221,16 +221,16 @@ public class TGSDK {
 						sdkReady = true;
 						if (instance.getFacebookLoginCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.userName = TGSDK.getInstance().getDeviceToken();
-							accountInfo.userId = TGSDK.getInstance().getUserId();
-							accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-							accountInfo.appKey = TGSDK.getInstance().getAppKey();
-							accountInfo.accountType = TGSDK.getInstance().getAccountType();
-							accountInfo.sessionTimestamp = TGSDK.getInstance().getSessionTimestamp();
-							accountInfo.platformType = "fb";
+							accountInfo.name = TGSDK.getInstance().getDeviceToken();
+							accountInfo.id = TGSDK.getInstance().getUserId();
+							accountInfo.token = TGSDK.getInstance().getUserPassword();
+							accountInfo.avatar = TGSDK.getInstance().getAppKey();
+							accountInfo.gender = TGSDK.getInstance().getAccountType();
+							accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+							accountInfo.type = "fb";
 							instance.getFacebookLoginCallback().onSuccess(accountInfo);
 						}
-						AppsFlyerTracker.getInstance().onLogin();
+						AppsFlyerTracker.getInstance().trackLogin();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -246,16 +246,16 @@ public class TGSDK {
 					sdkReady = true;
 					if (instance.getPaymentResultCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
-						accountInfo.userName = TGSDK.getInstance().getDeviceToken();
-						accountInfo.userId = TGSDK.getInstance().getUserId();
-						accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-						accountInfo.appKey = TGSDK.getInstance().getAppKey();
-						accountInfo.accountType = TGSDK.getInstance().getAccountType();
-						accountInfo.sessionTimestamp = TGSDK.getInstance().getSessionTimestamp();
-						accountInfo.platformType = "fb";
+						accountInfo.name = TGSDK.getInstance().getDeviceToken();
+						accountInfo.id = TGSDK.getInstance().getUserId();
+						accountInfo.token = TGSDK.getInstance().getUserPassword();
+						accountInfo.avatar = TGSDK.getInstance().getAppKey();
+						accountInfo.gender = TGSDK.getInstance().getAccountType();
+						accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+						accountInfo.type = "fb";
 						instance.getPaymentResultCallback().onSuccess(accountInfo);
 					}
-					AppsFlyerTracker.getInstance().onLogin();
+					AppsFlyerTracker.getInstance().trackLogin();
 					break;
 
 				case 115:
@@ -523,7 +523,7 @@ public class TGSDK {
 				}
 			});
 			AppsFlyerTracker.getInstance().init();
-			AppsFlyerTracker.getInstance().start();
+			AppsFlyerTracker.getInstance().trackAppStart();
 		}
 	}
 
@@ -556,7 +556,7 @@ public class TGSDK {
 								logger.log("_appStatus : ").append(getAppStatus())
 										.print();
 
-								PaymentManager.getInstance().initialize();
+								PaymentManager.getInstance().initBilling();
 								paymentInitialized = true;
 
 								if (loginRequested) {
@@ -631,7 +631,7 @@ public class TGSDK {
 								.print();
 
 
-						PaymentManager.getInstance().initialize();
+						PaymentManager.getInstance().initBilling();
 						paymentInitialized = true;
 						initInProgress = false;
 						if (loginPending) {
@@ -701,9 +701,9 @@ public class TGSDK {
 				&& SessionData.getInstance().getInviteList().length() > 0) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-					.b(true)
-					.d(true).e(true)
-					.d();
+					.cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true)
+					.build();
 
 			float fixSize = Math.min(displaySize.x, displaySize.y) - (3 * 10);
 			float fixHeight = fixSize * (4f / 3f);
@@ -741,7 +741,7 @@ public class TGSDK {
 										options, new SimpleImageLoadingListener() {
 											
 											@Override
-											public void a(String imgUrl, View view) {
+											public void onLoadingStarted(String imgUrl, View view) {
 												logger.log("onLoadingStarted Img url : "+imgUrl)
 												.print();
 											}
@@ -765,17 +765,17 @@ public class TGSDK {
 		logger.log("initImageLoader").print();
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				ctx);
-		config.b(3);
-		config.a();
-		config.b(new com.ixsatix.olsdk.v3.ui.ext.universalimageloader.a.a.b.c());
-		config.f(50 * 1024 * 1024);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		if (imageLoaderDebug) {
-			config.b();
+			config.writeDebugLogs();
 		}
-		config.h(10);
+		config.diskCacheFileCount(10);
 		// Initialize ImageLoader with configuration.
-		ImageLoader.getInstance().init(config.c());
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	/**
@@ -902,7 +902,7 @@ public class TGSDK {
 		setUserPassword(null);
 		SessionData.getInstance().clear();
 		AccessToken.setCurrentAccessToken(null);
-		Profile.b();
+		Profile.fetchProfileForCurrentAccessToken();
 		Command cmd = new Command("ITGAccountModule", "logout");
 		CommandCenter.getInstance().executeSync(cmd);
 	}
@@ -940,7 +940,7 @@ public class TGSDK {
 	}
 
 	private boolean tryShowTerms() {
-		boolean toShow = LocalStorage.shouldShowTerms();
+		boolean toShow = LocalStorage.shouldShowUserTerms();
 		if(toShow){
 			handler.sendEmptyMessage(8);
 		}
@@ -1013,7 +1013,7 @@ public class TGSDK {
 	}
 
 	private void autoTGameLogin(String userName, String userPassword) {
-		logger.trace("autoTGameLogin").print();
+		logger.info("autoTGameLogin").print();
 
 		Command cmd = new Command("ITGAccountModule", "loginByTGame", userName, userPassword);
 
@@ -1023,7 +1023,7 @@ public class TGSDK {
 	}
 
 	private void autoGuestLogin() {
-		logger.trace("autoGuestLogin").print();
+		logger.info("autoGuestLogin").print();
 
 		Command cmd = new Command("ITGAccountModule", "loginByGuest");
 
@@ -1033,7 +1033,7 @@ public class TGSDK {
 	}
 
 	private void autoFacebookLogin() {
-		logger.trace("autoFacebookLogin").print();
+		logger.info("autoFacebookLogin").print();
 
 		FacebookManager.getInstance().loginWithCurrentToken(new Command.Callback() {
 			@Override
@@ -1147,7 +1147,7 @@ public class TGSDK {
 	};
 
 	private void handleNeedLogin(JSONObject resp) {
-		logger.trace("needlogin").print();
+		logger.info("needlogin").print();
 		String platformType = TextUtils2.optString("platformtype", resp);
 		if (platformType.equals(ContextConfigure.TGLoginType.TGAME.getType())) {
 			autoTGameLogin(
@@ -1209,7 +1209,7 @@ public class TGSDK {
 	}
 	
 	private void checkLogin(){
-		logger.trace("login").print();
+		logger.info("login").print();
 		if (!sdkReady && !SessionData.getInstance().isLoggedIn()) {
 			SessionData.getInstance().setLoggedIn(true);
 			
@@ -1250,7 +1250,7 @@ public class TGSDK {
 	}
 	
 	public void openCenter(){
-		logger.trace("center")
+		logger.info("center")
 		.print();
 	if (!SessionData.getInstance().isEmailBound()) {
 		SessionData.getInstance().setEmailBound(true);
@@ -1260,7 +1260,7 @@ public class TGSDK {
 
 	public void pay(String productId, Integer productNum, Float dealPrice,
 			String productDesc, String extInfo,String notifyURL, ExtendedShareListener callback){
-		logger.trace("payment")
+		logger.info("payment")
 		.print();
 		
 		if (!SessionData.getInstance().isPaymentEnabled()) {
@@ -1297,17 +1297,11 @@ public class TGSDK {
 			String imageUrl,
 			String caption, 
 			String ref){
-		logger.trace("shareToFB")
+		logger.info("shareToFB")
 		.print();
 		if (!SessionData.getInstance().isNotified()) {
 			SessionData.getInstance().setNotified(true);
-			FacebookManager.getInstance().shareFeed(
-					contentTitle,
-					contentDescription, 
-					contentUrl, 
-					imageUrl,
-					caption, 
-					ref);	
+			FacebookManager.getInstance().shareLink(contentUrl, contentDescription, null);
 		}	
 	}
 	
@@ -1318,7 +1312,7 @@ public class TGSDK {
 			String imageUrl,
 			String caption, 
 			String ref){
-		logger.trace("shareToFB")
+		logger.info("shareToFB")
 		.print();
 		if(callback !=null){
 			setShareResultCallback(callback);
@@ -1336,8 +1330,8 @@ public class TGSDK {
 		if(callback !=null){
 			setShareResultCallback(callback);
 		}
-		FacebookManager.getInstance().shareLink(contentTitle,
-				contentDescription, contentUrl);
+		FacebookManager.getInstance().shareLink(contentUrl,
+				contentDescription, null);
 	}
 	
 	public void sharePhoto(ActionListener callback,Bitmap bitmap){
@@ -1350,7 +1344,7 @@ public class TGSDK {
 
 	public void invite(){
 		if (!SessionData.getInstance().isGuideShown()) {
-			FacebookManager.getInstance().showInvite();
+			FacebookManager.getInstance().invite();
 			SessionData.getInstance().setGuideShown(true);
 		}	
 	}
@@ -1372,7 +1366,7 @@ public class TGSDK {
 	}	
 
 	public void sendGameInfo(String serverName,String playerName,String playerId,String accountId, String isNew) {
-		logger.trace("initGameInfo").print();
+		logger.info("initGameInfo").print();
 
 		Command cmd = new Command("ITGAcquisitionModule", "dataAcquisition", serverName,playerName,playerId,accountId,isNew);
 
@@ -1380,7 +1374,7 @@ public class TGSDK {
 	}	
 	
 	public void initInviteInfo(String serverName,String platformCode,String playerId,TokenListener callback){
-		logger.trace("initInviteInfo").print();		
+		logger.info("initInviteInfo").print();		
 		setInviteCallback(callback);
 		SessionData.getInstance().setServerName(serverName);
 		SessionData.getInstance().setPlatformCode(platformCode);
@@ -1388,10 +1382,10 @@ public class TGSDK {
 	}
 	
 	public void handleActivityResult(int requestCode, int resultCode, Intent data){
-		logger.trace("onActivityResult").print();
+		logger.info("onActivityResult").print();
 		
 		if (paymentInitialized) {
-			PaymentManager.getInstance().onActivityResult(requestCode, resultCode, data);
+			PaymentManager.getInstance().handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -1404,18 +1398,18 @@ public class TGSDK {
 	}
 
 	public void logPurchase(Float price, String currency, Integer quantity) {
-		AnalyticsManager.getInstance().logPurchase(price, currency, Double.parseDouble(quantity.toString()));
+		AnalyticsManager.getInstance().onProductPurchased(price, currency, Double.parseDouble(quantity.toString()));
 	}
 
 	public void onStart() {
-		logger.trace("onStart").print();
+		logger.info("onStart").print();
 		if (paymentInitialized) {
 			AnalyticsManager.getInstance().onStart();
 		}
 	}
 
 	public void onPause() {
-		logger.trace("onPause").print();
+		logger.info("onPause").print();
 		if (paymentInitialized) {
 			TGDropzoneView.getInstance().onPause();
 			TGImageAdsView.getInstance().onPause();
@@ -1424,7 +1418,7 @@ public class TGSDK {
 	}
 
 	public void onResume() {
-		logger.trace("onResume").print();
+		logger.info("onResume").print();
 		if (paymentInitialized) {
 			TGDropzoneView.getInstance().onResume();
 			TGImageAdsView.getInstance().onResume();
@@ -1433,9 +1427,9 @@ public class TGSDK {
 	}
 
 	public void onDestroy() {
-		logger.trace("onDestroy").print();
+		logger.info("onDestroy").print();
 		if (paymentInitialized) {
-			PaymentStub.getInstance().onDestroy();
+			PaymentStub.getInstance().stop();
 			TGDropzoneView.getInstance().onDestroy();
 			TGImageAdsView.getInstance().onDestroy();
 			AnalyticsManager.getInstance().onDestroy();
@@ -1445,9 +1439,9 @@ public class TGSDK {
 	public void release() {
 		if (paymentInitialized) {
 			paymentInitialized = false;
-			LocalStorage.reset();
-			ImageLoader.getInstance().h();
-			ImageLoader.getInstance().d();
+			LocalStorage.clearAll();
+			ImageLoader.getInstance().clearDiskCache();
+			ImageLoader.getInstance().clearMemoryCache();
 		}
 	}
 
@@ -1870,8 +1864,8 @@ public class TGSDK {
 										intent.putExtra("object_key", (String)result.getData());
 										activity.startActivity(intent);
 										activity.overridePendingTransition(
-												ResourceIds.anim.slide_bottom_in,
-												ResourceIds.anim.slide_top_out2);
+												ResourceIds.Anim.slide_bottom_in,
+												ResourceIds.Anim.slide_top_out2);
 									}
 								});
 								break;

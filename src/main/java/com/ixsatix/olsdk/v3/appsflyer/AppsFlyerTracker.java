@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 
 public class AppsFlyerTracker {
@@ -43,7 +43,7 @@ public class AppsFlyerTracker {
 	}
 
 	public void init() {
-		j.a().a(application, devKey);
+		AppsFlyerLib.getInstance().init(devKey, null, application).start(application);
 	}
 
 	/**
@@ -75,15 +75,15 @@ public class AppsFlyerTracker {
 	 * These events carry no extra values, so null is passed.
 	 */
 	public void trackAppStart() {
-		j.a().a(application.getApplicationContext(), appStartEvent, null);
+		AppsFlyerLib.getInstance().logEvent(application.getApplicationContext(), appStartEvent, null);
 	}
 
 	public void trackLogin() {
-		j.a().a(application.getApplicationContext(), loginEvent, null);
+		AppsFlyerLib.getInstance().logEvent(application.getApplicationContext(), loginEvent, null);
 	}
 
 	public void trackPurchase() {
-		j.a().a(application.getApplicationContext(), purchaseEvent, null);
+		AppsFlyerLib.getInstance().logEvent(application.getApplicationContext(), purchaseEvent, null);
 	}
 
 }

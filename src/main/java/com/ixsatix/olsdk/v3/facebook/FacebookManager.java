@@ -7,10 +7,11 @@ import android.graphics.Bitmap;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
-import com.facebook.e;
-import com.facebook.f;
-import com.facebook.h;
-import com.facebook.login.d;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareHashtag;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
@@ -29,7 +30,7 @@ public class FacebookManager {
      */
     private static FacebookManager instance = new FacebookManager();
 
-    private e callbackManager;
+    private CallbackManager callbackManager;
 
     public static FacebookManager getInstance() {
         return instance;
@@ -38,7 +39,7 @@ public class FacebookManager {
     private Bitmap shareImage;
     private ShareHashtag shareHashtag;
 
-    public e getCallbackManager() {
+    public CallbackManager getCallbackManager() {
         return callbackManager;
     }
 
@@ -47,9 +48,9 @@ public class FacebookManager {
      * login registers with.
      */
     public void init() {
-        h.a(TGSDK.getInstance().getUiActivity().getApplicationContext());
-        h.a(TGSDK.getInstance().isImageLoaderDebug());
-        callbackManager = e.a.a();
+        FacebookSdk.sdkInitialize(TGSDK.getInstance().getUiActivity().getApplicationContext());
+        FacebookSdk.setIsDebugEnabled(TGSDK.getInstance().isImageLoaderDebug());
+        callbackManager = CallbackManager.Factory.create();
     }
 
     /**
@@ -57,26 +58,26 @@ public class FacebookManager {
      * On error, the exception is not passed on.
      */
     public void login(final FacebookLoginCallback callback) {
-        d.c().a(callbackManager, new f<com.facebook.login.e>() {
-            @Override public void a(com.facebook.login.e loginResult) {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override public void onSuccess(LoginResult loginResult) {
                 LOG.info("FB LoginManager onSuccess").print();
-                AccessToken.a(loginResult.a());
-                Profile.b();
-                System.out.println(" AssetsToken : " + loginResult.a().toString());
+                AccessToken.setCurrentAccessToken(loginResult.getAccessToken());
+                Profile.fetchProfileForCurrentAccessToken();
+                System.out.println(" AssetsToken : " + loginResult.getAccessToken().toString());
                 if (callback != null) {
-                    callback.onSuccess(loginResult.a());
+                    callback.onSuccess(loginResult.getAccessToken());
                 }
             }
 
-            @Override public void a() {
-                AccessToken.a((AccessToken) null);
-                Profile.b();
+            @Override public void onCancel() {
+                AccessToken.setCurrentAccessToken((AccessToken) null);
+                Profile.fetchProfileForCurrentAccessToken();
                 if (callback != null) {
                     callback.onCancel();
                 }
             }
 
-            @Override public void a(FacebookException e) {
+            @Override public void onError(FacebookException e) {
                 if (callback != null) {
                     callback.onError();
                 }
@@ -107,7 +108,7 @@ public class FacebookManager {
 
     public void loginWithCurrentToken(Command.Callback listener) {
         // Whatever AccessToken.a() returns is passed on unchecked, null included.
-        AccessToken token = AccessToken.a();
+        AccessToken token = AccessToken.getCurrentAccessToken();
         fetchDetails(token, listener);
     }
 
@@ -116,10 +117,10 @@ public class FacebookManager {
      */
     public String getUserId() {
         String userId = null;
-        Profile profile = Profile.a();
+        Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
-            if (profile.g() != null) {
-                userId = profile.g();
+            if (profile.getName() != null) {
+                userId = profile.getName();
             }
         }
         return userId;

@@ -32,13 +32,13 @@ public class ITGAccountModuleGetFacebookDetailsInterceptor implements
 
         // 获取用户Profile信息
         String emails = "";
-        Profile.b();
-        Profile profile = Profile.a();
-        if ((profile != null) && (profile.g() != null) && !StringHelper.isEmpty(profile.g())) {
-            emails = profile.g();
+        Profile.fetchProfileForCurrentAccessToken();
+        Profile profile = Profile.getCurrentProfile();
+        if ((profile != null) && (profile.getName() != null) && !StringHelper.isEmpty(profile.getName())) {
+            emails = profile.getName();
         }
-        SessionData.getInstance().setUserId(accessToken.i());
-        SessionData.getInstance().setUsername(accessToken.j());
+        SessionData.getInstance().setUserId(accessToken.getApplicationId());
+        SessionData.getInstance().setUsername(accessToken.getUserId());
         SessionData.getInstance().setPassword(emailBlowfish);
         SessionData.getInstance().setEmail(emails);
         return emailBlowfish;

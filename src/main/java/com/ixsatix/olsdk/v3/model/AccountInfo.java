@@ -95,7 +95,7 @@ public class AccountInfo {
             }
 
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return jsonObj;
     }

@@ -59,7 +59,7 @@ public class ProductInfo {
                 payType = obj.getInt("payType");
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
 
     }

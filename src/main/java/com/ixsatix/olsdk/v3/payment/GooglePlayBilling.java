@@ -146,19 +146,19 @@ public class GooglePlayBilling {
 				"ITGPaymentModule",
 				"verifyOrderForGooglePlay", productId,
 				developerPayload, originalJson, signature);
-		command.setOnCommandResultListener(new Command.OnCommandResultListener() {
+		command.setCallback(new Command.Callback() {
 			@Override
-			public void onCommandResult(CommandResult result) {
+			public void onResult(CommandResult result) {
 				log.log(" Print By Jdoe ---- ITGPaymentModule ---- onCommandResult ---- Start ---- ---- ----").print();
-				log.log(" Print By Jdoe ---- ResultType " + result.getResultType()).print();
-				log.log(" Print By Jdoe ---- ResultObj " + result.getResultObject().toString()).print();
+				log.log(" Print By Jdoe ---- ResultType " + result.getType()).print();
+				log.log(" Print By Jdoe ---- ResultObj " + result.getData().toString()).print();
 
 				// Assumes the result object is a JSONObject.
-				JSONObject json = (JSONObject) result.getResultObject();
+				JSONObject json = (JSONObject) result.getData();
 
 				log.log(" Print By Jdoe ---- ITGPaymentModule ---- onCommandResult ----  End  ---- ---- ----").print();
 				
-				switch (result.getResultType()) {
+				switch (result.getType()) {
 				case Success: {
 					String code = TextUtils2.optString("code", json);
 					// A code of "0" reports success. Any other code still consumes the purchase

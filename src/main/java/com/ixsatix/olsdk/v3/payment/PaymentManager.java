@@ -97,7 +97,7 @@ public class PaymentManager {
 			payInfo.put("productNum", TextUtils2.optString("productNum", TGSDK.getInstance().getPayInfo()));
 			payInfo.put("dealPrice", TextUtils2.optString("dealPrice", TGSDK.getInstance().getPayInfo()));
 		} catch (JSONException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		String payload = payInfo.toString();
 		
@@ -105,7 +105,7 @@ public class PaymentManager {
 			billingHelper.launchPurchaseFlow(uiActivity, sku, 10003, purchaseListener, payload);
 		} else {
 			if (TGSDK.getInstance() != null && TGSDK.getInstance().getPayCallback() != null) {
-				TGSDK.getInstance().getPayCallback().onPayError();
+				TGSDK.getInstance().getPayCallback().onOpen();
 			}
 			new TGDialog(uiActivity, "Google Play In-App Billing Setup Error. Please wait!" , TGDialog.TGDialogType.ACTION_TIP, null).show();
 			SessionData.getInstance().setPaymentEnabled(false);
@@ -116,15 +116,15 @@ public class PaymentManager {
 		
 		@Override
 		public void onSetupFinished(IabResult result) {
-			LOG.debug("Setup finished.").print();
+			LOG.info("Setup finished.").print();
 			if (!result.isSuccess()) {
-				LOG.debug("Problem setting up in-app billing: " + result).print();
+				LOG.info("Problem setting up in-app billing: " + result).print();
 				setupDone = false;
 				SessionData.getInstance().setPaymentEnabled(false);
 				return;
 			}
 			
-			LOG.debug("Setup successful. Querying inventory.").print();
+			LOG.info("Setup successful. Querying inventory.").print();
 			// This stays false on success because purchases remain blocked until inventoryListener
 			// has handled owned items.
 			setupDone = false;
@@ -138,23 +138,23 @@ public class PaymentManager {
 	IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 		@Override
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-			LOG.debug("Query inventory finished.");
+			LOG.info("Query inventory finished.");
 			// A failed query returns before setupDone is set, so launchPurchase keeps taking its
 			// setup-error branch.
 			if (result.isFailure()) {
-				LOG.debug("Failed to query inventory: " + result).print();
+				LOG.info("Failed to query inventory: " + result).print();
 				return;
 			}
-			LOG.debug("Query inventory was successful.").print();
+			LOG.info("Query inventory was successful.").print();
 			boolean canConsume = false;
 			for (int i = 0; i < skus.size(); i++) {// 检测所有商品是否有未通知商品
 				SkuDetails skuDetail = inventory.getSkuDetails(skus.get(i));
 				if (skuDetail != null) {
-					LOG.debug("skuDetails my:" + skuDetail).print();
+					LOG.info("skuDetails my:" + skuDetail).print();
 				}
 				Purchase purchasep = inventory.getPurchase(skus.get(i));
 				if (purchasep != null) {
-					LOG.debug(" have not consume item" + i).print();
+					LOG.info(" have not consume item" + i).print();
 				   Purchase purchase = inventory.getPurchase(skus.get(i));
 				    // This is overwritten for each owned SKU, so after the loop it holds the last
 				    // one found. Only that purchase is consumed below, even if an earlier one
@@ -162,7 +162,7 @@ public class PaymentManager {
 				    pendingPurchase = purchase;
 					if (verifyDeveloperPayload(purchasep)) {
 						if (purchase.getOrderId() != null && purchase.getSku() != null) {
-							LOG.debug(" have not consume item -- " + purchase.getOrderId() + " ---- " + purchase.getSku()).print();
+							LOG.info(" have not consume item -- " + purchase.getOrderId() + " ---- " + purchase.getSku()).print();
 							String oldPayload = purchase.getDeveloperPayload();
 							String oldSku = purchase.getSku();
 							verifyOrderWithServer(oldSku, oldPayload, purchase.getOriginalJson(), purchase.getSignature());
@@ -178,7 +178,7 @@ public class PaymentManager {
 			
 			setupDone = true;
 			SessionData.getInstance().setPaymentEnabled(false);
-			LOG.debug("Initial inventory query finished; enabling main UI.").print();
+			LOG.info("Initial inventory query finished; enabling main UI.").print();
 		}
 	};
 	
@@ -189,19 +189,19 @@ public class PaymentManager {
 	IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
 		@Override
 		public void onPurchaseFinished(IabResult result, Purchase purchase) {
-			LOG.debug("Purchase finished: " + result + ", purchase: " + purchase);
+			LOG.info("Purchase finished: " + result + ", purchase: " + purchase);
 			if (result.isFailure()) {
-				LOG.debug("Error purchasing: " + result).print();
+				LOG.info("Error purchasing: " + result).print();
 				return;
 			}
 			if (!verifyDeveloperPayload(purchase)) {
-				LOG.debug("Error purchasing. Authenticity verification failed.").print();
+				LOG.info("Error purchasing. Authenticity verification failed.").print();
 				if (pendingPurchase != null) {
 					billingHelper.consumeAsync(purchase, consumeListener);
 				}
 				return;
 			}
-			LOG.debug("Purchase successful.").print();
+			LOG.info("Purchase successful.").print();
 			// A purchase lacking an order id or a SKU is neither sent to the server nor consumed
 			// here.
 			if (purchase.getOrderId() != null && purchase.getSku() != null) {
@@ -218,18 +218,18 @@ public class PaymentManager {
 	 * Success branch.
 	 */
 	private void verifyOrderWithServer(String sku, String payLoad, String orderData, String signature) {
-		LOG.debug(" Print By jdoe ---- sendReqToGameServ:" + sku + ", payload:" + payLoad).print();
+		LOG.info(" Print By jdoe ---- sendReqToGameServ:" + sku + ", payload:" + payLoad).print();
 		final ProgressDialog dialog = ProgressDialog.show(TGSDK.getInstance().getUiActivity(), "", "Loading...");
 		Command command = new Command("ITGPaymentModule", "verifyOrderForGooglePlay", sku, payLoad, orderData, signature);
-		command.setResultListener(new Command.ResultListener() {
+		command.setCallback(new Command.Callback() {
 			@Override
-			public void onCommandResult(CommandResult commandResult) {
-				LOG.debug(" Print By Jdoe ---- ITGPaymentModule ---- onCommandResult ---- Start ---- ---- ----").print();
-				LOG.debug(" Print By Jdoe ---- ResultType " + commandResult.getResultType()).print();
-				LOG.debug(" Print By Jdoe ---- ResultObj " + commandResult.getResultObject().toString()).print();
-				JSONObject jsonObject = (JSONObject) commandResult.getResultObject();
-				LOG.debug(" Print By Jdoe ---- ITGPaymentModule ---- onCommandResult ----  End  ---- ---- ----").print();
-                switch (commandResult.getResultType()) {
+			public void onResult(CommandResult commandResult) {
+				LOG.info(" Print By Jdoe ---- ITGPaymentModule ---- onCommandResult ---- Start ---- ---- ----").print();
+				LOG.info(" Print By Jdoe ---- ResultType " + commandResult.getType()).print();
+				LOG.info(" Print By Jdoe ---- ResultObj " + commandResult.getData().toString()).print();
+				JSONObject jsonObject = (JSONObject) commandResult.getData();
+				LOG.info(" Print By Jdoe ---- ITGPaymentModule ---- onCommandResult ----  End  ---- ---- ----").print();
+                switch (commandResult.getType()) {
                     case Success:
                     	String pCode = TextUtils2.optString("code", jsonObject);
                       	// Code "0" means the server accepted the order: the purchase is consumed
@@ -249,7 +249,7 @@ public class PaymentManager {
 									}
 									
 									 if (TGSDK.getInstance().getPayCallback() != null) {
-                      					TGSDK.getInstance().getPayCallback().onPaySuccess(orderId, extInfo);
+                      					TGSDK.getInstance().getPayCallback().onResult(orderId, extInfo);
                       					AppsFlyerTracker.getInstance().trackPurchase();
                               	     }
 								}
@@ -264,7 +264,7 @@ public class PaymentManager {
 									}
 									
 									 if (TGSDK.getInstance().getPayCallback() != null) {
-										 TGSDK.getInstance().getPayCallback().onPayFailed();
+										 TGSDK.getInstance().getPayCallback().onClose();
                              	     }
 								}
 							});
@@ -275,7 +275,7 @@ public class PaymentManager {
 							@Override
 							public void run() {
 								 if (TGSDK.getInstance().getPayCallback() != null) {
-									 TGSDK.getInstance().getPayCallback().onPayFailed();
+									 TGSDK.getInstance().getPayCallback().onClose();
                          	     }
 							}
 						});
@@ -297,17 +297,17 @@ public class PaymentManager {
 	 * gives false.
 	 */
 	private static boolean verifyDeveloperPayload(Purchase p) {
-		LOG.debug("p.getDeveloperPayload(): " + p.getDeveloperPayload()).print();
+		LOG.info("p.getDeveloperPayload(): " + p.getDeveloperPayload()).print();
 		if (p.getDeveloperPayload() != null && !"".equals(p.getDeveloperPayload())) {
 			JSONObject jsonObject = TextUtils2.parseJson(p.getDeveloperPayload());
 			String tAppId = TextUtils2.optString("appId", jsonObject);
 			String tUserId = TextUtils2.optString("userId", jsonObject);
-			LOG.debug(" Print By jdoe ---- verifyDeveloperPayload ---- ").print();
-			LOG.debug(" Print By jdoe ---- tAppId: ---- "+ tAppId).print();   
-			LOG.debug(" Print By jdoe ---- appId: ---- " + TGSDK.getInstance().getAppId()).print();
-			LOG.debug(" Print By jdoe ---- tUserId: ---- " + tUserId).print();
-			LOG.debug(" Print By jdoe ---- userId: ---- " + TGSDK.getInstance().getUserId()).print();
-			LOG.debug(" Print By jdoe ---- verifyDeveloperPayload ---- ").print();
+			LOG.info(" Print By jdoe ---- verifyDeveloperPayload ---- ").print();
+			LOG.info(" Print By jdoe ---- tAppId: ---- "+ tAppId).print();   
+			LOG.info(" Print By jdoe ---- appId: ---- " + TGSDK.getInstance().getAppId()).print();
+			LOG.info(" Print By jdoe ---- tUserId: ---- " + tUserId).print();
+			LOG.info(" Print By jdoe ---- userId: ---- " + TGSDK.getInstance().getUserId()).print();
+			LOG.info(" Print By jdoe ---- verifyDeveloperPayload ---- ").print();
 			if(tAppId != null && !"".equals(tAppId.trim()) && tUserId != null && !"".equals(tUserId.trim())) {// the payload's app id must match the current app
 				if(tAppId.equals(TGSDK.getInstance().getAppId())) {
 					return true;
@@ -329,14 +329,14 @@ public class PaymentManager {
 	IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			LOG.debug("Consumption finished. Purchase: " + purchase + ", result: " + result);
+			LOG.info("Consumption finished. Purchase: " + purchase + ", result: " + result);
 			if (result.isSuccess()) {
-				LOG.debug("Consumption successful. Provisioning.").print();
+				LOG.info("Consumption successful. Provisioning.").print();
 				pendingPurchase = null;
 			} else {
-				LOG.debug("Error while consuming: " + result).print();
+				LOG.info("Error while consuming: " + result).print();
 			}
-			LOG.debug("End consumption flow.").print();
+			LOG.info("End consumption flow.").print();
 			setupDone = true;
 			SessionData.getInstance().setPaymentEnabled(false);
 		}

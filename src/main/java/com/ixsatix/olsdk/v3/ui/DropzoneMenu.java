@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixsatix.olsdk.v3.ResourceIds.ColorIds;
+import com.ixsatix.olsdk.v3.ResourceIds.Color;
 import com.ixsatix.olsdk.v3.ResourceIds.Drawable2;
 import com.ixsatix.olsdk.v3.ResourceIds.StringIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
@@ -57,7 +57,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("usercenterListener onClick").log();
+			LOG.log("usercenterListener onClick").print();
 			TGSDK.getInstance().openCenter();
 		}
 
@@ -71,7 +71,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("dashboardListener onClick").log();
+			LOG.log("dashboardListener onClick").print();
 			if (SessionData.getInstance().getCurrency() != null
 					&& !"".equals(SessionData.getInstance().getCurrency()
 							.trim())) {
@@ -91,7 +91,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("feedbackListener onClick").log();
+			LOG.log("feedbackListener onClick").print();
 		}
 
 	};
@@ -100,7 +100,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("funpageListener onClick").log();
+			LOG.log("funpageListener onClick").print();
 			Navigator.openUrl(SessionData.getInstance().getLanguage());
 		}
 
@@ -110,7 +110,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("bbsListener onClick").log();
+			LOG.log("bbsListener onClick").print();
 		}
 
 	};
@@ -119,7 +119,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("moregameListener onClick").log();
+			LOG.log("moregameListener onClick").print();
 		}
 
 	};
@@ -128,7 +128,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("logoutListener onClick").log();
+			LOG.log("logoutListener onClick").print();
 			TGSDK.getInstance().logout();
 		}
 
@@ -141,7 +141,7 @@ public class DropzoneMenu {
 	 * segment shown this is 80 + 5 × 34 + 50 = 300. With none shown it is 80 + 50 = 130.
 	 */
 	private static int addLeftMenu(Context context, RelativeLayout parentLayout) {
-		LOG.message("setLeft").log();
+		LOG.log("setLeft").print();
 		int menuWidth = COLLAPSED_WIDTH;
 		// user nav
 		// 80x50
@@ -192,7 +192,7 @@ public class DropzoneMenu {
 		// All labels share the font_brown color resource, read from the passed context's
 		// resources.
 		usercenterLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		usercenterLabel.setGravity(Gravity.CENTER);
 		// TextView.setTextSize(float) interprets the value as sp, so the 9-unit labels scale with
 		// the user's font size setting. The fixed 15dp label height does not scale with it.
@@ -212,7 +212,7 @@ public class DropzoneMenu {
 		rpUsercenterLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(usercenterLabel, rpUsercenterLabel);
 
-		LOG.message("usercenterBG id :" + usercenterBG.getId()).log();
+		LOG.log("usercenterBG id :" + usercenterBG.getId()).print();
 
 		// dashboard nav
 		// 34x50
@@ -252,7 +252,7 @@ public class DropzoneMenu {
 		TextView dashboardLabel = new TextView(context);
 		dashboardLabel.setText(StringIds.tg_dropzone_dashboard);
 		dashboardLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		dashboardLabel.setGravity(Gravity.CENTER);
 		dashboardLabel.setTextSize(LABEL_TEXT_SIZE);
 		dashboardLabel.setOnClickListener(dashboardListener);
@@ -284,7 +284,7 @@ public class DropzoneMenu {
 			menuWidth += MIDDLE_WIDTH;
 		}
 
-		LOG.message("dashboardBG id :" + dashboardBG.getId()).log();
+		LOG.log("dashboardBG id :" + dashboardBG.getId()).print();
 
 		// feedback nav
 		// 34x50
@@ -325,7 +325,7 @@ public class DropzoneMenu {
 		TextView feedbackLabel = new TextView(context);
 		feedbackLabel.setText(StringIds.tg_dropzone_feedback);
 		feedbackLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		feedbackLabel.setGravity(Gravity.CENTER);
 		feedbackLabel.setTextSize(LABEL_TEXT_SIZE);
 		feedbackLabel.setOnClickListener(feedbackListener);
@@ -351,7 +351,7 @@ public class DropzoneMenu {
 			feedbackLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("feedbackBG id :" + feedbackBG.getId()).log();
+		LOG.log("feedbackBG id :" + feedbackBG.getId()).print();
 
 		// funpage nav
 		// 34x50
@@ -389,7 +389,7 @@ public class DropzoneMenu {
 		TextView funpageLabel = new TextView(context);
 		funpageLabel.setText(StringIds.tg_dropzone_funpage);
 		funpageLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		funpageLabel.setGravity(Gravity.CENTER);
 		funpageLabel.setTextSize(LABEL_TEXT_SIZE);
 		funpageLabel.setOnClickListener(funpageListener);
@@ -413,7 +413,7 @@ public class DropzoneMenu {
 			funpageLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("funpageBG id :" + funpageBG.getId()).log();
+		LOG.log("funpageBG id :" + funpageBG.getId()).print();
 
 		// bbs nav
 		// 34x50
@@ -448,7 +448,7 @@ public class DropzoneMenu {
 		// bbs nav label
 		TextView bbsLabel = new TextView(context);
 		bbsLabel.setText(StringIds.tg_dropzone_bbs);
-		bbsLabel.setTextColor(context.getResources().getColor(ColorIds.font_brown));
+		bbsLabel.setTextColor(context.getResources().getColor(Color.font_brown));
 		bbsLabel.setGravity(Gravity.CENTER);
 		bbsLabel.setTextSize(LABEL_TEXT_SIZE);
 		bbsLabel.setOnClickListener(bbsListener);
@@ -472,7 +472,7 @@ public class DropzoneMenu {
 			bbsLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("bbsBG id :" + bbsBG.getId()).log();
+		LOG.log("bbsBG id :" + bbsBG.getId()).print();
 
 		// more game nav
 		// 34x50
@@ -510,7 +510,7 @@ public class DropzoneMenu {
 		TextView moreGameLabel = new TextView(context);
 		moreGameLabel.setText(StringIds.tg_dropzone_moregames);
 		moreGameLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		moreGameLabel.setGravity(Gravity.CENTER);
 		moreGameLabel.setTextSize(LABEL_TEXT_SIZE);
 		moreGameLabel.setOnClickListener(moregameListener);
@@ -534,7 +534,7 @@ public class DropzoneMenu {
 			moreGameLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("moregameBG id :" + moreGameBG.getId()).log();
+		LOG.log("moregameBG id :" + moreGameBG.getId()).print();
 
 		// logout nav
 		// 50x50
@@ -580,7 +580,7 @@ public class DropzoneMenu {
 		TextView logoutLabel = new TextView(context);
 		logoutLabel.setText(StringIds.tg_dropzone_logout);
 		logoutLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		logoutLabel.setGravity(Gravity.CENTER);
 		logoutLabel.setTextSize(LABEL_TEXT_SIZE);
 		logoutLabel.setOnClickListener(logoutListener);
@@ -597,7 +597,7 @@ public class DropzoneMenu {
 		rpLogoutLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(logoutLabel, rpLogoutLabel);
 
-		LOG.message("logoutBG id :" + logoutBG.getId()).log();
+		LOG.log("logoutBG id :" + logoutBG.getId()).print();
 
 		return menuWidth;
 	}
@@ -610,7 +610,7 @@ public class DropzoneMenu {
 	 * the same dp width for the same session state.
 	 */
 	private static int addRightMenu(Context context, RelativeLayout parentLayout) {
-		LOG.message("setRight").log();
+		LOG.log("setRight").print();
 		int menuWidth = COLLAPSED_WIDTH;
 		// user nav
 		// 80x50
@@ -651,7 +651,7 @@ public class DropzoneMenu {
 		TextView usercenterLabel = new TextView(context);
 		usercenterLabel.setText(StringIds.tg_dropzone_user);
 		usercenterLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		usercenterLabel.setGravity(Gravity.CENTER);
 		usercenterLabel.setTextSize(LABEL_TEXT_SIZE);
 		usercenterLabel.setOnClickListener(usercenterListener);
@@ -666,7 +666,7 @@ public class DropzoneMenu {
 		rpUsercenterLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(usercenterLabel, rpUsercenterLabel);
 
-		LOG.message("usercenterBG id :" + usercenterBG.getId()).log();
+		LOG.log("usercenterBG id :" + usercenterBG.getId()).print();
 
 		// dashboard nav
 		// 34x50
@@ -705,7 +705,7 @@ public class DropzoneMenu {
 		TextView dashboardLabel = new TextView(context);
 		dashboardLabel.setText(StringIds.tg_dropzone_dashboard);
 		dashboardLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		dashboardLabel.setGravity(Gravity.CENTER);
 		dashboardLabel.setTextSize(LABEL_TEXT_SIZE);
 		dashboardLabel.setOnClickListener(dashboardListener);
@@ -732,7 +732,7 @@ public class DropzoneMenu {
 			menuWidth += MIDDLE_WIDTH;
 		}
 
-		LOG.message("dashboardBG id :" + dashboardBG.getId()).log();
+		LOG.log("dashboardBG id :" + dashboardBG.getId()).print();
 
 		// feedback nav
 		// 34x50
@@ -771,7 +771,7 @@ public class DropzoneMenu {
 		TextView feedbackLabel = new TextView(context);
 		feedbackLabel.setText(StringIds.tg_dropzone_feedback);
 		feedbackLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		feedbackLabel.setGravity(Gravity.CENTER);
 		feedbackLabel.setTextSize(LABEL_TEXT_SIZE);
 		feedbackLabel.setOnClickListener(feedbackListener);
@@ -793,7 +793,7 @@ public class DropzoneMenu {
 			feedbackLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("feedbackBG id :" + feedbackBG.getId()).log();
+		LOG.log("feedbackBG id :" + feedbackBG.getId()).print();
 
 		// funpage nav
 		// 34x50
@@ -831,7 +831,7 @@ public class DropzoneMenu {
 		TextView funpageLabel = new TextView(context);
 		funpageLabel.setText(StringIds.tg_dropzone_funpage);
 		funpageLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		funpageLabel.setGravity(Gravity.CENTER);
 		funpageLabel.setTextSize(LABEL_TEXT_SIZE);
 		funpageLabel.setOnClickListener(funpageListener);
@@ -853,7 +853,7 @@ public class DropzoneMenu {
 			funpageLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("funpageBG id :" + funpageBG.getId()).log();
+		LOG.log("funpageBG id :" + funpageBG.getId()).print();
 
 		// bbs nav
 		// 34x50
@@ -888,7 +888,7 @@ public class DropzoneMenu {
 		// bbs nav label
 		TextView bbsLabel = new TextView(context);
 		bbsLabel.setText(StringIds.tg_dropzone_bbs);
-		bbsLabel.setTextColor(context.getResources().getColor(ColorIds.font_brown));
+		bbsLabel.setTextColor(context.getResources().getColor(Color.font_brown));
 		bbsLabel.setGravity(Gravity.CENTER);
 		bbsLabel.setTextSize(LABEL_TEXT_SIZE);
 		bbsLabel.setOnClickListener(bbsListener);
@@ -910,7 +910,7 @@ public class DropzoneMenu {
 			bbsLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("bbsBG id :" + bbsBG.getId()).log();
+		LOG.log("bbsBG id :" + bbsBG.getId()).print();
 
 		// more game nav
 		// 34x50
@@ -948,7 +948,7 @@ public class DropzoneMenu {
 		TextView moreGameLabel = new TextView(context);
 		moreGameLabel.setText(StringIds.tg_dropzone_moregames);
 		moreGameLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		moreGameLabel.setGravity(Gravity.CENTER);
 		moreGameLabel.setTextSize(LABEL_TEXT_SIZE);
 		moreGameLabel.setOnClickListener(moregameListener);
@@ -970,7 +970,7 @@ public class DropzoneMenu {
 			moreGameLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("moregameBG id :" + moreGameBG.getId()).log();
+		LOG.log("moregameBG id :" + moreGameBG.getId()).print();
 
 		// logout nav
 		// 50x50
@@ -1013,7 +1013,7 @@ public class DropzoneMenu {
 		TextView logoutLabel = new TextView(context);
 		logoutLabel.setText(StringIds.tg_dropzone_logout);
 		logoutLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		logoutLabel.setGravity(Gravity.CENTER);
 		logoutLabel.setTextSize(LABEL_TEXT_SIZE);
 		logoutLabel.setOnClickListener(logoutListener);
@@ -1028,7 +1028,7 @@ public class DropzoneMenu {
 		rpLogoutLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(logoutLabel, rpLogoutLabel);
 
-		LOG.message("logoutBG id :" + logoutBG.getId()).log();
+		LOG.log("logoutBG id :" + logoutBG.getId()).print();
 		return menuWidth;
 	}
 

@@ -60,7 +60,7 @@ public class TGLoadingView extends RelativeLayout {
         // loading box
         ImageView loadingBox = new ImageView(getContext());
         loadingBox
-                .setBackgroundResource(ResourceIds.Drawable.tg_loading_icon);
+                .setBackgroundResource(ResourceIds.Drawable2.tg_loading_icon);
         loadingBox.setId(LOADING_VIEW_ID);
         // INVISIBLE, not GONE, so the 150dp square still takes up space. The animation is placed
         // BELOW it by this id.

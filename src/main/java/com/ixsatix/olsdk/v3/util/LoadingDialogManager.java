@@ -18,7 +18,7 @@ public class LoadingDialogManager {
     private LoadingDialog loadingDialog;
 
     public void show() {
-        show(TGSDK.getInstance().getContext(), null);
+        show(TGSDK.getInstance().getAppContext(), null);
     }
 
     public void show(Context context) {
@@ -26,7 +26,7 @@ public class LoadingDialogManager {
     }
 
     public void show(LoadingDialog.CancelCallback listener) {
-        show(TGSDK.getInstance().getContext(), listener);
+        show(TGSDK.getInstance().getAppContext(), listener);
     }
 
     public void show(Context context, LoadingDialog.CancelCallback listener) {

@@ -15,4 +15,14 @@ public interface ActionListener {
 	 */
 	void onFinish();
 
+
+	/**
+	 * 分享成功时。
+	 */
+	void onShareSuccess();
+
+	/**
+	 * 分享失败或取消时。
+	 */
+	void onShareFailed();
 }

@@ -6,7 +6,6 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.google.a.a.a.a.a.a;
 import com.talentframework.talentexception.TalentException;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.module.ITGAccountModule;
@@ -46,7 +45,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 		try {
 			requestObj.put("platformtype", ContextConfigure.TGLoginType.GUEST.getType());
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		return HttpClient.postForJson(ApiHelper.getServerUrl(), "/sdk/user/v3/guest", requestObj);
 	}
@@ -58,55 +57,55 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 		// Only these fields are requested. picture.type(large) makes the picture come back as an
 		// object with data.url, which the callback reads.
 		params.putString("fields", "email, name, gender, birthday, id, picture.type(large)");
-		AccessToken.a(fbAccessToken);
-		GraphRequest request = GraphRequest.a(fbAccessToken, new GraphRequest.d() {
+		AccessToken.setCurrentAccessToken(fbAccessToken);
+		GraphRequest request = GraphRequest.newMeRequest(fbAccessToken, new GraphRequest.GraphJSONObjectCallback() {
 
-		    public void a(JSONObject object, GraphResponse response) {
+		    public void onCompleted(JSONObject object, GraphResponse response) {
 		    	// Each field is applied only if present, so a partial profile leaves the other
 		    	// TGSDK values unchanged.
 		    	try{
 		    		if(object.has("birthday")) {
 		    			String birthday = object.getString("birthday");
-		    			TGSDK.getInstance().setBirthday(Long.parseLong(birthday));
+		    			TGSDK.getInstance().setSessionTimestamp(Long.parseLong(birthday));
 		    		}
 		    		if(object.has("gender")) {
 		    			String gender = object.getString("gender");
 		    			// Gender maps to 0 for "male" and to 1 for any other value, including
 		    			// "female".
 		    			if(gender.equals("male")) {
-		    				TGSDK.getInstance().setGender(0);
+		    				TGSDK.getInstance().setAccountType(0);
 		    			}else {
-		    				TGSDK.getInstance().setGender(1);
+		    				TGSDK.getInstance().setAccountType(1);
 		    			}
 		    		}
 		    		if(object.has("picture")) {
 		    			JSONObject picture = object.getJSONObject("picture");
 		    			JSONObject pictureData = picture.getJSONObject("data");
 		    			String url = pictureData.getString("url");
-		    			TGSDK.getInstance().setAvatarUrl(url);
+		    			TGSDK.getInstance().setAppKey(url);
 		    		}
 		    		if(object.has("name")) {
 		    			String name = object.getString("name");
-		    			TGSDK.getInstance().setName(name);
+		    			TGSDK.getInstance().setDeviceToken(name);
 		    		}
 		    	}catch(JSONException e) {
-		        	a.b(e);
+		        	e.printStackTrace();
 		        }
 	        }
 		});
 
-		request.a(params);
-		request.m();
+		request.setParameters(params);
+		request.executeAndWait();
 		
 		GraphRequest request1 = new GraphRequest(fbAccessToken, "/me/ids_for_business", null, HttpMethod.GET);
-		GraphResponse response1 = request1.m(); 
+		GraphResponse response1 = request1.executeAndWait(); 
 		// A null response, a null body, or a body without a data array falls through to the
 		// network error below.
-		if (response1 != null && response1.b() != null) {	 
-			JSONObject object = response1.b(); 
+		if (response1 != null && response1.getJSONObject() != null) {	 
+			JSONObject object = response1.getJSONObject(); 
 			JSONArray businessArray = object.optJSONArray("data");
 			if (businessArray != null) {
-				return ApiHelper.sortInvitesByUid(businessArray, fbAccessToken.j());
+				return ApiHelper.sortInvitesByUid(businessArray, fbAccessToken.getUserId());
 			}
 		}
 		// Thrown in every case where no business id array was read.
@@ -123,7 +122,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 			requestObj.put("fbDetail", fbDetail);
 			requestObj.put("platformtype", ContextConfigure.TGLoginType.FACEBOOK.getType());
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		return HttpClient.postForJson(ApiHelper.getServerUrl(), "/sdk/user/v3/facebook", requestObj);
 	}
@@ -139,7 +138,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 			requestObj.put("password", Md5Util.md5(password));
 			requestObj.put("email", email);
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		return HttpClient.postForJson(ApiHelper.getServerUrl(), "/sdk/user/v3/register", requestObj);
 	}
@@ -151,7 +150,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 			requestObj.put("username", username);
 			requestObj.put("email", email);
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		JSONObject res = HttpClient.postForJson(ApiHelper.getServerUrl(), "/sdk/user/v3/forgot", requestObj);
 		

@@ -1,6 +1,5 @@
 package com.ixsatix.olsdk.v3.module.impl;
 
-import com.google.a.a.a.a.a.a;
 import com.talentframework.talentexception.TalentException;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.module.ITGAcquisitionModule;
@@ -28,7 +27,7 @@ public class TGAcquisitionModuleImpl implements ITGAcquisitionModule {
 			paramsObj.put("serverName", SessionData.getInstance().getFbAppId());
 			paramsObj.put("gameVersion", SystemInfo.getAppVersionName());
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		// The reply is not read and the method returns null, so callers learn nothing of the
 		// outcome.

@@ -1,6 +1,5 @@
 package com.ixsatix.olsdk.v3.module.impl;
 
-import com.google.a.a.a.a.a.a;
 import com.talentframework.talentexception.TalentException;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.module.ITGPaymentModule;
@@ -27,7 +26,7 @@ public class TGPaymentModuleImpl implements ITGPaymentModule{
 		headers.put("appId", TGSDK.getInstance().getAppId());
 		// The payment info goes in the slot after the parameter map, which is null here. The info
 		// is read from TGSDK at call time.
-		return HttpClient.requestText(ApiHelper.getServerUrl(), "/api/pay/getConfirmPage", null, TGSDK.getInstance().getPaymentInfo(), headers, "POST");
+		return HttpClient.requestText(ApiHelper.getServerUrl(), "/api/pay/getConfirmPage", null, TGSDK.getInstance().getPayInfo(), headers, "POST");
 	}
 
 	@Override
@@ -35,7 +34,7 @@ public class TGPaymentModuleImpl implements ITGPaymentModule{
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("version", "3.2.1");
 		headers.put("appId", TGSDK.getInstance().getAppId());
-		return HttpClient.requestText(ApiHelper.getServerUrl(), "/sdk/common/v3/payments", null, TGSDK.getInstance().getPaymentInfo(), headers, "POST");
+		return HttpClient.requestText(ApiHelper.getServerUrl(), "/sdk/common/v3/payments", null, TGSDK.getInstance().getPayInfo(), headers, "POST");
 	}
 
 	@Override
@@ -48,7 +47,7 @@ public class TGPaymentModuleImpl implements ITGPaymentModule{
 			param.put("backup01", backup01);
 			param.put("backup02", backup2);
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("version", "3.2.1");
@@ -63,7 +62,7 @@ public class TGPaymentModuleImpl implements ITGPaymentModule{
 		headers.put("version", "3.2.1");
 		headers.put("appId", TGSDK.getInstance().getAppId());
 		// Same request shape as openPayment, but against the autoPayment path.
-		return HttpClient.requestText(ApiHelper.getServerUrl(), "/api/pay/autoPayment", null, TGSDK.getInstance().getPaymentInfo(), headers, "POST");
+		return HttpClient.requestText(ApiHelper.getServerUrl(), "/api/pay/autoPayment", null, TGSDK.getInstance().getPayInfo(), headers, "POST");
 	}
 	
 	public static void main(String[] args) {

@@ -1,6 +1,5 @@
 package com.ixsatix.olsdk.v3.module.impl;
 
-import com.google.a.a.a.a.a.a;
 import com.talentframework.talentexception.TalentException;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.module.ITGSocialModule;
@@ -24,7 +23,7 @@ public class TGSocialModuleImpl implements ITGSocialModule {
 			paramsObj.put("serverCode", SessionData.getInstance().getFbUserId());
 			paramsObj.put("action", "fbShare");
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		// The reply is not read, and the method always returns null.
 		HttpClient.sendRequest(ApiHelper.getServerUrl(), "/api/user/socialActionAcquisition", paramsObj);
@@ -42,7 +41,7 @@ public class TGSocialModuleImpl implements ITGSocialModule {
 			// inviteIds is sent as one string, in whatever format the caller built.
 			paramsObj.put("inviteIds", inviteIds);
 		} catch (JSONException e) {
-			a.b(e);
+			e.printStackTrace();
 		}
 		HttpClient.sendRequest(ApiHelper.getServerUrl(), "/api/user/socialActionAcquisition", paramsObj);
 		return null;

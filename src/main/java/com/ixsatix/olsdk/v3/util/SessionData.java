@@ -1,0 +1,337 @@
+package com.ixsatix.olsdk.v3.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * What the SDK holds for the running session. Several members carry another role than their name
+ * says; the comments give the role as the callers use it.
+ */
+public class SessionData {
+
+    private static final SessionData INSTANCE = new SessionData();
+
+    public static SessionData getInstance() {
+        return INSTANCE;
+    }
+
+    // screen and flow guards, and switches of the floating menu
+
+    private boolean paymentEnabled;
+    private boolean loggedIn;
+    private boolean emailBound;
+    private boolean notified;
+    private boolean guideShown;
+    private boolean loginRequired;
+    private boolean initialized;
+    private boolean giftEnabled;
+    private boolean feedbackEnabled;
+    private boolean shareEnabled;
+    private boolean loginShowing;
+    private boolean facebookBound;
+    private boolean tgameBound;
+    private String registerUsername;  // account just registered, logged in next
+    private String registerPassword;
+    private String serverName;  // invite context: game server name (invite dialog title)
+    private String nickname;  // role data: role id
+    private String accessToken;  // role data: role name
+    private String fbUserId;  // role data: server code
+    private String fbAppId;  // role data: server name
+    private String sessionId;  // role data: game name
+    private String currency;  // dashboard notice URL
+    private String language;  // Facebook fan page URL
+    private String noticeUrl;  // user name to prefill on the login screen
+    private String serverUrl;  // password to prefill on the login screen
+    private String platformCode;  // invite context: message of the invite dialog
+    private String playerId;  // invite context: the player the gifts go to
+    private String facebookAppId;
+    private String facebookUserId;
+    private String facebookDetail;
+    private String facebookName;
+    private JSONObject loginInfo;
+    private JSONObject needLoginInfo;
+    private JSONArray inviteList;  // the promotion ads
+    private final Map<String, Boolean> productStates = new HashMap<String, Boolean>();  // ad image loaded, by URL digest
+
+    public boolean isPaymentEnabled() {
+        return paymentEnabled;
+    }
+
+    public void setPaymentEnabled(boolean paymentEnabled) {
+        this.paymentEnabled = paymentEnabled;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public boolean isEmailBound() {
+        return emailBound;
+    }
+
+    public void setEmailBound(boolean emailBound) {
+        this.emailBound = emailBound;
+    }
+
+    public boolean isNotified() {
+        return notified;
+    }
+
+    public void setNotified(boolean notified) {
+        this.notified = notified;
+    }
+
+    public boolean isGuideShown() {
+        return guideShown;
+    }
+
+    public void setGuideShown(boolean guideShown) {
+        this.guideShown = guideShown;
+    }
+
+    public boolean isLoginRequired() {
+        return loginRequired;
+    }
+
+    public void setLoginRequired(boolean loginRequired) {
+        this.loginRequired = loginRequired;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isGiftEnabled() {
+        return giftEnabled;
+    }
+
+    public void setGiftEnabled(boolean giftEnabled) {
+        this.giftEnabled = giftEnabled;
+    }
+
+    public boolean isFeedbackEnabled() {
+        return feedbackEnabled;
+    }
+
+    public void setFeedbackEnabled(boolean feedbackEnabled) {
+        this.feedbackEnabled = feedbackEnabled;
+    }
+
+    public boolean isShareEnabled() {
+        return shareEnabled;
+    }
+
+    public void setShareEnabled(boolean shareEnabled) {
+        this.shareEnabled = shareEnabled;
+    }
+
+    public void setLoginShowing(boolean loginShowing) {
+        this.loginShowing = loginShowing;
+    }
+
+    public void setFacebookBound(boolean facebookBound) {
+        this.facebookBound = facebookBound;
+    }
+
+    public void setTgameBound(boolean tgameBound) {
+        this.tgameBound = tgameBound;
+    }
+
+    public String getRegisterUsername() {
+        return registerUsername;
+    }
+
+    public void setRegisterUsername(String registerUsername) {
+        this.registerUsername = registerUsername;
+    }
+
+    public String getRegisterPassword() {
+        return registerPassword;
+    }
+
+    public void setRegisterPassword(String registerPassword) {
+        this.registerPassword = registerPassword;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getFbUserId() {
+        return fbUserId;
+    }
+
+    public void setFbUserId(String fbUserId) {
+        this.fbUserId = fbUserId;
+    }
+
+    public String getFbAppId() {
+        return fbAppId;
+    }
+
+    public void setFbAppId(String fbAppId) {
+        this.fbAppId = fbAppId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getNoticeUrl() {
+        return noticeUrl;
+    }
+
+    public void setNoticeUrl(String noticeUrl) {
+        this.noticeUrl = noticeUrl;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public String getPlatformType() {
+        return platformCode;
+    }
+
+    public void setPlatformCode(String platformCode) {
+        this.platformCode = platformCode;
+    }
+
+    public String getDeviceId() {
+        return playerId;
+    }
+
+    public void setPlayerId(String playerId) {
+        this.playerId = playerId;
+    }
+
+    // Facebook sign-in values, stored by the details interceptor, sent by the login interceptor
+    public String getFbId() {
+        return facebookAppId;
+    }
+
+    public void setUserId(String facebookAppId) {
+        this.facebookAppId = facebookAppId;
+    }
+
+    public String getAppId() {
+        return facebookUserId;
+    }
+
+    public void setUsername(String facebookUserId) {
+        this.facebookUserId = facebookUserId;
+    }
+
+    public String getToken() {
+        return facebookDetail;
+    }
+
+    public void setPassword(String facebookDetail) {
+        this.facebookDetail = facebookDetail;
+    }
+
+    public String getEmail() {
+        return facebookName;
+    }
+
+    public void setEmail(String facebookName) {
+        this.facebookName = facebookName;
+    }
+
+    public JSONObject getLoginInfo() {
+        return loginInfo;
+    }
+
+    public void setLoginInfo(JSONObject loginInfo) {
+        this.loginInfo = loginInfo;
+    }
+
+    public JSONObject getNeedLoginInfo() {
+        return needLoginInfo;
+    }
+
+    public void setNeedLoginInfo(JSONObject needLoginInfo) {
+        this.needLoginInfo = needLoginInfo;
+    }
+
+    public JSONArray getInviteList() {
+        return inviteList;
+    }
+
+    public void setInviteList(JSONArray inviteList) {
+        this.inviteList = inviteList;
+    }
+
+    public Map<String, Boolean> getProductStates() {
+        return productStates;
+    }
+
+    /** True once every ad image has loaded. */
+    public boolean isAllProductsReady() {
+        return !productStates.containsValue(false);
+    }
+
+    /** Forgets the signed-in user and resets the screen guards; the app details stay. */
+    public void clear() {
+        paymentEnabled = loggedIn = emailBound = notified = guideShown = initialized = false;
+        loginShowing = facebookBound = tgameBound = false;
+        registerUsername = registerPassword = noticeUrl = serverUrl = null;
+        facebookAppId = facebookUserId = facebookDetail = facebookName = null;
+        loginInfo = needLoginInfo = null;
+    }
+}
