@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,13 +36,16 @@ import com.ixsatix.olsdk.v3.facebook.FacebookManager;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
 import com.ixsatix.olsdk.v3.payment.PaymentManager;
 import com.ixsatix.olsdk.v3.payment.PaymentStub;
+import com.ixsatix.olsdk.v3.ui.TGCenterActivity;
 import com.ixsatix.olsdk.v3.ui.TGDashboardActivity;
 import com.ixsatix.olsdk.v3.ui.TGDialog;
 import com.ixsatix.olsdk.v3.ui.TGDropzoneView;
 import com.ixsatix.olsdk.v3.ui.TGFacebookTransparentActivity;
 import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
+import com.ixsatix.olsdk.v3.ui.TGLoginActivity;
 import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
+import com.ixsatix.olsdk.v3.ui.TGTermsActivity;
 import com.ixsatix.olsdk.v3.ui.Navigator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -71,10 +75,42 @@ public class TGSDK {
 
 	private static final TgLogger logger = new TgLogger(TGSDK.class);
 
-	public static Handler handler = new Handler() {
+	public static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+				case 1:
+					// 打开登录页面
+					Navigator.startActivity(TGLoginActivity.class);
+					break;
+
+				case 2:
+					// 打开用户中心
+					Navigator.startActivity(TGCenterActivity.class);
+					break;
+
+				case 5:
+					// 登录页面登录完成
+					try {
+						sdkReady = true;
+						SessionData.getInstance().setLoggedIn(false);
+						LocalStorage.saveAccount();
+						TGDropzoneView.getInstance().showDropzone();
+						if (getInstance().getAuthCallback() != null) {
+							getInstance().getAuthCallback().onResult(getInstance().getUserId(),
+									getInstance().getUserPassword());
+						}
+						AppsFlyerTracker.getInstance().trackLogin();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					break;
+
+				case 8:
+					// 打开用户协议
+					Navigator.startActivity(TGTermsActivity.class);
+					break;
+
 				case 3:
 					// 调用内购页面
 					Navigator.startActivity(TGPaymentActivity.class);
@@ -142,6 +178,7 @@ public class TGSDK {
 					}
 					break;
 
+				case 99:
 				case 104:
 					// auto login with the stored need-login info
 					getInstance().handleNeedLogin(SessionData.getInstance().getNeedLoginInfo());
@@ -504,7 +541,7 @@ public class TGSDK {
 	 * @param appId
 	 */
 	public void initialize(final Activity activity, String appId) {
-		initInProgress = true;
+		initInProgress = !paymentInitialized;
 
 		logger.error("Tiger Game SDK Android version:3.2.1.151910")
 				.print();

@@ -1,0 +1,322 @@
+/*
+ * Stand-in for the SDK platform server (the sign-in and billing service the login/payment SDK
+ * talks to; not rebuilt). It answers the /sdk/... and /api/... paths that the SDK's modules call:
+ * accounts registered in memory, login checks the name and the MD5 password, guest and Facebook
+ * sign-in make an account, forgot checks the name and the e-mail, app details, notice, payment
+ * list, and plain HTML pages for the user centre, payment, notice and terms.
+ *
+ * Requests are POSTs with URL-encoded JSON bodies; replies carry "code": "0" OK, 1001 e-mail
+ * mismatch, 1002 unknown app (no TG_APP_ID header), 1003 wrong name or password, 1004 name taken,
+ * 1005 no such user, 1006 no e-mail bound.
+ *
+ * Start alone: java ... com.torvovio.stub.server.PlatformServer [port] (default 8091, as the
+ * SDK's tg_server_url setting). In-process: PlatformServer.start(0) on a free loopback port.
+ */
+package com.torvovio.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class PlatformServer {
+    public static final int DEFAULT_PORT = 8091;
+
+    private final HttpServer http;
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final List<JsonObject> reports = new ArrayList<>();
+    private int nextUserId = 1000;
+
+    /** One registered account. */
+    static class Account {
+        final String userId, username, password, email;
+
+        Account(String userId, String username, String password, String email) {
+            this.userId = userId;
+            this.username = username;
+            this.password = password;
+            this.email = email;
+        }
+    }
+
+    private PlatformServer(HttpServer http) {
+        this.http = http;
+        http.createContext("/", this::handle);
+    }
+
+    public static PlatformServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        PlatformServer server = new PlatformServer(http);
+        http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        PlatformServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("SDK platform stand-in at " + server.url());
+    }
+
+    public String url() {
+        return "http://localhost:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** What the SDK reported (role data and social actions), oldest first. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            JsonObject body = body(ex.getRequestBody());
+            String appId = ex.getRequestHeaders().getFirst("TG_APP_ID");
+            if (path.startsWith("/sdk/user/") && (appId == null || appId.isEmpty())) {
+                json(ex, code("1002"));
+                return;
+            }
+            switch (path) {
+                case "/sdk/common/v3/details": json(ex, details()); break;
+                case "/sdk/user/v3/login": json(ex, login(body)); break;
+                case "/sdk/user/v3/guest": json(ex, signIn("guest_" + UUID.randomUUID().toString().substring(0, 8), null)); break;
+                case "/sdk/user/v3/facebook": json(ex, signIn("fb_" + str(body, "fbUserId"), null)); break;
+                case "/sdk/user/v3/register": json(ex, register(body)); break;
+                case "/sdk/user/v3/forgot": json(ex, forgot(body)); break;
+                case "/sdk/notice/v3/notice": json(ex, notice()); break;
+                case "/sdk/common/v3/payments": json(ex, payments(body)); break;
+                case "/api/pay/verifyGoogleNew": json(ex, verifyGoogle(body)); break;
+                case "/api/user/userDataAcquisition":
+                case "/api/user/socialActionAcquisition": json(ex, report(path, body)); break;
+                case "/api/user/getUserCenter": html(ex, userCenter(query.get("userId"))); break;
+                case "/api/user/facebookInvite": html(ex, page("Invite friends", "Invite friends to get gifts.")); break;
+                case "/api/user/facebookGift": html(ex, page("Gifts", "Gifts for server " + esc(query.get("serverCode")) + ".")); break;
+                case "/api/user/userFeedback": html(ex, page("Feedback", "Tell us what you think.")); break;
+                case "/api/pay/getConfirmPage": html(ex, page("Confirm payment", esc(str(body, "productDesc")) + ": " + esc(str(body, "dealPrice")))); break;
+                case "/api/pay/autoPayment": html(ex, page("Payment", "Pay type " + esc(str(body, "autoSubmitPayType")) + " is not paid.")); break;
+                case "/notice.html": html(ex, page("Notice", "Welcome to the game.")); break;
+                default:
+                    if (path.startsWith("/views/html/")) {
+                        html(ex, page(path.contains("policy") ? "Privacy policy" : "Terms of service", "Plain terms."));
+                    } else {
+                        send(ex, 404, "text/plain", "not found");
+                    }
+            }
+        } catch (RuntimeException e) {
+            send(ex, 400, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private JsonObject details() {
+        JsonObject r = new JsonObject();
+        r.addProperty("appStatus", "3");
+        for (String key : new String[] {"kbaipg", "ibaipg", "iccpp", "iscpp", "stcpp", "isstf", "sistf", "fbFunPage"}) {
+            r.addProperty(key, "");
+        }
+        return r;
+    }
+
+    private synchronized JsonObject login(JsonObject body) {
+        Account account = accounts.get(str(body, "username"));
+        if (account == null) {
+            return code("1005");
+        }
+        if (!account.password.equals(str(body, "password"))) {
+            return code("1003");
+        }
+        return signedIn(account);
+    }
+
+    /** Signs in the account of this name, made on first use (guest and Facebook accounts). */
+    private synchronized JsonObject signIn(String username, String email) {
+        Account account = accounts.get(username);
+        if (account == null) {
+            account = new Account(String.valueOf(nextUserId++), username, "", email);
+            accounts.put(username, account);
+        }
+        return signedIn(account);
+    }
+
+    private JsonObject signedIn(Account account) {
+        JsonObject r = code("0");
+        r.addProperty("username", account.username);
+        r.addProperty("user_id", account.userId);
+        r.addProperty("access_token", UUID.randomUUID().toString());
+        return r;
+    }
+
+    private synchronized JsonObject register(JsonObject body) {
+        String username = str(body, "username");
+        if (username.isEmpty() || str(body, "password").isEmpty()) {
+            return code("1003");
+        }
+        if (accounts.containsKey(username)) {
+            return code("1004");
+        }
+        accounts.put(username, new Account(String.valueOf(nextUserId++), username, str(body, "password"), str(body, "email")));
+        return code("0");
+    }
+
+    private synchronized JsonObject forgot(JsonObject body) {
+        Account account = accounts.get(str(body, "username"));
+        if (account == null) {
+            return code("1005");
+        }
+        if (account.email == null || account.email.isEmpty()) {
+            return code("1006");
+        }
+        return code(account.email.equalsIgnoreCase(str(body, "email")) ? "0" : "1001");
+    }
+
+    private JsonObject notice() {
+        JsonObject r = new JsonObject();
+        r.add("promotion", new JsonArray());
+        r.addProperty("notice", url() + "/notice.html");
+        return r;
+    }
+
+    private JsonObject payments(JsonObject payInfo) {
+        JsonObject form = new JsonObject();
+        form.addProperty("productDesc", str(payInfo, "productDesc"));
+        form.addProperty("productNum", Integer.parseInt(str(payInfo, "productNum").isEmpty() ? "1" : str(payInfo, "productNum")));
+        form.addProperty("dealPrice", str(payInfo, "dealPrice"));
+        JsonObject r = new JsonObject();
+        r.add("form", form);
+        r.addProperty("balance", 0);
+        r.addProperty("currency", "USD");
+        r.addProperty("creditName", "Coins");
+        r.addProperty("creditPrice", 1);
+        r.addProperty("dealPrice", str(payInfo, "dealPrice"));
+        r.addProperty("exchangeDes", "1 USD = 1 Coin");
+        r.addProperty("usePlatformCoin", 0);
+        JsonArray list = new JsonArray();
+        JsonObject googlePlay = new JsonObject();
+        googlePlay.addProperty("appId", str(payInfo, "appId"));
+        googlePlay.addProperty("currency", "USD");
+        googlePlay.addProperty("enable", true);
+        googlePlay.addProperty("id", 1);
+        googlePlay.addProperty("payType", 1);
+        list.add(googlePlay);
+        r.add("paymentList", list);
+        return r;
+    }
+
+    /** A Google Play receipt counts when its purchase data names the SKU it is sent for. */
+    private JsonObject verifyGoogle(JsonObject body) {
+        JsonObject purchase;
+        try {
+            purchase = JsonParser.parseString(str(body, "backup01")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return code("1");
+        }
+        if (!str(body, "receipt").equals(str(purchase, "productId")) || str(body, "userId").isEmpty()) {
+            return code("1");
+        }
+        JsonObject r = code("0");
+        r.addProperty("data", "TG" + str(purchase, "orderId"));
+        return r;
+    }
+
+    private synchronized JsonObject report(String path, JsonObject body) {
+        body.addProperty("path", path);
+        reports.add(body);
+        return new JsonObject();
+    }
+
+    private synchronized String userCenter(String userId) {
+        String name = null;
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                name = a.username;
+            }
+        }
+        return page("User centre", (name == null ? "Unknown user" : "Account: " + esc(name))
+                + "</p><p><a href=\"http://twgmp/?action=SHOWGIFT\">Gifts</a> <a href=\"http://twgmp/?action=SHOWINVITE\">Invite</a>"
+                + " <a href=\"http://twgmp/?action=SHOWFEEDBACK\">Feedback</a> <a href=\"http://twgmp/?action=TGLOGOUT\">Log out</a>"
+                + " <a href=\"http://twgmp/?close\">Close</a>");
+    }
+
+    private static String page(String title, String text) {
+        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+    }
+
+    private static JsonObject code(String code) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        return r;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+        return q;
+    }
+
+    private static JsonObject body(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        String text = decode(new String(out.toByteArray(), StandardCharsets.UTF_8)).trim();
+        return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static void json(HttpExchange ex, JsonObject reply) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    private static void html(HttpExchange ex, String page) throws IOException {
+        send(ex, 200, "text/html; charset=utf-8", page);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
