@@ -1,0 +1,6 @@
+package com.torvovio.gp.online.event.entity;
+
+import com.torvovio.gp.online.event.IEvent;
+
+public class UserTokenInvalidEvent implements IEvent {
+}
