@@ -86,7 +86,7 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
 
         @Override
         public void onError(Throwable e) {
-            LogUtils.e("load cartoondetails", e);
+            LogUtils.error("load cartoondetails", e);
 
             if (e instanceof BaseErrorInfo) {
                 BaseErrorInfo errorInfo = (BaseErrorInfo) e;

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         EventBusHelper.register(this);
         SdkCallbackHelper.autoLoginSdk(this);
         setSwipeBackEnabled(false);

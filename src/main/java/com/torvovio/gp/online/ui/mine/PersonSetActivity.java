@@ -142,7 +142,7 @@ public class PersonSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         disposables = new CompositeDisposable();
 
         // This is restored here because after recreation mTakePhoto is null and
@@ -165,7 +165,7 @@ public class PersonSetActivity extends BaseActivity {
         tvTitleRight.setVisibility(View.VISIBLE);
         tvTitleRight.setText(getString(R.string.me_edit_save));
 
-        StatusBarUtils.fitToolbar(this, toolbar);
+        StatusBarUtils.adjustForStatusBar(this, toolbar);
     }
 
     /**
@@ -309,7 +309,7 @@ public class PersonSetActivity extends BaseActivity {
 
             Disposable disposable;
 
-            showLoadingDialog("", "");
+            showProgressDialog("", "");
             // avatarUrl only differs from the stored value after a picture was picked here, so it
             // holds a local path that must be uploaded first. The lambda passes the resulting
             // remote URL to updateUserInfo.
@@ -680,7 +680,7 @@ public class PersonSetActivity extends BaseActivity {
 
                 UserRepository.getInstance().notifyRefreshUserInfo();
 
-                hideLoadingDialog();
+                hideProgressDialog();
                 TSnackbar.showWithCallback(toolbar, R.string.upload_success, new TSnackbar.Callback() {
                     @Override
                     public void onDismissed(TSnackbar snackbar, int event) {
@@ -690,7 +690,7 @@ public class PersonSetActivity extends BaseActivity {
                 });
             } else {
                 LogUtils.warn("file upload failed", result.getMessage());
-                hideLoadingDialog();
+                hideProgressDialog();
                 TSnackbar.show(toolbar, R.string.upload_failed);
             }
         }
@@ -705,7 +705,7 @@ public class PersonSetActivity extends BaseActivity {
             // On error the screen stays open with all edits, so saving can be retried.
             LogUtils.error("file upload failed", e);
             TSnackbar.show(toolbar, R.string.upload_failed);
-            hideLoadingDialog();
+            hideProgressDialog();
         }
     }
 }

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
-import com.torvovio.gp.online.base.view.adapter.recycler.CommonAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
 import com.torvovio.gp.online.model.entity.RankData;
@@ -112,7 +112,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     }
 
     @Override
-    protected void initView(final Bundle savedInstanceState) {
+    protected void initData(final Bundle savedInstanceState) {
         initToolbar();
 
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -153,7 +153,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     }
 
     private void bindItemClick() {
-        adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(final View itemView, final RecyclerView.ViewHolder holder, final int position) {
                 // Adapter positions include header rows, e.g. with one header, position 1 is
@@ -185,7 +185,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         toolbar.setNavigationIcon(R.drawable.icon_btn_back);
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        StatusBarUtils.setStatusBarPadding(this, toolbar);
+        StatusBarUtils.adjustForStatusBar(this, toolbar);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         topImageViews[i].setOnClickListener(v -> CartoonDetailsActivity.start(RankActivity.this, listBean.getId()));
     }
 
-    private class RankAdapter extends CommonAdapter<RankData.ListBean> {
+    private class RankAdapter extends BaseListAdapter<RankData.ListBean> {
 
         RankAdapter(final Context context, final int layoutId, final List<RankData.ListBean> datas) {
             super(context, layoutId, datas);

@@ -28,8 +28,8 @@ import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.view.adapter.BlurResultAdapter;
 import com.torvovio.gp.online.base.view.adapter.KeywordAdapter;
 import com.torvovio.gp.online.base.view.adapter.SearchResultAdapter;
-import com.torvovio.gp.online.base.view.adapter.base.AdapterListeners;
-import com.torvovio.gp.online.base.view.adapter.base.wrapper.HeaderAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
 import com.torvovio.gp.online.model.entity.BlurSearchData;
 import com.torvovio.gp.online.model.entity.HotSearchData;
 import com.torvovio.gp.online.model.entity.SearchResultData;
@@ -123,7 +123,7 @@ public class SearchActivity extends MvpActivity
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         ((SearchPresenterImpl) presenter).attachView(this);
         etSearch.setTextChange(this);
         StatusBarUtils.adjustForStatusBar(this, linearTitleBar);
@@ -231,7 +231,7 @@ public class SearchActivity extends MvpActivity
             refreshHotTags();
         });
         //历史纪录项点击事件
-        historyAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        historyAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Minus one for the header row at position 0.
@@ -246,7 +246,7 @@ public class SearchActivity extends MvpActivity
         });
 
         //模糊搜索项点击事件
-        blurAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        blurAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Only the title is used from this object, for the history entry.
@@ -267,7 +267,7 @@ public class SearchActivity extends MvpActivity
         });
 
         //搜索结果项点击事件
-        resultAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        resultAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 HotSearchData data = new HotSearchData();
@@ -300,14 +300,14 @@ public class SearchActivity extends MvpActivity
             searchResults.clear();
             resultAdapter.notifyDataSetChanged();
             ViewUtils.show(smartRefreshLayout);
-            ViewUtils.hideAll(new View[]{rvHotAndHistory, rvBlurSearchResult});
+            ViewUtils.hide(new View[]{rvHotAndHistory, rvBlurSearchResult});
             resultAdapter.setKeyword(etSearch.getText().toString().trim());
             pageNo = 1;
             SearchResultRequest request = new SearchResultRequest();
             request.setKeyword(etSearch.getText().toString().trim());
             request.setPage_no(String.valueOf(pageNo));
             smartRefreshLayout.p();
-            showProgress("", getString(R.string.loading));
+            showProgressDialog("", getString(R.string.loading));
             ((SearchPresenterImpl) presenter).loadSearchResult(request);
             // Moves or inserts the trimmed keyword at the front of history.
             saveHistory(etSearch.getText().toString().trim());
@@ -357,7 +357,7 @@ public class SearchActivity extends MvpActivity
             hotSearchList.clear();
             showHotTags(hotSearchData);
         } else {//没有热搜数据则默认隐藏热搜布局、流布局
-            ViewUtils.hideAll(new View[]{hotSearchLayout, hotFlowLayout});
+            ViewUtils.hide(new View[]{hotSearchLayout, hotFlowLayout});
         }
         // History is loaded only after the hot search response arrives.
         loadHistory();
@@ -377,7 +377,7 @@ public class SearchActivity extends MvpActivity
 
     @Override
     public void showSearchResults(SearchResultData searchResultData) {
-        finishLoading();
+        hideProgressDialog();
         // searchResultData must not be null. An empty or null list leaves the current results
         // unchanged.
         List<SearchResultData.ListBean> searchData = searchResultData.getList();
@@ -423,7 +423,7 @@ public class SearchActivity extends MvpActivity
      * 保存历史纪录
      */
     private void saveHistory(String keyword) {
-        ViewUtils.showAll(new View[]{historyLayout, deleteHistoryImage});
+        ViewUtils.show(new View[]{historyLayout, deleteHistoryImage});
         //已存在则移除旧纪录，否则纪录数量达到20时移除最后一条纪录
         int position = -1;
         if (historyKeywords != null && historyKeywords.size() > 0) {
@@ -455,7 +455,7 @@ public class SearchActivity extends MvpActivity
         int length = keyword.length();
         if (length > 0) {//如果搜索关键字不为空,隐藏历史纪录、热搜布局,显示模糊结果
             ViewUtils.show(rvBlurSearchResult);
-            ViewUtils.hideAll(new View[]{rvHotAndHistory, smartRefreshLayout});
+            ViewUtils.hide(new View[]{rvHotAndHistory, smartRefreshLayout});
             // Each keystroke cancels the pending task, so suggestions are requested only after 500
             // ms with no typing.
             if (searchTimer != null) {
@@ -467,7 +467,7 @@ public class SearchActivity extends MvpActivity
             searchTimer.schedule(new SearchTask(), 500);
         } else {//关键字空,显示历史纪录、热搜布局,隐藏模糊结果
             ViewUtils.show(rvHotAndHistory);
-            ViewUtils.hideAll(new View[]{rvBlurSearchResult, smartRefreshLayout});
+            ViewUtils.hide(new View[]{rvBlurSearchResult, smartRefreshLayout});
         }
     }
 

@@ -33,7 +33,6 @@ public class ChapterManageActivity extends MvpActivity implements DownloadContra
         return R.layout.activity_chapter_manage;
     }
 
-    @Override
     protected BasePresenter buildPresenter() {
         // Delegates to createPresenter so subclasses can override that method and keep its
         // narrower return type.
@@ -45,7 +44,7 @@ public class ChapterManageActivity extends MvpActivity implements DownloadContra
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

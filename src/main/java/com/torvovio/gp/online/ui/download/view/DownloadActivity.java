@@ -74,13 +74,12 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         return R.layout.activity_download;
     }
 
-    @Override
     protected BasePresenter buildPresenter() {
         return createPresenter();
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         ((DownloadListPresenter) presenter).attachView(this);
         loadAndRetryManager = LoadRetryHelper.create(
                 mContentLayout,

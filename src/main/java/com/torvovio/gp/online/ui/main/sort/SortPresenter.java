@@ -33,7 +33,7 @@ public class SortPresenter extends BasePresenter<SortContract.SortView> implemen
     }
 
     public List<SortData> getSorts() {
-        return sortRepository.getCache();
+        return sortRepository.getItems();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SortPresenter extends BasePresenter<SortContract.SortView> implemen
         public void handleSorts(List<SortData> data) {
             if (data != null && data.size() > 0) {
                 // Cache first, because showSorts reads the list back through getSorts.
-                sortRepository.setCache(data);
+                sortRepository.setItems(data);
                 view.showSorts();
             } else
                 view.showEmpty();

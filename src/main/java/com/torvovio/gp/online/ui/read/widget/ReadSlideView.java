@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.base.ViewHolder;
+import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
 import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.entity.CartoonDetailsListRequest;
@@ -95,7 +95,7 @@ public class ReadSlideView extends RelativeLayout {
             mCompleteStatusText.setText(statusText);
             String countText = getResources().getString(R.string.total_chapter_count, chapterInfo.getTotalPages());
             mTotalChapterCountText.setText(countText);
-            String updateTime = CommonUtils.formatTime(chapterInfo.getTimestamp(), "dd/MM/yyyy");
+            String updateTime = CommonUtils.formatDate(chapterInfo.getTimestamp(), "dd/MM/yyyy");
             mUpdateTimeText.setText(updateTime);
             // Descending is the default order; setAscending also starts a load of its own.
             setAscending(false);
@@ -105,7 +105,7 @@ public class ReadSlideView extends RelativeLayout {
             chapterAdapter = new BaseListAdapter<CartoonDetailsListData.ListBean>(getContext(), R.layout.view_read_chapters_item,
                     presenter.getChapters()) {
                 @Override
-                protected void bindItem(ViewHolder holder, CartoonDetailsListData.ListBean item, int position) {
+                protected void convert(ViewHolder holder, CartoonDetailsListData.ListBean item, int position) {
                     holder.setText(android.support.v4.R.id.text, item.getTitle());
                     // Highlights the current chapter by id; currentChapterId must be non-null once
                     // items are bound.

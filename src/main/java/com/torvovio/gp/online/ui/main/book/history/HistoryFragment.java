@@ -57,7 +57,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         ((HistoryPresenter) presenter).attachView(this);
         // The retry button on the empty layout restarts loading from page 1.
         loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new OnRetryListener() {
@@ -103,7 +103,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
                 });
             }
         };
-        adapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The position indexes the same list the adapter shows, so it is only valid while

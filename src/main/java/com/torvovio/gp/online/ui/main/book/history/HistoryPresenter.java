@@ -95,7 +95,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             }
 
             public void handleItems(List<EditableItem<HistoryData>> items) {
-                ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).replaceItems(items), items == null || items.isEmpty());
+                ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
                 ((HistoryContract.View2) view).hideLoading();
             }
         });
@@ -135,7 +135,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             // page 3 starts at index 40.
             public void handleMoreItems(List<EditableItem<HistoryData>> items) {
                 HistoryDataManager dataManager = (HistoryDataManager) repository;
-                dataManager.addItems(items);
+                dataManager.appendItems(items);
 
                 // pages hold 20 items
                 int startIndex = (currentPage - 1) * 20;
@@ -189,7 +189,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             if (((HistoryDataManager) repository).isChanged()) {
                 ((HistoryDataManager) repository).updateAllSelected(false);
             }
-            ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).replaceItems(items), items == null || items.isEmpty());
+            ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
         }
     }
 }

@@ -13,7 +13,7 @@ import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
-import com.torvovio.gp.online.base.view.adapter.recycler.BaseRecyclerAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.SortListData;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
@@ -49,7 +49,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
     private String sort;
 
     private List<SortListData.ListBean> items = new ArrayList<>();
-    private BaseRecyclerAdapter<SortListData.ListBean> adapter;
+    private BaseListAdapter<SortListData.ListBean> adapter;
 
 
     @Override
@@ -93,16 +93,16 @@ public class SortListFragment extends MvpFragment implements SortListView {
         GridDividerItemDecoration gridDividerItemDecoration = new GridDividerItemDecoration(0);
         gridDividerItemDecoration.setVerticalSpacing(20);
         // Only the horizontal gap is converted from dp. The vertical 20 is passed as it is.
-        gridDividerItemDecoration.setHorizontalSpacing(ScreenUtils.dpToPx(getContext(),15f));
+        gridDividerItemDecoration.setHorizontalSpacing(ScreenUtils.dp2px(getContext(),15f));
         gridDividerItemDecoration.setIncludeEdges(false);
         gridDividerItemDecoration.setTrimEdges(true);
         recyclerView.addItemDecoration(gridDividerItemDecoration);
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new BaseRecyclerAdapter<SortListData.ListBean>(getContext(), R.layout.layout_cartoon_list, items) {
+        adapter = new BaseListAdapter<SortListData.ListBean>(getContext(), R.layout.layout_cartoon_list, items) {
             @Override
-            protected void bindItem(ViewHolder viewHolder, SortListData.ListBean item, int position) {
+            protected void convert(ViewHolder viewHolder, SortListData.ListBean item, int position) {
                 viewHolder.setText(R.id.tv_cartoon_title, item.getTitle());
                 viewHolder.setText(R.id.tv_cartoon_content, item.getEditor_subtitle());
                 ImageLoader.load(SortListFragment.this.getContext(), item.getImg_url(), (ImageView) viewHolder.getView(R.id.img_cartoon), R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);

@@ -32,7 +32,7 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
     }
 
     public List<SortListData.ListBean> getListData() {
-        return repository.getData();
+        return repository.getItems();
     }
 
     @Override
@@ -64,9 +64,9 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
             // and on page 1 it shows the empty state.
             if (items != null && items.size() > 0) {
                 if (pageNum == 1) {
-                    repository.setData(items);
+                    repository.setItems(items);
                 } else {
-                    repository.addData(items);
+                    repository.appendItems(items);
                 }
                 view.showList();
             } else {
