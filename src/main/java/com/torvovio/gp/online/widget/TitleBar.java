@@ -32,7 +32,7 @@ public class TitleBar extends RelativeLayout {
     public static final int RIGHT_TYPE_NONE = 2;
 
     @BindView(R.id.left_icon) protected ImageView mLeftIcon;
-    @BindView(android.support.v4.R.id.right_icon) protected ImageView mRightIcon;
+    @BindView(R.id.right_icon) protected ImageView mRightIcon;
     @BindView(R.id.right_text) protected TextView mRightText;
 
     @BindView(R.id.title_text) protected TextView mTitleText;

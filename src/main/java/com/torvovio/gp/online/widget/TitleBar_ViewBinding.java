@@ -31,7 +31,7 @@ public class TitleBar_ViewBinding implements Unbinder {
     target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
     target.mRightText = Utils.findRequiredViewAsType(source, R.id.right_text, "field 'mRightText'", TextView.class);
     target.mLeftIcon = Utils.findRequiredViewAsType(source, R.id.left_icon, "field 'mLeftIcon'", ImageView.class);
-    target.mRightIcon = Utils.findRequiredViewAsType(source, android.support.v4.R.id.right_icon, "field 'mRightIcon'", ImageView.class);
+    target.mRightIcon = Utils.findRequiredViewAsType(source, R.id.right_icon, "field 'mRightIcon'", ImageView.class);
   }
 
   @Override
