@@ -13,8 +13,8 @@ import com.torvovio.gp.online.ui.main.book.editable.EditableItem;
 import com.torvovio.gp.online.ui.main.book.editable.EditableRepository;
 import com.torvovio.gp.online.utils.LogUtils;
 
-import io.reactivex.observers.d;
-import io.reactivex.w;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +48,17 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
      * The server result is unwrapped by toSingle, then turned into editable items by
      * createLoadObservable.
      */
-    public w<List<EditableItem<FavoriteData>>> loadFavorites(int index) {
-        return mangaApi.getFavorites(index).c(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .i(ApiClient::toSingle)
-                .i(this::createLoadObservable);
+    public Observable<List<EditableItem<FavoriteData>>> loadFavorites(int index) {
+        return mangaApi.getFavorites(index).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ApiClient::toSingle)
+                .flatMap(this::createLoadObservable);
     }
 
     /**
      * chapterId may be null, for example when no chapter is tied to the favorite.
      */
-    public w<ExecuteResultData> addFavorite(@NonNull Integer mangaId,
+    public Observable<ExecuteResultData> addFavorite(@NonNull Integer mangaId,
                                                          @NonNull Integer userId,
                                                          @Nullable Integer chapterId) {
         AddFavoriteRequest request = new AddFavoriteRequest();
@@ -66,30 +66,30 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         request.setMangaId(mangaId);
         request.setChapterId(chapterId);
         return mangaApi.addFavorite(request)
-                .c(io.reactivex.f.a.b())
-                .i(ApiClient::toSingle)
-                .o(baseResponse -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(ApiClient::toSingle)
+                .map(baseResponse -> {
                     // Reached only when toSingle emits, so a failed request leaves the flag
                     // unchanged.
                     changed = true;
                     return baseResponse;
                 })
-                .a(io.reactivex.a.b.a.a());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public w<ExecuteResultData> cancelFavorite(@NonNull Integer mangaId,
+    public Observable<ExecuteResultData> cancelFavorite(@NonNull Integer mangaId,
                                                               @NonNull Integer userId) {
         AddFavoriteRequest request = new AddFavoriteRequest();
         request.setUserId(userId);
         request.setMangaId(mangaId);
         return mangaApi.cancelFavorite(request)
-                .c(io.reactivex.f.a.b())
-                .i(ApiClient::toSingle)
-                .o(baseResponse -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(ApiClient::toSingle)
+                .map(baseResponse -> {
                     changed = true;
                     return baseResponse;
                 })
-                .a(io.reactivex.a.b.a.a());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public boolean isChanged() {
@@ -114,9 +114,9 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
             request.setUserId(userId);
             request.setMangaIds(itemIds);
             mangaApi.cancelFavorites(request)
-                    .c(io.reactivex.f.a.b())
-                    .i(ApiClient::toSingle)
-                    .subscribe(new d() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap(ApiClient::toSingle)
+                    .subscribe(new DisposableObserver() {
                         @Override
                         public void onNext(Object value) {
                             onExecuteSuccess((ExecuteResultData) value);

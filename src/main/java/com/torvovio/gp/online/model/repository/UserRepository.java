@@ -20,11 +20,11 @@ import com.torvovio.gp.online.utils.PrefUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 
-import io.reactivex.annotations.f;
-import io.reactivex.c.g;
-import io.reactivex.observers.d;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 用户Repository
@@ -55,7 +55,7 @@ public final class UserRepository implements DataModel {
      * to an array.
      */
     private List<UserListener> mUserListeners = Collections.synchronizedList(new ArrayList<UserListener>());
-    private io.reactivex.disposables.a mCompositeDisposable = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Registration lets onUserTokenInvalidEvent receive events. destroy() undoes it.
@@ -104,14 +104,14 @@ public final class UserRepository implements DataModel {
     public void destroy() {
         EventManager.unregister(this);
         mUserListeners.clear();
-        mCompositeDisposable.a();
+        mCompositeDisposable.clear();
     }
 
     /**
      * Runs on the main thread because it shows a toast and starts an activity. Login state is not
      * cleared here.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserTokenInvalidEvent(UserTokenInvalidEvent event) {
         Context context = MainApplication.getContext();
         ToastUtils.show(context, R.string.token_invalid);
@@ -126,24 +126,24 @@ public final class UserRepository implements DataModel {
      * Listeners get the outcome through LoginObserver.
      */
     public void login(String email, String password) {
-        io.reactivex.disposables.b disposable = sdkLogin(email, password)
-                .c(io.reactivex.f.a.b())
-                .i(accountInfo -> loginServer(accountInfo))
-                .c(io.reactivex.f.a.b())
-                .e(new LoginObserver());
+        io.reactivex.disposables.Disposable disposable = sdkLogin(email, password)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(accountInfo -> loginServer(accountInfo))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new LoginObserver());
         // Kept so that cancel() and destroy() can stop a login still in flight.
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
     public void facebookLogin() {
-        io.reactivex.disposables.b disposable = sdkFacebookLogin()
-                .c(io.reactivex.f.a.b())
-                .i(accountInfo -> loginServer(accountInfo))
-                .e(new LoginObserver());
+        io.reactivex.disposables.Disposable disposable = sdkFacebookLogin()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(accountInfo -> loginServer(accountInfo))
+                .subscribeWith(new LoginObserver());
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -152,22 +152,22 @@ public final class UserRepository implements DataModel {
      * CacheLoginObserver).
      */
     public void autoLogin() {
-        io.reactivex.disposables.b disposable = sdkAutoLogin()
-                .c(io.reactivex.f.a.b())
-                .i(accountInfo -> loginServer(accountInfo))
-                .e(new CacheLoginObserver());
+        io.reactivex.disposables.Disposable disposable = sdkAutoLogin()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(accountInfo -> loginServer(accountInfo))
+                .subscribeWith(new CacheLoginObserver());
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
     public void register(String email, String password) {
-        io.reactivex.disposables.b disposable = sdkRegister(email, password)
-                .c(io.reactivex.f.a.b())
-                .i(accountInfo -> loginServer(accountInfo))
-                .e(new LoginObserver());
+        io.reactivex.disposables.Disposable disposable = sdkRegister(email, password)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(accountInfo -> loginServer(accountInfo))
+                .subscribeWith(new LoginObserver());
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -177,7 +177,7 @@ public final class UserRepository implements DataModel {
         if (isLoginIn && mUserInfo != null) {
             mUserInfo = null;
             isLoginIn = false;
-            TGSDK.f().M();
+            TGSDK.getInstance().logout();
             PrefUtils.removeValue(MainApplication.getContext(), KEY_USER_INFO);
             UserResult result = new UserResult();
             result.setLogout(true);
@@ -186,13 +186,13 @@ public final class UserRepository implements DataModel {
     }
 
     public void cancel() {
-        mCompositeDisposable.dispose();
+        mCompositeDisposable.clear();
     }
 
     /**
      * Null before any successful login and after logout or a failed login.
      */
-    @f
+    @Nullable
     public UserInfo getUserInfo() {
         return mUserInfo;
     }
@@ -202,66 +202,66 @@ public final class UserRepository implements DataModel {
         return isLoginIn && mUserInfo != null && mUserInfo.getId() != null;
     }
 
-    private w<com.ixsatix.olsdk.v3.b.c> sdkAutoLogin() {
+    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkAutoLogin() {
         // Wraps the SDK callback. Success emits one account and completes. Failure becomes a
         // BaseErrorInfo carrying the SDK code and message.
-        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().b(new com.ixsatix.olsdk.v3.api.a.d() {
+        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().autoLogin(new com.ixsatix.olsdk.v3.api.callback.PaymentCallback() {
             @Override
-            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
 
             @Override
-            public void a(int errCode, String msg) {
+            public void onFailure(int errCode, String msg) {
                 BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
                 emitter.onError(info);
             }
         }));
     }
 
-    private w<com.ixsatix.olsdk.v3.b.c> sdkLogin(String email, String password) {
-        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().a(email, password, new com.ixsatix.olsdk.v3.api.a.c() {
+    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkLogin(String email, String password) {
+        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().login(email, password, new com.ixsatix.olsdk.v3.api.callback.AccountCallback() {
             @Override
-            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
 
             @Override
-            public void a(int errCode, String msg) {
+            public void onFailure(int errCode, String msg) {
                 BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
                 emitter.onError(info);
             }
         }));
     }
 
-    private w<com.ixsatix.olsdk.v3.b.c> sdkFacebookLogin() {
-        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().a(new com.ixsatix.olsdk.v3.api.a.a() {
+    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkFacebookLogin() {
+        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().setFacebookLoginCallback(new com.ixsatix.olsdk.v3.api.callback.LoginCallback() {
             @Override
-            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
 
             @Override
-            public void a(int errCode, String msg) {
+            public void onFailure(int errCode, String msg) {
                 BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
                 emitter.onError(info);
             }
         }));
     }
 
-    private w<com.ixsatix.olsdk.v3.b.c> sdkRegister(String email, String password) {
-        return w.a((y<com.ixsatix.olsdk.v3.b.c>) emitter -> TGSDK.f().a(email, password, new com.ixsatix.olsdk.v3.api.a.e() {
+    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkRegister(String email, String password) {
+        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().register(email, password, new com.ixsatix.olsdk.v3.api.callback.QueryCallback() {
             @Override
-            public void a(com.ixsatix.olsdk.v3.b.c accountInfo) {
+            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
 
             @Override
-            public void a(int errCode, String msg) {
+            public void onFailure(int errCode, String msg) {
                 BaseErrorInfo info = new BaseErrorInfo(errCode, msg);
                 emitter.onError(info);
             }
@@ -271,28 +271,28 @@ public final class UserRepository implements DataModel {
     /**
      * Builds the server login request from the SDK account fields.
      */
-    private com.torvovio.gp.online.network.entity.LoginRequest mapToRequest(com.ixsatix.olsdk.v3.b.c accountInfo) {
+    private com.torvovio.gp.online.network.entity.LoginRequest mapToRequest(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
         LoginRequest.Builder builder = new LoginRequest.Builder();
-        builder.setId(accountInfo.d);
-        builder.setToken(accountInfo.e);
-        builder.setGender(accountInfo.h);
-        builder.setBirthday(accountInfo.i);
-        builder.setAvatar(accountInfo.g);
+        builder.setId(accountInfo.id);
+        builder.setToken(accountInfo.token);
+        builder.setGender(accountInfo.gender);
+        builder.setBirthday(accountInfo.birthday);
+        builder.setAvatar(accountInfo.avatar);
         // For "fb" accounts, field c is sent as the name. For every other account kind it is sent
         // as the email.
-        if ("fb".equals(accountInfo.j)) {
-            builder.setName(accountInfo.c);
+        if ("fb".equals(accountInfo.type)) {
+            builder.setName(accountInfo.name);
         } else {
-            builder.setEmail(accountInfo.c);
+            builder.setEmail(accountInfo.name);
         }
         return builder.build();
     }
 
-    private w<UserInfo> loginServer(com.ixsatix.olsdk.v3.b.c accountInfo) {
+    private Observable<UserInfo> loginServer(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
         return ApiClient.getInstance().createService(UserApi.class)
                 .login(mapToRequest(accountInfo))
-                .c(io.reactivex.f.a.b())
-                .i(ApiClient::toSingle);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(ApiClient::toSingle);
     }
 
     private void onLoginSuccess(UserInfo userInfo, boolean fromCache) {
@@ -318,7 +318,7 @@ public final class UserRepository implements DataModel {
         }
     }
 
-    private class LoginObserver extends d {
+    private class LoginObserver extends DisposableObserver {
 
         @Override
         public void onNext(Object value) {
@@ -351,7 +351,7 @@ public final class UserRepository implements DataModel {
         }
     }
 
-    private class CacheLoginObserver extends d {
+    private class CacheLoginObserver extends DisposableObserver {
         @Override
         public void onNext(Object value) {
             onCacheLogin((UserInfo) value);
@@ -367,7 +367,7 @@ public final class UserRepository implements DataModel {
             String userInfo = PrefUtils.getValue(MainApplication.getContext(), KEY_USER_INFO, "");
             // If nothing is cached, listeners receive no result at all for this auto login.
             if (!TextUtils.isEmpty(userInfo)) {
-                UserInfo user = ApiClient.getInstance().getGson().a(userInfo, UserInfo.class);
+                UserInfo user = ApiClient.getInstance().getGson().fromJson(userInfo, UserInfo.class);
                 // Reported with fromCache = true, so listeners can tell that the server was not
                 // reached.
                 onCacheLogin(user);
@@ -381,16 +381,16 @@ public final class UserRepository implements DataModel {
     }
 
     private void saveUserInfoToSp() {
-        String json = ApiClient.getInstance().getGson().b(mUserInfo, UserInfo.class);
+        String json = ApiClient.getInstance().getGson().toJson(mUserInfo, UserInfo.class);
         PrefUtils.putValueWithMode(MainApplication.getContext(), KEY_USER_INFO, json, false);
     }
 
     private void notifyObserver(UserResult result) {
         // Iterates over an array snapshot, so listeners can add or remove themselves while being
         // notified.
-        w.a(mUserListeners.toArray(new UserListener[0]))
-                .a(io.reactivex.a.b.a.a())
-                .j((g<UserListener>) listener -> {
+        Observable.fromArray(mUserListeners.toArray(new UserListener[0]))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UserListener>) listener -> {
                     // Logout and user results go to onResult. Otherwise the error is delivered, or
                     // -1 "Unknown Error" if there is none.
                     if (result.isLogout() || result.getUserInfo() != null) {
@@ -450,7 +450,7 @@ public final class UserRepository implements DataModel {
      * Subclasses override only the on* hooks. The stream callbacks are final so the dispatch
      * cannot be changed.
      */
-    public static abstract class UserListener extends d {
+    public static abstract class UserListener extends DisposableObserver {
 
         @Override
         public void onNext(Object value) {
@@ -458,8 +458,8 @@ public final class UserRepository implements DataModel {
         }
 
         @Override
-        protected final void a() {
-            super.a();
+        protected final void onStart() {
+            super.onStart();
         }
 
         public final void onResult(UserResult result) {

@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.c.a.j;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.view.BaseActivity;
 import com.torvovio.gp.online.exception.BaseErrorInfo;
@@ -59,7 +58,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -315,29 +314,29 @@ public class PersonSetActivity extends BaseActivity {
             // remote URL to updateUserInfo.
             if (!avatarUrl.equals(userInfo.getAvatar())) {
                 disposable = obtainUploadParam(userInfo.getId(), avatarUrl)
-                        .i(url -> updateUserInfo(url))
-                        .a(AndroidSchedulers.mainThread())
-                        .e(new UploadObserver());
+                        .flatMap(url -> updateUserInfo(url))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new UploadObserver());
             } else {
                 disposable = updateUserInfo(avatarUrl)
-                        .a(AndroidSchedulers.mainThread())
-                        .e(new UploadObserver());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new UploadObserver());
             }
             // Kept in the composite so that cancelling the loading dialog or destroying the screen
             // disposes the pending request.
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     protected void onDialogCancel(DialogInterface dialog) {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
     }
 
     // step 1 : 查询上传参数
@@ -347,9 +346,9 @@ public class PersonSetActivity extends BaseActivity {
         source = CacheUtils.getFileName(source);
         return ApiClient.getInstance().createService(UploadSignApi.class)
                 .getUploadParam(userId, source)
-                .c(Schedulers.b())
-                .i(ApiClient::toSingle)
-                .i(param -> uploadToCos(param));
+                .subscribeOn(Schedulers.io())
+                .flatMap(ApiClient::toSingle)
+                .flatMap(param -> uploadToCos(param));
     }
 
     // step 2 : 上传图片
@@ -414,8 +413,8 @@ public class PersonSetActivity extends BaseActivity {
 
         return ApiClient.getInstance().createService(UserApi.class)
                 .editProfile(request)
-                .c(Schedulers.b())
-                .i(ApiClient::toSingle);
+                .subscribeOn(Schedulers.io())
+                .flatMap(ApiClient::toSingle);
     }
 
     /**
@@ -544,7 +543,7 @@ public class PersonSetActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        j.c("requestCode: " + requestCode
+        LogUtils.debug("requestCode: " + requestCode
                 + " resultCode: " + resultCode
                 + " data: " + data);
 
@@ -571,15 +570,16 @@ public class PersonSetActivity extends BaseActivity {
                     }
                     break;
                 case REQUEST_CODE_GALLERY:
+                    String picked;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        // avatarUrl is set here, before cropping. Cropping only starts when a file
-                        // path was resolved.
-                        avatarUrl = ImagePathUtils.getPath(this, data);
+                        // Cropping only starts when a file path was resolved; the avatar changes
+                        // only when the crop comes back.
+                        picked = ImagePathUtils.getPath(this, data);
                     } else {
-                        avatarUrl = ImagePathUtils.getPathLegacy(this, data);
+                        picked = ImagePathUtils.getPathLegacy(this, data);
                     }
 
-                    if (!TextUtils.isEmpty(avatarUrl)) {
+                    if (!TextUtils.isEmpty(picked)) {
                         cropImage(data.getData(), REQUEST_CODE_GALLERY);
                     }
                     break;
@@ -647,21 +647,21 @@ public class PersonSetActivity extends BaseActivity {
     private UCrop applyCropOptions(@NonNull UCrop crop, int source) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.d(true);
-        options.e(false);
-        options.r(source);
-        options.a(50);
-        options.a(false);
-        options.b(true);
-        options.i(0);
-        options.d(Color.parseColor("#b2000000"));
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
+        options.setPhotoSource(source);
+        options.setCompressionQuality(50);
+        options.setCircleDimmedLayer(false);
+        options.setShowCropFrame(true);
+        options.setCropGridColor(0);
+        options.setDimmedLayerColor(Color.parseColor("#b2000000"));
         return crop.withOptions(options);
     }
 
     /**
      * Handles the save result on the main thread. Each item is cast to ExecuteResultData.
      */
-    private class UploadObserver extends d {
+    private class UploadObserver extends DisposableObserver {
 
         @Override
         public void onNext(Object o) {

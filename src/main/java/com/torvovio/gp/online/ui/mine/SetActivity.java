@@ -114,9 +114,9 @@ public class SetActivity extends BaseActivity {
         Observable.create((ObservableEmitter<String> emitter) -> {
             emitter.onNext(CacheUtils.getCacheSize(this));
             emitter.onComplete();
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j((String size) -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((String size) -> {
                     tvCacheSize.setText(size);
                 });
     }
@@ -132,9 +132,9 @@ public class SetActivity extends BaseActivity {
                 ImageLoader.clearDiskCache();
                 emitter.onNext(0);
                 emitter.onComplete();
-            }).c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .j((Integer result) -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Integer result) -> {
                         // unbind sets tvCacheSize to null, so a result that arrives after that is
                         // dropped without a snackbar.
                         if (tvCacheSize == null)

@@ -21,7 +21,7 @@ import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ImageLoader;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Profile tab screen. It shows the current user or a signed-out state, and sends signed-out users
@@ -114,15 +114,15 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
             case R.id.share: {
                 // The success and failure messages are anchored on mHeadImage, and completion has
                 // no handler.
-                CommonUtils.share(getContext()).e(new d<Object>() {
+                CommonUtils.share(getContext()).e(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object value) {
-                        TSnackbar.a(mHeadImage, R.string.share_result_success);
+                        TSnackbar.show(mHeadImage, R.string.share_result_success);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        TSnackbar.a(mHeadImage, R.string.share_result_failed);
+                        TSnackbar.show(mHeadImage, R.string.share_result_failed);
                     }
 
                     @Override

@@ -27,8 +27,8 @@ public class BillPageModel extends BasePageModel<BillData> {
         // params[0] must be the Integer user id passed by BillPresenter; any other type fails the
         // cast.
         return apiService.getBills((Integer) params[0], nextPage)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle);
     }
 }

@@ -7,8 +7,8 @@ import com.torvovio.gp.online.network.BaseResponse;
 import com.torvovio.gp.online.network.api.UserApi;
 import com.torvovio.gp.online.network.entity.SuggestRequest;
 
-import io.reactivex.observers.d;
-import io.reactivex.w;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 /**
  * Sends feedback and reports the outcome through the view's loading, toast and close calls.
@@ -22,7 +22,7 @@ public class SuggestPresenter extends BasePresenter<SuggestContract.View2> imple
         request.setContent(msg);
         request.setConract(concat);
 
-        w<BaseResponse> listObservable = ApiClient.getInstance().createService(UserApi.class).suggest(request);
+        Observable<BaseResponse> listObservable = ApiClient.getInstance().createService(UserApi.class).suggest(request);
         // Loading is shown before subscribing; both the response and error paths hide it again.
         view.showLoading();
         subscribe(listObservable,new SuggestObserver());
@@ -32,7 +32,7 @@ public class SuggestPresenter extends BasePresenter<SuggestContract.View2> imple
 
 
 
-    private class SuggestObserver extends d<BaseResponse>{
+    private class SuggestObserver extends DisposableObserver<BaseResponse>{
         @Override
         public void onNext(BaseResponse rankData) {
             handleResponse(rankData);

@@ -3,8 +3,8 @@ package com.torvovio.gp.online.ui.main.book.editable;
 import com.torvovio.gp.online.model.repository.BaseRepository;
 import com.torvovio.gp.online.utils.LogUtils;
 
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -228,15 +228,15 @@ public abstract class EditableRepository<T> extends BaseRepository<EditableItem<
         }
     }
 
-    protected w<List<EditableItem<T>>> createLoadObservable(List<T> values) {
-        return w.a((y<List<EditableItem<T>>>) emitter -> {
+    protected Observable<List<EditableItem<T>>> createLoadObservable(List<T> values) {
+        return Observable.create((ObservableOnSubscribe<List<EditableItem<T>>>) emitter -> {
             emitter.onNext(setItems(toEditableItems(values)));
             emitter.onComplete();
         });
     }
 
-    protected w<List<EditableItem<T>>> createAppendObservable(List<T> values) {
-        return w.a((y<List<EditableItem<T>>>) emitter -> {
+    protected Observable<List<EditableItem<T>>> createAppendObservable(List<T> values) {
+        return Observable.create((ObservableOnSubscribe<List<EditableItem<T>>>) emitter -> {
             emitter.onNext(appendItems(toEditableItems(values)));
             emitter.onComplete();
         });

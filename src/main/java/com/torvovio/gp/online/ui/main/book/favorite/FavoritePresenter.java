@@ -9,7 +9,7 @@ import com.torvovio.gp.online.ui.main.book.editable.EditableItem;
 import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
 import com.torvovio.gp.online.utils.LogUtils;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
                 view.showEmpty();
             }
             repository.loadFavorites(userId)
-                    .e(new FavoriteListObserver(false));
+                    .subscribeWith(new FavoriteListObserver(false));
         }
     }
 
@@ -97,7 +97,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
 
         if(userId != null) {
             repository.loadFavorites(userId)
-                    .e(new FavoriteListObserver(true));
+                    .subscribeWith(new FavoriteListObserver(true));
         }
     }
 
@@ -134,7 +134,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
      * refreshing selects the pull-to-refresh path: results are not passed to showItems, and the
      * repository's refresh flag is cleared.
      */
-    private class FavoriteListObserver extends d<List<EditableItem<FavoriteData>>> {
+    private class FavoriteListObserver extends DisposableObserver<List<EditableItem<FavoriteData>>> {
         private boolean refreshing;
         private FavoriteListObserver(boolean refreshing) {
             this.refreshing = refreshing;

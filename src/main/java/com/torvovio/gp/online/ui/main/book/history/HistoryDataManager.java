@@ -17,7 +17,7 @@ import com.torvovio.gp.online.ui.main.book.history.repository.RemoteHistoryRepos
 import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.LogUtils;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,26 +60,26 @@ public class HistoryDataManager extends EditableRepository<HistoryData> {
         return dataSource;
     }
 
-    public w<List<EditableItem<HistoryData>>> getHistoryPage(int page) {
+    public Observable<List<EditableItem<HistoryData>>> getHistoryPage(int page) {
         return dataSource.getHistoryPage(page).o(histories -> toEditableItems(histories));
     }
 
-    public w<ExecuteResultData> addHistory(HistoryData data) {
+    public Observable<ExecuteResultData> addHistory(HistoryData data) {
         // Only single adds mark history as changed; bulk adds and removals leave the flag
         // untouched.
         hasChanged = true;
         return dataSource.saveHistory(data);
     }
 
-    public w<ExecuteResultData> addHistories(List<HistoryData> datas) {
+    public Observable<ExecuteResultData> addHistories(List<HistoryData> datas) {
         return dataSource.saveHistories(datas);
     }
 
-    public w<ExecuteResultData> removeHistory(HistoryData data) {
+    public Observable<ExecuteResultData> removeHistory(HistoryData data) {
         return dataSource.deleteHistory(data);
     }
 
-    public w<ExecuteResultData> removeHistories(List<HistoryData> datas) {
+    public Observable<ExecuteResultData> removeHistories(List<HistoryData> datas) {
         return dataSource.deleteHistories(datas);
     }
 

@@ -111,7 +111,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
                 EditableItem<HistoryData> item = ((HistoryPresenter) presenter).getItems().get(position);
                 // In edit mode a tap toggles the row's selection instead of opening the details
                 // screen.
-                if (item.isEditable()) {
+                if (item.isEditMode()) {
                     ((HistoryPresenter) presenter).setItemSelected(position, !item.isSelected());
                 } else {
                     CartoonDetailsActivity.start(HistoryFragment.this.getContext(), item.getData().getMangaId());

@@ -14,7 +14,7 @@ import com.torvovio.gp.online.ui.main.book.history.repository.LocalHistoryReposi
 import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class SyncHistoryActivity extends BaseActivity {
                     HistoryDataManager dataManager = HistoryDataManager.getInstance();
                     // Uploads through whichever data source the manager holds at this moment.
                     // Local history is cleared only after success, so a failed upload keeps it.
-                    dataManager.checkHasSelection().saveHistories(localHistories).b((g<ExecuteResultData>) data -> {
+                    dataManager.checkHasSelection().saveHistories(localHistories).b((Consumer<ExecuteResultData>) data -> {
                         hideProgressDialog();
                         LocalHistoryRepository.clearHistory();
                         // The activity closes only when the snackbar is dismissed, so the result
@@ -63,7 +63,7 @@ public class SyncHistoryActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                    }, (g<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         // On failure local history is kept and the screen still closes.
                         LogUtils.log("sync failed", e);
                         hideProgressDialog();

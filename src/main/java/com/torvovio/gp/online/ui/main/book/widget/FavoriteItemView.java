@@ -79,7 +79,7 @@ public class FavoriteItemView extends RelativeLayout {
 
             mReadProgressTextView.setText(label);
 
-            mMaskViewContainer.setVisibility(this.data.isEditing() ? VISIBLE : GONE);
+            mMaskViewContainer.setVisibility(this.data.isEditMode() ? VISIBLE : GONE);
             mCheckedImageView.setSelected(this.data.isSelected());
         }
     }
@@ -91,7 +91,7 @@ public class FavoriteItemView extends RelativeLayout {
         // In edit mode a tap toggles selection; otherwise it opens the manga details.
         setOnClickListener((v) -> {
             if (data != null) {
-                if (this.data.isEditing()) {
+                if (this.data.isEditMode()) {
                     toggleSelection();
                 } else {
                     int mangaId = this.data.getData().getManga().getId();

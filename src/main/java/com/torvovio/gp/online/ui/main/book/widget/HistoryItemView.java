@@ -91,7 +91,7 @@ public class HistoryItemView extends RelativeLayout {
             String form = getResources().getString(R.string.history_read_to, mangaPageIndex);
             mReadChapterText.setText(form);
 
-            mCheckedImage.setSelected(item.isChecked());
+            mCheckedImage.setSelected(item.isSelected());
             mContinueText.setText(R.string.book_history_continue);
 
             String chapterCount = getResources().getString(R.string.history_update_to, item.getData().getChapterCount());

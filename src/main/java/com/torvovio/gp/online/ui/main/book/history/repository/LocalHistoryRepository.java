@@ -66,7 +66,7 @@ public class LocalHistoryRepository implements HistoryRepository {
             }
             emitter.onNext(executeResult);
             emitter.onComplete();
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LocalHistoryRepository implements HistoryRepository {
             executeResult.setMessage("Execute success");
             emitter.onNext(executeResult);
             emitter.onComplete();
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class LocalHistoryRepository implements HistoryRepository {
             }
             emitter.onNext(executeResult);
             emitter.onComplete();
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LocalHistoryRepository implements HistoryRepository {
             executeResult.setMessage("Execute success");
             emitter.onNext(executeResult);
             emitter.onComplete();
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -44,18 +44,18 @@ public class RemoteHistoryRepository implements HistoryRepository {
     @Override
     public Observable<List<HistoryData>> getHistoryPage(int pageNo) {
         return api.getHistory(userId, pageNo)
-                .c(Schedulers.b())
-                .i((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle)
-                .o((Function<PageableData, List>) PageableData::getList)
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .flatMap((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle)
+                .map((Function<PageableData, List>) PageableData::getList)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<ExecuteResultData> saveHistory(HistoryData historyData) {
         // A single record takes the same request path as a batch of one.
         return Observable.just(historyData)
-                .o(this::wrapInList)
-                .i(this::saveHistories);
+                .map(this::wrapInList)
+                .flatMap(this::saveHistories);
     }
 
     @Override
@@ -84,17 +84,17 @@ public class RemoteHistoryRepository implements HistoryRepository {
             request.setReadHistories(items);
             emitter.onNext(request);
         })
-                .c(Schedulers.b())
-                .i(HistoryUpdateMapper.create(api))
-                .i((Function<BaseResponse, Observable>) ApiClient::toSingle)
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .flatMap(HistoryUpdateMapper.create(api))
+                .flatMap((Function<BaseResponse, Observable>) ApiClient::toSingle)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<ExecuteResultData> deleteHistory(HistoryData historyData) {
         return Observable.just(historyData)
-                .o(this::wrapInList)
-                .i(this::deleteHistories);
+                .map(this::wrapInList)
+                .flatMap(this::deleteHistories);
     }
 
     @Override
@@ -116,10 +116,10 @@ public class RemoteHistoryRepository implements HistoryRepository {
             request.setMangaIds(mangaIds);
             emitter.onNext(request);
         })
-                .c(Schedulers.b())
-                .i(MassRemoveMapper.create(api))
-                .i((Function<BaseResponse, Observable>) ApiClient::toSingle)
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .flatMap(MassRemoveMapper.create(api))
+                .flatMap((Function<BaseResponse, Observable>) ApiClient::toSingle)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.torvovio.gp.online.ui.main.book.editable;
+
+public interface EditModeListener {
+    void onEditModeChanged(boolean isEditMode);
+}
