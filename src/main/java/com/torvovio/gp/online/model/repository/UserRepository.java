@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.MainApplication;
-import com.torvovio.gp.online.event.EventManager;
+import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.UserTokenInvalidEvent;
 import com.torvovio.gp.online.exception.BaseErrorInfo;
 import com.torvovio.gp.online.model.entity.UserInfo;
@@ -61,7 +61,7 @@ public final class UserRepository implements DataModel {
      * Registration lets onUserTokenInvalidEvent receive events. destroy() undoes it.
      */
     private UserRepository() {
-        EventManager.register(this);
+        EventBusHelper.register(this);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class UserRepository implements DataModel {
     }
 
     public void destroy() {
-        EventManager.unregister(this);
+        EventBusHelper.unregister(this);
         mUserListeners.clear();
         mCompositeDisposable.clear();
     }

@@ -141,7 +141,7 @@ public class PersonSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         disposables = new CompositeDisposable();
 
         // This is restored here because after recreation mTakePhoto is null and
@@ -164,7 +164,7 @@ public class PersonSetActivity extends BaseActivity {
         tvTitleRight.setVisibility(View.VISIBLE);
         tvTitleRight.setText(getString(R.string.me_edit_save));
 
-        StatusBarUtils.fitToolbar(this, toolbar);
+        StatusBarUtils.adjustForStatusBar(this, toolbar);
     }
 
     /**
@@ -223,7 +223,7 @@ public class PersonSetActivity extends BaseActivity {
         LogUtils.info("onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         // This only acts when the same CameraCapture survived. After full recreation it is null
-        // and onInitialize restores the file instead.
+        // and initData restores the file instead.
         if (mTakePhoto != null) {
             mRestorePhotoFile = (File) savedInstanceState.getSerializable(KEY_RESTORE_PHOTO);
             LogUtils.info("onRestoreInstanceState , mRestorePhotoFile: " + mRestorePhotoFile);
@@ -308,7 +308,7 @@ public class PersonSetActivity extends BaseActivity {
 
             Disposable disposable;
 
-            showLoadingDialog("", "");
+            showProgressDialog("", "");
             // avatarUrl only differs from the stored value after a picture was picked here, so it
             // holds a local path that must be uploaded first. The lambda passes the resulting
             // remote URL to updateUserInfo.
@@ -680,7 +680,7 @@ public class PersonSetActivity extends BaseActivity {
 
                 UserRepository.getInstance().notifyRefreshUserInfo();
 
-                hideLoadingDialog();
+                hideProgressDialog();
                 TSnackbar.showWithCallback(toolbar, R.string.upload_success, new TSnackbar.Callback() {
                     @Override
                     public void onDismissed(TSnackbar snackbar, int event) {
@@ -690,7 +690,7 @@ public class PersonSetActivity extends BaseActivity {
                 });
             } else {
                 LogUtils.warn("file upload failed", result.getMessage());
-                hideLoadingDialog();
+                hideProgressDialog();
                 TSnackbar.show(toolbar, R.string.upload_failed);
             }
         }
@@ -705,7 +705,7 @@ public class PersonSetActivity extends BaseActivity {
             // On error the screen stays open with all edits, so saving can be retried.
             LogUtils.error("file upload failed", e);
             TSnackbar.show(toolbar, R.string.upload_failed);
-            hideLoadingDialog();
+            hideProgressDialog();
         }
     }
 }

@@ -105,7 +105,7 @@ public class SetActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> {
             finish();
         });
-        StatusBarUtils.setupStatusBar(this, toolbar);
+        StatusBarUtils.adjustForStatusBar(this, toolbar);
     }
 
     private void loadCacheSize() {

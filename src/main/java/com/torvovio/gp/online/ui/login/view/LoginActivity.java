@@ -40,7 +40,6 @@ public class LoginActivity extends MvpActivity implements LoginContract.View2 {
      * initData casts presenter to LoginPresenter, so createPresenter must return that type. Its
      * signature enforces this for overrides.
      */
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }
@@ -92,12 +91,12 @@ public class LoginActivity extends MvpActivity implements LoginContract.View2 {
 
     @Override
     public void showLoading() {
-        showLoadingDialog("", getString(R.string.login));
+        showProgressDialog("", getString(R.string.login));
     }
 
     @Override
     public void hideLoading() {
-        dismissLoadingDialog();
+        hideProgressDialog();
     }
 
     @Override

@@ -33,7 +33,6 @@ public class RegisterActivity extends MvpActivity implements RegisterContract.Vi
     private TextView errorTipView;
     private ViewFader errorTipHelper;
 
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }
@@ -75,12 +74,12 @@ public class RegisterActivity extends MvpActivity implements RegisterContract.Vi
 
     @Override
     public void showLoading() {
-        showLoadingDialog("", "");
+        showProgressDialog("", "");
     }
 
     @Override
     public void hideLoading() {
-        dismissLoadingDialog();
+        hideProgressDialog();
     }
 
     /**

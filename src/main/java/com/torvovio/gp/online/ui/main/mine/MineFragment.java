@@ -37,7 +37,6 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
      * The base class gets its presenter only through createPresenter, so overriding that one
      * method swaps in another MinePresenter.
      */
-    @Override
     protected BasePresenter buildPresenter() {
         return createPresenter();
     }

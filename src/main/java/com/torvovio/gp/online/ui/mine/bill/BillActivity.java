@@ -150,8 +150,8 @@ public class BillActivity extends MvpActivity implements PageView {
 
         private DividerDecoration(Context context) {
             // At density 2.0 the line is 1 px high and the inset is 30 px.
-            lineHeight = ScreenUtils.dip2px(context, 0.5f);
-            startMargin = ScreenUtils.dip2px(context, 15f);
+            lineHeight = ScreenUtils.dp2px(context, 0.5f);
+            startMargin = ScreenUtils.dp2px(context, 15f);
             endX = ScreenUtils.getScreenWidth() - startMargin;
             paint = new Paint();
             paint.setColor(context.getResources().getColor(R.color.color_dadada));

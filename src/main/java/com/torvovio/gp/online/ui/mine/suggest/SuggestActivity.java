@@ -61,7 +61,7 @@ public class SuggestActivity extends MvpActivity implements SuggestContract.View
      * The presenter is attached here, so the view must exist before any send tap can reach submit.
      */
     @Override
-    protected void initView(Bundle savedInstanceState){
+    protected void initData(Bundle savedInstanceState){
         initToolbar();
 
         ((SuggestPresenter)presenter).attachView(this);
@@ -80,17 +80,17 @@ public class SuggestActivity extends MvpActivity implements SuggestContract.View
         tvTitleRight.setText(R.string.detail_comment_bar_send);
         tvTitleRight.setVisibility(View.VISIBLE);
 
-        StatusBarUtils.setStatusBarPadding(this,toolbar);
+        StatusBarUtils.adjustForStatusBar(this,toolbar);
     }
 
     @Override
     public void showLoading() {
-        showProgress("",getString(R.string.loading));
+        showProgressDialog("",getString(R.string.loading));
     }
 
     @Override
     public void hideLoading() {
-        dismissProgress();
+        hideProgressDialog();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.view.recycler.adapter.AdapterListeners;
 import com.torvovio.gp.online.base.view.recycler.adapter.BaseListAdapter;
 import com.torvovio.gp.online.base.view.recycler.adapter.holder.ViewHolder;
-import com.torvovio.gp.online.event.EventBus;
+import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.GoHomeEvent;
 import com.torvovio.gp.online.model.entity.FavoriteData;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
@@ -69,7 +69,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
 
         @Override
         public void bindHomeButton(View view) {
-            view.findViewById(R.id.toMain).setOnClickListener((v) -> EventBus.post(new GoHomeEvent()));
+            view.findViewById(R.id.toMain).setOnClickListener((v) -> EventBusHelper.post(new GoHomeEvent()));
         }
     };
 

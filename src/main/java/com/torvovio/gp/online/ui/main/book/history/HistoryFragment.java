@@ -57,7 +57,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         ((HistoryPresenter) presenter).attachView(this);
         // The retry button on the empty layout restarts loading from page 1.
         loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new OnRetryListener() {

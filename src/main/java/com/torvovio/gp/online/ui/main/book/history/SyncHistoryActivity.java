@@ -33,7 +33,7 @@ public class SyncHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         List<HistoryData> localHistories = LocalHistoryRepository.getAllHistory();
         // With nothing to upload, the screen closes without showing the dialog.
         if (localHistories == null || localHistories.isEmpty()) {

@@ -62,7 +62,7 @@ public class FavoriteItemView extends RelativeLayout {
     private void bindData() {
         if (this.data != null) {
             String imgUrl = this.data.getData().getManga().getImgUrl();
-            ImageLoader.loadImage(getContext(), imgUrl, mIconImageView, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
+            ImageLoader.load(getContext(), imgUrl, mIconImageView, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
 
             mTitleTextView.setText(this.data.getData().getManga().getTitle());
 

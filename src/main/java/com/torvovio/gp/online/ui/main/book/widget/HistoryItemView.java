@@ -83,7 +83,7 @@ public class HistoryItemView extends RelativeLayout {
     private void bindData() {
         if (item != null) {
             setEditStatus(item.isEditMode());
-            ImageLoader.loadWithContext(getContext(), item.getData().getImgUrl(), mImage, R.drawable.img_list_placeholder,
+            ImageLoader.load(getContext(), item.getData().getImgUrl(), mImage, R.drawable.img_list_placeholder,
                     R.drawable.img_list_placeholder);
             mTitleText.setText(item.getData().getTitle());
 
