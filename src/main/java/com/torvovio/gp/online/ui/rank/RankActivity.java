@@ -18,8 +18,8 @@ import butterknife.BindView;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
-import com.torvovio.gp.online.base.view.adapter.recycler.CommonAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
 import com.torvovio.gp.online.model.entity.RankData;
@@ -29,10 +29,10 @@ import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.utils.StatusBarUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     }
 
     @Override
-    protected void initView(final Bundle savedInstanceState) {
+    protected void initData(final Bundle savedInstanceState) {
         initToolbar();
 
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -124,26 +124,26 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         headerAdapter = new HeaderAdapter(adapter);
         rv.setAdapter(headerAdapter);
         bindItemClick();
-        loadRetryManager = LoadRetryHelper.create(smartRefreshLayout, new OnRetryListener() {
+        loadRetryManager = LoadRetryHelper.create(smartRefreshLayout, new LoadRetryCallback() {
             @Override
-            public void onBindRetryView(final View v) {
+            public void onRetry(final View v) {
                 bindRetry(v);
             }
         });
-        smartRefreshLayout.a(new e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(final h refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
                 // Advances before requesting, so the request asks for the next page.
                 pageNo++;
                 ((RankPresenter) presenter).loadPage(rankType, pageNo);
             }
 
             @Override
-            public void b(final h refreshLayout) {
+            public void onRefresh(final RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from page 1, which makes the presenter clear the old
                 // list.
                 pageNo = 1;
-                smartRefreshLayout.p();
+                smartRefreshLayout.resetNoMoreData();
                 ((RankPresenter) presenter).loadPage(rankType, pageNo);
             }
         });
@@ -153,7 +153,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     }
 
     private void bindItemClick() {
-        adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(final View itemView, final RecyclerView.ViewHolder holder, final int position) {
                 // Adapter positions include header rows, e.g. with one header, position 1 is
@@ -198,7 +198,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     @Override
     public void showError() {
         if (loadEnabled) {
-            loadRetryManager.showRetry();
+            loadRetryManager.showError();
         } else {
             ToastUtils.show(this, getString(R.string.network_unavailable));
         }
@@ -242,7 +242,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
 
     @Override
     public void loadMoreEnd() {
-        smartRefreshLayout.o();
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         topImageViews[i].setOnClickListener(v -> CartoonDetailsActivity.start(RankActivity.this, listBean.getId()));
     }
 
-    private class RankAdapter extends CommonAdapter<RankData.ListBean> {
+    private class RankAdapter extends BaseListAdapter<RankData.ListBean> {
 
         RankAdapter(final Context context, final int layoutId, final List<RankData.ListBean> datas) {
             super(context, layoutId, datas);
@@ -284,8 +284,8 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
 
     @Override
     public void refreshComplete() {
-        smartRefreshLayout.m();
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore(500);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.torvovio.gp.online.model.entity.RankData;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.CatalogApi;
 
-import io.reactivex.observers.d;
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class RankPresenter extends BasePresenter<RankContract.View2> implements 
     @Override
     public void loadPage(String rankType, int pageNo) {
         // Each call makes a fresh request with its own observer.
-        w<RankData> listObservable = ApiClient.getInstance().createService(CatalogApi.class).getRankList(rankType, pageNo).i(ApiClient::toSingle);
+        Observable<RankData> listObservable = ApiClient.getInstance().createService(CatalogApi.class).getRankList(rankType, pageNo).flatMap(ApiClient::toSingle);
         subscribe(listObservable, new RankObserver());
     }
 
@@ -30,7 +30,7 @@ public class RankPresenter extends BasePresenter<RankContract.View2> implements 
     }
 
 
-    private class RankObserver extends d<RankData> {
+    private class RankObserver extends DisposableObserver<RankData> {
         @Override
         public void onNext(RankData rankData) {
             handleData(rankData);
@@ -41,8 +41,8 @@ public class RankPresenter extends BasePresenter<RankContract.View2> implements 
          * ignores after the first shown page.
          */
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
             view.showLoading();
         }
 

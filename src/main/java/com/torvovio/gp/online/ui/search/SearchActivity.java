@@ -28,8 +28,8 @@ import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.view.adapter.BlurResultAdapter;
 import com.torvovio.gp.online.base.view.adapter.KeywordAdapter;
 import com.torvovio.gp.online.base.view.adapter.SearchResultAdapter;
-import com.torvovio.gp.online.base.view.adapter.base.AdapterListeners;
-import com.torvovio.gp.online.base.view.adapter.base.wrapper.HeaderAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
 import com.torvovio.gp.online.model.entity.BlurSearchData;
 import com.torvovio.gp.online.model.entity.HotSearchData;
 import com.torvovio.gp.online.model.entity.SearchResultData;
@@ -47,7 +47,8 @@ import com.torvovio.gp.online.widget.FlowLayout;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,11 +124,11 @@ public class SearchActivity extends MvpActivity
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         ((SearchPresenterImpl) presenter).attachView(this);
         etSearch.setTextChange(this);
         StatusBarUtils.adjustForStatusBar(this, linearTitleBar);
-        loadingHelper = LoadRetryHelper.wrap(frameContent, new LoadRetryCallback() {
+        loadingHelper = LoadRetryHelper.create(frameContent, new LoadRetryCallback() {
             @Override
             public void onRetry(View view) {//重试
                 setRetryListener(view);
@@ -165,9 +166,9 @@ public class SearchActivity extends MvpActivity
         rvSearchResult.setAdapter(resultAdapter);
 
         // Both callbacks read the keyword from the edit box at the moment they fire.
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {//加载更多
+            public void onLoadMore(RefreshLayout refreshLayout) {//加载更多
                 if (presenter != null) {
                     // Incremented before the request, because showSearchResults uses pageNo to
                     // decide whether to clear the list or append to it.
@@ -180,12 +181,12 @@ public class SearchActivity extends MvpActivity
             }
 
             @Override
-            public void b(h refreshLayout) {//刷新，实际等同于搜索功能
+            public void onRefresh(RefreshLayout refreshLayout) {//刷新，实际等同于搜索功能
                 if (presenter != null) {
                     // Back on the first page, so the response replaces the list instead of
                     // appending to it.
                     pageNo = 1;
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.resetNoMoreData();
                     SearchResultRequest request = new SearchResultRequest();
                     request.setKeyword(etSearch.getText().toString().trim());
                     request.setPage_no(String.valueOf(pageNo));
@@ -231,7 +232,7 @@ public class SearchActivity extends MvpActivity
             refreshHotTags();
         });
         //历史纪录项点击事件
-        historyAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        historyAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Minus one for the header row at position 0.
@@ -246,7 +247,7 @@ public class SearchActivity extends MvpActivity
         });
 
         //模糊搜索项点击事件
-        blurAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        blurAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Only the title is used from this object, for the history entry.
@@ -267,7 +268,7 @@ public class SearchActivity extends MvpActivity
         });
 
         //搜索结果项点击事件
-        resultAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        resultAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 HotSearchData data = new HotSearchData();
@@ -306,8 +307,8 @@ public class SearchActivity extends MvpActivity
             SearchResultRequest request = new SearchResultRequest();
             request.setKeyword(etSearch.getText().toString().trim());
             request.setPage_no(String.valueOf(pageNo));
-            smartRefreshLayout.p();
-            showProgress("", getString(R.string.loading));
+            smartRefreshLayout.resetNoMoreData();
+            showProgressDialog("", getString(R.string.loading));
             ((SearchPresenterImpl) presenter).loadSearchResult(request);
             // Moves or inserts the trimmed keyword at the front of history.
             saveHistory(etSearch.getText().toString().trim());
@@ -346,7 +347,7 @@ public class SearchActivity extends MvpActivity
 
     @Override
     public void hideLoading() {
-        loadingHelper.hideLoading();
+        loadingHelper.showContent();
     }
 
     @Override
@@ -377,9 +378,9 @@ public class SearchActivity extends MvpActivity
 
     @Override
     public void showSearchResults(SearchResultData searchResultData) {
-        finishLoading();
+        hideProgressDialog();
         // searchResultData must not be null. An empty or null list leaves the current results
-        // unchanged.
+        // unchanged, and on the first page shows the empty state.
         List<SearchResultData.ListBean> searchData = searchResultData.getList();
         //如果有数据
         if (searchData != null && searchData.size() > 0) {
@@ -391,15 +392,17 @@ public class SearchActivity extends MvpActivity
             resultAdapter.notifyDataSetChanged();
         } else {//无数据又不是第一页，代表无更多数据
             if (pageNo > 1) {
-                smartRefreshLayout.o();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
+            } else {
+                loadingHelper.showEmpty();
             }
         }
     }
 
     @Override
     public void finishRefreshing() {
-        smartRefreshLayout.m();
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore(500);
     }
     //加载历史搜索纪录
 
@@ -479,9 +482,9 @@ public class SearchActivity extends MvpActivity
         hotSearchList.clear();
         hotSearchList.addAll(hotData);
         int hotSize = hotSearchList.size();
-        ViewUtils.setVisible(refreshImage, hotSize <= 6);
-        // The first page gets endPositions 1 to 6. With 4 items the last endPosition is 4, and a
-        // refresh starting there shows nothing.
+        ViewUtils.setVisible(refreshImage, hotSize > pageSize);
+        // The first page gets endPositions 1 to 6. The refresh button shows only when there is a
+        // further page.
         for (int i = 0; i < hotSize && i < pageSize; i++) {
             hotSearchList.get(i).setEndPosition(i + 1);
             hotDisplayList.add(hotSearchList.get(i));
@@ -495,7 +498,7 @@ public class SearchActivity extends MvpActivity
      */
     private void refreshHotTags() {
         if (hotDisplayList != null && hotDisplayList.size() > 0) {
-            ViewUtils.show(historyLayout);
+            ViewUtils.show(hotSearchLayout);
             int hotDisSize = hotDisplayList.size();
             int dp15 = ScreenUtils.dp2px(this, 15);
             // Old tags are removed so the flow layout holds only the current page.

@@ -23,9 +23,9 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
-import com.torvovio.gp.online.base.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.torvovio.gp.online.base.view.recyclerview.adapter.holder.ViewHolder;
-import com.torvovio.gp.online.base.view.recyclerview.adapter.wrapper.HeaderAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
+import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
 import com.torvovio.gp.online.model.entity.BannerData;
 import com.torvovio.gp.online.model.entity.SpecialTopicData;
 import com.torvovio.gp.online.ui.cartoonlist.CartoonListActivity;
@@ -38,7 +38,7 @@ import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.StatusBarUtils;
 import com.torvovio.gp.online.widget.CustomIndicatorView;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  * topic, showing up to three mangas, with paging through the rest.
  */
 public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeListener,
-        com.bigkoo.convenientbanner.c.b, HomeContract.HomeView {
+        com.bigkoo.convenientbanner.listener.OnItemClickListener, HomeContract.HomeView {
 
     private static final int BANNER_INTERVAL = 3000;
     private final int spanCount = 3;
@@ -156,9 +156,9 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
      */
     private void initViews() {
         ((HomePresenter) presenter).attachView(this);
-        loadAndRetryHelper = LoadRetryHelper.create(this, new OnRetryListener() {
+        loadAndRetryHelper = LoadRetryHelper.create(this, new LoadRetryCallback() {
             @Override
-            public void setRetryEvent(View retryView) {
+            public void onRetry(View retryView) {
                 setRetryListener(retryView);
             }
         });
@@ -224,7 +224,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             banners.clear();
             banners.addAll(mBanners);
             setupBanner(banners);
-            bannerView.a(BANNER_INTERVAL);
+            bannerView.startTurning(BANNER_INTERVAL);
         }
     }
 
@@ -316,9 +316,9 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         if (banners == null || banners.isEmpty()) {
             return;
         }
-        bannerView.a(BannerHolder::new, banners)
-                .a((com.bigkoo.convenientbanner.c.b) this)
-                .a((ViewPager.OnPageChangeListener) this);
+        bannerView.setPages(BannerHolder::new, banners)
+                .setOnItemClickListener(this)
+                .setOnPageChangeListener(this);
         // With one banner, looping is off and the indicator is hidden but keeps its space.
         if (banners.size() == 1) {
             bannerView.setCanLoop(false);
@@ -347,7 +347,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Reads the same list passed to setupBanner, so positions line up with the banner pages.
         BannerData bannerData = banners.get(position);
         CommonUtils.openAction(getActivity(), bannerData.getTitle(), bannerData.getAction_url());
@@ -356,38 +356,38 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bannerView.c();
+        bannerView.stopTurning();
     }
 
     /**
      * One holder per page. a(Context) inflates the page and keeps its image view, and the
      * three-argument a loads that page's image into it.
      */
-    public class BannerHolder implements com.bigkoo.convenientbanner.b.b<BannerData> {
+    public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<BannerData> {
 
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = View.inflate(getContext(), R.layout.item_main_bannar, null);
             bannerImage = view.findViewById(R.id.iv_main_bannar);
             return view;
         }
 
         @Override
-        public void a(Context context, int position, BannerData data) {
+        public void UpdateUI(Context context, int position, BannerData data) {
             ImageLoader.loadWithFragment(HomeFragment.this, data.getImg_url(), bannerImage, R.drawable.img_banner_placeholder, R.drawable.img_banner_placeholder);
         }
     }
 
-    private class TopicAdapter extends BaseRecyclerAdapter<SpecialTopicData> {
+    private class TopicAdapter extends BaseListAdapter<SpecialTopicData> {
 
         TopicAdapter(Context context, int layoutId, List<SpecialTopicData> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convertItem(ViewHolder holder, SpecialTopicData topic, int position) {
+        protected void convert(ViewHolder holder, SpecialTopicData topic, int position) {
 
             // The preview for this row sits at position - 1 and must have been built from the
             // current topics.

@@ -6,7 +6,7 @@ import com.torvovio.gp.online.model.entity.SpecialTopicData;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.CatalogApi;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -18,29 +18,29 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
     @Override
     public void loadBanners() {
-        addSubscription(ApiClient.getInstance()
+        subscribe(ApiClient.getInstance()
                 .createService(CatalogApi.class)
                 .getBanners()
-                .i(ApiClient::toSingle), new BannerSubscriber());
+                .flatMap(ApiClient::toSingle), new BannerSubscriber());
     }
 
     @Override
     public void loadTopics() {
-        addSubscription(ApiClient.getInstance()
+        subscribe(ApiClient.getInstance()
                 .createService(CatalogApi.class)
                 .getColumns()
-                .i(ApiClient::toSingle), new TopicSubscriber());
+                .flatMap(ApiClient::toSingle), new TopicSubscriber());
     }
 
 
-    private class BannerSubscriber extends d<List<BannerData>> {
+    private class BannerSubscriber extends DisposableObserver<List<BannerData>> {
 
         /**
          * Only the banner request raises showLoading. The topic request loads without it.
          */
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
             view.showLoading();
         }
 
@@ -64,7 +64,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
         }
     }
 
-    private class TopicSubscriber extends d<List<SpecialTopicData>> {
+    private class TopicSubscriber extends DisposableObserver<List<SpecialTopicData>> {
 
         @Override
         public void onNext(List<SpecialTopicData> topics) {

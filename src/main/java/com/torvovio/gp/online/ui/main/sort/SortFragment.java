@@ -29,7 +29,7 @@ import com.torvovio.gp.online.utils.StatusBarUtils;
 import com.torvovio.gp.online.widget.DurationScroller;
 import com.torvovio.gp.online.widget.UnScrollViewPager;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.torvovio.gp.online.widget.smarttablelayout.SmartTabLayout;
 
 import java.lang.reflect.Field;
@@ -73,7 +73,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
     protected void initView(View view, Bundle savedInstanceState) {
         EventBusUtils.register(this);
         StatusBarUtils.setTopPadding(getContext(), tvTitle);
-        loadAndRetryHelper = LoadRetryHelper.create(linearRoot, new OnRetryListener() {
+        loadAndRetryHelper = LoadRetryHelper.create(linearRoot, new LoadRetryCallback() {
             @Override
             public void onRetry(View retryView) {
                 // Only the tv_retry child starts a reload, not the whole retry view.
@@ -187,7 +187,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
         pagerAdapter.setData(titles, fragments);
         pagerAdapter.notifyDataSetChanged();
         viewpagerTab.setViewPager(viewPager);
-        viewpagerTab.a(true);
+        viewpagerTab.setDistributeEvenly(true);
 
         // Restores the last selected page after a reload. The styling is repeated here because
         // onPageSelected may not fire when the item does not change.
@@ -220,11 +220,6 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
     public void onDestroy() {
         EventBusUtils.unregister(this);
         super.onDestroy();
-    }
-
-    @Override
-    protected BasePresenter buildPresenter() {
-        return createPresenter();
     }
 
     @Override

@@ -5,8 +5,9 @@ import com.torvovio.gp.online.model.entity.SortData;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -33,17 +34,17 @@ public class SortPresenter extends BasePresenter<SortContract.SortView> implemen
     }
 
     public List<SortData> getSorts() {
-        return sortRepository.getCache();
+        return sortRepository.getItems();
     }
 
     @Override
-    protected void subscribe(Observable observable, d observer) {
+    protected void subscribe(Observable observable, DisposableObserver observer) {
         // The container is created on first use, so subscribing works even if none was set up.
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a();
+            compositeDisposable = new CompositeDisposable();
         }
-        Disposable demoDisposable = (Disposable) observable.c(Schedulers.b()).a(AndroidSchedulers.mainThread()).e(observer);
-        compositeDisposable.a(demoDisposable);
+        Disposable demoDisposable = (Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        compositeDisposable.add(demoDisposable);
     }
 
     @Override
@@ -56,22 +57,22 @@ public class SortPresenter extends BasePresenter<SortContract.SortView> implemen
      * Fetch results: a null or empty list shows the empty state, and a non-empty one is cached and
      * shown.
      */
-    private class SortObserver extends d {
+    private class SortObserver extends DisposableObserver {
         @Override
         public void onNext(Object value) {
             handleSorts((List<SortData>) value);
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
             view.showLoading();
         }
 
         public void handleSorts(List<SortData> data) {
             if (data != null && data.size() > 0) {
                 // Cache first, because showSorts reads the list back through getSorts.
-                sortRepository.setCache(data);
+                sortRepository.setItems(data);
                 view.showSorts();
             } else
                 view.showEmpty();

@@ -19,7 +19,7 @@ public class SortRepository extends BaseRepository<SortData> {
     public Observable<List<SortData>> fetchSorts() {
         // A new CategoryApi service is built on every fetch, not held between calls.
         CategoryApi categoryApi = ApiClient.getInstance().createService(CategoryApi.class);
-        return categoryApi.getCategories().i((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle);
+        return categoryApi.getCategories().flatMap((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle);
     }
 
 }

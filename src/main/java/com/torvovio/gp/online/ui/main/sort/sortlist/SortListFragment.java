@@ -13,7 +13,7 @@ import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
-import com.torvovio.gp.online.base.view.adapter.recycler.BaseRecyclerAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.SortListData;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
@@ -23,8 +23,8 @@ import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.torvovio.gp.online.widget.decoration.GridDividerItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
     private String sort;
 
     private List<SortListData.ListBean> items = new ArrayList<>();
-    private BaseRecyclerAdapter<SortListData.ListBean> adapter;
+    private BaseListAdapter<SortListData.ListBean> adapter;
 
 
     @Override
@@ -100,9 +100,9 @@ public class SortListFragment extends MvpFragment implements SortListView {
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new BaseRecyclerAdapter<SortListData.ListBean>(getContext(), R.layout.layout_cartoon_list, items) {
+        adapter = new BaseListAdapter<SortListData.ListBean>(getContext(), R.layout.layout_cartoon_list, items) {
             @Override
-            protected void bindItem(ViewHolder viewHolder, SortListData.ListBean item, int position) {
+            protected void convert(ViewHolder viewHolder, SortListData.ListBean item, int position) {
                 viewHolder.setText(R.id.tv_cartoon_title, item.getTitle());
                 viewHolder.setText(R.id.tv_cartoon_content, item.getEditor_subtitle());
                 ImageLoader.load(SortListFragment.this.getContext(), item.getImg_url(), (ImageView) viewHolder.getView(R.id.img_cartoon), R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
@@ -126,20 +126,20 @@ public class SortListFragment extends MvpFragment implements SortListView {
             }
         });
 
-        smartRefreshLayout.a(new e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {//load more
+            public void onLoadMore(RefreshLayout refreshLayout) {//load more
                 // The page is advanced before the request is made.
                 page++;
                 ((SortListPresenter) presenter).loadPage(cateId, sort, page);
             }
 
             @Override
-            public void b(h refreshLayout) {//refresh
+            public void onRefresh(RefreshLayout refreshLayout) {//refresh
                 // Going back to page 1 makes the next result replace the list instead of appending
                 // to it.
                 page = 1;
-                smartRefreshLayout.p();
+                smartRefreshLayout.resetNoMoreData();
                 ((SortListPresenter) presenter).loadPage(cateId, sort, page);
             }
         });
@@ -180,13 +180,13 @@ public class SortListFragment extends MvpFragment implements SortListView {
     @Override
     public void finishRefresh() {
         // Reached after both completion and error, so the refresh state ends either way.
-        smartRefreshLayout.m();
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore(500);
     }
 
     @Override
     public void finishLoadMore() {
-        smartRefreshLayout.o();
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
 

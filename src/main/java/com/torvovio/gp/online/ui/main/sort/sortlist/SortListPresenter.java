@@ -6,7 +6,7 @@ import com.torvovio.gp.online.model.entity.SortListData;
 import com.torvovio.gp.online.ui.main.sort.sortlist.contract.SortListPresenterApi;
 import com.torvovio.gp.online.ui.main.sort.sortlist.contract.SortListView;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
     }
 
     public List<SortListData.ListBean> getListData() {
-        return repository.getData();
+        return repository.getItems();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
         repository.clear();
     }
 
-    private class ListObserver extends d<SortListData> {
+    private class ListObserver extends DisposableObserver<SortListData> {
 
         @Override
         public void onNext(SortListData sortListData) {
@@ -50,8 +50,8 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
 
         // called when the subscription starts
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
             view.showLoading();
         }
 
@@ -64,9 +64,9 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
             // and on page 1 it shows the empty state.
             if (items != null && items.size() > 0) {
                 if (pageNum == 1) {
-                    repository.setData(items);
+                    repository.setItems(items);
                 } else {
-                    repository.addData(items);
+                    repository.appendItems(items);
                 }
                 view.showList();
             } else {
