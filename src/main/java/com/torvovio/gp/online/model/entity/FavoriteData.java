@@ -1,7 +1,7 @@
 package com.torvovio.gp.online.model.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.torvovio.gp.online.dao.AbstractDao;
+import com.torvovio.gp.online.dao.BaseConverter;
 
 /**
  * This type groups a manga with its author, its last-read chapter ("read_chapter") and its latest
@@ -167,9 +167,9 @@ public class FavoriteData {
 
     /**
      * This supplies FavoriteManga.class as a runtime class token, since the generic argument is
-     * erased. The return type forces it to match AbstractDao's type argument.
+     * erased. The return type forces it to match BaseConverter's type argument.
      */
-    public static class FavoriteMangaConverter extends AbstractDao<FavoriteManga> {
+    public static class FavoriteMangaConverter extends BaseConverter<FavoriteManga> {
 
         @Override
         protected Class<FavoriteData.FavoriteManga> getTypeClass() {

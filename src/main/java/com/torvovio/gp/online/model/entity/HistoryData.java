@@ -2,7 +2,7 @@ package com.torvovio.gp.online.model.entity;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.torvovio.gp.online.dao.AbstractDao;
+import com.torvovio.gp.online.dao.BaseConverter;
 
 public class HistoryData {
     @Expose
@@ -158,9 +158,9 @@ public class HistoryData {
 
     /**
      * This is the same pattern as FavoriteMangaConverter: it returns the erased type argument as a
-     * class token for AbstractDao.
+     * class token for BaseConverter.
      */
-    public static class HistoryChapterConverter extends AbstractDao<HistoryChapter> {
+    public static class HistoryChapterConverter extends BaseConverter<HistoryChapter> {
 
         @Override
         protected Class<HistoryChapter> getTypeClass() {

@@ -104,7 +104,7 @@ public final class DownloadTaskManager {
             if (!num.equals(task.getProgress()) || task.getPriority() != TaskStatus.STATUS_DONE) {
                 task.setProgress(num);
                 task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
-                mangaDao.m(task);
+                mangaDao.update(task);
                 notifyMangaListeners(task);
             }
         } else {
@@ -125,6 +125,10 @@ public final class DownloadTaskManager {
             task.setTotalPages(Integer.valueOf(0));
             task.setDownloadedPages(Integer.valueOf(0));
 
+            // createdAt is the sort key used by loadAllMangaTasks.
+            task.setCreatedAt(Long.valueOf(new Date().getTime()));
+
+            mangaDao.insert(task);
             Integer num = 0;
             for (DownloadChapterData data : cs) {
                 if (addChapterTask(spec.getId(), data)) {
@@ -132,10 +136,7 @@ public final class DownloadTaskManager {
                 }
             }
             task.setProgress(num);
-            // createdAt is the sort key used by loadAllMangaTasks.
-            task.setCreatedAt(Long.valueOf(new Date().getTime()));
-
-            mangaDao.i(task);
+            mangaDao.update(task);
 
             notifyMangaListeners(task);
         }
@@ -180,7 +181,7 @@ public final class DownloadTaskManager {
                 }
                 task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
 
-                mangaDao.m(task);
+                mangaDao.update(task);
 
                 notifyMangaListeners(task);
             }
@@ -193,7 +194,7 @@ public final class DownloadTaskManager {
      * @return 数据任务信息, 没有时返回 null
      */
     public MangaTaskInfo findMangaTask(Integer mangaId) {
-        return mangaDao.queryBuilder().where(MangaTaskInfoDao.Properties.MangaId.a(mangaId)).m();
+        return mangaDao.queryBuilder().where(MangaTaskInfoDao.Properties.MangaId.eq(mangaId)).unique();
     }
 
     /**
@@ -202,12 +203,12 @@ public final class DownloadTaskManager {
      * @return 章节下载的数据信息, 没有时返回 null
      */
     public ChapterTaskInfo findChapterTask(Integer chapterId) {
-        return chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.ChapterId.a(chapterId)).m();
+        return chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.ChapterId.eq(chapterId)).unique();
     }
 
     // 根据下载 URL 获取图片下载的数据信息
     private ImageDownloadTask findImageTask(String url) {
-        return imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.Url.a(url)).m();
+        return imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.Url.eq(url)).unique();
     }
 
     /**
@@ -222,7 +223,7 @@ public final class DownloadTaskManager {
                 resetImageTask(t);
             }
             chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
-            chapterDao.m(chapterTask);
+            chapterDao.update(chapterTask);
             notifyChapterListeners(chapterTask);
         }
     }
@@ -251,8 +252,8 @@ public final class DownloadTaskManager {
             }
 
             // A new ImageStatusConsumer is attached every time the download is started again.
-            task.download().j(new ImageStatusConsumer(task));
-            imageDao.m(task);
+            task.download().subscribe(new ImageStatusConsumer(task));
+            imageDao.update(task);
         }
     }
 
@@ -399,19 +400,23 @@ public final class DownloadTaskManager {
             // 设置章节设定的参数信息
             DownloadChapterData.OtherChapter oc = cd.getNextChapter();
             ChapterTaskInfo.ImageInfo ii = new ChapterTaskInfo.ImageInfo();
-            ii.setWidth(oc.getId());
-            ii.setUrl(oc.getTitle());
-            ii.setHeight(oc.getIsFree());
-            ii.setSize(oc.getMangaPageIndex());
-            chapterTask.setImageSize(ii);
+            if (oc != null) {
+                ii.setWidth(oc.getId());
+                ii.setUrl(oc.getTitle());
+                ii.setHeight(oc.getIsFree());
+                ii.setSize(oc.getMangaPageIndex());
+                chapterTask.setImageSize(ii);
+            }
 
             oc = cd.getPreviousChapter();
             ii = new ChapterTaskInfo.ImageInfo();
-            ii.setWidth(oc.getId());
-            ii.setUrl(oc.getTitle());
-            ii.setHeight(oc.getIsFree());
-            ii.setSize(oc.getMangaPageIndex());
-            chapterTask.setImageSize(ii);
+            if (oc != null) {
+                ii.setWidth(oc.getId());
+                ii.setUrl(oc.getTitle());
+                ii.setHeight(oc.getIsFree());
+                ii.setSize(oc.getMangaPageIndex());
+                chapterTask.setThumbSize(ii);
+            }
 
             // startTime is the image count, endTime counts finished images and priority counts
             // successful ones. A chapter with no images is already 0 of 0 finished.
@@ -420,12 +425,12 @@ public final class DownloadTaskManager {
             chapterTask.setEndTime(Integer.valueOf(0));
 
             chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            chapterDao.insert(chapterTask);
             // 添加新任务
             for (int i = 0, size = cd.getContent().size(); i < size; i++) {
                 String url = cd.getContent().get(i);
                 addImageTask(mangaId, cd.getId(), url, i);
             }
-            chapterDao.i(chapterTask);
             notifyChapterListeners(chapterTask);
             return true;
         }
@@ -451,8 +456,8 @@ public final class DownloadTaskManager {
             task.setSavePath(DOWNLOAD_ROOT + mangaId + File.separator + chapterId + File.separator);
             task.setRetryCount(Integer.valueOf(i));
 
-            task.download().j(new ImageStatusConsumer(task));
-            imageDao.i(task);
+            imageDao.insert(task);
+            task.download().subscribe(new ImageStatusConsumer(task));
         } else {
             resetImageTask(task);
         }
@@ -483,7 +488,7 @@ public final class DownloadTaskManager {
                 mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
             }
             mt.setProgress(Integer.valueOf(mt.getProgress() - 1));
-            mangaDao.m(mt);
+            mangaDao.update(mt);
             updateMangaStatus(mt);
         }
     }
@@ -501,9 +506,9 @@ public final class DownloadTaskManager {
     private void deleteChapterImages(ChapterTaskInfo task) {
         if (task != null && task.getChapterId() != null) {
             // 删除图片关联的任务
-            imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.ChapterId.a(task.getChapterId())).e().c();
+            imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.ChapterId.eq(task.getChapterId())).buildDelete().executeDeleteWithoutDetachingEntities();
             // 删除章节下载任务
-            chapterDao.j(task);
+            chapterDao.delete(task);
         }
     }
 
@@ -525,13 +530,13 @@ public final class DownloadTaskManager {
                     ImageTaskInfoDao.Properties.ChapterId),
                     ChapterTaskInfoDao.Properties.MangaId, MangaTaskInfo.class, MangaTaskInfoDao.Properties.MangaId);
             // 清理图片下载任务
-            images.e().c();
+            images.buildDelete().executeDeleteWithoutDetachingEntities();
 
             // Chapters are removed after their images, and the manga row last.
-            chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.MangaId.a(task.getMangaId()))
-                    .e().c();
+            chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.MangaId.eq(task.getMangaId()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
 
-            mangaDao.j(task);
+            mangaDao.delete(task);
         }
     }
 
@@ -567,7 +572,7 @@ public final class DownloadTaskManager {
                 for (ImageDownloadTask t : ts) {
                     markImageFailed(t);
                 }
-                imageDao.f(ts);
+                imageDao.updateInTx(ts);
                 // Setting endTime to startTime makes every image count as finished.
                 // updateChapterStatus below then sets DONE if priority reaches endTime, and FAILED
                 // otherwise.
@@ -576,13 +581,13 @@ public final class DownloadTaskManager {
             // 停止下载
             cancelDownload(task.getChapterId());
             task.setFileSize(Integer.valueOf(TaskStatus.STATUS_FAILED));
-            chapterDao.m(task);
+            chapterDao.update(task);
             // 更新任务状态
             updateChapterStatus(task);
             MangaTaskInfo mt = findMangaTask(task.getSortOrder());
             // The chapter now counts as a finished chapter of its manga; the manga row must exist.
             mt.setTotalPages(Integer.valueOf(mt.getTotalPages() + 1));
-            mangaDao.m(mt);
+            mangaDao.update(mt);
             updateMangaStatus(mt);
         }
     }
@@ -676,7 +681,7 @@ public final class DownloadTaskManager {
                 if (!progress) {
                     done = (fail >= succ);
                     data.setFileSize(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
-                    chapterDao.m(data);
+                    chapterDao.update(data);
                 }
                 List<TaskListener> ls = chapterListeners.get(data.getSortOrder());
                 if (ls != null && !ls.isEmpty()) {
@@ -711,7 +716,7 @@ public final class DownloadTaskManager {
                 if (!progress) {
                     done = (fail >= total);
                     data.setPriority(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
-                    mangaDao.m(data);
+                    mangaDao.update(data);
                 }
                 List<TaskListener> ls = mangaListeners.get(mangaId);
                 if (ls != null && !ls.isEmpty()) {
@@ -776,11 +781,11 @@ public final class DownloadTaskManager {
                 case TaskStatus.STATUS_FAILED:
                     succ ++;
                     ct.setEndTime(succ);
-                    chapterDao.m(ct);
+                    chapterDao.update(ct);
                     updateChapterStatus(ct);
                 default:
             }
-            imageDao.m(task);
+            imageDao.update(task);
             // Once the chapter is complete, it is counted as a finished chapter of the manga. It
             // is also counted as successful when every finished image succeeded.
             if (succ >= total) {
@@ -795,7 +800,7 @@ public final class DownloadTaskManager {
 
                 mt.setTotalPages(totalPages);
 
-                mangaDao.m(mt);
+                mangaDao.update(mt);
                 updateMangaStatus(mt);
             }
         }
@@ -833,8 +838,8 @@ public final class DownloadTaskManager {
      */
     public List<MangaTaskInfo> loadAllMangaTasks() {
         return mangaDao.queryBuilder()
-                .a(MangaTaskInfoDao.Properties.CreatedAt)
-                .g();
+                .orderAsc(MangaTaskInfoDao.Properties.CreatedAt)
+                .list();
     }
 
     /**
@@ -844,9 +849,9 @@ public final class DownloadTaskManager {
      */
     public List<ChapterTaskInfo> loadChapterTasks(Integer mangaId) {
         return chapterDao.queryBuilder()
-                .where(ChapterTaskInfoDao.Properties.MangaId.a(mangaId))
-                .a(ChapterTaskInfoDao.Properties.SortIndex)
-                .g();
+                .where(ChapterTaskInfoDao.Properties.MangaId.eq(mangaId))
+                .orderAsc(ChapterTaskInfoDao.Properties.SortIndex)
+                .list();
     }
 
     /**
@@ -856,8 +861,8 @@ public final class DownloadTaskManager {
      */
     public List<ImageDownloadTask> loadImageTasks(Integer chapterId) {
         return imageDao.queryBuilder()
-                .where(ImageTaskInfoDao.Properties.ChapterId.a(chapterId))
-                .a(ImageTaskInfoDao.Properties.Index)
-                .g();
+                .where(ImageTaskInfoDao.Properties.ChapterId.eq(chapterId))
+                .orderAsc(ImageTaskInfoDao.Properties.Index)
+                .list();
     }
 }

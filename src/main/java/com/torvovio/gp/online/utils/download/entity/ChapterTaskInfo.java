@@ -208,7 +208,7 @@ public class ChapterTaskInfo {
             }
             // Child tasks are matched by chapterId, not taskId, so tasks that share a chapterId
             // share one image list.
-            List<ImageDownloadTask> imageTasksNew = daoSession.getImageDownloadTaskDao()._queryChapterTaskInfo_ImageTasks(chapterId);
+            List<ImageDownloadTask> imageTasksNew = daoSession.getImageTaskInfoDao()._queryChapterTaskInfo_ImageTasks(chapterId);
             synchronized (this) {
                 if (imageTasks == null) {
                     imageTasks = imageTasksNew;
@@ -236,7 +236,7 @@ public class ChapterTaskInfo {
         if (chapterTaskDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        chapterTaskDao.j(this);
+        chapterTaskDao.update(this);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ChapterTaskInfo {
         if (chapterTaskDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        chapterTaskDao.l(this);
+        chapterTaskDao.delete(this);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ChapterTaskInfo {
         if (chapterTaskDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        chapterTaskDao.m(this);
+        chapterTaskDao.refresh(this);
     }
 
     /**

@@ -190,7 +190,7 @@ public class MangaTaskInfo {
         if (mangaTaskDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        mangaTaskDao.j(this);
+        mangaTaskDao.update(this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class MangaTaskInfo {
         if (mangaTaskDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        mangaTaskDao.l(this);
+        mangaTaskDao.delete(this);
     }
 
     /**
@@ -210,7 +210,7 @@ public class MangaTaskInfo {
         if (mangaTaskDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        mangaTaskDao.m(this);
+        mangaTaskDao.refresh(this);
     }
 
     /**

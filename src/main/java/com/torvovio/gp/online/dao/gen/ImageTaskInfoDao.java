@@ -1,0 +1,114 @@
+package com.torvovio.gp.online.dao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import java.util.List;
+
+/**
+ * DAO for table "IMAGE_TASK_INFO", one row a page image of a chapter download. The entity's tag
+ * holds the chapter id (ChapterId) and retryCount the page index (Index).
+ */
+public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
+
+    public static final String TABLENAME = "IMAGE_TASK_INFO";
+
+    public static class Properties {
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property Sliced = new Property(2, boolean.class, "sliced", false, "SLICED");
+        public final static Property BufferSize = new Property(3, int.class, "bufferSize", false, "BUFFER_SIZE");
+        public final static Property ChunkSize = new Property(4, int.class, "chunkSize", false, "CHUNK_SIZE");
+        public final static Property FileName = new Property(5, String.class, "fileName", false, "FILE_NAME");
+        public final static Property SavePath = new Property(6, String.class, "savePath", false, "SAVE_PATH");
+        public final static Property State = new Property(7, int.class, "state", false, "STATE");
+        public final static Property ChapterId = new Property(8, Integer.class, "tag", false, "CHAPTER_ID");
+        public final static Property Index = new Property(9, Integer.class, "retryCount", false, "PAGE_INDEX");
+    }
+
+    public ImageTaskInfoDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"IMAGE_TASK_INFO\" ("
+                + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"URL\" TEXT,\"SLICED\" INTEGER NOT NULL ,"
+                + "\"BUFFER_SIZE\" INTEGER NOT NULL ,\"CHUNK_SIZE\" INTEGER NOT NULL ,\"FILE_NAME\" TEXT,"
+                + "\"SAVE_PATH\" TEXT,\"STATE\" INTEGER NOT NULL ,\"CHAPTER_ID\" INTEGER,\"PAGE_INDEX\" INTEGER);");
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ImageDownloadTask entity) {
+        stmt.clearBindings();
+        Object[] values = {entity.getRowId(), entity.getUrl(), entity.isSliced(), entity.getBufferSize(),
+                entity.getChunkSize(), entity.getFileName(), entity.getSavePath(), entity.getState(),
+                entity.getTag(), entity.getRetryCount()};
+        DaoValues.bind(stmt, values);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ImageDownloadTask entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    public ImageDownloadTask readEntity(Cursor cursor, int offset) {
+        ImageDownloadTask entity = new ImageDownloadTask();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ImageDownloadTask entity, int offset) {
+        entity.setRowId(DaoValues.getLong(cursor, offset));
+        entity.setUrl(DaoValues.getString(cursor, offset + 1));
+        entity.setSliced(cursor.getShort(offset + 2) != 0);
+        entity.setBufferSize(cursor.getInt(offset + 3));
+        entity.setChunkSize(cursor.getInt(offset + 4));
+        entity.setFileName(DaoValues.getString(cursor, offset + 5));
+        entity.setSavePath(DaoValues.getString(cursor, offset + 6));
+        entity.setState(cursor.getInt(offset + 7));
+        entity.setTag(DaoValues.getInt(cursor, offset + 8));
+        entity.setRetryCount(DaoValues.getInt(cursor, offset + 9));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(ImageDownloadTask entity, long rowId) {
+        entity.setRowId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(ImageDownloadTask entity) {
+        return entity != null ? entity.getRowId() : null;
+    }
+
+    @Override
+    public boolean hasKey(ImageDownloadTask entity) {
+        return entity.getRowId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /** The page images of a chapter (ChapterTaskInfo.getImageTasks), in page order. */
+    public List<ImageDownloadTask> _queryChapterTaskInfo_ImageTasks(Integer chapterId) {
+        return queryBuilder().where(Properties.ChapterId.eq(chapterId)).orderAsc(Properties.Index).list();
+    }
+}
