@@ -5,8 +5,8 @@ import com.torvovio.gp.online.model.entity.DownloadData;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.DownloadApi;
 
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +30,21 @@ public class ChapterSelector {
         this.items = new ArrayList<>();
     }
 
-    public w<List<ChapterItem>> loadChapters(Integer mangaId) {
+    public Observable<List<ChapterItem>> loadChapters(Integer mangaId) {
         // The request runs on the io scheduler and its result is delivered on the Android main
         // thread, so buildItems rebuilds the list there.
         return api.getDownloadInfo(mangaId)
-                .c(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .i(ApiClient::toSingle)
-                .i(this::buildItems);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ApiClient::toSingle)
+                .flatMap(this::buildItems);
     }
 
-    private w<List<ChapterItem>> buildItems(DownloadData data) {
+    private Observable<List<ChapterItem>> buildItems(DownloadData data) {
 
         // Replaces every item and resets both counters without notifying the listener. Earlier
         // selected and downloaded flags are lost. data.getChapters() must not be null.
-        return w.a((y<List<ChapterItem>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<ChapterItem>>) emitter -> {
             this.downloadData = data;
             this.items.clear();
             for (DownloadChapterData chapterData : data.getChapters()) {

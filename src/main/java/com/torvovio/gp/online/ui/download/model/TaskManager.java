@@ -9,8 +9,8 @@ import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ public class TaskManager {
         repository.addChapterListener(mangaId, taskListener);
     }
 
-    public w<List<ChapterTaskInfo>> loadTasks() {
+    public Observable<List<ChapterTaskInfo>> loadTasks() {
         // Emits one list and does not call onComplete; it runs on whichever scheduler the
         // subscriber chooses.
-        return w.a((y<List<ChapterTaskInfo>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<ChapterTaskInfo>>) emitter -> {
             CommonUtils.checkNotNull(mangaId, "mangaId cannot be null");
             final List<ChapterTaskInfo> chapterTasks = repository.loadChapterTasks(mangaId);
             // 索引进度索引
@@ -106,7 +106,7 @@ public class TaskManager {
     }
 
     public void resumeTask(ChapterTaskInfo info) {
-        repository.addGlobalListener(info);
+        repository.resetChapterTask(info);
     }
 
     /**

@@ -19,8 +19,8 @@ import com.torvovio.gp.online.utils.NetworkUtils;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 
-import io.reactivex.observers.d;
-import io.reactivex.w;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +106,8 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
             view.showLoading();
             // markDownloaded runs as a map after buildItems, on the main thread where results are
             // delivered.
-            addSubscription(selector.loadChapters(mangaId).o(this::markDownloaded)
-                    , new d<List<ChapterItem>>() {
+            addSubscription(selector.loadChapters(mangaId).map(this::markDownloaded)
+                    , new DisposableObserver<List<ChapterItem>>() {
                         @Override
                         public void onNext(List<ChapterItem> chapters) {
                             // The flag is true when the server returned no chapters.
@@ -216,7 +216,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
 
         // The dialog is closed in both onNext and onError.
         view.showChapterCostDialog();
-        addSubscription(queryChapterExpend(userId, chapterIds), new d<QueryChapterExpendData>() {
+        addSubscription(queryChapterExpend(userId, chapterIds), new DisposableObserver<QueryChapterExpendData>() {
             @Override
             public void onNext(QueryChapterExpendData data) {
                 // 检查结果
@@ -259,15 +259,15 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
      * The request runs on io and is delivered on the main thread, so the callbacks can touch the
      * view.
      */
-    private w<QueryChapterExpendData> queryChapterExpend(
+    private Observable<QueryChapterExpendData> queryChapterExpend(
         Integer userId, List<Integer> chapterIds) {
         PaymentApi api = ApiClient.getInstance().createService(PaymentApi.class);
         QueryChapterExpendRequest request = new QueryChapterExpendRequest();
         request.setUserId(userId);
         request.setChapterIds(chapterIds);
         return api.queryChapterExpend(request)
-                .c(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .i(ApiClient::toSingle);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ApiClient::toSingle);
     }
 }
