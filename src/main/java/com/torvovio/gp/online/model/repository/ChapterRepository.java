@@ -20,8 +20,8 @@ import com.torvovio.gp.online.ui.read.model.ReadPosition;
 import com.torvovio.gp.online.utils.BitmapUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
 
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -55,23 +55,23 @@ public class ChapterRepository {
      * shouldClear replaces the list. Otherwise the new chapter is appended when toLeft is true and
      * prepended when it is false.
      */
-    public w<List<ReadItem>> loadChapter(Integer userId, Integer chapterId, boolean shouldClear, boolean toLeft) {
+    public Observable<List<ReadItem>> loadChapter(Integer userId, Integer chapterId, boolean shouldClear, boolean toLeft) {
         LoadChapterRequest request = new LoadChapterRequest();
         request.setUserId(userId);
         request.setChapterId(chapterId);
         return chapterApi.loadChapter(request)
-                .c(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .i(ApiClient::toSingle)
-                .i(chapterData -> buildPages(chapterData, shouldClear, toLeft));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ApiClient::toSingle)
+                .flatMap(chapterData -> buildPages(chapterData, shouldClear, toLeft));
     }
 
     public LinkedList<ReadItem> getPageList() {
         return pageList;
     }
 
-    private w<List<ReadItem>> buildPages(final ReadChapterData data, final boolean shouldClear, final boolean toLeft) {
-        return w.a((y<List<ReadItem>>) emitter -> {
+    private Observable<List<ReadItem>> buildPages(final ReadChapterData data, final boolean shouldClear, final boolean toLeft) {
+        return Observable.create((ObservableOnSubscribe<List<ReadItem>>) emitter -> {
             // Throwing inside create delivers the error to the subscriber with code 10005.
             if (data == null || data.getChapter() == null || data.getChapter().getId() == null) {
                 // 无章节内容，无法创建 ReadItem

@@ -12,8 +12,8 @@ import com.torvovio.gp.online.network.api.CartoonDetailsApi;
 import com.torvovio.gp.online.network.entity.CartoonDetailsRequest;
 import com.torvovio.gp.online.utils.LogUtils;
 
-import io.reactivex.observers.d;
-import io.reactivex.w;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 /**
  * Loads cartoon details and adds or removes favorites. Results reach the view through the
@@ -25,9 +25,9 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
     @Override
     public void loadDetails(Integer cartoonId, Integer userId, Integer chapterNo) {
         CartoonDetailsRequest request = new CartoonDetailsRequest(cartoonId, userId, chapterNo);
-        w<CartoonDetailsData> single = ApiClient.getInstance().createService(CartoonDetailsApi.class)
+        Observable<CartoonDetailsData> single = ApiClient.getInstance().createService(CartoonDetailsApi.class)
                 .getCartoonDetails(request)
-                .i(ApiClient::toSingle);
+                .flatMap(ApiClient::toSingle);
         subscribe(single, new CartoonDetailsObserver());
     }
 
@@ -41,7 +41,7 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
         } else {
             // Being logged in is taken to mean getUserInfo is non-null here.
             Integer userId = userRepository.getUserInfo().getId();
-            FavoriteRepository repository = FavoriteRepository.checkHasSelection();
+            FavoriteRepository repository = FavoriteRepository.getInstance();
 
             subscribe(repository.addFavorite(cartoonId, userId, chapterId), new CollectionAddObserver());
         }
@@ -54,17 +54,17 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
             view.onLoginRequired();
         } else {
             Integer userId = userRepository.getUserInfo().getId();
-            FavoriteRepository repository = FavoriteRepository.checkHasSelection();
+            FavoriteRepository repository = FavoriteRepository.getInstance();
 
-            subscribe(repository.addFavoriteManga(cartoonId, userId), new CollectionCancelObserver());
+            subscribe(repository.cancelFavorite(cartoonId, userId), new CollectionCancelObserver());
         }
     }
 
-    private class CartoonDetailsObserver extends d {
+    private class CartoonDetailsObserver extends DisposableObserver {
         @Override
-        protected void a() {
-            // hideLoading runs here in a(), not in onNext or onError.
-            super.a();
+        protected void onStart() {
+            // hideLoading runs here in onStart(), not in onNext or onError.
+            super.onStart();
             view.hideLoading();
         }
 
@@ -86,7 +86,7 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
 
         @Override
         public void onError(Throwable e) {
-            LogUtils.e("load cartoondetails", e);
+            LogUtils.error("load cartoondetails", e);
 
             if (e instanceof BaseErrorInfo) {
                 BaseErrorInfo errorInfo = (BaseErrorInfo) e;
@@ -108,7 +108,7 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
         }
     }
 
-    private class CollectionAddObserver extends d {
+    private class CollectionAddObserver extends DisposableObserver {
         @Override
         public void onNext(Object data) {
             handleResult((ExecuteResultData) data);
@@ -151,7 +151,7 @@ public class CartoonDetailsPresenterImpl extends BasePresenter<CartoonDetailsCon
         }
     }
 
-    private class CollectionCancelObserver extends d {
+    private class CollectionCancelObserver extends DisposableObserver {
 
         @Override
         public void onNext(Object o) {

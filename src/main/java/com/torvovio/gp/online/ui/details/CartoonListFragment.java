@@ -27,7 +27,8 @@ import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.torvovio.gp.online.utils.ViewUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Chapter list tab of the details screen. Chapters load in pages into the presenter's list. Rows
@@ -158,14 +159,14 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                 return false;
             }
         });
-        smartRefreshLayout.a(new e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (presenter != null) {
                     // The page advances before the request. The sort flag must match the one used
                     // for the earlier pages.
@@ -215,7 +216,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                     // Restarts at page 1, because a page-1 response replaces the list instead of
                     // appending to it.
                     pageNo = 1;
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.resetNoMoreData();
                     ((CartoonListPresenter) presenter).loadChapters(cartoonId,
                             pageNo, tvSort.isSelected() ? 0 : 1, userId);
                 }
@@ -237,7 +238,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
 
         if (presenter != null) {
             pageNo = 1;
-            smartRefreshLayout.p();
+            smartRefreshLayout.resetNoMoreData();
             ((CartoonListPresenter) presenter).loadChapters(cartoonId, pageNo, tvSort.isSelected() ? 0 : 1, userId);
         }
     }
@@ -265,8 +266,8 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     @Override
     public void finishRefresh() {
         // Called when a chapter load completes and also when it fails.
-        smartRefreshLayout.g(0);
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh(0);
+        smartRefreshLayout.finishLoadMore(500);
     }
     @Override
     public void showToast(int strId) {
@@ -277,7 +278,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     }
     @Override
     public void showNoMoreData() {
-        smartRefreshLayout.o();
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
     }
     @Override
     public void showLoading() {

@@ -9,8 +9,8 @@ import com.torvovio.gp.online.network.entity.CartoonDetailsListRequest;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.network.entity.PayResponse;
 
-import io.reactivex.observers.d;
-import io.reactivex.w;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
     @Override
     public void loadChapters(Integer cartoonId, Integer pageNo, Integer order, Integer userId) {
         CartoonDetailsListRequest request = new CartoonDetailsListRequest(cartoonId, pageNo, order,userId);
-        w<CartoonDetailsListData> observable = repository.fetchChapterList(request);
+        Observable<CartoonDetailsListData> observable = repository.fetchChapterList(request);
         subscribe(observable, new CartoonListObserver());
     }
 
@@ -45,7 +45,7 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
         request.setManga_id(mangaId);
         request.setChapter_ids(chapterIds);
         request.setPay_type(payType);
-        w<BaseResponse<PayResponse>> observable = repository.payChapters(request);
+        Observable<BaseResponse<PayResponse>> observable = repository.payChapters(request);
         subscribe(observable, new PayObserver());
     }
 
@@ -53,7 +53,7 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
         return repository.getItems();
     }
 
-    private class CartoonListObserver extends d {
+    private class CartoonListObserver extends DisposableObserver {
         @Override
         public void onNext(Object data) {
             CartoonDetailsListData listData = (CartoonDetailsListData) data;
@@ -95,7 +95,7 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
         }
     }
 
-    private class PayObserver extends d {
+    private class PayObserver extends DisposableObserver {
 
         @Override
         public void onNext(Object o) {

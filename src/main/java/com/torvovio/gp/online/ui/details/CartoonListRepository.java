@@ -10,22 +10,22 @@ import com.torvovio.gp.online.network.entity.CartoonDetailsListRequest;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.network.entity.PayResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Holds the paged chapter items and issues the chapter-list and payment calls.
  */
 public class CartoonListRepository extends BaseRepository<CartoonDetailsListData.ListBean> { 
-    public w<CartoonDetailsListData> fetchChapterList(CartoonDetailsListRequest request) {
+    public Observable<CartoonDetailsListData> fetchChapterList(CartoonDetailsListRequest request) {
        // The chapter list goes through ApiClient::toSingle, unlike payChapters.
        return ApiClient.getInstance().createService(CartoonDetailsApi.class)
                 .getCartoonChapters(request)
-                .i(ApiClient::toSingle);
+                .flatMap(ApiClient::toSingle);
     }
     /**
      * Returns the raw BaseResponse, so PayObserver checks the response code itself.
      */
-    public w<BaseResponse<PayResponse>> payChapters(PayRequest request) {
+    public Observable<BaseResponse<PayResponse>> payChapters(PayRequest request) {
         return ApiClient.getInstance().createService(PaymentApi.class)
                 .payChapter(request);
     }

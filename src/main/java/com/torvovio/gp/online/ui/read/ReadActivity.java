@@ -43,7 +43,7 @@ import com.torvovio.gp.online.widget.loadandretry.withdraw.LoadRetryListener;
 import com.torvovio.gp.online.widget.loadandretry.withdraw.LoadRetryManager;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         @Override
         public void onTocClick() {
             CommonUtils.share(ReadActivity.this)
-                    .e(new d<Object>() {
+                    .subscribeWith(new DisposableObserver<Object>() {
                         @Override
                         public void onNext(Object ignore) {
                             TSnackbar.showMessage(mContentContainer, R.string.share_result_success);
@@ -191,7 +191,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     private ReadSlideView.SlideListener slideClickListener = new ReadSlideView.SlideListener() {
         @Override
-        public void onChapterSelected(CartoonDetailsListData.ListBean chapter) {
+        public void onChapterClick(CartoonDetailsListData.ListBean chapter) {
             Integer chapterId = chapter.getId();
             // The field is updated as well as the local value, so a later retry reloads this
             // chapter.
@@ -251,7 +251,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
      * does nothing else.
      */
     private ReadItemTouchListener readItemTouchListener = (v, ev) -> {
-            if (slideView != null && slideView.isOpened()) {
+            if (slideView != null && slideView.isShowing()) {
                 hideSlideView();
             } else if (!barsDismissed) {
                 hideBars();
@@ -382,7 +382,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     private void showSlideView() {
-        if (slideView == null || !slideView.isOpened()) {
+        if (slideView == null || !slideView.isShowing()) {
             if (slideView == null) {
                 // A ViewStub can be inflated only once. After that the inflated view is kept and
                 // reused, and the stub must not be inflated again.
@@ -426,7 +426,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     private void hideSlideView() {
-        if (slideView != null && slideView.isOpened()) {
+        if (slideView != null && slideView.isShowing()) {
             ObjectAnimator hideAnimator = slideView.getDismissAnimator();
             hideAnimator.setDuration(ANIMATION_DURATION_MS);
             hideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -493,7 +493,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         // are closed does it leave the activity.
         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
             hideGuide();
-        } else if (slideView != null && slideView.isOpened()) {
+        } else if (slideView != null && slideView.isShowing()) {
             hideSlideView();
         } else if (!barsDismissed) {
             hideBars();
@@ -531,20 +531,20 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     @Override
     public void hideLoading() {
         // This has the same precondition as scrollToPage: currentContentView must already be set.
-        currentContentView.reset();
+        currentContentView.refresh();
         hideBars();
     }
 
     private void turnToPreviousPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageCached(centerY)) {
+        if(currentContentView.isPageVisible(centerY)) {
            mPresenter.loadPrevChapter(true, false);
         }
     }
 
     private void turnToNextPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageVisible(centerY)) {
+        if(currentContentView.isPageCached(centerY)) {
             mPresenter.loadNextChapter(true, false);
         }
     }
@@ -631,7 +631,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     public void showItem(ReadItem item) {
         int index = item.getIndex();
         mBottomBar.setProgress(index);
-        mStatusBar.updateReadProgress(index);
+        mStatusBar.updateReadProgress(index + 1);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     @Override
     public void showLoginPrompt() {
-        CommonUtils.openActivity(this, LoginActivity.class);
+        CommonUtils.startActivity(this, LoginActivity.class);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     @Override
     public void showInsufficientCredits() {
-        CommonUtils.openActivity(this, AssetActivity.class);
+        CommonUtils.startActivity(this, AssetActivity.class);
     }
 
     public static void start(Context context, Integer chapterId) {
@@ -692,14 +692,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             mStatusBar.release();
         }
         if(contentMode2View != null) {
-            contentMode2View.release();
+            contentMode2View.clearPages();
         }
         // The mode views are released and the references dropped before super.onDestroy, so no
         // content view outlives the activity.
         contentMode2View = null;
 
         if (contentMode1View != null) {
-            contentMode1View.release();
+            contentMode1View.clearPages();
         }
         contentMode1View = null;
         currentContentView = null;

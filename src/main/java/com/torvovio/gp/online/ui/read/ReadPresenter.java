@@ -23,10 +23,10 @@ import com.torvovio.gp.online.ui.read.model.ReadItem;
 import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.NoopObserver;
 
-import io.reactivex.a.b.a;
-import io.reactivex.observers.d;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -74,7 +74,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         UserRepository userRepository = UserRepository.getInstance();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
         chapterRepository.loadChapter(userId, chapterId, true, true)
-                .e(new d() {
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleChapters((List<ReadItem>)o);
@@ -142,7 +142,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             historyChapter.setTitle(chapterData.getChapter().getTitle());
             historyData.setReadChapter(historyChapter);
             historyData.setUpdateTime(System.currentTimeMillis());
-            HistoryDataManager.checkAllSelected().addHistory(historyData).subscribe(new NoopObserver<>());
+            HistoryDataManager.getInstance().addHistory(historyData).subscribe(new NoopObserver<>());
         }
     }
 
@@ -247,8 +247,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                 view.scrollToPage(isNext ? chapterRepository.getPageList().size() - 1 : 0, true);
             }
             queryExpend(userId, otherChapter.getId())
-                    .i(ReadPresenter.this::checkExpend)
-                    .e(new d() {
+                    .flatMap(ReadPresenter.this::checkExpend)
+                    .subscribeWith(new DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleExpend((ExpendResult) o);
@@ -314,7 +314,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     /**
      * The request takes a list, but only the one chapter is queried.
      */
-    private w<QueryChapterExpendData> queryExpend(Integer userId, Integer chapterId) {
+    private Observable<QueryChapterExpendData> queryExpend(Integer userId, Integer chapterId) {
         QueryChapterExpendRequest request;
         request = new QueryChapterExpendRequest();
         request.setUserId(userId);
@@ -324,9 +324,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         return ApiClient.getInstance()
                 .createService(PaymentApi.class)
                 .queryChapterExpend(request)
-                .c(io.reactivex.f.a.b())
-                .a(a.a())
-                .i(ApiClient::toSingle);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ApiClient::toSingle);
     }
 
     /**
@@ -334,8 +334,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
      * notified before deciding. The profile therefore refreshes even when a paywall follows. An
      * active VIP or isPay 1 unlocks the chapter.
      */
-    private w<ExpendResult> checkExpend(QueryChapterExpendData data) {
-        return w.a((y<ExpendResult>) e -> {
+    private Observable<ExpendResult> checkExpend(QueryChapterExpendData data) {
+        return Observable.create((ObservableOnSubscribe<ExpendResult>) e -> {
             UserInfo userInfo = UserRepository.getInstance().getUserInfo();
             QueryChapterExpendData.User user = data.getUser();
             userInfo.setCreditsBalance(user.getCreditsBalance());
@@ -369,7 +369,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         loading = true;
         final boolean scroll = scrollTo;
         final boolean prev = !isNext;
-        chapterRepository.loadChapter(userId, chapterId, reload, isNext).e(new d() {
+        chapterRepository.loadChapter(userId, chapterId, reload, isNext).subscribeWith(new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleChapterList((List<ReadItem>)o);
@@ -432,8 +432,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         Integer userId = userRepository.getUserInfo().getId();
         Integer chapterId = chapterData.getChapter().getId();
 
-        subscribe(FavoriteRepository.checkHasSelection()
-                .addFavorite(mangaId, userId, chapterId), new d() {
+        subscribe(FavoriteRepository.getInstance()
+                .addFavorite(mangaId, userId, chapterId), new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((ExecuteResultData)o);
@@ -490,8 +490,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             return;
         }
         Integer userId = userRepository.getUserInfo().getId();
-        subscribe(FavoriteRepository.checkHasSelection()
-                .addFavoriteManga(mangaId, userId), new d() {
+        subscribe(FavoriteRepository.getInstance()
+                .cancelFavorite(mangaId, userId), new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((ExecuteResultData)o);
@@ -564,10 +564,10 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         ApiClient.getInstance()
                 .createService(PaymentApi.class)
                 .payChapter(payRequest)
-                .c(io.reactivex.f.a.b())
-                .i(ApiClient::toSingle)
-                .a(a.a())
-                .e(new d() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(ApiClient::toSingle)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handlePayResponse((PayResponse) o);

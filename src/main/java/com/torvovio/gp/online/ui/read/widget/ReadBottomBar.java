@@ -121,23 +121,23 @@ public class ReadBottomBar extends FrameLayout {
         int height = getResources().getDimensionPixelOffset(R.dimen.read_bottom_normal_height);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         normalBar.setLayoutParams(params);
-        normalBar.setClickListener(new NormalBar.ClickListener() {
+        normalBar.setClickListener(new NormalBar.NormalBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onDirectoryClick2() {
                 if (clickListener != null) {
                     clickListener.onBackClick();
                 }
             }
 
             @Override
-            public void onProgressClick() {
+            public void onProgressClick2() {
                 // Switches bars inside this view without telling the outer listener, unlike the
                 // setting click.
                 setStatus(STATE_PROGRESS);
             }
 
             @Override
-            public void onSettingClick() {
+            public void onSettingClick2() {
                 setStatus(STATE_SETTING);
                 if (clickListener != null) {
                     clickListener.onSettingClick();
@@ -174,7 +174,7 @@ public class ReadBottomBar extends FrameLayout {
         settingBar.setDarkModeSwitch(darkModeChecked);
         settingBar.setClickPageChecked(clickPageChecked);
         settingBar.setDisplayModeChecked(displayMode);
-        settingBar.setCheckChangedListener(new SettingBar.CheckChangedListener() {
+        settingBar.setCheckChangedListener(new SettingBar.SettingBarListener() {
             @Override
             public void onDisplayModeChanged(int mode) {
                 // Keeps the cached value in step with the bar before forwarding, so the fields
@@ -210,16 +210,16 @@ public class ReadBottomBar extends FrameLayout {
         progressBar.setLayoutParams(params);
         progressBar.setProgress(progress);
         progressBar.setMaxProgress(maxProgress);
-        progressBar.setClickListener(new ProgressBar.ClickListener() {
+        progressBar.setClickListener(new ProgressBar.ProgressBarClickListener() {
             @Override
-            public void onPreviousClick() {
+            public void onPrev() {
                 if (clickListener != null) {
                     clickListener.onPreviousProgress();
                 }
             }
 
             @Override
-            public void onNextClick() {
+            public void onNext() {
                 if (clickListener != null) {
                     clickListener.onNextProgress();
                 }
@@ -267,9 +267,10 @@ public class ReadBottomBar extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         toolBar.setLayoutParams(params);
         toolBar.setFavoriteSelected(toolBarOption);
-        toolBar.setClickListener(new ToolBar.ClickListener() {
+        toolBar.setClickListener(new ToolBar.ToolBarListener() {
+            // Matched by position: the Share button reports onTocClick, Download reports onShareClick.
             @Override
-            public void onTocClick() {
+            public void onShareClick() {
                 if (clickListener != null) {
                     clickListener.onTocClick();
                 }
@@ -285,7 +286,7 @@ public class ReadBottomBar extends FrameLayout {
             }
 
             @Override
-            public void onShareClick() {
+            public void onDownloadClick() {
                 if (clickListener != null) {
                     clickListener.onShareClick();
                 }

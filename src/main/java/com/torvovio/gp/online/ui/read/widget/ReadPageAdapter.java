@@ -42,7 +42,7 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
         // item type 0: image page
         @Override
         public boolean isForViewType(ReadItem item, int position) {
-            return item.getType() == 0;
+            return item.getKind() == 0;
         }
 
         @Override
@@ -53,7 +53,7 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
             imageView.getLayoutParams().height = ScreenUtils.getScreenHeight();
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            ImageLoader.load(mContext, item.getImageUrl(), imageView, 30, item.getImageKey(), item.getImageWidth(), item.getImageHeight());
+            ImageLoader.load(mContext, item.getTitle(), imageView, 30, item.getImage(), item.getScreenWidth(), item.getScreenHeight());
         }
     }
 
@@ -67,7 +67,7 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
         // item type 1: loading page
         @Override
         public boolean isForViewType(ReadItem item, int position) {
-            return item.getType() == 1;
+            return item.getKind() == 1;
         }
 
         /**
@@ -89,7 +89,7 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
         // item type 2: pay page
         @Override
         public boolean isForViewType(ReadItem item, int position) {
-            return item.getType() == 2;
+            return item.getKind() == 2;
         }
 
         @Override
@@ -97,7 +97,7 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
             // Relies on the pay layout's root being a PortraitPayItemView; otherwise this cast
             // throws ClassCastException.
             PortraitPayItemView payItemView = (PortraitPayItemView) holder.getConvertView();
-            payItemView.setData(item.getPayData());
+            payItemView.setData(item.getPayInfo());
             // The listener is replaced on every bind, so a recycled view reports the position it
             // was last bound to. rechargeListener is read at click time, so setting it later still
             // takes effect.

@@ -26,7 +26,7 @@ import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Side panel listing chapters that slides in and out horizontally. Its content is filled only once
@@ -103,7 +103,7 @@ public class ReadSlideView extends RelativeLayout {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             chapterAdapter = new BaseListAdapter<CartoonDetailsListData.ListBean>(getContext(), R.layout.view_read_chapters_item,
-                    presenter.getChapters()) {
+                    presenter.getItems()) {
                 @Override
                 protected void bindItem(ViewHolder holder, CartoonDetailsListData.ListBean item, int position) {
                     holder.setText(android.support.v4.R.id.text, item.getTitle());
@@ -118,7 +118,7 @@ public class ReadSlideView extends RelativeLayout {
                     if (clickListener != null) {
                         // Reads by position from the repository's current list, the same list the
                         // adapter was last notified about.
-                        clickListener.onChapterClick((CartoonDetailsListData.ListBean) presenter.getChapters().get(position));
+                        clickListener.onChapterClick((CartoonDetailsListData.ListBean) presenter.getItems().get(position));
                     }
                 }
 
@@ -140,14 +140,14 @@ public class ReadSlideView extends RelativeLayout {
         // null when nobody is logged in.
         CartoonDetailsListRequest request = new CartoonDetailsListRequest(cartoonId, 1, ascending ? 0 : 1, userId);
         presenter.fetchChapterList(request)
-                .c(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(new d<CartoonDetailsListData>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CartoonDetailsListData>() {
                     @Override
                     public void onNext(CartoonDetailsListData listData) {
                         // Replaces the whole list and redraws. On error the previous list stays as
                         // it was.
-                        presenter.setChapters(listData.getList());
+                        presenter.setItems(listData.getList());
                         chapterAdapter.notifyDataSetChanged();
                     }
 
