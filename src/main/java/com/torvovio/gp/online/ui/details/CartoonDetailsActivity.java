@@ -172,7 +172,7 @@ public class CartoonDetailsActivity extends AppCompatActivity implements
         if (data.getChapter() != null) {
             chapterId = data.getChapter().getId();
         }
-        updateFavoriteState(data.getIs_favorited() == 1);
+        updateFavoriteState(data.getManga_user() != null && data.getManga_user().getFavorited() == 1);
         introductionFragment.showIntroduction(data.getAuthor() == null ? "" : data.getAuthor().getName(), data.getDescription());
         listFragment.showDetails(data);
     }
