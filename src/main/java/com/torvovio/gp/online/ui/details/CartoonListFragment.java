@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
-import com.torvovio.gp.online.base.view.adapter.recycler.CommonAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.RecyclerAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.CartoonDetailsData;
 import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
@@ -70,7 +70,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
      */
     private CartoonDetailsListData.ListBean selectedChapter;
     private int readState;
-    private CommonAdapter<CartoonDetailsListData.ListBean> adapter;
+    private BaseListAdapter<CartoonDetailsListData.ListBean> adapter;
 
     @Override
     protected BasePresenter newPresenter() {
@@ -107,7 +107,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
         rvCartoonList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvCartoonList.setItemAnimator(new DefaultItemAnimator());
         rvCartoonList.setAdapter(adapter =
-                new CommonAdapter<CartoonDetailsListData.ListBean>(getActivity(),
+                new BaseListAdapter<CartoonDetailsListData.ListBean>(getActivity(),
                         R.layout.item_cartoon_list, ((CartoonListPresenter) presenter).getChapterList()) {
                     @Override
                     protected void convert(ViewHolder holder, CartoonDetailsListData.ListBean bean, int position) {
@@ -121,10 +121,10 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                         if (bean.getIs_free() != 1 && (bean.getChapter_user() == null 
                                 || bean.getChapter_user().getIs_pay() != 1)) {
                             holder.setTextColor(R.id.tv_cartoon_title, getResources().getColor(R.color.color_3f3734));
-                            CommonUtils.setCompoundDrawable(context, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_cartoon_lock, false);
+                            CommonUtils.setCompoundDrawable(mContext, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_cartoon_lock, false);
                         } else if (currentPageIndex == bean.getManga_page_index() && readState != 0) { 
                             holder.setTextColor(R.id.tv_cartoon_title, getResources().getColor(R.color.colorAccent));
-                            CommonUtils.setCompoundDrawable(context, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_look_position, false);
+                            CommonUtils.setCompoundDrawable(mContext, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_look_position, false);
                         } else {
                             // Rows are recycled, so the plain state must clear any lock or marker
                             // drawable left over from an earlier bind.
@@ -133,7 +133,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                         }
                     }
                 });
-        adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Kept in a field because the permission callbacks and onPaySuccess run later and

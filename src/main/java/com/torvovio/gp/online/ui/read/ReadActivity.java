@@ -126,14 +126,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         public void stopDrag(SeekBar seekBar) {
             mProgressText.setVisibility(View.GONE);
             // The page is applied only when the drag ends, not on each progress change.
-            mPresenter.scrollToChapter(seekBar.getProgress(), false);
+            presenter.scrollToChapter(seekBar.getProgress(), false);
         }
     };
 
     private ReadBottomBar.ClickListener bottomBarClickListener = new ReadBottomBar.ClickListener() {
         @Override
         public void onPreviousProgress() {
-            mPresenter.loadPrevChapter(true, true);
+            presenter.loadPrevChapter(true, true);
         }
 
         @Override
@@ -177,15 +177,15 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             // This toggles the favorite state: an item that is already collected is unfavorited,
             // otherwise it is favorited.
             if(collected) {
-                mPresenter.unfavorite();
+                presenter.unfavorite();
             } else {
-                mPresenter.favorite();
+                presenter.favorite();
             }
         }
 
         @Override
         public void onNextProgress() {
-            mPresenter.loadNextChapter(true, true);
+            presenter.loadNextChapter(true, true);
         }
     };
 
@@ -196,7 +196,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             // The field is updated as well as the local value, so a later retry reloads this
             // chapter.
             ReadActivity.this.chapterId = chapterId;
-            mPresenter.loadChapter(chapterId);
+            presenter.loadChapter(chapterId);
             slideView.setCurrentChapterId(chapterId);
             hideSlideView();
         }
@@ -218,17 +218,17 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             View retryView = view.findViewById(R.id.tv_retry);
             // The field is read at click time, so retry reloads whichever chapter was selected
             // last, not the one from the intent.
-            retryView.setOnClickListener((v) -> mPresenter.loadChapter(chapterId));
+            retryView.setOnClickListener((v) -> presenter.loadChapter(chapterId));
         }
     };
 
-    private RechargeClickListener rechargeListener = id -> mPresenter.payChapter(id);
+    private RechargeClickListener rechargeListener = id -> presenter.payChapter(id);
 
     private PageScrollListener pageScrollListener = new PageScrollListener() {
         @Override
         public void onPageSelected(ReadItem item) {
             // Reaching a new page also hides the bars.
-            mPresenter.selectItem(item);
+            presenter.selectItem(item);
             hideBars();
         }
 
@@ -236,12 +236,12 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         // for the next.
         @Override
         public void onPageScrollStart() {
-           mPresenter.loadPrevChapter(false, false);
+           presenter.loadPrevChapter(false, false);
         }
 
         @Override
         public void onPageScrollEnd() {
-            mPresenter.loadNextChapter(false, false);
+            presenter.loadNextChapter(false, false);
         }
     };
 
@@ -300,8 +300,8 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        mPresenter.attachView(this);
+    protected void initData(Bundle savedInstanceState) {
+        presenter.attachView(this);
 
         showFirstInGuideIfNeeded();
 
@@ -325,7 +325,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         mBottomBar.setProgressChangedListener(progressChangeListener);
         mBottomBar.setCheckChangedListener(bottomBarCheckListener);
 
-        mPresenter.loadChapter(chapterId);
+        presenter.loadChapter(chapterId);
         // The bars start out shown, and showChapterList hides them once content arrives.
         barsDismissed = false;
     }
@@ -388,7 +388,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
                 // reused, and the stub must not be inflated again.
                 slideView = (ReadSlideView) mSlideViewStub.inflate();
                 ReadHistory readHistory = new ReadHistory();
-                ReadChapterData chapterData = mPresenter.getChapterData();
+                ReadChapterData chapterData = presenter.getChapterData();
                 readHistory.setChapterId(chapterData.getId());
                 readHistory.setTotalPages(chapterData.getChapterCount());
                 readHistory.setTitle(chapterData.getTitle());
@@ -404,7 +404,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
             // The current chapter is refreshed on every open. The history data above is set only
             // on the first inflation.
-            slideView.setCurrentChapterId(mPresenter.getChapterData().getChapter().getId());
+            slideView.setCurrentChapterId(presenter.getChapterData().getChapter().getId());
             ObjectAnimator dismissAnimator = mTitleBar.getDismissAnimator();
             ObjectAnimator dismissAnimator1 = mBottomBar.getDismissAnimator();
             ObjectAnimator showAnimator = slideView.getShowAnimator();
@@ -538,14 +538,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     private void turnToPreviousPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
         if(currentContentView.isPageVisible(centerY)) {
-           mPresenter.loadPrevChapter(true, false);
+           presenter.loadPrevChapter(true, false);
         }
     }
 
     private void turnToNextPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
         if(currentContentView.isPageCached(centerY)) {
-            mPresenter.loadNextChapter(true, false);
+            presenter.loadNextChapter(true, false);
         }
     }
 
@@ -667,7 +667,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     @Override
     public void hidePayProgress() {
-        dismissProgressDialog();
+        hideProgressDialog();
     }
 
     @Override

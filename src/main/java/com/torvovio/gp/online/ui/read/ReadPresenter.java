@@ -607,8 +607,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
      * The repository cache is cleared after base cleanup.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         if (chapterRepository != null) {
             chapterRepository.clearCache();
         }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.torvovio.gp.online.base.view.recycler.adapter.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
 import com.torvovio.gp.online.ui.read.model.ReadItem;
 
 import java.util.List;

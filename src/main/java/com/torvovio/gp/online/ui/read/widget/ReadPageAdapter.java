@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.view.recycler.adapter.AdapterListeners;
-import com.torvovio.gp.online.base.view.recycler.adapter.base.ItemViewDelegate;
-import com.torvovio.gp.online.base.view.recycler.adapter.base.ViewHolder;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.delegate.ItemViewDelegate;
+import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.ui.read.model.ReadItem;
 import com.torvovio.gp.online.utils.ImageLoader;
 import com.torvovio.gp.online.utils.ScreenUtils;

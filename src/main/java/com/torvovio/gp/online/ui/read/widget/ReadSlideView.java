@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.base.ViewHolder;
+import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
 import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.entity.CartoonDetailsListRequest;
@@ -105,11 +105,11 @@ public class ReadSlideView extends RelativeLayout {
             chapterAdapter = new BaseListAdapter<CartoonDetailsListData.ListBean>(getContext(), R.layout.view_read_chapters_item,
                     presenter.getItems()) {
                 @Override
-                protected void bindItem(ViewHolder holder, CartoonDetailsListData.ListBean item, int position) {
-                    holder.setText(android.support.v4.R.id.text, item.getTitle());
+                protected void convert(ViewHolder holder, CartoonDetailsListData.ListBean item, int position) {
+                    holder.setText(R.id.text, item.getTitle());
                     // Highlights the current chapter by id; currentChapterId must be non-null once
                     // items are bound.
-                    holder.setSelected(android.support.v4.R.id.text, currentChapterId.equals(item.getId()));
+                    holder.setSelected(R.id.text, currentChapterId.equals(item.getId()));
                 }
             };
             chapterAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
