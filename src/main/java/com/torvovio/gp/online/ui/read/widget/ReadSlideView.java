@@ -95,7 +95,7 @@ public class ReadSlideView extends RelativeLayout {
             mCompleteStatusText.setText(statusText);
             String countText = getResources().getString(R.string.total_chapter_count, chapterInfo.getTotalPages());
             mTotalChapterCountText.setText(countText);
-            String updateTime = CommonUtils.formatTime(chapterInfo.getTimestamp(), "dd/MM/yyyy");
+            String updateTime = CommonUtils.formatDate(chapterInfo.getTimestamp(), "dd/MM/yyyy");
             mUpdateTimeText.setText(updateTime);
             // Descending is the default order; setAscending also starts a load of its own.
             setAscending(false);

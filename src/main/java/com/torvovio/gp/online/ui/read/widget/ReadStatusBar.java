@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.event.EventHelper;
+import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.NetworkChangedEvent;
 import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.LogUtils;
@@ -86,7 +86,7 @@ public class ReadStatusBar extends RelativeLayout {
         super.onFinishInflate();
         // Views are bound before any message that writes to them is posted.
         unbinder = ButterKnife.bind(this);
-        EventHelper.register(this);
+        EventBusHelper.register(this);
         // Must exist before the updates below, which post to it. Any update method called before
         // inflation finishes would find it null.
         handler = new StatusHandler(this);
@@ -202,7 +202,7 @@ public class ReadStatusBar extends RelativeLayout {
      */
     public void release() {
         unbinder.unbind();
-        EventHelper.unregister(this);
+        EventBusHelper.unregister(this);
         getContext().unregisterReceiver(batteryReceiver);
         handler.removeCallbacksAndMessages(null);
     }
@@ -259,7 +259,7 @@ public class ReadStatusBar extends RelativeLayout {
                     bar.setNetworkStatusText(netStatus);
                     break;
                 case MSG_TIME:
-                    String time = CommonUtils.formatTime(System.currentTimeMillis(), "HH:mm");
+                    String time = CommonUtils.formatDate(System.currentTimeMillis(), "HH:mm");
                     bar.setTimeText(time);
                     // Reposting here is what keeps the clock ticking.
                     sendEmptyMessageDelayed(MSG_TIME, TIME_REFRESH_INTERVAL);
