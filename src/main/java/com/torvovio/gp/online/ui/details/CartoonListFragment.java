@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
-import com.torvovio.gp.online.base.view.adapter.recycler.CommonAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.RecyclerAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.CartoonDetailsData;
 import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
@@ -27,7 +27,8 @@ import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.torvovio.gp.online.utils.ViewUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Chapter list tab of the details screen. Chapters load in pages into the presenter's list. Rows
@@ -69,7 +70,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
      */
     private CartoonDetailsListData.ListBean selectedChapter;
     private int readState;
-    private CommonAdapter<CartoonDetailsListData.ListBean> adapter;
+    private BaseListAdapter<CartoonDetailsListData.ListBean> adapter;
 
     @Override
     protected BasePresenter newPresenter() {
@@ -106,7 +107,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
         rvCartoonList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvCartoonList.setItemAnimator(new DefaultItemAnimator());
         rvCartoonList.setAdapter(adapter =
-                new CommonAdapter<CartoonDetailsListData.ListBean>(getActivity(),
+                new BaseListAdapter<CartoonDetailsListData.ListBean>(getActivity(),
                         R.layout.item_cartoon_list, ((CartoonListPresenter) presenter).getChapterList()) {
                     @Override
                     protected void convert(ViewHolder holder, CartoonDetailsListData.ListBean bean, int position) {
@@ -120,10 +121,10 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                         if (bean.getIs_free() != 1 && (bean.getChapter_user() == null 
                                 || bean.getChapter_user().getIs_pay() != 1)) {
                             holder.setTextColor(R.id.tv_cartoon_title, getResources().getColor(R.color.color_3f3734));
-                            CommonUtils.setCompoundDrawable(context, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_cartoon_lock, false);
+                            CommonUtils.setCompoundDrawable(mContext, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_cartoon_lock, false);
                         } else if (currentPageIndex == bean.getManga_page_index() && readState != 0) { 
                             holder.setTextColor(R.id.tv_cartoon_title, getResources().getColor(R.color.colorAccent));
-                            CommonUtils.setCompoundDrawable(context, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_look_position, false);
+                            CommonUtils.setCompoundDrawable(mContext, (TextView) holder.getView(R.id.tv_cartoon_title), R.drawable.icon_look_position, false);
                         } else {
                             // Rows are recycled, so the plain state must clear any lock or marker
                             // drawable left over from an earlier bind.
@@ -132,7 +133,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                         }
                     }
                 });
-        adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Kept in a field because the permission callbacks and onPaySuccess run later and
@@ -158,14 +159,14 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                 return false;
             }
         });
-        smartRefreshLayout.a(new e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (presenter != null) {
                     // The page advances before the request. The sort flag must match the one used
                     // for the earlier pages.
@@ -215,7 +216,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                     // Restarts at page 1, because a page-1 response replaces the list instead of
                     // appending to it.
                     pageNo = 1;
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.resetNoMoreData();
                     ((CartoonListPresenter) presenter).loadChapters(cartoonId,
                             pageNo, tvSort.isSelected() ? 0 : 1, userId);
                 }
@@ -237,7 +238,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
 
         if (presenter != null) {
             pageNo = 1;
-            smartRefreshLayout.p();
+            smartRefreshLayout.resetNoMoreData();
             ((CartoonListPresenter) presenter).loadChapters(cartoonId, pageNo, tvSort.isSelected() ? 0 : 1, userId);
         }
     }
@@ -265,8 +266,8 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     @Override
     public void finishRefresh() {
         // Called when a chapter load completes and also when it fails.
-        smartRefreshLayout.g(0);
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh(0);
+        smartRefreshLayout.finishLoadMore(500);
     }
     @Override
     public void showToast(int strId) {
@@ -277,7 +278,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     }
     @Override
     public void showNoMoreData() {
-        smartRefreshLayout.o();
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
     }
     @Override
     public void showLoading() {
