@@ -116,4 +116,29 @@ public final class CommonUtils {
             return Boolean.TRUE;
         });
     }
+
+    /**
+     * An image address the server gave: absolute ones stay, relative ones are resolved against the
+     * content server.
+     */
+    public static String formatImageUrl(String url) {
+        if (TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null) {
+            return url;
+        }
+        return Uri.parse(com.torvovio.gp.online.network.ApiClient.getBaseUrl()).buildUpon()
+                .encodedPath(url.startsWith("/") ? url : "/" + url).build().toString();
+    }
+
+    /**
+     * The symbol of an ISO 4217 currency code in the app's language ("USD" gives "$"); an unknown
+     * code stays as it is.
+     */
+    public static String formatCurrency(Context context, String currency) {
+        try {
+            return java.util.Currency.getInstance(currency)
+                    .getSymbol(context.getResources().getConfiguration().locale);
+        } catch (RuntimeException e) {
+            return currency;
+        }
+    }
 }

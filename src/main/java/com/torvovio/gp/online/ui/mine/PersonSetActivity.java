@@ -85,7 +85,7 @@ public class PersonSetActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     @BindView(R.id.tv_title_right)

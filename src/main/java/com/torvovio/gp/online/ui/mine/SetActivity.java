@@ -35,7 +35,7 @@ public class SetActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.sw_notify)
     SwitchView swNotify;

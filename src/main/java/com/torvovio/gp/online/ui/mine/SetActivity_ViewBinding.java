@@ -42,7 +42,7 @@ public class SetActivity_ViewBinding implements Unbinder {
     // A missing id, or a view of another type, fails here at bind time instead of leaving the
     // field null.
     target.swNotify = Utils.findRequiredViewAsType(source, R.id.sw_notify, "field 'swNotify'", SwitchView.class);
-    target.title = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.swWifi = Utils.findRequiredViewAsType(source, R.id.sw_wifi, "field 'swWifi'", SwitchView.class);
     target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'tvCacheSize'", TextView.class);

@@ -2,11 +2,14 @@ package com.torvovio.gp.online.utils.upload;
 
 import android.content.Context;
 
-import com.tencent.cos.a.u;
-import com.tencent.cos.a.v;
-import com.tencent.cos.c_2;
+import com.tencent.cos.COSClient;
+import com.tencent.cos.COSConfig;
 import com.tencent.cos.common.COSEndPoint;
-import com.tencent.cos.e;
+import com.tencent.cos.model.COSRequest;
+import com.tencent.cos.model.COSResult;
+import com.tencent.cos.model.PutObjectRequest;
+import com.tencent.cos.model.PutObjectResult;
+import com.tencent.cos.task.listener.IUploadTaskListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +21,7 @@ import org.json.JSONObject;
 public final class CosUploader {
     private static final String PERSIST_ID_KEY = "TALENT_COS_PERS_ID";
 
-    private c_2 cosClient;
+    private COSClient cosClient;
 
     private CosUploader() {
     }
@@ -42,13 +45,13 @@ public final class CosUploader {
      * or service.
      */
     private void initClient(Context context) {
-        e config = new e();
-        config.a(COSEndPoint.COS_GZ);
-        config.a("https://");
+        COSConfig config = new COSConfig();
+        config.setEndPoint(COSEndPoint.COS_GZ);
+        config.setHttpProtocol("https://");
 
-        cosClient = new c_2(context.getApplicationContext(), "YOUR_COS_APP_ID",
+        cosClient = new COSClient(context.getApplicationContext(), "YOUR_COS_APP_ID",
                 config, PERSIST_ID_KEY);
-        cosClient.a(false);
+        cosClient.openLog(false);
     }
 
     public void upload(Context context, UploadParam param, final UploadCallback callback) {
@@ -65,45 +68,45 @@ public final class CosUploader {
             return;
         }
 
-        u request = new u();
-        request.d(param.bucket);
-        request.e(param.cosPath);
-        request.g(param.srcPath);
-        request.f(param.sign);
-        request.l(param.insertOnly);
-        request.a(param.sliceFlag);
+        PutObjectRequest request = new PutObjectRequest();
+        request.setBucket(param.bucket);
+        request.setCosPath(param.cosPath);
+        request.setSrcPath(param.srcPath);
+        request.setSign(param.sign);
+        request.setInsertOnly(param.insertOnly);
+        request.setSliceFlag(param.sliceFlag);
         // -1 is what UploadParam.parse sets when sliceSize is absent. In that case no slice size
         // is passed.
         if (param.sliceFlag && param.sliceSize != -1) {
-            request.a(param.sliceSize);
+            request.setSlice_size(param.sliceSize);
         }
 
-        request.a(new com.tencent.cos.task.a.e() {
+        request.setListener(new IUploadTaskListener() {
             @Override
-            public void a(com.tencent.cos.a.a cosRequest, long progress, long max) {
+            public void onProgress(COSRequest cosRequest, long progress, long max) {
                 if (callback != null) {
                     callback.onProgress(progress, max);
                 }
             }
 
             @Override
-            public void a(com.tencent.cos.a.a cosRequest, com.tencent.cos.a.b cosXmlResult) {
+            public void onCancel(COSRequest cosRequest, COSResult cosXmlResult) {
                 // Cancellation reaches the caller as a failure with code CANCELED.
                 notifyFailure(callback, UploadResult.UploadResultCode.CANCELED, "upload canceled");
             }
 
             @Override
-            public void b(com.tencent.cos.a.a cosRequest, com.tencent.cos.a.b cosXmlResult) {
-                // Only a v result carries the URLs. Any other result type is reported as
+            public void onSuccess(COSRequest cosRequest, COSResult cosXmlResult) {
+                // Only a PutObjectResult carries the URLs. Any other result type is reported as
                 // TYPE_MISMATCH.
-                if (cosXmlResult instanceof v) {
-                    v result = (v) cosXmlResult;
+                if (cosXmlResult instanceof PutObjectResult) {
+                    PutObjectResult result = (PutObjectResult) cosXmlResult;
                     UploadResult uploadResult = new UploadResult();
                     uploadResult.code = UploadResult.UploadResultCode.SUCCESS;
                     uploadResult.message = "upload success";
-                    uploadResult.accessUrl = result.l;
-                    uploadResult.sourceUrl = result.m;
-                    uploadResult.url = result.k;
+                    uploadResult.accessUrl = result.access_url;
+                    uploadResult.sourceUrl = result.source_url;
+                    uploadResult.url = result.url;
 
                     if (callback != null) {
                         callback.onResult(uploadResult);
@@ -114,13 +117,13 @@ public final class CosUploader {
             }
 
             @Override
-            public void c(com.tencent.cos.a.a cosRequest, com.tencent.cos.a.b cosXmlResult) {
+            public void onFailed(COSRequest cosRequest, COSResult cosXmlResult) {
                 // The error code and message are packed into the message field as JSON text, e.g.
                 // {"code":..., "message":...}.
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("code", cosXmlResult.a);
-                    json.put("message", cosXmlResult.b);
+                    json.put("code", cosXmlResult.code);
+                    json.put("message", cosXmlResult.msg);
                 } catch (JSONException ignore) {
                     return;
                 } finally {
@@ -129,7 +132,7 @@ public final class CosUploader {
             }
         });
 
-        cosClient.a(request);
+        cosClient.putObject(request);
     }
 
     private void notifyFailure(UploadCallback callback, int code, String msg) {

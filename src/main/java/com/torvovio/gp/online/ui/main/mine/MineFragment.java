@@ -113,7 +113,7 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
             case R.id.share: {
                 // The success and failure messages are anchored on mHeadImage, and completion has
                 // no handler.
-                CommonUtils.share(getContext()).e(new DisposableObserver<Object>() {
+                CommonUtils.share(getContext()).subscribeWith(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object value) {
                         TSnackbar.show(mHeadImage, R.string.share_result_success);

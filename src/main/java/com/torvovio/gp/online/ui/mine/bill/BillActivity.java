@@ -18,10 +18,10 @@ import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.page.view.PageView;
 import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Paged list of the signed-in user's credit history. Pull-to-refresh and load-more are driven by
@@ -52,22 +52,22 @@ public class BillActivity extends MvpActivity implements PageView {
     protected void initData(Bundle saveInstance) {
         ((BillPresenter) presenter).attachView(this);
         // The retry view's tv_retry button is wired each time onRetry passes it in.
-        loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new OnRetryListener() {
+        loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new LoadRetryCallback() {
             @Override
             public void onRetry(View v) {
                 BillActivity.this.bindRetryButton(v);
             }
         });
-        // The first callback refreshes from the start, and the second asks for the next page.
-        mRefreshLayout.a(new e() {
+        // Load-more asks for the next page, and pull-to-refresh reloads from the start.
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
-                ((BillPresenter)presenter).refreshData();
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                ((BillPresenter)presenter).loadMoreData();
             }
 
             @Override
-            public void b(h refreshlayout) {
-                ((BillPresenter)presenter).loadMoreData();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                ((BillPresenter)presenter).refreshData();
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -117,7 +117,7 @@ public class BillActivity extends MvpActivity implements PageView {
 
     @Override
     public void finishRefresh() {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
     }
 
     /**
@@ -127,16 +127,16 @@ public class BillActivity extends MvpActivity implements PageView {
     @Override
     public void onItemsChanged(int positionStart, int itemCount, boolean loadMore) {
         if (loadMore) {
-            mRefreshLayout.o();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.r(true);
+            mRefreshLayout.finishLoadMore(true);
             billAdapter.notifyItemRangeChanged(positionStart, itemCount);
         }
     }
 
     @Override
     public void resetNoMoreData() {
-        mRefreshLayout.r(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     /**

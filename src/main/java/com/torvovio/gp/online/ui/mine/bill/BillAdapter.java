@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
 import com.torvovio.gp.online.base.view.adapter.recycler.delegate.ItemViewDelegate;
-import com.torvovio.gp.online.base.view.adapter.recycler.delegate.ViewHolder;
+import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.BillData;
 
 import java.util.List;

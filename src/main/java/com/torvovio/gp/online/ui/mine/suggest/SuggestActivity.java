@@ -39,7 +39,7 @@ public class SuggestActivity extends MvpActivity implements SuggestContract.View
     @BindView(R.id.tv_count)
     TextView tvCount;
 
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     @Override

@@ -2,7 +2,7 @@ package com.torvovio.gp.online.ui.mine.suggest;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.R;
+import com.torvovio.gp.id.online.R;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -10,9 +10,9 @@ import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
-import com.torvovio.gp.online.base.view.recycler.adapter.AdapterListeners;
-import com.torvovio.gp.online.base.view.recycler.adapter.BaseListAdapter;
-import com.torvovio.gp.online.base.view.recycler.adapter.holder.ViewHolder;
+import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.GoHomeEvent;
 import com.torvovio.gp.online.model.entity.FavoriteData;
@@ -103,7 +103,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
         // notifyDataSetChanged without passing a new list.
         this.adapter = new BaseListAdapter<EditableItem<FavoriteData>>(getActivity(), R.layout.item_favorite, ((FavoritePresenter) presenter).getItems()) {
             @Override
-            protected void bindItem(ViewHolder holder, EditableItem<FavoriteData> data, int position) {
+            protected void convert(ViewHolder holder, EditableItem<FavoriteData> data, int position) {
                 FavoriteItemView view = (FavoriteItemView) holder.getItemView();
                 view.setData(data);
                 // position is captured at bind time. Every change path here calls
@@ -134,7 +134,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
         mRecyclerView.setAdapter(adapter);
         // Pull-to-refresh reloads through clearSelection. Its observer ends the refresh through
         // hideLoading.
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.c.d) (refreshLayout) -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (refreshLayout) -> {
             ((FavoritePresenter) presenter).clearSelection();
         });
         ((FavoritePresenter) presenter).loadData();
@@ -179,7 +179,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
 
     @Override
     public void hideLoading() {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override

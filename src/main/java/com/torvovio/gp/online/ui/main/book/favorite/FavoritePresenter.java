@@ -25,12 +25,12 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
      */
     private UserRepository.UserListener userObserver = new UserRepository.UserListener() {
         @Override
-        public void onUserChanged(UserInfo userInfo, boolean logIn) {
+        public void onUserLoaded(UserInfo userInfo, boolean logIn) {
             loadData();
         }
 
         @Override
-        public void onUserLoggedOut() {
+        public void onLogout() {
             repository.clear();
             if(view != null) {
                 view.showLoginRequired();
@@ -108,7 +108,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
 
     @Override
     public void refreshOnResume() {
-        if (repository.needsRefresh() || HistoryDataManager.getInstance().isChanged()) {
+        if (repository.isChanged() || HistoryDataManager.getInstance().isChanged()) {
             clearSelection();
         }
     }
@@ -148,8 +148,8 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
         public void handleResult(List<EditableItem<FavoriteData>> items) {
             if(view != null) {
                 if(refreshing) {
-                    if (repository.needsRefresh()) {
-                        repository.setNeedsRefresh(false);
+                    if (repository.isChanged()) {
+                        repository.setChanged(false);
                     }
                     view.hideLoading();
                 } else {

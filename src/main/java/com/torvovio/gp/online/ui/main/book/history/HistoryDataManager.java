@@ -61,7 +61,7 @@ public class HistoryDataManager extends EditableRepository<HistoryData> {
     }
 
     public Observable<List<EditableItem<HistoryData>>> getHistoryPage(int page) {
-        return dataSource.getHistoryPage(page).o(histories -> toEditableItems(histories));
+        return dataSource.getHistoryPage(page).map(histories -> toEditableItems(histories));
     }
 
     public Observable<ExecuteResultData> addHistory(HistoryData data) {
@@ -108,7 +108,7 @@ public class HistoryDataManager extends EditableRepository<HistoryData> {
             removedHistoryList.add(item.getData());
         }
         if (!removedHistoryList.isEmpty()) {
-            dataSource.deleteHistories(removedHistoryList).subscribe(new io.reactivex.observers.d() {
+            dataSource.deleteHistories(removedHistoryList).subscribe(new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onError(Throwable e) {
                     LogUtils.log("remove error", e);

@@ -22,9 +22,9 @@ import com.torvovio.gp.online.ui.read.ReadActivity;
 import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.widget.decoration.ListDividerItemDecoration;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -60,27 +60,27 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     protected void initView(View rootView, Bundle savedInstanceState) {
         ((HistoryPresenter) presenter).attachView(this);
         // The retry button on the empty layout restarts loading from page 1.
-        loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new OnRetryListener() {
+        loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new LoadRetryCallback() {
             @Override
             public int getEmptyLayoutId() {
                 return R.layout.view_history_empty;
             }
 
             @Override
-            public void onBindView(View emptyView) {
+            public void onRetry(View emptyView) {
                 emptyView.findViewById(R.id.tv_retry).setOnClickListener(
                         v -> ((HistoryPresenter) presenter).loadData()
                 );
             }
         });
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.e() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 ((HistoryPresenter) presenter).loadMore();
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // load newest history
                 ((HistoryPresenter) presenter).clearSelection();
             }
@@ -103,7 +103,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
                 });
             }
         };
-        adapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The position indexes the same list the adapter shows, so it is only valid while
@@ -155,7 +155,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     @Override
     public void onDataChanged() {
         if (((HistoryPresenter) presenter).isBusy()) {
-            loadRetryHelper.showEmptyState();
+            loadRetryHelper.showEmpty();
         } else {
             loadRetryHelper.showContent();
         }
@@ -164,15 +164,15 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
 
     @Override
     public void finishLoadMore() {
-        mRefreshLayout.r(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     @Override
     public void onRangeLoaded(int startIndex, int size, boolean hasNoMore) {
         if (hasNoMore) {
-            mRefreshLayout.o();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.r(true);
+            mRefreshLayout.finishLoadMore(true);
         }
         // startIndex and size are positions in the presenter's list, worked out from 20-item
         // pages.
@@ -183,7 +183,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     public void showItems(List<EditableItem<HistoryData>> items, boolean empty) {
         adapter.notifyDataSetChanged();
         if (empty) {
-            loadRetryHelper.showEmptyState();
+            loadRetryHelper.showEmpty();
         } else {
             loadRetryHelper.showContent();
         }
@@ -196,7 +196,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
 
     @Override
     public void hideLoading() {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
         HistoryDataManager dataManager = (HistoryDataManager) repository;
         // Restarts paging at page 1 and replaces the whole list with the result.
         currentPage = 1;
-        subscribe(dataManager.getHistoryPage(1), new io.reactivex.observers.d() {
+        subscribe(dataManager.getHistoryPage(1), new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 ((HistoryContract.View2) view).hideLoading();
@@ -95,7 +95,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             }
 
             public void handleItems(List<EditableItem<HistoryData>> items) {
-                ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).replaceItems(items), items == null || items.isEmpty());
+                ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
                 ((HistoryContract.View2) view).hideLoading();
             }
         });
@@ -112,7 +112,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
         // The page number advances before the request. onError steps it back so the same page is
         // requested again.
         int targetPage = ++currentPage;
-        subscribe(dataManager.getHistoryPage(targetPage), new io.reactivex.observers.d() {
+        subscribe(dataManager.getHistoryPage(targetPage), new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 // the failed page is requested again by the next load
@@ -135,7 +135,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             // page 3 starts at index 40.
             public void handleMoreItems(List<EditableItem<HistoryData>> items) {
                 HistoryDataManager dataManager = (HistoryDataManager) repository;
-                dataManager.addItems(items);
+                dataManager.appendItems(items);
 
                 // pages hold 20 items
                 int startIndex = (currentPage - 1) * 20;
@@ -166,7 +166,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
     /**
      * Replaces the whole list with the loaded page. A failed load shows the empty view.
      */
-    private class HistoryChangeObserver extends io.reactivex.observers.d {
+    private class HistoryChangeObserver extends io.reactivex.observers.DisposableObserver {
         @Override
         public void onError(Throwable e) {
             ((HistoryContract.View2) view).showEmpty();
@@ -189,7 +189,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             if (((HistoryDataManager) repository).isChanged()) {
                 ((HistoryDataManager) repository).updateAllSelected(false);
             }
-            ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).replaceItems(items), items == null || items.isEmpty());
+            ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
         }
     }
 }

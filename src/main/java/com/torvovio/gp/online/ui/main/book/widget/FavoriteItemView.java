@@ -23,7 +23,7 @@ public class FavoriteItemView extends RelativeLayout {
     @BindView(R.id.imageView)
     protected ImageView mIconImageView;
 
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     protected TextView mTitleTextView;
 
     @BindView(R.id.readProgress)

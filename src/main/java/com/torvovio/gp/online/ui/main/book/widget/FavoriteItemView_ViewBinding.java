@@ -32,7 +32,7 @@ public class FavoriteItemView_ViewBinding implements Unbinder {
 
         View view;
         target.mIconImageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'mIconImageView'", ImageView.class);
-        target.mTitleTextView = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'mTitleTextView'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTextView'", TextView.class);
         target.mReadProgressTextView = Utils.findRequiredViewAsType(source, R.id.readProgress, "field 'mReadProgressTextView'", TextView.class);
         // The mask view is both a field and a click target, so it is looked up once and then cast.
         view = Utils.findRequiredView(source, R.id.maskView, "field 'mMaskViewContainer' and method 'onMaskViewClick'");

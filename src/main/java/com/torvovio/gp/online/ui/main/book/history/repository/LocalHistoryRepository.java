@@ -31,10 +31,10 @@ public class LocalHistoryRepository implements HistoryRepository {
         return Observable.create(emitter -> {
             // 20 items per page, pageNo starts at 1
             List<HistoryData> pagedList = historyDao.queryBuilder()
-                    .b(HistoryDataDao.Properties.UpdateTime)
-                    .a(20)
-                    .b((pageNo - 1) * 20)
-                    .g();
+                    .orderDesc(HistoryDataDao.Properties.UpdateTime)
+                    .limit(20)
+                    .offset((pageNo - 1) * 20)
+                    .list();
             emitter.onNext(pagedList);
             emitter.onComplete();
         });
@@ -50,12 +50,12 @@ public class LocalHistoryRepository implements HistoryRepository {
             if (historyData != null && historyData.getMangaId() != null) {
                 HistoryData data = getHistoryByMangaId(historyData.getMangaId());
                 if (data == null) {
-                    historyDao.i(historyData);
+                    historyDao.insert(historyData);
                 } else {
                     // For an existing row only the read chapter is copied over. Other fields of
                     // historyData are not applied to the stored row.
                     data.setReadChapter(historyData.getReadChapter());
-                    historyDao.m(data);
+                    historyDao.update(data);
                 }
                 executeResult.setResultCode(0);
 
@@ -77,7 +77,7 @@ public class LocalHistoryRepository implements HistoryRepository {
             // A null or empty list is not treated as an error, and the result still reports code
             // 0.
             if (histories != null && histories.size() > 0) {
-                historyDao.c(histories);
+                historyDao.insertInTx(histories);
             }
             executeResult.setResultCode(0);
 
@@ -95,7 +95,7 @@ public class LocalHistoryRepository implements HistoryRepository {
             // Only the null checks decide the code. Once they pass, 0 is reported and the delete
             // call's outcome is not inspected.
             if (historyData != null && historyData.getMangaId() != null) {
-                historyDao.j(historyData);
+                historyDao.delete(historyData);
                 executeResult.setResultCode(0);
                 executeResult.setMessage("Execute success");
             } else {
@@ -114,7 +114,7 @@ public class LocalHistoryRepository implements HistoryRepository {
 
             // As in saveHistories, a null or empty list still reports success.
             if (histories != null && !histories.isEmpty()) {
-                historyDao.d(histories);
+                historyDao.deleteInTx(histories);
             }
             executeResult.setResultCode(0);
 
@@ -131,8 +131,8 @@ public class LocalHistoryRepository implements HistoryRepository {
     @Override
     public HistoryData getHistoryByMangaId(Integer id) {
         return historyDao.queryBuilder()
-                .where(HistoryDataDao.Properties.MangaId.a(id))
-                .m();
+                .where(HistoryDataDao.Properties.MangaId.eq(id))
+                .unique();
     }
 
     /**
@@ -144,6 +144,6 @@ public class LocalHistoryRepository implements HistoryRepository {
     }
 
     public static void clearHistory() {
-        DaoSessionProvider.getInstance().getDaoSession().getHistoryDataDao().l();
+        DaoSessionProvider.getInstance().getDaoSession().getHistoryDataDao().deleteAll();
     }
 }
