@@ -1,10 +1,9 @@
 /*
  * Stand-in for Tencent COS SDK v4 (com.tencent.cos.COSClient), the cloud file storage client. The
- * stand-in sends the file for real, with an HTTP PUT of its bytes to <storage>/<bucket><cosPath>
- * and the signature in the Authorization header, on a background thread; the storage is the
- * content server stand-in, whose address is the setting "cos.endpoint" (a system property) or else
- * the app's string resource cos_endpoint. Its JSON answer {code, message, data: {url, access_url,
- * source_url}} becomes the PutObjectResult.
+ * stand-in sends the file for real, on a background thread, as the body of a POST to
+ * <storage>/upload?bucket=&path=&sign=; the storage is the content server stand-in, whose address
+ * is the setting "cos.endpoint" (a system property) or else the app's string resource cos_endpoint.
+ * Its JSON answer {code, msg, data: {url, access_url, source_url}} becomes the PutObjectResult.
  */
 package com.tencent.cos;
 
@@ -23,15 +22,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class COSClient {
     private final Context context;
-    private final String appId;
     private boolean logOpen;
 
     public COSClient(Context context, String appId, COSConfig config, String persistenceId) {
         this.context = context;
-        this.appId = appId;
     }
 
     public void openLog(boolean open) {
@@ -55,13 +53,12 @@ public class COSClient {
         COSResult failure = new COSResult();
         try {
             File file = new File(request.srcPath);
-            HttpURLConnection connection = (HttpURLConnection)
-                    new URL(endpoint() + "/" + request.bucket + request.cosPath).openConnection();
-            connection.setRequestMethod("PUT");
+            HttpURLConnection connection = (HttpURLConnection) new URL(endpoint() + "/upload?bucket="
+                    + URLEncoder.encode(request.bucket, "UTF-8") + "&path=" + URLEncoder.encode(request.cosPath, "UTF-8")
+                    + "&sign=" + URLEncoder.encode(request.sign, "UTF-8")).openConnection();
+            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Authorization", request.sign);
-            connection.setRequestProperty("x-cos-app-id", appId);
-            connection.setRequestProperty("x-cos-insert-only", request.insertOnly);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
             connection.setFixedLengthStreamingMode(file.length());
             long sent = 0;
             byte[] buffer = new byte[8192];
@@ -97,7 +94,7 @@ public class COSClient {
                 return;
             }
             failure.code = json.optInt("code", status);
-            failure.msg = json.optString("message");
+            failure.msg = json.optString("msg");
         } catch (Exception e) {
             failure.code = -1;
             failure.msg = String.valueOf(e);
