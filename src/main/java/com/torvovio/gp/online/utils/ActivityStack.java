@@ -4,29 +4,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.LinkedList;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Keeps the started activities in order, so that views without an activity reference can close
- * the current one. The application registers it as its activity lifecycle callback.
+ * The app's running activities, newest last, kept by the Application's lifecycle callbacks.
  */
-public class ActivityStack implements Application.ActivityLifecycleCallbacks {
+public final class ActivityStack implements Application.ActivityLifecycleCallbacks {
+
     private static final ActivityStack INSTANCE = new ActivityStack();
 
-    private final LinkedList<Activity> activities = new LinkedList<>();
+    private final List<Activity> activities = new ArrayList<>();
+
+    private ActivityStack() {
+    }
 
     public static ActivityStack getInstance() {
         return INSTANCE;
     }
 
-    public Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.getLast();
-    }
-
     public void finishCurrentActivity() {
-        Activity activity = currentActivity();
-        if (activity != null) {
-            activity.finish();
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).finish();
         }
     }
 
