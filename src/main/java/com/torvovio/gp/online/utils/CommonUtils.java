@@ -10,6 +10,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
 
@@ -115,5 +116,14 @@ public final class CommonUtils {
             startActivity(context, Intent.createChooser(send, context.getString(R.string.app_name)));
             return Boolean.TRUE;
         });
+    }
+
+    /**
+     * Puts the drawable at the start of the text when left is true, otherwise at its end.
+     */
+    public static void setCompoundDrawable(Context context, TextView textView, int drawableRes, boolean left) {
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(drawableRes);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        textView.setCompoundDrawables(left ? drawable : null, null, left ? null : drawable, null);
     }
 }

@@ -1,13 +1,13 @@
 package com.torvovio.gp.online.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.signature.ObjectKey;
 
 
 /**
@@ -31,13 +31,13 @@ public final class ImageLoader {
     }
 
     /**
-     * Loads a page at the given encode quality and size; key, when given, names the cached copy.
+     * Loads a page at the given encode quality and size, showing placeholder until it arrives.
      */
-    public static void load(Context context, String url, ImageView imageView, int quality, String key,
+    public static void load(Context context, String url, ImageView imageView, int quality, Drawable placeholder,
                             int width, int height) {
         RequestOptions options = RequestOptions.encodeQualityOf(quality);
-        if (key != null) {
-            options = options.signature(new ObjectKey(key));
+        if (placeholder != null) {
+            options = options.placeholder(placeholder);
         }
         if (width > 0 && height > 0) {
             options = options.override(width, height);

@@ -71,7 +71,7 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
                 if (pageNo == 1) {
                     repository.setItems(chapterList);
                 } else {
-                    repository.addItems(chapterList);
+                    repository.appendItems(chapterList);
                 }
                 view.notifyDataChanged();
             } else {
@@ -137,6 +137,6 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
     public void detachView() {
         super.detachView();
         // Disposes the repository created in attachView.
-        repository.dispose();
+        repository.release();
     }
 }

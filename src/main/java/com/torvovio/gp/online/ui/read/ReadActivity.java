@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -142,13 +143,13 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
                     .subscribeWith(new DisposableObserver<Object>() {
                         @Override
                         public void onNext(Object ignore) {
-                            TSnackbar.showMessage(mContentContainer, R.string.share_result_success);
+                            TSnackbar.show(mContentContainer, R.string.share_result_success);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
 
-                            TSnackbar.showMessage(mContentContainer, R.string.share_result_failed);
+                            TSnackbar.show(mContentContainer, R.string.share_result_failed);
                         }
 
                         @Override
@@ -647,11 +648,11 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     @Override
     public void setFavoriteState(boolean favorite) {
         if(favorite) {
-            TSnackbar.showMessageWithIcon(mTitleBar,
-                    R.string.detail_tip_collection_success, R.drawable.icon_already_collection);
+            TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_success), Snackbar.LENGTH_SHORT, 0)
+                    .setIcon(R.drawable.icon_already_collection).show();
         } else {
-            TSnackbar.showMessageWithIcon(mTitleBar,
-                    R.string.detail_tip_collection_cancel, R.drawable.icon_collection);
+            TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_cancel), Snackbar.LENGTH_SHORT, 0)
+                    .setIcon(R.drawable.icon_collection).show();
         }
     }
 
