@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,21 +36,24 @@ import com.ixsatix.olsdk.v3.facebook.FacebookManager;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
 import com.ixsatix.olsdk.v3.payment.PaymentManager;
 import com.ixsatix.olsdk.v3.payment.PaymentStub;
+import com.ixsatix.olsdk.v3.ui.TGCenterActivity;
 import com.ixsatix.olsdk.v3.ui.TGDashboardActivity;
 import com.ixsatix.olsdk.v3.ui.TGDialog;
 import com.ixsatix.olsdk.v3.ui.TGDropzoneView;
 import com.ixsatix.olsdk.v3.ui.TGFacebookTransparentActivity;
 import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
+import com.ixsatix.olsdk.v3.ui.TGLoginActivity;
 import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
+import com.ixsatix.olsdk.v3.ui.TGTermsActivity;
 import com.ixsatix.olsdk.v3.ui.Navigator;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.DisplayImageOptions;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoaderConfiguration;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoader;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageScaleType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageSize;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.QueueProcessingType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LoadingDialogManager;
@@ -71,19 +75,51 @@ public class TGSDK {
 
 	private static final TgLogger logger = new TgLogger(TGSDK.class);
 
-	public static Handler handler = new Handler() {
+	public static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+				case 1:
+					// 打开登录页面
+					Navigator.startActivity(TGLoginActivity.class);
+					break;
+
+				case 2:
+					// 打开用户中心
+					Navigator.startActivity(TGCenterActivity.class);
+					break;
+
+				case 5:
+					// 登录页面登录完成
+					try {
+						sdkReady = true;
+						SessionData.getInstance().setLoggedIn(false);
+						LocalStorage.saveAccount();
+						TGDropzoneView.getInstance().showDropzone();
+						if (getInstance().getAuthCallback() != null) {
+							getInstance().getAuthCallback().onResult(getInstance().getUserId(),
+									getInstance().getUserPassword());
+						}
+						AppsFlyerTracker.getInstance().trackLogin();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					break;
+
+				case 8:
+					// 打开用户协议
+					Navigator.startActivity(TGTermsActivity.class);
+					break;
+
 				case 3:
 					// 调用内购页面
 					Navigator.startActivity(TGPaymentActivity.class);
 					break;
 
 				case 4:
-					TGDropzoneView.getInstance().hide();
+					TGDropzoneView.getInstance().hideDropzone();
 					if (getInstance().getAuthCallback() != null) {
-						getInstance().getAuthCallback().onClosed();
+						getInstance().getAuthCallback().onClose();
 					}
 					SessionData.getInstance().setLoginShowing(false);
 					break;
@@ -95,7 +131,7 @@ public class TGSDK {
 
 				case 7:
 					//hide LoadingDialog
-					LoadingDialogManager.getInstance().hide();
+					LoadingDialogManager.getInstance().dismiss();
 					break;
 
 				case 100:
@@ -106,13 +142,13 @@ public class TGSDK {
 						sdkReady = true;
 						if (instance.getLoginResultCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.userName = TGSDK.getInstance().getUserName();
-							accountInfo.userId = TGSDK.getInstance().getUserId();
-							accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-							accountInfo.platformType = "tg";
+							accountInfo.name = TGSDK.getInstance().getUserName();
+							accountInfo.id = TGSDK.getInstance().getUserId();
+							accountInfo.token = TGSDK.getInstance().getUserPassword();
+							accountInfo.type = "tg";
 							instance.getLoginResultCallback().onSuccess(accountInfo);
 						}
-						AppsFlyerTracker.getInstance().onLogin();
+						AppsFlyerTracker.getInstance().trackLogin();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -142,6 +178,7 @@ public class TGSDK {
 					}
 					break;
 
+				case 99:
 				case 104:
 					// auto login with the stored need-login info
 					getInstance().handleNeedLogin(SessionData.getInstance().getNeedLoginInfo());
@@ -152,13 +189,13 @@ public class TGSDK {
 					sdkReady = true;
 					if (instance.getPaymentResultCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
-						accountInfo.userName = TGSDK.getInstance().getUserName();
-						accountInfo.userId = TGSDK.getInstance().getUserId();
-						accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-						accountInfo.platformType = "tg";
+						accountInfo.name = TGSDK.getInstance().getUserName();
+						accountInfo.id = TGSDK.getInstance().getUserId();
+						accountInfo.token = TGSDK.getInstance().getUserPassword();
+						accountInfo.type = "tg";
 						instance.getPaymentResultCallback().onSuccess(accountInfo);
 					}
-					AppsFlyerTracker.getInstance().onLogin();
+					AppsFlyerTracker.getInstance().trackLogin();
 					break;
 
 				case 106:
@@ -182,13 +219,13 @@ public class TGSDK {
 						LocalStorage.saveAccount();
 						if (instance.getRegisterResultCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.userName = TGSDK.getInstance().getUserName();
-							accountInfo.userId = TGSDK.getInstance().getUserId();
-							accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-							accountInfo.platformType = "tg";
+							accountInfo.name = TGSDK.getInstance().getUserName();
+							accountInfo.id = TGSDK.getInstance().getUserId();
+							accountInfo.token = TGSDK.getInstance().getUserPassword();
+							accountInfo.type = "tg";
 							instance.getRegisterResultCallback().onSuccess(accountInfo);
 						}
-						AppsFlyerTracker.getInstance().onLogin();
+						AppsFlyerTracker.getInstance().trackLogin();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -221,16 +258,16 @@ public class TGSDK {
 						sdkReady = true;
 						if (instance.getFacebookLoginCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.userName = TGSDK.getInstance().getDeviceToken();
-							accountInfo.userId = TGSDK.getInstance().getUserId();
-							accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-							accountInfo.appKey = TGSDK.getInstance().getAppKey();
-							accountInfo.accountType = TGSDK.getInstance().getAccountType();
-							accountInfo.sessionTimestamp = TGSDK.getInstance().getSessionTimestamp();
-							accountInfo.platformType = "fb";
+							accountInfo.name = TGSDK.getInstance().getDeviceToken();
+							accountInfo.id = TGSDK.getInstance().getUserId();
+							accountInfo.token = TGSDK.getInstance().getUserPassword();
+							accountInfo.avatar = TGSDK.getInstance().getAppKey();
+							accountInfo.gender = TGSDK.getInstance().getAccountType();
+							accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+							accountInfo.type = "fb";
 							instance.getFacebookLoginCallback().onSuccess(accountInfo);
 						}
-						AppsFlyerTracker.getInstance().onLogin();
+						AppsFlyerTracker.getInstance().trackLogin();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -246,16 +283,16 @@ public class TGSDK {
 					sdkReady = true;
 					if (instance.getPaymentResultCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
-						accountInfo.userName = TGSDK.getInstance().getDeviceToken();
-						accountInfo.userId = TGSDK.getInstance().getUserId();
-						accountInfo.userPassword = TGSDK.getInstance().getUserPassword();
-						accountInfo.appKey = TGSDK.getInstance().getAppKey();
-						accountInfo.accountType = TGSDK.getInstance().getAccountType();
-						accountInfo.sessionTimestamp = TGSDK.getInstance().getSessionTimestamp();
-						accountInfo.platformType = "fb";
+						accountInfo.name = TGSDK.getInstance().getDeviceToken();
+						accountInfo.id = TGSDK.getInstance().getUserId();
+						accountInfo.token = TGSDK.getInstance().getUserPassword();
+						accountInfo.avatar = TGSDK.getInstance().getAppKey();
+						accountInfo.gender = TGSDK.getInstance().getAccountType();
+						accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+						accountInfo.type = "fb";
 						instance.getPaymentResultCallback().onSuccess(accountInfo);
 					}
-					AppsFlyerTracker.getInstance().onLogin();
+					AppsFlyerTracker.getInstance().trackLogin();
 					break;
 
 				case 115:
@@ -504,7 +541,7 @@ public class TGSDK {
 	 * @param appId
 	 */
 	public void initialize(final Activity activity, String appId) {
-		initInProgress = true;
+		initInProgress = !paymentInitialized;
 
 		logger.error("Tiger Game SDK Android version:3.2.1.151910")
 				.print();
@@ -523,7 +560,7 @@ public class TGSDK {
 				}
 			});
 			AppsFlyerTracker.getInstance().init();
-			AppsFlyerTracker.getInstance().start();
+			AppsFlyerTracker.getInstance().trackAppStart();
 		}
 	}
 
@@ -556,7 +593,7 @@ public class TGSDK {
 								logger.log("_appStatus : ").append(getAppStatus())
 										.print();
 
-								PaymentManager.getInstance().initialize();
+								PaymentManager.getInstance().initBilling();
 								paymentInitialized = true;
 
 								if (loginRequested) {
@@ -631,7 +668,7 @@ public class TGSDK {
 								.print();
 
 
-						PaymentManager.getInstance().initialize();
+						PaymentManager.getInstance().initBilling();
 						paymentInitialized = true;
 						initInProgress = false;
 						if (loginPending) {
@@ -701,9 +738,9 @@ public class TGSDK {
 				&& SessionData.getInstance().getInviteList().length() > 0) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-					.b(true)
-					.d(true).e(true)
-					.d();
+					.cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true)
+					.build();
 
 			float fixSize = Math.min(displaySize.x, displaySize.y) - (3 * 10);
 			float fixHeight = fixSize * (4f / 3f);
@@ -741,7 +778,7 @@ public class TGSDK {
 										options, new SimpleImageLoadingListener() {
 											
 											@Override
-											public void a(String imgUrl, View view) {
+											public void onLoadingStarted(String imgUrl, View view) {
 												logger.log("onLoadingStarted Img url : "+imgUrl)
 												.print();
 											}
@@ -765,17 +802,17 @@ public class TGSDK {
 		logger.log("initImageLoader").print();
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				ctx);
-		config.b(3);
-		config.a();
-		config.b(new com.ixsatix.olsdk.v3.ui.ext.universalimageloader.a.a.b.c());
-		config.f(50 * 1024 * 1024);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		if (imageLoaderDebug) {
-			config.b();
+			config.writeDebugLogs();
 		}
-		config.h(10);
+		config.diskCacheFileCount(10);
 		// Initialize ImageLoader with configuration.
-		ImageLoader.getInstance().init(config.c());
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	/**
@@ -902,7 +939,7 @@ public class TGSDK {
 		setUserPassword(null);
 		SessionData.getInstance().clear();
 		AccessToken.setCurrentAccessToken(null);
-		Profile.b();
+		Profile.fetchProfileForCurrentAccessToken();
 		Command cmd = new Command("ITGAccountModule", "logout");
 		CommandCenter.getInstance().executeSync(cmd);
 	}
@@ -940,7 +977,7 @@ public class TGSDK {
 	}
 
 	private boolean tryShowTerms() {
-		boolean toShow = LocalStorage.shouldShowTerms();
+		boolean toShow = LocalStorage.shouldShowUserTerms();
 		if(toShow){
 			handler.sendEmptyMessage(8);
 		}
@@ -1013,7 +1050,7 @@ public class TGSDK {
 	}
 
 	private void autoTGameLogin(String userName, String userPassword) {
-		logger.trace("autoTGameLogin").print();
+		logger.info("autoTGameLogin").print();
 
 		Command cmd = new Command("ITGAccountModule", "loginByTGame", userName, userPassword);
 
@@ -1023,7 +1060,7 @@ public class TGSDK {
 	}
 
 	private void autoGuestLogin() {
-		logger.trace("autoGuestLogin").print();
+		logger.info("autoGuestLogin").print();
 
 		Command cmd = new Command("ITGAccountModule", "loginByGuest");
 
@@ -1033,7 +1070,7 @@ public class TGSDK {
 	}
 
 	private void autoFacebookLogin() {
-		logger.trace("autoFacebookLogin").print();
+		logger.info("autoFacebookLogin").print();
 
 		FacebookManager.getInstance().loginWithCurrentToken(new Command.Callback() {
 			@Override
@@ -1147,7 +1184,7 @@ public class TGSDK {
 	};
 
 	private void handleNeedLogin(JSONObject resp) {
-		logger.trace("needlogin").print();
+		logger.info("needlogin").print();
 		String platformType = TextUtils2.optString("platformtype", resp);
 		if (platformType.equals(ContextConfigure.TGLoginType.TGAME.getType())) {
 			autoTGameLogin(
@@ -1209,7 +1246,7 @@ public class TGSDK {
 	}
 	
 	private void checkLogin(){
-		logger.trace("login").print();
+		logger.info("login").print();
 		if (!sdkReady && !SessionData.getInstance().isLoggedIn()) {
 			SessionData.getInstance().setLoggedIn(true);
 			
@@ -1250,7 +1287,7 @@ public class TGSDK {
 	}
 	
 	public void openCenter(){
-		logger.trace("center")
+		logger.info("center")
 		.print();
 	if (!SessionData.getInstance().isEmailBound()) {
 		SessionData.getInstance().setEmailBound(true);
@@ -1260,7 +1297,7 @@ public class TGSDK {
 
 	public void pay(String productId, Integer productNum, Float dealPrice,
 			String productDesc, String extInfo,String notifyURL, ExtendedShareListener callback){
-		logger.trace("payment")
+		logger.info("payment")
 		.print();
 		
 		if (!SessionData.getInstance().isPaymentEnabled()) {
@@ -1297,17 +1334,11 @@ public class TGSDK {
 			String imageUrl,
 			String caption, 
 			String ref){
-		logger.trace("shareToFB")
+		logger.info("shareToFB")
 		.print();
 		if (!SessionData.getInstance().isNotified()) {
 			SessionData.getInstance().setNotified(true);
-			FacebookManager.getInstance().shareFeed(
-					contentTitle,
-					contentDescription, 
-					contentUrl, 
-					imageUrl,
-					caption, 
-					ref);	
+			FacebookManager.getInstance().shareLink(contentUrl, contentDescription, null);
 		}	
 	}
 	
@@ -1318,7 +1349,7 @@ public class TGSDK {
 			String imageUrl,
 			String caption, 
 			String ref){
-		logger.trace("shareToFB")
+		logger.info("shareToFB")
 		.print();
 		if(callback !=null){
 			setShareResultCallback(callback);
@@ -1336,8 +1367,8 @@ public class TGSDK {
 		if(callback !=null){
 			setShareResultCallback(callback);
 		}
-		FacebookManager.getInstance().shareLink(contentTitle,
-				contentDescription, contentUrl);
+		FacebookManager.getInstance().shareLink(contentUrl,
+				contentDescription, null);
 	}
 	
 	public void sharePhoto(ActionListener callback,Bitmap bitmap){
@@ -1350,7 +1381,7 @@ public class TGSDK {
 
 	public void invite(){
 		if (!SessionData.getInstance().isGuideShown()) {
-			FacebookManager.getInstance().showInvite();
+			FacebookManager.getInstance().invite();
 			SessionData.getInstance().setGuideShown(true);
 		}	
 	}
@@ -1372,7 +1403,7 @@ public class TGSDK {
 	}	
 
 	public void sendGameInfo(String serverName,String playerName,String playerId,String accountId, String isNew) {
-		logger.trace("initGameInfo").print();
+		logger.info("initGameInfo").print();
 
 		Command cmd = new Command("ITGAcquisitionModule", "dataAcquisition", serverName,playerName,playerId,accountId,isNew);
 
@@ -1380,7 +1411,7 @@ public class TGSDK {
 	}	
 	
 	public void initInviteInfo(String serverName,String platformCode,String playerId,TokenListener callback){
-		logger.trace("initInviteInfo").print();		
+		logger.info("initInviteInfo").print();		
 		setInviteCallback(callback);
 		SessionData.getInstance().setServerName(serverName);
 		SessionData.getInstance().setPlatformCode(platformCode);
@@ -1388,10 +1419,10 @@ public class TGSDK {
 	}
 	
 	public void handleActivityResult(int requestCode, int resultCode, Intent data){
-		logger.trace("onActivityResult").print();
+		logger.info("onActivityResult").print();
 		
 		if (paymentInitialized) {
-			PaymentManager.getInstance().onActivityResult(requestCode, resultCode, data);
+			PaymentManager.getInstance().handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -1404,18 +1435,18 @@ public class TGSDK {
 	}
 
 	public void logPurchase(Float price, String currency, Integer quantity) {
-		AnalyticsManager.getInstance().logPurchase(price, currency, Double.parseDouble(quantity.toString()));
+		AnalyticsManager.getInstance().onProductPurchased(price, currency, Double.parseDouble(quantity.toString()));
 	}
 
 	public void onStart() {
-		logger.trace("onStart").print();
+		logger.info("onStart").print();
 		if (paymentInitialized) {
 			AnalyticsManager.getInstance().onStart();
 		}
 	}
 
 	public void onPause() {
-		logger.trace("onPause").print();
+		logger.info("onPause").print();
 		if (paymentInitialized) {
 			TGDropzoneView.getInstance().onPause();
 			TGImageAdsView.getInstance().onPause();
@@ -1424,7 +1455,7 @@ public class TGSDK {
 	}
 
 	public void onResume() {
-		logger.trace("onResume").print();
+		logger.info("onResume").print();
 		if (paymentInitialized) {
 			TGDropzoneView.getInstance().onResume();
 			TGImageAdsView.getInstance().onResume();
@@ -1433,9 +1464,9 @@ public class TGSDK {
 	}
 
 	public void onDestroy() {
-		logger.trace("onDestroy").print();
+		logger.info("onDestroy").print();
 		if (paymentInitialized) {
-			PaymentStub.getInstance().onDestroy();
+			PaymentStub.getInstance().stop();
 			TGDropzoneView.getInstance().onDestroy();
 			TGImageAdsView.getInstance().onDestroy();
 			AnalyticsManager.getInstance().onDestroy();
@@ -1445,9 +1476,9 @@ public class TGSDK {
 	public void release() {
 		if (paymentInitialized) {
 			paymentInitialized = false;
-			LocalStorage.reset();
-			ImageLoader.getInstance().h();
-			ImageLoader.getInstance().d();
+			LocalStorage.clearAll();
+			ImageLoader.getInstance().clearDiskCache();
+			ImageLoader.getInstance().clearMemoryCache();
 		}
 	}
 
@@ -1870,8 +1901,8 @@ public class TGSDK {
 										intent.putExtra("object_key", (String)result.getData());
 										activity.startActivity(intent);
 										activity.overridePendingTransition(
-												ResourceIds.anim.slide_bottom_in,
-												ResourceIds.anim.slide_top_out2);
+												ResourceIds.Anim.slide_bottom_in,
+												ResourceIds.Anim.slide_top_out2);
 									}
 								});
 								break;
