@@ -72,7 +72,6 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     private int readState;
     private BaseListAdapter<CartoonDetailsListData.ListBean> adapter;
 
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }
