@@ -10,6 +10,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
 
@@ -115,5 +116,39 @@ public final class CommonUtils {
             startActivity(context, Intent.createChooser(send, context.getString(R.string.app_name)));
             return Boolean.TRUE;
         });
+    }
+
+    /**
+     * An image address the server gave: absolute ones stay, relative ones are resolved against the
+     * content server.
+     */
+    public static String formatImageUrl(String url) {
+        if (TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null) {
+            return url;
+        }
+        return Uri.parse(com.torvovio.gp.online.network.ApiClient.getBaseUrl()).buildUpon()
+                .encodedPath(url.startsWith("/") ? url : "/" + url).build().toString();
+    }
+
+    /**
+     * The symbol of an ISO 4217 currency code in the app's language ("USD" gives "$"); an unknown
+     * code stays as it is.
+     */
+    public static String formatCurrency(Context context, String currency) {
+        try {
+            return java.util.Currency.getInstance(currency)
+                    .getSymbol(context.getResources().getConfiguration().locale);
+        } catch (RuntimeException e) {
+            return currency;
+        }
+    }
+
+    /**
+     * Puts the drawable at the start of the text when left is true, otherwise at its end.
+     */
+    public static void setCompoundDrawable(Context context, TextView textView, int drawableRes, boolean left) {
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(drawableRes);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        textView.setCompoundDrawables(left ? drawable : null, null, left ? null : drawable, null);
     }
 }

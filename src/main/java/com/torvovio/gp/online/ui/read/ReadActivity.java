@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -43,7 +44,7 @@ import com.torvovio.gp.online.widget.loadandretry.withdraw.LoadRetryListener;
 import com.torvovio.gp.online.widget.loadandretry.withdraw.LoadRetryManager;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -139,16 +140,16 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         @Override
         public void onTocClick() {
             CommonUtils.share(ReadActivity.this)
-                    .e(new d<Object>() {
+                    .subscribeWith(new DisposableObserver<Object>() {
                         @Override
                         public void onNext(Object ignore) {
-                            TSnackbar.showMessage(mContentContainer, R.string.share_result_success);
+                            TSnackbar.show(mContentContainer, R.string.share_result_success);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
 
-                            TSnackbar.showMessage(mContentContainer, R.string.share_result_failed);
+                            TSnackbar.show(mContentContainer, R.string.share_result_failed);
                         }
 
                         @Override
@@ -191,7 +192,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     private ReadSlideView.SlideListener slideClickListener = new ReadSlideView.SlideListener() {
         @Override
-        public void onChapterSelected(CartoonDetailsListData.ListBean chapter) {
+        public void onChapterClick(CartoonDetailsListData.ListBean chapter) {
             Integer chapterId = chapter.getId();
             // The field is updated as well as the local value, so a later retry reloads this
             // chapter.
@@ -251,7 +252,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
      * does nothing else.
      */
     private ReadItemTouchListener readItemTouchListener = (v, ev) -> {
-            if (slideView != null && slideView.isOpened()) {
+            if (slideView != null && slideView.isShowing()) {
                 hideSlideView();
             } else if (!barsDismissed) {
                 hideBars();
@@ -382,7 +383,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     private void showSlideView() {
-        if (slideView == null || !slideView.isOpened()) {
+        if (slideView == null || !slideView.isShowing()) {
             if (slideView == null) {
                 // A ViewStub can be inflated only once. After that the inflated view is kept and
                 // reused, and the stub must not be inflated again.
@@ -426,7 +427,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     private void hideSlideView() {
-        if (slideView != null && slideView.isOpened()) {
+        if (slideView != null && slideView.isShowing()) {
             ObjectAnimator hideAnimator = slideView.getDismissAnimator();
             hideAnimator.setDuration(ANIMATION_DURATION_MS);
             hideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -493,7 +494,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         // are closed does it leave the activity.
         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
             hideGuide();
-        } else if (slideView != null && slideView.isOpened()) {
+        } else if (slideView != null && slideView.isShowing()) {
             hideSlideView();
         } else if (!barsDismissed) {
             hideBars();
@@ -531,20 +532,20 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     @Override
     public void hideLoading() {
         // This has the same precondition as scrollToPage: currentContentView must already be set.
-        currentContentView.reset();
+        currentContentView.refresh();
         hideBars();
     }
 
     private void turnToPreviousPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageCached(centerY)) {
+        if(currentContentView.isPageVisible(centerY)) {
            presenter.loadPrevChapter(true, false);
         }
     }
 
     private void turnToNextPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageVisible(centerY)) {
+        if(currentContentView.isPageCached(centerY)) {
             presenter.loadNextChapter(true, false);
         }
     }
@@ -631,7 +632,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     public void showItem(ReadItem item) {
         int index = item.getIndex();
         mBottomBar.setProgress(index);
-        mStatusBar.updateReadProgress(index);
+        mStatusBar.updateReadProgress(index + 1);
     }
 
     @Override
@@ -647,11 +648,11 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     @Override
     public void setFavoriteState(boolean favorite) {
         if(favorite) {
-            TSnackbar.showMessageWithIcon(mTitleBar,
-                    R.string.detail_tip_collection_success, R.drawable.icon_already_collection);
+            TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_success), Snackbar.LENGTH_SHORT, 0)
+                    .setIcon(R.drawable.icon_already_collection).show();
         } else {
-            TSnackbar.showMessageWithIcon(mTitleBar,
-                    R.string.detail_tip_collection_cancel, R.drawable.icon_collection);
+            TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_cancel), Snackbar.LENGTH_SHORT, 0)
+                    .setIcon(R.drawable.icon_collection).show();
         }
     }
 
@@ -692,14 +693,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             mStatusBar.release();
         }
         if(contentMode2View != null) {
-            contentMode2View.release();
+            contentMode2View.clearPages();
         }
         // The mode views are released and the references dropped before super.onDestroy, so no
         // content view outlives the activity.
         contentMode2View = null;
 
         if (contentMode1View != null) {
-            contentMode1View.release();
+            contentMode1View.clearPages();
         }
         contentMode1View = null;
         currentContentView = null;

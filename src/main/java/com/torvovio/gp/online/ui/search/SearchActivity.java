@@ -47,7 +47,8 @@ import com.torvovio.gp.online.widget.FlowLayout;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class SearchActivity extends MvpActivity
         ((SearchPresenterImpl) presenter).attachView(this);
         etSearch.setTextChange(this);
         StatusBarUtils.adjustForStatusBar(this, linearTitleBar);
-        loadingHelper = LoadRetryHelper.wrap(frameContent, new LoadRetryCallback() {
+        loadingHelper = LoadRetryHelper.create(frameContent, new LoadRetryCallback() {
             @Override
             public void onRetry(View view) {//重试
                 setRetryListener(view);
@@ -165,9 +166,9 @@ public class SearchActivity extends MvpActivity
         rvSearchResult.setAdapter(resultAdapter);
 
         // Both callbacks read the keyword from the edit box at the moment they fire.
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {//加载更多
+            public void onLoadMore(RefreshLayout refreshLayout) {//加载更多
                 if (presenter != null) {
                     // Incremented before the request, because showSearchResults uses pageNo to
                     // decide whether to clear the list or append to it.
@@ -180,12 +181,12 @@ public class SearchActivity extends MvpActivity
             }
 
             @Override
-            public void b(h refreshLayout) {//刷新，实际等同于搜索功能
+            public void onRefresh(RefreshLayout refreshLayout) {//刷新，实际等同于搜索功能
                 if (presenter != null) {
                     // Back on the first page, so the response replaces the list instead of
                     // appending to it.
                     pageNo = 1;
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.resetNoMoreData();
                     SearchResultRequest request = new SearchResultRequest();
                     request.setKeyword(etSearch.getText().toString().trim());
                     request.setPage_no(String.valueOf(pageNo));
@@ -300,13 +301,13 @@ public class SearchActivity extends MvpActivity
             searchResults.clear();
             resultAdapter.notifyDataSetChanged();
             ViewUtils.show(smartRefreshLayout);
-            ViewUtils.hide(new View[]{rvHotAndHistory, rvBlurSearchResult});
+            ViewUtils.hideAll(new View[]{rvHotAndHistory, rvBlurSearchResult});
             resultAdapter.setKeyword(etSearch.getText().toString().trim());
             pageNo = 1;
             SearchResultRequest request = new SearchResultRequest();
             request.setKeyword(etSearch.getText().toString().trim());
             request.setPage_no(String.valueOf(pageNo));
-            smartRefreshLayout.p();
+            smartRefreshLayout.resetNoMoreData();
             showProgressDialog("", getString(R.string.loading));
             ((SearchPresenterImpl) presenter).loadSearchResult(request);
             // Moves or inserts the trimmed keyword at the front of history.
@@ -346,7 +347,7 @@ public class SearchActivity extends MvpActivity
 
     @Override
     public void hideLoading() {
-        loadingHelper.hideLoading();
+        loadingHelper.showContent();
     }
 
     @Override
@@ -357,7 +358,7 @@ public class SearchActivity extends MvpActivity
             hotSearchList.clear();
             showHotTags(hotSearchData);
         } else {//没有热搜数据则默认隐藏热搜布局、流布局
-            ViewUtils.hide(new View[]{hotSearchLayout, hotFlowLayout});
+            ViewUtils.hideAll(new View[]{hotSearchLayout, hotFlowLayout});
         }
         // History is loaded only after the hot search response arrives.
         loadHistory();
@@ -379,7 +380,7 @@ public class SearchActivity extends MvpActivity
     public void showSearchResults(SearchResultData searchResultData) {
         hideProgressDialog();
         // searchResultData must not be null. An empty or null list leaves the current results
-        // unchanged.
+        // unchanged, and on the first page shows the empty state.
         List<SearchResultData.ListBean> searchData = searchResultData.getList();
         //如果有数据
         if (searchData != null && searchData.size() > 0) {
@@ -391,15 +392,17 @@ public class SearchActivity extends MvpActivity
             resultAdapter.notifyDataSetChanged();
         } else {//无数据又不是第一页，代表无更多数据
             if (pageNo > 1) {
-                smartRefreshLayout.o();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
+            } else {
+                loadingHelper.showEmpty();
             }
         }
     }
 
     @Override
     public void finishRefreshing() {
-        smartRefreshLayout.m();
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore(500);
     }
     //加载历史搜索纪录
 
@@ -423,7 +426,7 @@ public class SearchActivity extends MvpActivity
      * 保存历史纪录
      */
     private void saveHistory(String keyword) {
-        ViewUtils.show(new View[]{historyLayout, deleteHistoryImage});
+        ViewUtils.showAll(new View[]{historyLayout, deleteHistoryImage});
         //已存在则移除旧纪录，否则纪录数量达到20时移除最后一条纪录
         int position = -1;
         if (historyKeywords != null && historyKeywords.size() > 0) {
@@ -455,7 +458,7 @@ public class SearchActivity extends MvpActivity
         int length = keyword.length();
         if (length > 0) {//如果搜索关键字不为空,隐藏历史纪录、热搜布局,显示模糊结果
             ViewUtils.show(rvBlurSearchResult);
-            ViewUtils.hide(new View[]{rvHotAndHistory, smartRefreshLayout});
+            ViewUtils.hideAll(new View[]{rvHotAndHistory, smartRefreshLayout});
             // Each keystroke cancels the pending task, so suggestions are requested only after 500
             // ms with no typing.
             if (searchTimer != null) {
@@ -467,7 +470,7 @@ public class SearchActivity extends MvpActivity
             searchTimer.schedule(new SearchTask(), 500);
         } else {//关键字空,显示历史纪录、热搜布局,隐藏模糊结果
             ViewUtils.show(rvHotAndHistory);
-            ViewUtils.hide(new View[]{rvBlurSearchResult, smartRefreshLayout});
+            ViewUtils.hideAll(new View[]{rvBlurSearchResult, smartRefreshLayout});
         }
     }
 
@@ -479,9 +482,9 @@ public class SearchActivity extends MvpActivity
         hotSearchList.clear();
         hotSearchList.addAll(hotData);
         int hotSize = hotSearchList.size();
-        ViewUtils.setVisible(refreshImage, hotSize <= 6);
-        // The first page gets endPositions 1 to 6. With 4 items the last endPosition is 4, and a
-        // refresh starting there shows nothing.
+        ViewUtils.setVisible(refreshImage, hotSize > pageSize);
+        // The first page gets endPositions 1 to 6. The refresh button shows only when there is a
+        // further page.
         for (int i = 0; i < hotSize && i < pageSize; i++) {
             hotSearchList.get(i).setEndPosition(i + 1);
             hotDisplayList.add(hotSearchList.get(i));
@@ -495,7 +498,7 @@ public class SearchActivity extends MvpActivity
      */
     private void refreshHotTags() {
         if (hotDisplayList != null && hotDisplayList.size() > 0) {
-            ViewUtils.show(historyLayout);
+            ViewUtils.show(hotSearchLayout);
             int hotDisSize = hotDisplayList.size();
             int dp15 = ScreenUtils.dp2px(this, 15);
             // Old tags are removed so the flow layout holds only the current page.

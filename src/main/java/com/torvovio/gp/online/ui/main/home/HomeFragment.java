@@ -38,7 +38,7 @@ import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.StatusBarUtils;
 import com.torvovio.gp.online.widget.CustomIndicatorView;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  * topic, showing up to three mangas, with paging through the rest.
  */
 public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeListener,
-        com.bigkoo.convenientbanner.c.b, HomeContract.HomeView {
+        com.bigkoo.convenientbanner.listener.OnItemClickListener, HomeContract.HomeView {
 
     private static final int BANNER_INTERVAL = 3000;
     private final int spanCount = 3;
@@ -135,17 +135,17 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             // Only a grant triggers the load. -1 is PackageManager.PERMISSION_DENIED, and any
             // refusal leaves the screen without data.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                LogUtils.log("imei", "permission is granted after requested！");
+                LogUtils.a("imei", "permission is granted after requested！");
 
                 ((HomePresenter) presenter).loadBanners();
                 ((HomePresenter) presenter).loadTopics();
             }
             else if (grantResults[0] == -1) {
-                LogUtils.log("imei", "permission is not granted after requested！");
+                LogUtils.a("imei", "permission is not granted after requested！");
 
             }
             else {
-                LogUtils.log("imei", "permission is not granted after requested！");
+                LogUtils.a("imei", "permission is not granted after requested！");
 
             }
         }
@@ -156,9 +156,9 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
      */
     private void initViews() {
         ((HomePresenter) presenter).attachView(this);
-        loadAndRetryHelper = LoadRetryHelper.create(this, new OnRetryListener() {
+        loadAndRetryHelper = LoadRetryHelper.create(this, new LoadRetryCallback() {
             @Override
-            public void setRetryEvent(View retryView) {
+            public void onRetry(View retryView) {
                 setRetryListener(retryView);
             }
         });
@@ -179,7 +179,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
-        StatusBarUtils.adjustForStatusBar(getActivity(), searchImage);
+        StatusBarUtils.fitStatusBar(getActivity(), searchImage);
 
         bindListeners();
     }
@@ -193,7 +193,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         if (mangasBean != null) {
             holder.setText(title, mangasBean.getTitle());
             holder.setText(content, mangasBean.getEditor_subtitle());
-            ImageLoader.load(this, mangasBean.getImg_url(), img_cartoon, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
+            ImageLoader.loadWithFragment(this, mangasBean.getImg_url(), img_cartoon, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
             img_cartoon.setOnClickListener(v -> CartoonDetailsActivity.start(getActivity(), Integer.valueOf(mangasBean.getId())));
         } else {
             holder.setText(title, "");
@@ -224,7 +224,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             banners.clear();
             banners.addAll(mBanners);
             setupBanner(banners);
-            bannerView.a(BANNER_INTERVAL);
+            bannerView.startTurning(BANNER_INTERVAL);
         }
     }
 
@@ -316,9 +316,9 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         if (banners == null || banners.isEmpty()) {
             return;
         }
-        bannerView.a(BannerHolder::new, banners)
-                .a((com.bigkoo.convenientbanner.c.b) this)
-                .a((ViewPager.OnPageChangeListener) this);
+        bannerView.setPages(BannerHolder::new, banners)
+                .setOnItemClickListener(this)
+                .setOnPageChangeListener(this);
         // With one banner, looping is off and the indicator is hidden but keeps its space.
         if (banners.size() == 1) {
             bannerView.setCanLoop(false);
@@ -347,7 +347,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Reads the same list passed to setupBanner, so positions line up with the banner pages.
         BannerData bannerData = banners.get(position);
         CommonUtils.openAction(getActivity(), bannerData.getTitle(), bannerData.getAction_url());
@@ -356,27 +356,27 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bannerView.c();
+        bannerView.stopTurning();
     }
 
     /**
      * One holder per page. a(Context) inflates the page and keeps its image view, and the
      * three-argument a loads that page's image into it.
      */
-    public class BannerHolder implements com.bigkoo.convenientbanner.b.b<BannerData> {
+    public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<BannerData> {
 
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = View.inflate(getContext(), R.layout.item_main_bannar, null);
             bannerImage = view.findViewById(R.id.iv_main_bannar);
             return view;
         }
 
         @Override
-        public void a(Context context, int position, BannerData data) {
-            ImageLoader.load(HomeFragment.this, data.getImg_url(), bannerImage, R.drawable.img_banner_placeholder, R.drawable.img_banner_placeholder);
+        public void UpdateUI(Context context, int position, BannerData data) {
+            ImageLoader.loadWithFragment(HomeFragment.this, data.getImg_url(), bannerImage, R.drawable.img_banner_placeholder, R.drawable.img_banner_placeholder);
         }
     }
 
@@ -419,7 +419,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             // pages are 0-2, 3-5, 6 alone, then 0-2 again.
             holder.getView(R.id.tv_change).setOnClickListener(v -> {
                 int endPosition = previews.get(previews.size() - 1).getEndPosition();
-                LogUtils.log("endPosition" + endPosition);
+                LogUtils.a("endPosition" + endPosition);
 
                 previews.clear();
                 for (int m = endPosition; m < allSize; m++) {

@@ -134,7 +134,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
         mRecyclerView.setAdapter(adapter);
         // Pull-to-refresh reloads through clearSelection. Its observer ends the refresh through
         // hideLoading.
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.c.d) (refreshLayout) -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (refreshLayout) -> {
             ((FavoritePresenter) presenter).clearSelection();
         });
         ((FavoritePresenter) presenter).loadData();
@@ -179,7 +179,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
 
     @Override
     public void hideLoading() {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.torvovio.gp.online.model.entity.SortListData;
 import com.torvovio.gp.online.ui.main.sort.sortlist.contract.SortListPresenterApi;
 import com.torvovio.gp.online.ui.main.sort.sortlist.contract.SortListView;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
         repository.clear();
     }
 
-    private class ListObserver extends d<SortListData> {
+    private class ListObserver extends DisposableObserver<SortListData> {
 
         @Override
         public void onNext(SortListData sortListData) {
@@ -50,8 +50,8 @@ public class SortListPresenter extends BasePresenter<SortListView> implements So
 
         // called when the subscription starts
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
             view.showLoading();
         }
 
