@@ -11,6 +11,7 @@ import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.NetworkChangedEvent;
 import com.torvovio.gp.online.utils.ActivityStack;
 import com.torvovio.gp.online.utils.NetworkUtils;
+import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 
 /**
  * The app's Application: gives the app context to code that has none, and starts what runs for
@@ -40,5 +41,6 @@ public class MainApplication extends Application {
         // left from the last run start here as their parts join the build:
         // DaoSessionProvider, HistoryDataManager.registerUserObserver(this),
         // DownloadTaskManager.restoreTasks().
+        DownloadTaskManager.getInstance().restoreTasks();
     }
 }
