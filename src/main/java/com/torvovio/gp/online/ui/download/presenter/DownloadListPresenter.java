@@ -106,7 +106,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
             view.showLoading();
             // markDownloaded runs as a map after buildItems, on the main thread where results are
             // delivered.
-            addSubscription(selector.loadChapters(mangaId).map(this::markDownloaded)
+            subscribe(selector.loadChapters(mangaId).map(this::markDownloaded)
                     , new DisposableObserver<List<ChapterItem>>() {
                         @Override
                         public void onNext(List<ChapterItem> chapters) {
@@ -216,7 +216,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
 
         // The dialog is closed in both onNext and onError.
         view.showChapterCostDialog();
-        addSubscription(queryChapterExpend(userId, chapterIds), new DisposableObserver<QueryChapterExpendData>() {
+        subscribe(queryChapterExpend(userId, chapterIds), new DisposableObserver<QueryChapterExpendData>() {
             @Override
             public void onNext(QueryChapterExpendData data) {
                 // 检查结果

@@ -1,7 +1,7 @@
 package com.torvovio.gp.online.ui.download.view.widget;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.torvovio.gp.id.online.R;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;

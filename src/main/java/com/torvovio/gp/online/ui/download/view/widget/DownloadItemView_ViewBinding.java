@@ -2,7 +2,7 @@ package com.torvovio.gp.online.ui.download.view.widget;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.R;
+import com.torvovio.gp.id.online.R;
 import android.view.View;
 import android.widget.TextView;
 
