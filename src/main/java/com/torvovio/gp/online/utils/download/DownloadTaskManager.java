@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.greendao.query.QueryBuilder;
-
 /**
  * 专门的管理类, 管理所有的下载任务
  */
@@ -523,14 +521,14 @@ public final class DownloadTaskManager {
                 }
             }
 
-            // This selects the image rows whose chapter belongs to this manga, through a
-            // chapter-to-manga join.
-            QueryBuilder<ImageDownloadTask> images = imageDao.queryBuilder();
-            images.join(chapterDao.queryBuilder().join(ChapterTaskInfoDao.Properties.ChapterId, ImageDownloadTask.class,
-                    ImageTaskInfoDao.Properties.ChapterId),
-                    ChapterTaskInfoDao.Properties.MangaId, MangaTaskInfo.class, MangaTaskInfoDao.Properties.MangaId);
-            // 清理图片下载任务
-            images.buildDelete().executeDeleteWithoutDetachingEntities();
+            // 清理图片下载任务: the image rows of each chapter of this manga (greenDAO deletes
+            // through no join).
+            if (cs != null) {
+                for (ChapterTaskInfo c : cs) {
+                    imageDao.queryBuilder().where(ImageTaskInfoDao.Properties.ChapterId.eq(c.getChapterId()))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                }
+            }
 
             // Chapters are removed after their images, and the manga row last.
             chapterDao.queryBuilder().where(ChapterTaskInfoDao.Properties.MangaId.eq(task.getMangaId()))

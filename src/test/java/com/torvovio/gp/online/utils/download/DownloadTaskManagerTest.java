@@ -1,0 +1,94 @@
+package com.torvovio.gp.online.utils.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torvovio.gp.online.dao.DaoSessionProvider;
+import com.torvovio.gp.online.dao.gen.DaoSession;
+import com.torvovio.gp.online.utils.BackgroundExecutor;
+import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
+import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
+import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+/** Stopping and deleting the tasks of a manga left waiting. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTaskManagerTest {
+    private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
+    private final DaoSession session = DaoSessionProvider.getInstance().getDaoSession();
+
+    /** The tasks restored at start are done with before a test adds its own. */
+    @Before
+    public void waitForRestore() throws InterruptedException {
+        CountDownLatch restored = new CountDownLatch(1);
+        BackgroundExecutor.getExecutor().execute(restored::countDown);
+        restored.await();
+    }
+
+    @Test
+    public void stoppingAWaitingChapterFailsItsUnfinishedImages() {
+        waitingManga(31, 3101);
+
+        manager.resumeManga(31);
+
+        ChapterTaskInfo chapter = manager.findChapterTask(3101);
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+        assertEquals(chapter.getStartTime(), chapter.getEndTime());
+        assertEquals(TaskStatus.STATUS_DONE, manager.loadImageTasks(3101).get(0).getState());
+        assertEquals(TaskStatus.STATUS_FAILED, manager.loadImageTasks(3101).get(1).getState());
+        MangaTaskInfo manga = manager.findMangaTask(31);
+        assertEquals(Integer.valueOf(1), manga.getTotalPages());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manga.getPriority());
+    }
+
+    @Test
+    public void deletingAMangaRemovesItsRowsAndFolderOnly() throws Exception {
+        waitingManga(32, 3201);
+        waitingManga(33, 3301);
+        File page = new File(DownloadTaskManager.getChapterDir(32, 3201), "1.jpg");
+        assertTrue(page.getParentFile().mkdirs() && page.createNewFile());
+
+        manager.deleteMangaTask(manager.findMangaTask(32));
+
+        assertNull(manager.findMangaTask(32));
+        assertNull(manager.findChapterTask(3201));
+        assertTrue(manager.loadImageTasks(3201).isEmpty());
+        assertFalse(new File(DownloadTaskManager.getMangaDir(32)).exists());
+        assertEquals(2, manager.loadImageTasks(3301).size());
+    }
+
+    /** A manga with one chapter of two images, the first downloaded, the second still waiting. */
+    private void waitingManga(int mangaId, int chapterId) {
+        MangaTaskInfo manga = new MangaTaskInfo();
+        manga.setMangaId(mangaId);
+        manga.setPriority(TaskStatus.STATUS_WAITING);
+        manga.setProgress(1);
+        manga.setTotalPages(0);
+        manga.setDownloadedPages(0);
+        session.getMangaTaskInfoDao().insert(manga);
+        ChapterTaskInfo chapter = new ChapterTaskInfo();
+        chapter.setChapterId(chapterId);
+        chapter.setSortOrder(mangaId);
+        chapter.setFileSize(TaskStatus.STATUS_WAITING);
+        chapter.setStartTime(2);
+        chapter.setEndTime(1);
+        chapter.setPriority(1);
+        session.getChapterTaskInfoDao().insert(chapter);
+        for (int i = 0; i < 2; i++) {
+            ImageDownloadTask image = new ImageDownloadTask("http://127.0.0.1:1/" + chapterId + "/" + i + ".jpg");
+            image.setTag(chapterId);
+            image.setRetryCount(i);
+            image.setState(i == 0 ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_WAITING);
+            session.getImageTaskInfoDao().insert(image);
+        }
+    }
+}
