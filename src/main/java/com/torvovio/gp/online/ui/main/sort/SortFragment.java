@@ -18,7 +18,7 @@ import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.FragmentAdapter;
-import com.torvovio.gp.online.event.EventBusHelper;
+import com.torvovio.gp.online.event.EventBusUtils;
 import com.torvovio.gp.online.event.entity.RefreshSortEvent;
 import com.torvovio.gp.online.model.entity.SortData;
 import com.torvovio.gp.online.ui.main.sort.sortlist.SortListFragment;
@@ -29,7 +29,7 @@ import com.torvovio.gp.online.utils.StatusBarUtils;
 import com.torvovio.gp.online.widget.DurationScroller;
 import com.torvovio.gp.online.widget.UnScrollViewPager;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.torvovio.gp.online.widget.smarttablelayout.SmartTabLayout;
 
 import java.lang.reflect.Field;
@@ -71,9 +71,9 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
      */
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        EventBusHelper.register(this);
-        StatusBarUtils.adjustForStatusBar(getContext(), tvTitle);
-        loadAndRetryHelper = LoadRetryHelper.create(linearRoot, new OnRetryListener() {
+        EventBusUtils.register(this);
+        StatusBarUtils.setTopPadding(getContext(), tvTitle);
+        loadAndRetryHelper = LoadRetryHelper.create(linearRoot, new LoadRetryCallback() {
             @Override
             public void onRetry(View retryView) {
                 // Only the tv_retry child starts a reload, not the whole retry view.
@@ -127,7 +127,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
             ((android.widget.TextView) viewpagerTab.getTabAt(lastPosition)).setTextColor(getResources().getColor(R.color.color_b9d1d9));
         }
         if (!TextUtils.isEmpty(imageUrls[position])) {
-            LogUtils.log(imageUrls[position]);
+            LogUtils.print(imageUrls[position]);
             ImageLoader.load(this, imageUrls[position], imgType, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
         }
 
@@ -184,10 +184,10 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
         }
         // Data is set before setViewPager so the strip builds its tabs from the filled adapter,
         // and getTabAt below relies on those tabs.
-        pagerAdapter.setFragments(titles, fragments);
+        pagerAdapter.setData(titles, fragments);
         pagerAdapter.notifyDataSetChanged();
         viewpagerTab.setViewPager(viewPager);
-        viewpagerTab.a(true);
+        viewpagerTab.setDistributeEvenly(true);
 
         // Restores the last selected page after a reload. The styling is repeated here because
         // onPageSelected may not fire when the item does not change.
@@ -218,12 +218,8 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
 
     @Override
     public void onDestroy() {
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
-    }
-
-    protected BasePresenter buildPresenter() {
-        return createPresenter();
     }
 
     @Override

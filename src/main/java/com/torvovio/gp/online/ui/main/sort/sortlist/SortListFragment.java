@@ -23,8 +23,8 @@ import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.torvovio.gp.online.widget.decoration.GridDividerItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,20 +126,20 @@ public class SortListFragment extends MvpFragment implements SortListView {
             }
         });
 
-        smartRefreshLayout.a(new e() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {//load more
+            public void onLoadMore(RefreshLayout refreshLayout) {//load more
                 // The page is advanced before the request is made.
                 page++;
                 ((SortListPresenter) presenter).loadPage(cateId, sort, page);
             }
 
             @Override
-            public void b(h refreshLayout) {//refresh
+            public void onRefresh(RefreshLayout refreshLayout) {//refresh
                 // Going back to page 1 makes the next result replace the list instead of appending
                 // to it.
                 page = 1;
-                smartRefreshLayout.p();
+                smartRefreshLayout.resetNoMoreData();
                 ((SortListPresenter) presenter).loadPage(cateId, sort, page);
             }
         });
@@ -180,13 +180,13 @@ public class SortListFragment extends MvpFragment implements SortListView {
     @Override
     public void finishRefresh() {
         // Reached after both completion and error, so the refresh state ends either way.
-        smartRefreshLayout.m();
-        smartRefreshLayout.h(500);
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore(500);
     }
 
     @Override
     public void finishLoadMore() {
-        smartRefreshLayout.o();
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
 
