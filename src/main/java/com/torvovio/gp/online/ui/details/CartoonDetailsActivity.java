@@ -18,6 +18,7 @@ import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.entity.QueryChapterExpendRequest;
+import com.torvovio.gp.online.ui.download.view.DownloadActivity;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
 import com.torvovio.gp.online.ui.mine.myasset.AssetActivity;
 import com.torvovio.gp.online.ui.read.ReadActivity;
@@ -131,6 +132,7 @@ public class CartoonDetailsActivity extends AppCompatActivity implements
             }
         });
         tvState.setOnClickListener(v -> loadDetails());
+        findViewById(R.id.tv_download).setOnClickListener(v -> DownloadActivity.start(this, cartoonId));
         selectTab(true);
 
         presenter = new CartoonDetailsPresenterImpl();
