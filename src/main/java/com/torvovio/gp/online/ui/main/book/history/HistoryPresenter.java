@@ -77,7 +77,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
         HistoryDataManager dataManager = (HistoryDataManager) repository;
         // Restarts paging at page 1 and replaces the whole list with the result.
         currentPage = 1;
-        subscribe(dataManager.getHistoryPage(1), new io.reactivex.observers.d() {
+        subscribe(dataManager.getHistoryPage(1), new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 ((HistoryContract.View2) view).hideLoading();
@@ -112,7 +112,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
         // The page number advances before the request. onError steps it back so the same page is
         // requested again.
         int targetPage = ++currentPage;
-        subscribe(dataManager.getHistoryPage(targetPage), new io.reactivex.observers.d() {
+        subscribe(dataManager.getHistoryPage(targetPage), new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 // the failed page is requested again by the next load
@@ -166,7 +166,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
     /**
      * Replaces the whole list with the loaded page. A failed load shows the empty view.
      */
-    private class HistoryChangeObserver extends io.reactivex.observers.d {
+    private class HistoryChangeObserver extends io.reactivex.observers.DisposableObserver {
         @Override
         public void onError(Throwable e) {
             ((HistoryContract.View2) view).showEmpty();
