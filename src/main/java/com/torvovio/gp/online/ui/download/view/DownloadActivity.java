@@ -29,7 +29,7 @@ import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.widget.decoration.GridSpacingItemDecoration;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
 import java.util.Collections;
@@ -83,9 +83,9 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         ((DownloadListPresenter) presenter).attachView(this);
         loadAndRetryManager = LoadRetryHelper.create(
                 mContentLayout,
-                new OnRetryListener() {
+                new LoadRetryCallback() {
                     @Override
-                    public void setRetryEvent(View v) {
+                    public void onRetry(View v) {
                         bindRetryListener(v);
                     }
                 }
@@ -166,7 +166,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
 
     @Override
     public void showEmptyState() {
-        loadAndRetryManager.showRetry();
+        loadAndRetryManager.showError();
     }
 
     @Override
