@@ -1,0 +1,163 @@
+package com.torvovio.gp.online.ui.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.util.ApiHelper;
+import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.model.repository.UserRepository;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.PaymentApi;
+import com.torvovio.gp.online.network.entity.PayRequest;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.ui.download.model.ChapterItem;
+import com.torvovio.gp.online.ui.download.view.ChapterManageActivity;
+import com.torvovio.gp.online.ui.download.view.DownloadActivity;
+import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.utils.download.DownloadTaskManager;
+import com.torvovio.gp.online.utils.download.TaskStatus;
+import com.torvovio.stub.server.ContentServer;
+import com.torvovio.stub.server.PlatformServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Choosing chapters of a comic on the download screen and starting, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+    private static ContentServer content;
+    private static PlatformServer platform;
+    private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        content = ContentServer.start(0);
+        platform = PlatformServer.start(0);
+        ApiClient.setBaseUrl(content.getBaseUrl());
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, platform.url());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        System.clearProperty(ApiHelper.SERVER_URL_PROPERTY);
+        content.stop();
+        platform.stop();
+    }
+
+    @Test
+    public void twoFreeChaptersDownloadToDiskAndAreMarkedDownloadedNextTime() {
+        DownloadActivity activity = open(1);
+        clickItem(activity, 0);
+        clickItem(activity, 1);
+        activity.findViewById(R.id.start_all_text).performClick();
+
+        List<ChapterItem> items = chapters(activity);
+        for (int i = 0; i < 2; i++) {
+            Integer id = items.get(i).getChapterData().getId();
+            await(() -> manager.findChapterTask(id).getFileSize() == TaskStatus.STATUS_DONE);
+            for (String url : items.get(i).getChapterData().getContent()) {
+                String name = url.substring(url.lastIndexOf('/') + 1);
+                assertTrue(url, new File(DownloadTaskManager.getChapterDir(1, id), name).length() > 0);
+            }
+        }
+        assertNull(manager.findChapterTask(items.get(2).getChapterData().getId()));
+        assertEquals(ChapterManageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        List<ChapterItem> again = chapters(open(1));
+        assertTrue(again.get(0).isDownloaded() && again.get(1).isDownloaded());
+        assertFalse(again.get(2).isDownloaded());
+    }
+
+    @Test
+    public void aPaidChapterStartsOnlyForAUserWhoBoughtIt() {
+        DownloadActivity guest = open(5);
+        clickItem(guest, 1);
+        guest.findViewById(R.id.start_all_text).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TGSDK.getInstance().initialize(host, "app-1");
+        await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
+        UserRepository.getInstance().register("downloader@example.com", "secret1");
+        await(() -> UserRepository.getInstance().isLoginIn());
+
+        DownloadActivity user = open(5);
+        clickItem(user, 1);
+        Integer paidId = chapters(user).get(1).getChapterData().getId();
+        user.findViewById(R.id.start_all_text).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(manager.findChapterTask(paidId));
+        assertNull(shadowOf(user).getNextStartedActivity());
+
+        PayRequest pay = new PayRequest();
+        pay.setUser_id(UserRepository.getInstance().getUserInfo().getId());
+        pay.setManga_id(5);
+        pay.setChapter_ids(new int[]{paidId});
+        pay.setPay_type("read");
+        ApiClient.getInstance().createService(PaymentApi.class).payChapter(pay).blockingFirst();
+        user.findViewById(R.id.start_all_text).performClick();
+        await(() -> manager.findChapterTask(paidId) != null);
+        assertEquals(ChapterManageActivity.class.getName(),
+                shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The download screen of a comic, once its chapters are listed. */
+    private static DownloadActivity open(int mangaId) {
+        Intent intent = new Intent().putExtra("mangaId", Integer.valueOf(mangaId));
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() > 0);
+        return activity;
+    }
+
+    private static List<ChapterItem> chapters(DownloadActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return ((BaseListAdapter<ChapterItem>) list.getAdapter()).getData();
+    }
+
+    private static void clickItem(DownloadActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(item.isSelected() || !item.isEnabled());
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    private static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
