@@ -9,7 +9,7 @@ import com.torvovio.gp.online.ui.main.book.editable.EditableItem;
 import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
 import com.torvovio.gp.online.utils.LogUtils;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -25,12 +25,12 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
      */
     private UserRepository.UserListener userObserver = new UserRepository.UserListener() {
         @Override
-        public void onUserChanged(UserInfo userInfo, boolean logIn) {
+        public void onUserLoaded(UserInfo userInfo, boolean logIn) {
             loadData();
         }
 
         @Override
-        public void onUserLoggedOut() {
+        public void onLogout() {
             repository.clear();
             if(view != null) {
                 view.showLoginRequired();
@@ -84,7 +84,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
                 view.showEmpty();
             }
             repository.loadFavorites(userId)
-                    .e(new FavoriteListObserver(false));
+                    .subscribeWith(new FavoriteListObserver(false));
         }
     }
 
@@ -97,7 +97,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
 
         if(userId != null) {
             repository.loadFavorites(userId)
-                    .e(new FavoriteListObserver(true));
+                    .subscribeWith(new FavoriteListObserver(true));
         }
     }
 
@@ -108,7 +108,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
 
     @Override
     public void refreshOnResume() {
-        if (repository.needsRefresh() || HistoryDataManager.getInstance().isChanged()) {
+        if (repository.isChanged() || HistoryDataManager.getInstance().isChanged()) {
             clearSelection();
         }
     }
@@ -134,7 +134,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
      * refreshing selects the pull-to-refresh path: results are not passed to showItems, and the
      * repository's refresh flag is cleared.
      */
-    private class FavoriteListObserver extends d<List<EditableItem<FavoriteData>>> {
+    private class FavoriteListObserver extends DisposableObserver<List<EditableItem<FavoriteData>>> {
         private boolean refreshing;
         private FavoriteListObserver(boolean refreshing) {
             this.refreshing = refreshing;
@@ -148,8 +148,8 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
         public void handleResult(List<EditableItem<FavoriteData>> items) {
             if(view != null) {
                 if(refreshing) {
-                    if (repository.needsRefresh()) {
-                        repository.setNeedsRefresh(false);
+                    if (repository.isChanged()) {
+                        repository.setChanged(false);
                     }
                     view.hideLoading();
                 } else {

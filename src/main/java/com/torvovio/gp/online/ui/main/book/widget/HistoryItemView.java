@@ -83,7 +83,7 @@ public class HistoryItemView extends RelativeLayout {
     private void bindData() {
         if (item != null) {
             setEditStatus(item.isEditMode());
-            ImageLoader.loadWithContext(getContext(), item.getData().getImgUrl(), mImage, R.drawable.img_list_placeholder,
+            ImageLoader.load(getContext(), item.getData().getImgUrl(), mImage, R.drawable.img_list_placeholder,
                     R.drawable.img_list_placeholder);
             mTitleText.setText(item.getData().getTitle());
 
@@ -91,7 +91,7 @@ public class HistoryItemView extends RelativeLayout {
             String form = getResources().getString(R.string.history_read_to, mangaPageIndex);
             mReadChapterText.setText(form);
 
-            mCheckedImage.setSelected(item.isChecked());
+            mCheckedImage.setSelected(item.isSelected());
             mContinueText.setText(R.string.book_history_continue);
 
             String chapterCount = getResources().getString(R.string.history_update_to, item.getData().getChapterCount());

@@ -5,9 +5,9 @@ import com.google.gson.Gson;
 import org.greenrobot.greendao.converter.PropertyConverter;
 
 /**
- * Stores an entity's nested object in one database column as JSON.
+ * Stores a value object in one text column as JSON. Subclasses name the class to read back.
  */
-public abstract class AbstractDao<T> implements PropertyConverter<T, String> {
+public abstract class BaseConverter<T> implements PropertyConverter<T, String> {
     private static final Gson GSON = new Gson();
 
     protected abstract Class<T> getTypeClass();
