@@ -113,6 +113,7 @@ public class PlatformServer {
                 case "/api/pay/getConfirmPage": html(ex, page("Confirm payment", esc(str(body, "productDesc")) + ": " + esc(str(body, "dealPrice")))); break;
                 case "/api/pay/autoPayment": html(ex, page("Payment", "Pay type " + esc(str(body, "autoSubmitPayType")) + " is not paid.")); break;
                 case "/notice.html": html(ex, page("Notice", "Welcome to the game.")); break;
+                case "/fanpage.html": html(ex, page("Fan page", "News and events.")); break;
                 default:
                     if (path.startsWith("/views/html/")) {
                         html(ex, page(path.contains("policy") ? "Privacy policy" : "Terms of service", "Plain terms."));
@@ -127,10 +128,11 @@ public class PlatformServer {
 
     private JsonObject details() {
         JsonObject r = new JsonObject();
-        r.addProperty("appStatus", "3");
-        for (String key : new String[] {"kbaipg", "ibaipg", "iccpp", "iscpp", "stcpp", "isstf", "sistf", "fbFunPage"}) {
+        r.addProperty("appStatus", "1");
+        for (String key : new String[] {"kbaipg", "ibaipg", "iccpp", "iscpp", "stcpp", "isstf", "sistf"}) {
             r.addProperty(key, "");
         }
+        r.addProperty("fbFunPage", url() + "/fanpage.html");
         return r;
     }
 
