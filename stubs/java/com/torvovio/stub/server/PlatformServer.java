@@ -41,6 +41,7 @@ public class PlatformServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private int nextUserId = 1000;
+    private String billingKey = "", billingSkus = "";
 
     /** One registered account. */
     static class Account {
@@ -77,6 +78,12 @@ public class PlatformServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The app's Google Play licence key and its SKUs, as the app details hand them to the SDK. */
+    public synchronized void setGooglePlay(String publicKey, String... skus) {
+        billingKey = publicKey;
+        billingSkus = String.join("--", skus);
     }
 
     /** What the SDK reported (role data and social actions), oldest first. */
@@ -126,10 +133,12 @@ public class PlatformServer {
         }
     }
 
-    private JsonObject details() {
+    private synchronized JsonObject details() {
         JsonObject r = new JsonObject();
         r.addProperty("appStatus", "1");
-        for (String key : new String[] {"kbaipg", "ibaipg", "iccpp", "iscpp", "stcpp", "isstf", "sistf"}) {
+        r.addProperty("kbaipg", billingKey);
+        r.addProperty("ibaipg", billingSkus);
+        for (String key : new String[] {"iccpp", "iscpp", "stcpp", "isstf", "sistf"}) {
             r.addProperty(key, "");
         }
         r.addProperty("fbFunPage", url() + "/fanpage.html");

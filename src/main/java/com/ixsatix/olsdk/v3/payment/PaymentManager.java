@@ -192,6 +192,10 @@ public class PaymentManager {
 			LOG.info("Purchase finished: " + result + ", purchase: " + purchase);
 			if (result.isFailure()) {
 				LOG.info("Error purchasing: " + result).print();
+				SessionData.getInstance().setPaymentEnabled(false);
+				if (TGSDK.getInstance().getPayCallback() != null) {
+					TGSDK.getInstance().getPayCallback().onClose();
+				}
 				return;
 			}
 			if (!verifyDeveloperPayload(purchase)) {

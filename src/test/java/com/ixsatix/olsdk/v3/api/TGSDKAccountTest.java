@@ -17,6 +17,8 @@ import com.talentframework.commandcenter.CommandCenter;
 import com.talentframework.commandcenter.CommandResult;
 import com.torvovio.stub.server.PlatformServer;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -215,6 +217,18 @@ public class TGSDKAccountTest {
         assertEquals("", TGSDK.getInstance().getUserId());
         assertNull(SessionData.getInstance().getLoginInfo());
         assertEquals(0, LocalStorage.getLastLoginUser().length());
+    }
+
+    @Test
+    public void gameInfoIsReportedForTheSignedInUser() {
+        String id = register(newEmail()).id;
+        TGSDK.getInstance().sendGameInfo("role-7", "Hero", "s1", "Server One", "Game");
+        await(() -> !server.reports().isEmpty());
+        JsonObject report = server.reports().get(0);
+        assertEquals("/api/user/userDataAcquisition", report.get("path").getAsString());
+        assertEquals(id, report.get("userId").getAsString());
+        assertEquals("role-7", report.get("roleId").getAsString());
+        assertEquals("Server One", report.get("serverName").getAsString());
     }
 
     @Test

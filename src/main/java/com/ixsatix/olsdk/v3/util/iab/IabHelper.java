@@ -97,7 +97,7 @@ public class IabHelper {
     /** Buys a SKU; the store's answer goes to the listener with the purchase, if one was paid. */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             final OnPurchaseFinishedListener listener, String developerPayload) {
-        String[] bought = setupDone ? PlayBillingService.getInstance().buy(sku) : null;
+        String[] bought = setupDone ? PlayBillingService.getInstance().buy(sku, developerPayload) : null;
         final IabResult result;
         Purchase purchase = null;
         if (bought == null) {

@@ -1,0 +1,159 @@
+package com.ixsatix.olsdk.v3.payment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.PlayBillingService;
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
+import com.ixsatix.olsdk.v3.api.callback2.ExtendedShareListener;
+import com.ixsatix.olsdk.v3.model.AccountInfo;
+import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
+import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
+import com.ixsatix.olsdk.v3.util.ApiHelper;
+import com.ixsatix.olsdk.v3.util.SessionData;
+import com.talentframework.commandcenter.Command;
+import com.talentframework.commandcenter.CommandCenter;
+import com.torvovio.stub.server.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying through the SDK: the checkout sheet, the old pay flow and the Google Play purchase. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentTest {
+
+    private static final String SKU = "coins_100";
+    private static PlatformServer server;
+    private static int users;
+    private Activity activity;
+
+    /** What the game's pay callback heard. */
+    static class PayResult implements ExtendedShareListener {
+        volatile String orderId;
+        volatile boolean opened, closed;
+
+        @Override
+        public void onOpen() {
+            opened = true;
+        }
+
+        @Override
+        public void onResult(String entityId, String result) {
+            orderId = entityId;
+        }
+
+        @Override
+        public void onClose() {
+            closed = true;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PlatformServer.start(0);
+        server.setGooglePlay(PlayBillingService.getInstance().getPublicKey(), SKU, "coins_500");
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiHelper.SERVER_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TGSDK.getInstance().initialize(activity, "app-1");
+        await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
+        final AccountInfo[] account = new AccountInfo[1];
+        TGSDK.getInstance().register("payer" + (++users) + "@example.com", "secret1", new QueryCallback() {
+            @Override
+            public void onSuccess(AccountInfo info) {
+                account[0] = info;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                fail(msg);
+            }
+        });
+        await(() -> account[0] != null);
+    }
+
+    static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void checkoutSheetOpensWithThePlatformsPaymentTypes() throws Exception {
+        PayResult result = new PayResult();
+        TGSDK.getInstance().payWithActivity(activity, SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", result);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(TGNewPaymentActivity.class.getName(), started[0].getComponent().getClassName());
+        JSONObject sheet = new JSONObject(started[0].getStringExtra("object_key"));
+        assertEquals("100 coins", sheet.getJSONObject("form").getString("productDesc"));
+        assertEquals(1, sheet.getJSONArray("paymentList").getJSONObject(0).getInt("payType"));
+    }
+
+    @Test
+    public void oldPayFlowOpensThePaymentPage() {
+        TGSDK.getInstance().pay(SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", new PayResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TGPaymentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SKU, TGSDK.getInstance().getPayInfo().optString("productId"));
+    }
+
+    @Test
+    public void googlePlayPurchaseIsVerifiedByThePlatformOnlyWhenPaid() {
+        CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule", "getAppDetails"));
+        SessionData.getInstance().setPaymentEnabled(true);
+        PaymentManager.getInstance().initBilling();
+        await(() -> !SessionData.getInstance().isPaymentEnabled());
+
+        PayResult unpaid = new PayResult();
+        TGSDK.getInstance().pay(SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", unpaid);
+        PaymentManager.getInstance().launchPurchase(activity, SKU);
+        await(() -> unpaid.closed);
+        assertEquals(null, unpaid.orderId);
+
+        PayResult paid = new PayResult();
+        TGSDK.getInstance().pay(SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", paid);
+        PlayBillingService.getInstance().setPurchase(SKU);
+        PaymentManager.getInstance().launchPurchase(activity, SKU);
+        await(() -> paid.orderId != null);
+        assertTrue(paid.orderId.startsWith("TGGPA."));
+        await(() -> PlayBillingService.getInstance().getPurchases().isEmpty());
+    }
+}
