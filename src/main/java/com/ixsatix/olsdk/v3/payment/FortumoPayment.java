@@ -34,16 +34,16 @@ public class FortumoPayment {
 			@Override
 			public void run() {
 				 log.log("buy:" + orderId).print();
-				 mp.b.a builder = new mp.b.a();
+				 mp.PaymentRequest.PaymentRequestBuilder builder = new mp.PaymentRequest.PaymentRequestBuilder();
 				 // Uses the same two credentials as the dedicated activity; only the first is
 				 // logged.
-				 builder.a(ContextConfigure.cachedCountry, ContextConfigure.cachedNickname);
+				 builder.setService(ContextConfigure.cachedCountry, ContextConfigure.cachedNickname);
 				 log.log("sid appsec:" + ContextConfigure.cachedCountry+", ***").print(); 
-				builder.a(orderId);
-				builder.a(true);
-				mp.b message = builder.a();
+				builder.setProductName(orderId);
+				builder.setConsumable(true);
+				mp.PaymentRequest message = builder.build();
 				// The result arrives at the UI activity under request code 10002.
-				TGSDK.getInstance().getUiActivity().startActivityForResult(message.a(TGSDK.getInstance().getUiActivity()), 10002);
+				TGSDK.getInstance().getUiActivity().startActivityForResult(message.toIntent(TGSDK.getInstance().getUiActivity()), 10002);
 			}
 		});
 		
@@ -58,21 +58,21 @@ public class FortumoPayment {
         		log.log(" Fortumo Pay data null").print();
         	}else{
                 if (resultCode == Activity.RESULT_OK){
-                    mp.c status = new mp.c(data);
-                    log.log("BillingStatus "+status.c()).print();
-                    log.log("CreditAmount  "+status.i()).print();
-                    log.log("CreditName    "+status.h()).print();
-                    log.log("MessageId     "+status.b()).print();
-                    log.log("PaymentCode   "+status.e()).print();
-                    log.log("PriceAmount   "+status.k()).print();
-                    log.log("PriceCurrency "+status.j()).print();
-                    log.log("ProductName   "+status.d()).print();
-                    log.log("ServiceId     "+status.g()).print();
-                    log.log("Sku           "+status.l()).print();
-                    log.log("UserId        "+status.f()).print();
-                    log.log("Date          "+status.a()).print();
+                    mp.PaymentResponse status = new mp.PaymentResponse(data);
+                    log.log("BillingStatus "+status.getBillingStatus()).print();
+                    log.log("CreditAmount  "+status.getCreditAmount()).print();
+                    log.log("CreditName    "+status.getCreditName()).print();
+                    log.log("MessageId     "+status.getMessageId()).print();
+                    log.log("PaymentCode   "+status.getPaymentCode()).print();
+                    log.log("PriceAmount   "+status.getPriceAmount()).print();
+                    log.log("PriceCurrency "+status.getPriceCurrency()).print();
+                    log.log("ProductName   "+status.getProductName()).print();
+                    log.log("ServiceId     "+status.getServiceId()).print();
+                    log.log("Sku           "+status.getSku()).print();
+                    log.log("UserId        "+status.getUserId()).print();
+                    log.log("Date          "+status.getDate()).print();
                     // Statuses 1 to 3 are only logged. No pay callback is invoked from here.
-                    switch(status.c()){
+                    switch(status.getBillingStatus()){
                       case 1:
                         log.log(" Fortumo Pay MESSAGE_STATUS_PENDING").print();
                         break;

@@ -12,7 +12,7 @@ import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.SessionData;
 import com.ixsatix.olsdk.v3.util.TextUtils2;
 import com.ixsatix.olsdk.v3.util.TgLogger;
-import com.ixsatix.olsdk.v3.util.iab.BillingHelper;
+import com.ixsatix.olsdk.v3.util.iab.IabHelper;
 import com.ixsatix.olsdk.v3.util.iab.IabResult;
 import com.ixsatix.olsdk.v3.util.iab.Inventory;
 import com.ixsatix.olsdk.v3.util.iab.Purchase;
@@ -40,7 +40,7 @@ public class GooglePlayBilling {
 	 * Stays null unless init() sees a non-empty cachedDeviceId. pay() and handleActivityResult()
 	 * dereference it.
 	 */
-	private BillingHelper billingHelper;
+	private IabHelper billingHelper;
 
 	private ArrayList<String> skuList;
 
@@ -73,7 +73,7 @@ public class GooglePlayBilling {
 			
 			// cachedLanguage is handed to the helper as the base64 public key.
 			String base64EncodedPublicKey = ContextConfigure.cachedLanguage;
-			billingHelper = new BillingHelper(TGSDK.getInstance().getUiActivity(),
+			billingHelper = new IabHelper(TGSDK.getInstance().getUiActivity(),
 					base64EncodedPublicKey);
 			// enable debug logging (for a production application, you should
 			// set this to false).
@@ -178,7 +178,7 @@ public class GooglePlayBilling {
 								}
 								if (TGSDK.getInstance().getPayCallback() != null) {
 									TGSDK.getInstance().getPayCallback()
-											.onPaySuccess(serverData, extInfo);
+											.onResult(serverData, extInfo);
 									AppsFlyerTracker.getInstance().trackPurchase();
 								}
 							}
@@ -195,7 +195,7 @@ public class GooglePlayBilling {
 								}
 								if (TGSDK.getInstance().getPayCallback() != null) {
 									TGSDK.getInstance().getPayCallback()
-											.onPayFailure();
+											.onClose();
 								}
 							}
 						});
@@ -213,7 +213,7 @@ public class GooglePlayBilling {
 							
 							if (TGSDK.getInstance().getPayCallback() != null) {
 								TGSDK.getInstance().getPayCallback()
-										.onPayFailure();
+										.onClose();
 							}
 						}
 					});
@@ -275,9 +275,9 @@ public class GooglePlayBilling {
 	}
 
 	// Called when the billing setup has finished
-	BillingHelper.OnSetupFinishedListener setupListener = new BillingHelper.OnSetupFinishedListener() {
+	IabHelper.OnSetupFinishedListener setupListener = new IabHelper.OnSetupFinishedListener() {
 		@Override
-		public void onIabSetupFinished(IabResult result) {
+		public void onSetupFinished(IabResult result) {
 			log.log("Setup finished.").print();
 
 			// After a failed setup, ready stays false, so every pay() shows the setup-error
@@ -299,7 +299,7 @@ public class GooglePlayBilling {
 	};
 
 	// Listener that's called when we finish querying the items and subscriptions we own
-	BillingHelper.QueryInventoryFinishedListener inventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
+	IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 		@Override
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 			log.log("Query inventory finished.");
@@ -341,9 +341,9 @@ public class GooglePlayBilling {
 
 
 	// Callback for when a purchase is finished
-	BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
+	IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
 		@Override
-		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+		public void onPurchaseFinished(IabResult result, Purchase purchase) {
 			log.log("Purchase finished: " + result + ", purchase: " + purchase);
 
 			if (result.isFailure()) {
@@ -370,7 +370,7 @@ public class GooglePlayBilling {
 	};
 	
 	// Called when consumption is complete
-	BillingHelper.OnConsumeFinishedListener consumeListener = new BillingHelper.OnConsumeFinishedListener() {
+	IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			log.log("Consumption finished. Purchase: " + purchase + ", result: " + result);

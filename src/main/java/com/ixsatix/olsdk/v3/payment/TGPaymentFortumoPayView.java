@@ -23,16 +23,16 @@ public class TGPaymentFortumoPayView extends Activity {
 		Bundle bundle = getIntent().getBundleExtra("param");
 		String buy = bundle.getString("orderId");
 		log.log("buy:" + buy).print();
-		 mp.b.a builder = new mp.b.a();
-		 builder.a(ContextConfigure.cachedCountry, ContextConfigure.cachedNickname);
+		 mp.PaymentRequest.PaymentRequestBuilder builder = new mp.PaymentRequest.PaymentRequestBuilder();
+		 builder.setService(ContextConfigure.cachedCountry, ContextConfigure.cachedNickname);
 		 // Only the first of the two credentials is logged; the second is masked.
 		 log.log("sid appsec:" + ContextConfigure.cachedCountry+", ***").print(); 
-		builder.a(buy);
-		builder.a(true);
-		mp.b message = builder.a();
+		builder.setProductName(buy);
+		builder.setConsumable(true);
+		mp.PaymentRequest message = builder.build();
 		// Request code 10002 must match the check in onActivityResult. The intent is built from
 		// the SDK's UI activity, not this one.
-		startActivityForResult(message.a(TGSDK.getInstance().getUiActivity()), 10002);
+		startActivityForResult(message.toIntent(TGSDK.getInstance().getUiActivity()), 10002);
 	}
 
 	@Override
@@ -44,22 +44,22 @@ public class TGPaymentFortumoPayView extends Activity {
         		log.log(" Fortumo Pay data null").print();
         	}else{
                 if (resultCode == RESULT_OK){
-                    mp.c status = new mp.c(data);
-                    log.log("BillingStatus "+status.c()).print();
-                    log.log("CreditAmount  "+status.i()).print();
-                    log.log("CreditName    "+status.h()).print();
-                    log.log("MessageId     "+status.b()).print();
-                    log.log("PaymentCode   "+status.e()).print();
-                    log.log("PriceAmount   "+status.k()).print();
-                    log.log("PriceCurrency "+status.j()).print();
-                    log.log("ProductName   "+status.d()).print();
-                    log.log("ServiceId     "+status.g()).print();
-                    log.log("Sku           "+status.l()).print();
-                    log.log("UserId        "+status.f()).print();
-                    log.log("Date          "+status.a()).print();
+                    mp.PaymentResponse status = new mp.PaymentResponse(data);
+                    log.log("BillingStatus "+status.getBillingStatus()).print();
+                    log.log("CreditAmount  "+status.getCreditAmount()).print();
+                    log.log("CreditName    "+status.getCreditName()).print();
+                    log.log("MessageId     "+status.getMessageId()).print();
+                    log.log("PaymentCode   "+status.getPaymentCode()).print();
+                    log.log("PriceAmount   "+status.getPriceAmount()).print();
+                    log.log("PriceCurrency "+status.getPriceCurrency()).print();
+                    log.log("ProductName   "+status.getProductName()).print();
+                    log.log("ServiceId     "+status.getServiceId()).print();
+                    log.log("Sku           "+status.getSku()).print();
+                    log.log("UserId        "+status.getUserId()).print();
+                    log.log("Date          "+status.getDate()).print();
                     // Status values 1, 2 and 3 are only logged; any other value falls through
                     // silently.
-                    switch(status.c()){
+                    switch(status.getBillingStatus()){
                       case 1:
                         log.log(" Fortumo Pay MESSAGE_STATUS_PENDING").print();
                         break;

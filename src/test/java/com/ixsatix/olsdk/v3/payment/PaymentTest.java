@@ -3,6 +3,7 @@ package com.ixsatix.olsdk.v3.payment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayBillingService;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -133,6 +135,22 @@ public class PaymentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TGPaymentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(SKU, TGSDK.getInstance().getPayInfo().optString("productId"));
+    }
+
+    @Test
+    public void fortumoPayViewChargesTheOrderAndClosesWithTheCarriersAnswer() {
+        Bundle param = new Bundle();
+        param.putString("orderId", "order-9");
+        Intent open = new Intent(activity, TGPaymentFortumoPayView.class).putExtra("param", param);
+        TGPaymentFortumoPayView view = Robolectric.buildActivity(TGPaymentFortumoPayView.class, open).setup().get();
+        ShadowActivity.IntentForResult carrier = shadowOf(view).getNextStartedActivityForResult();
+        assertEquals(mp.MpActivity.class.getName(), carrier.intent.getComponent().getClassName());
+        assertEquals(10002, carrier.requestCode);
+
+        mp.MpActivity carrierScreen = Robolectric.buildActivity(mp.MpActivity.class, carrier.intent).setup().get();
+        shadowOf(view).receiveResult(carrier.intent, shadowOf(carrierScreen).getResultCode(),
+                shadowOf(carrierScreen).getResultIntent());
+        assertTrue(view.isFinishing());
     }
 
     @Test

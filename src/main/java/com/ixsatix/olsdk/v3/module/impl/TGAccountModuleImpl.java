@@ -66,7 +66,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 		    	try{
 		    		if(object.has("birthday")) {
 		    			String birthday = object.getString("birthday");
-		    			TGSDK.getInstance().setSessionTimestamp(Long.parseLong(birthday));
+		    			TGSDK.getInstance().setSessionTimestamp(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).parse(birthday).getTime());
 		    		}
 		    		if(object.has("gender")) {
 		    			String gender = object.getString("gender");
@@ -88,7 +88,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 		    			String name = object.getString("name");
 		    			TGSDK.getInstance().setDeviceToken(name);
 		    		}
-		    	}catch(JSONException e) {
+		    	}catch(JSONException | java.text.ParseException e) {
 		        	e.printStackTrace();
 		        }
 	        }
