@@ -556,6 +556,7 @@ public class TGSDK {
 				@Override
 				public void run() {
 					FacebookManager.getInstance().init();
+					AnalyticsManager.getInstance().init();
 					initPayment();
 				}
 			});
