@@ -41,6 +41,7 @@ public class PlatformServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private int nextUserId = 1000;
+    private String billingKey = "", billingSkus = "";
 
     /** One registered account. */
     static class Account {
@@ -79,6 +80,12 @@ public class PlatformServer {
         http.stop(0);
     }
 
+    /** The app's Google Play licence key and its SKUs, as the app details hand them to the SDK. */
+    public synchronized void setGooglePlay(String publicKey, String... skus) {
+        billingKey = publicKey;
+        billingSkus = String.join("--", skus);
+    }
+
     /** What the SDK reported (role data and social actions), oldest first. */
     public synchronized List<JsonObject> reports() {
         return new ArrayList<>(reports);
@@ -113,6 +120,7 @@ public class PlatformServer {
                 case "/api/pay/getConfirmPage": html(ex, page("Confirm payment", esc(str(body, "productDesc")) + ": " + esc(str(body, "dealPrice")))); break;
                 case "/api/pay/autoPayment": html(ex, page("Payment", "Pay type " + esc(str(body, "autoSubmitPayType")) + " is not paid.")); break;
                 case "/notice.html": html(ex, page("Notice", "Welcome to the game.")); break;
+                case "/fanpage.html": html(ex, page("Fan page", "News and events.")); break;
                 default:
                     if (path.startsWith("/views/html/")) {
                         html(ex, page(path.contains("policy") ? "Privacy policy" : "Terms of service", "Plain terms."));
@@ -125,12 +133,15 @@ public class PlatformServer {
         }
     }
 
-    private JsonObject details() {
+    private synchronized JsonObject details() {
         JsonObject r = new JsonObject();
-        r.addProperty("appStatus", "3");
-        for (String key : new String[] {"kbaipg", "ibaipg", "iccpp", "iscpp", "stcpp", "isstf", "sistf", "fbFunPage"}) {
+        r.addProperty("appStatus", "1");
+        r.addProperty("kbaipg", billingKey);
+        r.addProperty("ibaipg", billingSkus);
+        for (String key : new String[] {"iccpp", "iscpp", "stcpp", "isstf", "sistf"}) {
             r.addProperty(key, "");
         }
+        r.addProperty("fbFunPage", url() + "/fanpage.html");
         return r;
     }
 
