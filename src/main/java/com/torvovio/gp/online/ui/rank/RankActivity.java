@@ -185,7 +185,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         toolbar.setNavigationIcon(R.drawable.icon_btn_back);
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        StatusBarUtils.setStatusBarPadding(this, toolbar);
+        StatusBarUtils.adjustForStatusBar(this, toolbar);
     }
 
     @Override

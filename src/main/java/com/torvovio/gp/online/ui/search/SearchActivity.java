@@ -301,7 +301,7 @@ public class SearchActivity extends MvpActivity
             searchResults.clear();
             resultAdapter.notifyDataSetChanged();
             ViewUtils.show(smartRefreshLayout);
-            ViewUtils.hideAll(new View[]{rvHotAndHistory, rvBlurSearchResult});
+            ViewUtils.hide(new View[]{rvHotAndHistory, rvBlurSearchResult});
             resultAdapter.setKeyword(etSearch.getText().toString().trim());
             pageNo = 1;
             SearchResultRequest request = new SearchResultRequest();
@@ -358,7 +358,7 @@ public class SearchActivity extends MvpActivity
             hotSearchList.clear();
             showHotTags(hotSearchData);
         } else {//没有热搜数据则默认隐藏热搜布局、流布局
-            ViewUtils.hideAll(new View[]{hotSearchLayout, hotFlowLayout});
+            ViewUtils.hide(new View[]{hotSearchLayout, hotFlowLayout});
         }
         // History is loaded only after the hot search response arrives.
         loadHistory();
@@ -426,7 +426,7 @@ public class SearchActivity extends MvpActivity
      * 保存历史纪录
      */
     private void saveHistory(String keyword) {
-        ViewUtils.showAll(new View[]{historyLayout, deleteHistoryImage});
+        ViewUtils.show(new View[]{historyLayout, deleteHistoryImage});
         //已存在则移除旧纪录，否则纪录数量达到20时移除最后一条纪录
         int position = -1;
         if (historyKeywords != null && historyKeywords.size() > 0) {
@@ -458,7 +458,7 @@ public class SearchActivity extends MvpActivity
         int length = keyword.length();
         if (length > 0) {//如果搜索关键字不为空,隐藏历史纪录、热搜布局,显示模糊结果
             ViewUtils.show(rvBlurSearchResult);
-            ViewUtils.hideAll(new View[]{rvHotAndHistory, smartRefreshLayout});
+            ViewUtils.hide(new View[]{rvHotAndHistory, smartRefreshLayout});
             // Each keystroke cancels the pending task, so suggestions are requested only after 500
             // ms with no typing.
             if (searchTimer != null) {
@@ -470,7 +470,7 @@ public class SearchActivity extends MvpActivity
             searchTimer.schedule(new SearchTask(), 500);
         } else {//关键字空,显示历史纪录、热搜布局,隐藏模糊结果
             ViewUtils.show(rvHotAndHistory);
-            ViewUtils.hideAll(new View[]{rvBlurSearchResult, smartRefreshLayout});
+            ViewUtils.hide(new View[]{rvBlurSearchResult, smartRefreshLayout});
         }
     }
 

@@ -135,17 +135,17 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             // Only a grant triggers the load. -1 is PackageManager.PERMISSION_DENIED, and any
             // refusal leaves the screen without data.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                LogUtils.a("imei", "permission is granted after requested！");
+                LogUtils.log("imei", "permission is granted after requested！");
 
                 ((HomePresenter) presenter).loadBanners();
                 ((HomePresenter) presenter).loadTopics();
             }
             else if (grantResults[0] == -1) {
-                LogUtils.a("imei", "permission is not granted after requested！");
+                LogUtils.log("imei", "permission is not granted after requested！");
 
             }
             else {
-                LogUtils.a("imei", "permission is not granted after requested！");
+                LogUtils.log("imei", "permission is not granted after requested！");
 
             }
         }
@@ -179,7 +179,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
-        StatusBarUtils.fitStatusBar(getActivity(), searchImage);
+        StatusBarUtils.adjustForStatusBar(getActivity(), searchImage);
 
         bindListeners();
     }
@@ -193,7 +193,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         if (mangasBean != null) {
             holder.setText(title, mangasBean.getTitle());
             holder.setText(content, mangasBean.getEditor_subtitle());
-            ImageLoader.loadWithFragment(this, mangasBean.getImg_url(), img_cartoon, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
+            ImageLoader.load(this, mangasBean.getImg_url(), img_cartoon, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
             img_cartoon.setOnClickListener(v -> CartoonDetailsActivity.start(getActivity(), Integer.valueOf(mangasBean.getId())));
         } else {
             holder.setText(title, "");
@@ -376,7 +376,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
 
         @Override
         public void UpdateUI(Context context, int position, BannerData data) {
-            ImageLoader.loadWithFragment(HomeFragment.this, data.getImg_url(), bannerImage, R.drawable.img_banner_placeholder, R.drawable.img_banner_placeholder);
+            ImageLoader.load(HomeFragment.this, data.getImg_url(), bannerImage, R.drawable.img_banner_placeholder, R.drawable.img_banner_placeholder);
         }
     }
 
@@ -419,7 +419,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             // pages are 0-2, 3-5, 6 alone, then 0-2 again.
             holder.getView(R.id.tv_change).setOnClickListener(v -> {
                 int endPosition = previews.get(previews.size() - 1).getEndPosition();
-                LogUtils.a("endPosition" + endPosition);
+                LogUtils.log("endPosition" + endPosition);
 
                 previews.clear();
                 for (int m = endPosition; m < allSize; m++) {

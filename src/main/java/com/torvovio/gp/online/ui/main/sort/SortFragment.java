@@ -18,7 +18,7 @@ import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.FragmentAdapter;
-import com.torvovio.gp.online.event.EventBusUtils;
+import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.RefreshSortEvent;
 import com.torvovio.gp.online.model.entity.SortData;
 import com.torvovio.gp.online.ui.main.sort.sortlist.SortListFragment;
@@ -71,8 +71,8 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
      */
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        EventBusUtils.register(this);
-        StatusBarUtils.setTopPadding(getContext(), tvTitle);
+        EventBusHelper.register(this);
+        StatusBarUtils.adjustForStatusBar(getContext(), tvTitle);
         loadAndRetryHelper = LoadRetryHelper.create(linearRoot, new LoadRetryCallback() {
             @Override
             public void onRetry(View retryView) {
@@ -127,7 +127,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
             ((android.widget.TextView) viewpagerTab.getTabAt(lastPosition)).setTextColor(getResources().getColor(R.color.color_b9d1d9));
         }
         if (!TextUtils.isEmpty(imageUrls[position])) {
-            LogUtils.print(imageUrls[position]);
+            LogUtils.log(imageUrls[position]);
             ImageLoader.load(this, imageUrls[position], imgType, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
         }
 
@@ -218,7 +218,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
 
     @Override
     public void onDestroy() {
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -93,7 +93,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
         GridDividerItemDecoration gridDividerItemDecoration = new GridDividerItemDecoration(0);
         gridDividerItemDecoration.setVerticalSpacing(20);
         // Only the horizontal gap is converted from dp. The vertical 20 is passed as it is.
-        gridDividerItemDecoration.setHorizontalSpacing(ScreenUtils.dpToPx(getContext(),15f));
+        gridDividerItemDecoration.setHorizontalSpacing(ScreenUtils.dp2px(getContext(),15f));
         gridDividerItemDecoration.setIncludeEdges(false);
         gridDividerItemDecoration.setTrimEdges(true);
         recyclerView.addItemDecoration(gridDividerItemDecoration);
