@@ -60,7 +60,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     @BindView(R.id.smartRefreshLayout)
     SmartRefreshLayout smartRefreshLayout;
 
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     //头部视图

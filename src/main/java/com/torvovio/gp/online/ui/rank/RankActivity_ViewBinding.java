@@ -2,7 +2,6 @@ package com.torvovio.gp.online.ui.rank;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.R;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.torvovio.gp.id.online.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 

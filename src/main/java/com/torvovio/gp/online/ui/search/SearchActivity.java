@@ -469,6 +469,7 @@ public class SearchActivity extends MvpActivity
             searchTimer = new Timer(true);
             searchTimer.schedule(new SearchTask(), 500);
         } else {//关键字空,显示历史纪录、热搜布局,隐藏模糊结果
+            loadingHelper.showContent();
             ViewUtils.show(rvHotAndHistory);
             ViewUtils.hide(new View[]{rvBlurSearchResult, smartRefreshLayout});
         }

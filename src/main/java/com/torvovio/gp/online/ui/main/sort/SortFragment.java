@@ -184,7 +184,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
         }
         // Data is set before setViewPager so the strip builds its tabs from the filled adapter,
         // and getTabAt below relies on those tabs.
-        pagerAdapter.setData(titles, fragments);
+        pagerAdapter.setFragments(titles, fragments);
         pagerAdapter.notifyDataSetChanged();
         viewpagerTab.setViewPager(viewPager);
         viewpagerTab.setDistributeEvenly(true);
