@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.torvovio.gp.online.event.EventBusHelper;
 import com.torvovio.gp.online.event.entity.NetworkChangedEvent;
+import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
 import com.torvovio.gp.online.utils.ActivityStack;
 import com.torvovio.gp.online.utils.NetworkUtils;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
@@ -37,10 +38,9 @@ public class MainApplication extends Application {
                 EventBusHelper.post(new NetworkChangedEvent(netType != NetworkUtils.NET_NONE, netType));
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        // The local database, the history source that follows the login, and the download tasks
-        // left from the last run start here as their parts join the build:
-        // DaoSessionProvider, HistoryDataManager.registerUserObserver(this),
-        // DownloadTaskManager.restoreTasks().
+        // The history source follows the login from now on (the local database opens on first
+        // use), and download tasks left running by the last run are stopped.
+        HistoryDataManager.getInstance().registerUserObserver(this);
         DownloadTaskManager.getInstance().restoreTasks();
     }
 }
