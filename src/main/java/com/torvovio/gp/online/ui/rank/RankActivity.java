@@ -60,7 +60,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     @BindView(R.id.smartRefreshLayout)
     SmartRefreshLayout smartRefreshLayout;
 
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     //头部视图
@@ -185,7 +185,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         toolbar.setNavigationIcon(R.drawable.icon_btn_back);
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        StatusBarUtils.setStatusBarPadding(this, toolbar);
+        StatusBarUtils.adjustForStatusBar(this, toolbar);
     }
 
     @Override
