@@ -19,6 +19,7 @@ import com.torvovio.gp.online.ui.read.model.ReadItem;
 import com.torvovio.gp.online.ui.read.model.ReadPosition;
 import com.torvovio.gp.online.utils.BitmapUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
+import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -63,6 +64,7 @@ public class ChapterRepository {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(ApiClient::toSingle)
+                .onErrorResumeNext((Throwable e) -> DownloadTaskManager.getInstance().loadDownloadedChapter(chapterId, e))
                 .flatMap(chapterData -> buildPages(chapterData, shouldClear, toLeft));
     }
 

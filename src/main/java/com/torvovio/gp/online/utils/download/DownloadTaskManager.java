@@ -1,5 +1,6 @@
 package com.torvovio.gp.online.utils.download;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import com.torvovio.gp.online.dao.DaoSessionProvider;
@@ -8,15 +9,18 @@ import com.torvovio.gp.online.dao.gen.DaoSession;
 import com.torvovio.gp.online.dao.gen.ImageTaskInfoDao;
 import com.torvovio.gp.online.dao.gen.MangaTaskInfoDao;
 import com.torvovio.gp.online.model.entity.Author;
+import com.torvovio.gp.online.model.entity.Chapter;
 import com.torvovio.gp.online.model.entity.DownloadChapterData;
 import com.torvovio.gp.online.model.entity.DownloadData;
 import com.torvovio.gp.online.network.okserver.DownloadQueue;
+import com.torvovio.gp.online.ui.read.model.ReadChapterData;
 import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.CacheUtils;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
 import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -850,6 +854,61 @@ public final class DownloadTaskManager {
                 .where(ChapterTaskInfoDao.Properties.MangaId.eq(mangaId))
                 .orderAsc(ChapterTaskInfoDao.Properties.SortIndex)
                 .list();
+    }
+
+    /**
+     * 读取已下载的章节: the chapter as the reader loads it, from its finished download, its pages
+     * being the saved files. A chapter that is not fully downloaded gives the error instead.
+     * @param chapterId 章节 ID
+     * @param error 章节未下载时返回的错误
+     * @return 章节数据
+     */
+    public Observable<ReadChapterData> loadDownloadedChapter(Integer chapterId, Throwable error) {
+        ChapterTaskInfo ct = findChapterTask(chapterId);
+        if (ct == null || ct.getFileSize() != TaskStatus.STATUS_DONE) {
+            return Observable.error(error);
+        }
+        Chapter chapter = new Chapter();
+        chapter.setId(chapterId);
+        chapter.setTitle(ct.getChapterName());
+        chapter.setDefaultDisplayMode(ct.getMangaId());
+        Chapter.SupportDisplayMode modes = new Chapter.SupportDisplayMode();
+        modes.setLandscape(ct.getProgress());
+        modes.setPortrait(ct.getPageIndex());
+        chapter.setSupportDisplayMode(modes);
+        chapter.setIsFree(ct.getRetryCount());
+        chapter.setMangaPageIndex(ct.getPageCount());
+        chapter.setNextChapter(toOtherChapter(ct.getImageSize()));
+        chapter.setPrevChapter(toOtherChapter(ct.getThumbSize()));
+        List<String> pages = new ArrayList<>();
+        for (ImageDownloadTask t : loadImageTasks(chapterId)) {
+            pages.add(Uri.fromFile(new File(t.getSavePath(), t.getFileName())).toString());
+        }
+        chapter.setContent(pages);
+
+        MangaTaskInfo mt = findMangaTask(ct.getSortOrder());
+        ReadChapterData data = new ReadChapterData();
+        data.setId(mt.getMangaId());
+        data.setTitle(mt.getMangaName());
+        data.setImgUrl(mt.getCoverUrl());
+        Author author = new Author();
+        author.setId(mt.getChapterCount());
+        author.setName(mt.getAuthor());
+        data.setAuthor(author);
+        data.setShowDivider(mt.getStatus());
+        data.setChapter(chapter);
+        return Observable.just(data);
+    }
+
+    private static Chapter.OtherChapter toOtherChapter(ChapterTaskInfo.ImageInfo info) {
+        if (info == null) {
+            return null;
+        }
+        Chapter.OtherChapter other = new Chapter.OtherChapter();
+        other.setId(info.getWidth());
+        other.setTitle(info.getUrl());
+        other.setIsFree(info.getHeight());
+        return other;
     }
 
     /**
