@@ -8,10 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -121,6 +124,21 @@ public class DownloadActivityTest {
         await(() -> manager.findChapterTask(paidId) != null);
         assertEquals(ChapterManageActivity.class.getName(),
                 shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startingOfflineShowsAMessageAndStartsNothing() {
+        DownloadActivity activity = open(6);
+        clickItem(activity, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.start_all_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.network_unavailable), message.getText().toString());
+        assertNull(manager.findChapterTask(chapters(activity).get(0).getChapterData().getId()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The download screen of a comic, once its chapters are listed. */
