@@ -24,6 +24,7 @@ import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.download.model.ChapterItem;
 import com.torvovio.gp.online.ui.download.view.ChapterManageActivity;
 import com.torvovio.gp.online.ui.download.view.DownloadActivity;
@@ -141,9 +142,13 @@ public class DownloadActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** The download screen of a comic, once its chapters are listed. */
+    /** The download screen of a comic, opened from its details, once its chapters are listed. */
     private static DownloadActivity open(int mangaId) {
-        Intent intent = new Intent().putExtra("mangaId", Integer.valueOf(mangaId));
+        Intent details = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, Integer.valueOf(mangaId));
+        CartoonDetailsActivity comic = Robolectric.buildActivity(CartoonDetailsActivity.class, details).setup().get();
+        comic.findViewById(R.id.tv_download).performClick();
+        Intent intent = shadowOf(comic).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
