@@ -1,0 +1,83 @@
+package com.torvovio.gp.online.ui.mine;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.util.ApiHelper;
+import com.torvovio.gp.online.model.repository.UserRepository;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.stub.server.ContentServer;
+import com.torvovio.stub.server.PlatformServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the content server and the SDK platform server on loopback, points the app and the SDK
+ * at them and signs the SDK in as the app does at start; each test begins logged out.
+ */
+public abstract class AccountServers {
+    protected static final String PASSWORD = "secret1";
+    protected static ContentServer content;
+    protected static PlatformServer platform;
+    private static int accounts;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        content = ContentServer.start(0);
+        platform = PlatformServer.start(0);
+        ApiClient.setBaseUrl(content.getBaseUrl());
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, platform.url());
+        System.setProperty("cos.endpoint", content.getBaseUrl() + "cos");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        System.clearProperty(ApiHelper.SERVER_URL_PROPERTY);
+        System.clearProperty("cos.endpoint");
+        content.stop();
+        platform.stop();
+    }
+
+    @Before
+    public void initializeSdk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TGSDK.getInstance().initialize(activity, "app-1");
+        await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
+        UserRepository.getInstance().logout();
+    }
+
+    protected static String newEmail() {
+        return "reader" + (++accounts) + "@example.com";
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new account registered through the SDK and signed in to the app server. */
+    protected static void signIn() {
+        UserRepository.getInstance().register(newEmail(), PASSWORD);
+        await(() -> UserRepository.getInstance().isLoginIn());
+    }
+}

@@ -1,0 +1,239 @@
+package com.torvovio.gp.online.ui.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.model.AccountInfo;
+import com.ixsatix.olsdk.v3.ui.TGFacebookTransparentActivity;
+import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.model.entity.UserInfo;
+import com.torvovio.gp.online.model.repository.UserRepository;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.PaymentApi;
+import com.torvovio.gp.online.network.entity.PayRequest;
+import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.ui.login.view.RegisterActivity;
+import com.torvovio.gp.online.ui.main.mine.MineFragment;
+import com.torvovio.gp.online.ui.mine.bill.BillActivity;
+import com.torvovio.gp.online.ui.mine.suggest.SuggestActivity;
+import com.torvovio.gp.online.utils.PrefUtils;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login, register, the mine tab, profile, settings, bill and feedback against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AccountServers {
+
+    private static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    private static LoginActivity login(String email, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.email)).setText(email);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    /** The tip the error ViewStub turned into, or null before the first error. */
+    private static String tip(Activity activity) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View tip = form.getChildAt(1);
+        return tip instanceof TextView && !(tip instanceof EditText) ? ((TextView) tip).getText().toString() : null;
+    }
+
+    @Test
+    public void loginChecksTheFieldsInOrderAndShowsTheSdkErrors() {
+        assertEquals(string(R.string.error_empty), tip(login("", PASSWORD)));
+        assertEquals(string(R.string.error_email_format), tip(login("reader", "")));
+        assertEquals(string(R.string.error_email_format), tip(login("reader", PASSWORD)));
+        assertEquals(string(R.string.error_pwd_length), tip(login("a@example.com", "abcd")));
+
+        signIn();
+        String email = UserRepository.getInstance().getUserInfo().getName();
+        UserRepository.getInstance().logout();
+        LoginActivity wrong = login(email, "wrong12");
+        await(() -> string(R.string.login_failed_username_pwd_unmatched).equals(tip(wrong)));
+        LoginActivity unknown = login(newEmail(), PASSWORD);
+        await(() -> string(R.string.login_failed_username_unexists).equals(tip(unknown)));
+        assertFalse(UserRepository.getInstance().isLoginIn());
+    }
+
+    @Test
+    public void registerThenLoginEndOnTheUserAndALoginAfterACancelStillReports() {
+        String email = newEmail();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.email)).setText(email);
+        ((EditText) register.findViewById(R.id.password)).setText(PASSWORD);
+        register.findViewById(R.id.register).performClick();
+        await(register::isFinishing);
+        assertEquals(email, UserRepository.getInstance().getUserInfo().getName());
+
+        for (int i = 0; i < 2; i++) {
+            // the first login's dismissed progress dialog cancels through UserRepository.cancel()
+            UserRepository.getInstance().logout();
+            LoginActivity activity = login(email, PASSWORD);
+            await(activity::isFinishing);
+            assertEquals(string(R.string.login_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(UserRepository.getInstance().isLoginIn());
+        }
+
+        LoginActivity links = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        links.findViewById(R.id.registerText).performClick();
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(links).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookLoginOpensFacebookAndItsAnswerSignsIn() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.facebookLogin).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TGFacebookTransparentActivity.class.getName(), started.getComponent().getClassName());
+
+        AccountInfo answer = new AccountInfo();
+        answer.id = "fb-" + newEmail();
+        answer.token = "token";
+        answer.name = "Kim Facebook";
+        answer.type = AccountInfo.PLATFORM_FB;
+        TGSDK.getInstance().getFacebookLoginCallback().onSuccess(answer);
+        await(activity::isFinishing);
+        assertEquals("Kim Facebook", UserRepository.getInstance().getUserInfo().getName());
+    }
+
+    @Test
+    public void mineTabShowsTheUserOrTheSignedOutStateAndOpensItsPages() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        TextView name = host.findViewById(R.id.username);
+        assertEquals(string(R.string.unlogin), name.getText().toString());
+        host.findViewById(R.id.suggest).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        signIn();
+        await(() -> name.getText().toString().equals(UserRepository.getInstance().getUserInfo().getName()));
+        host.findViewById(R.id.headImage).performClick();
+        assertEquals(PersonSetActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.suggest).performClick();
+        assertEquals(SuggestActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        UserRepository.getInstance().logout();
+        await(() -> name.getText().toString().equals(string(R.string.unlogin)));
+    }
+
+    @Test
+    public void profileSavesTheNicknameAndTheCroppedAvatarOnTheServer() throws Exception {
+        signIn();
+        UserInfo user = UserRepository.getInstance().getUserInfo();
+        String email = user.getName();
+        ActivityController<PersonSetActivity> controller = Robolectric.buildActivity(PersonSetActivity.class).setup();
+        PersonSetActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee");
+
+        // the gallery hands back a 40 x 20 picture; the crop makes it square
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.img_head).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        assertEquals(3, shadowOf(cropper).getResultCode());
+        shadow.receiveResult(crop, 3, shadowOf(cropper).getResultIntent());
+
+        activity.findViewById(R.id.tv_title_right).performClick();
+        await(() -> user.getAvatar() != null && user.getAvatar().contains("/files/avatars/"));
+        assertEquals("Kim Lee", user.getName());
+
+        try (InputStream in = new URL(user.getAvatar()).openStream()) {
+            assertTrue(in.read() >= 0);
+        }
+        UserRepository.getInstance().logout();
+        UserRepository.getInstance().login(email, PASSWORD);
+        await(() -> UserRepository.getInstance().isLoginIn());
+        assertEquals("Kim Lee", UserRepository.getInstance().getUserInfo().getName());
+        assertEquals(user.getAvatar(), UserRepository.getInstance().getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void settingsKeepTheWifiSwitchShowTheCacheAndLogOut() {
+        signIn();
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        await(() -> ((TextView) activity.findViewById(R.id.tv_cache_size)).getText().toString().endsWith("MB"));
+        activity.findViewById(R.id.sw_wifi).performClick();
+        assertTrue(PrefUtils.getValue(activity, "sp_key_wifi_load", false));
+        activity.findViewById(R.id.tv_help).performClick();
+        assertEquals("file:///android_asset/help_center.html",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("extra_url"));
+
+        activity.findViewById(R.id.tv_logout).performClick();
+        assertFalse(UserRepository.getInstance().isLoginIn());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void billListsAChapterPurchase() {
+        signIn();
+        PayRequest pay = new PayRequest();
+        pay.setUser_id(UserRepository.getInstance().getUserInfo().getId());
+        pay.setManga_id(1);
+        pay.setChapter_ids(new int[]{103});
+        pay.setPay_type("read");
+        ApiClient.getInstance().createService(PaymentApi.class).payChapter(pay).blockingFirst();
+
+        BillActivity activity = Robolectric.buildActivity(BillActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        TextView title = list.getChildAt(0).findViewById(R.id.title_text);
+        assertEquals(activity.getString(R.string.purchase_manga_cost, "Sky Harbour", 3), title.getText().toString());
+    }
+
+    @Test
+    public void feedbackCountsItsCharactersAndSendsOnlyText() {
+        signIn();
+        SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        activity.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(string(R.string.suggestion_text1), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.et_suggest)).setText("More airships");
+        assertEquals("13/500", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        activity.findViewById(R.id.tv_title_right).performClick();
+        await(activity::isFinishing);
+        assertEquals(string(R.string.suggestion_toast_success), ShadowToast.getTextOfLatestToast());
+    }
+}
