@@ -1,0 +1,106 @@
+package com.torvovio.gp.online.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixsatix.olsdk.v3.util.ApiHelper;
+import com.torvovio.gp.online.model.entity.QueryChapterExpendData;
+import com.torvovio.gp.online.model.repository.UserRepository;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.PaymentApi;
+import com.torvovio.gp.online.network.entity.PayRequest;
+import com.torvovio.gp.online.network.entity.QueryChapterExpendRequest;
+import com.torvovio.gp.online.utils.SdkCallbackHelper;
+import com.torvovio.stub.server.ContentServer;
+import com.torvovio.stub.server.PlatformServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The content and SDK platform servers on loopback ports for the app's screens under Robolectric,
+ * with waiting for the app's requests and a sign-up through the app's own UserRepository.
+ */
+public final class AppServers {
+    private static ContentServer content;
+    private static PlatformServer platform;
+    private static boolean sdkStarted;
+
+    private AppServers() {
+    }
+
+    /** Starts both servers once and points the app at them; a signed-in user from an earlier test signs out. */
+    public static void start() throws Exception {
+        if (content == null) {
+            content = ContentServer.start(0);
+            platform = PlatformServer.start(0);
+        }
+        ApiClient.setBaseUrl(content.getBaseUrl());
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, platform.url());
+        if (UserRepository.getInstance().isLoginIn()) {
+            UserRepository.getInstance().logout();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests run on their threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Registers a new account through the SDK and the content server, as the register screen does. */
+    public static void signUp(Activity activity) {
+        // The SDK keeps its state for the whole run, as in the app, so it starts once.
+        if (!sdkStarted) {
+            SdkCallbackHelper.autoLoginSdk(activity);
+            sdkStarted = true;
+        }
+        UserRepository.getInstance().register("r" + UUID.randomUUID().toString().substring(0, 8) + "@example.com", "secret1");
+        await(() -> UserRepository.getInstance().isLoginIn());
+    }
+
+    /** The signed-in user's balance as the server keeps it. */
+    public static double serverBalance(int chapterId) {
+        QueryChapterExpendRequest request = new QueryChapterExpendRequest();
+        request.setUserId(UserRepository.getInstance().getUserInfo().getId());
+        request.setChapterIds(Collections.singletonList(chapterId));
+        QueryChapterExpendData data = ApiClient.getInstance().createService(PaymentApi.class)
+                .queryChapterExpend(request).flatMap(ApiClient::toSingle).blockingFirst();
+        return data.getUser().getCreditsBalance();
+    }
+
+    /** Spends the signed-in user's credits on chapters, straight at the server. */
+    public static void buy(int mangaId, int... chapterIds) {
+        PayRequest request = new PayRequest();
+        request.setUser_id(UserRepository.getInstance().getUserInfo().getId());
+        request.setManga_id(mangaId);
+        request.setChapter_ids(chapterIds);
+        request.setPay_type("read");
+        ApiClient.getInstance().createService(PaymentApi.class).payChapter(request).blockingFirst();
+    }
+
+    /** The next activity the given one started, which must be of the given class. */
+    public static Intent started(Activity activity, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}

@@ -1,0 +1,135 @@
+package com.torvovio.gp.online.ui.details;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.model.repository.UserRepository;
+import com.torvovio.gp.online.ui.AppServers;
+import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.ui.mine.myasset.AssetActivity;
+import com.torvovio.gp.online.ui.read.ReadActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.torvovio.gp.online.ui.AppServers.await;
+import static com.torvovio.gp.online.ui.AppServers.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The details screen against the content server: header, tabs, chapter list, favourite and the paywall. */
+@RunWith(RobolectricTestRunner.class)
+public class CartoonDetailsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppServers.start();
+    }
+
+    private static CartoonDetailsActivity open(int mangaId) {
+        Intent intent = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, mangaId);
+        CartoonDetailsActivity activity = Robolectric.buildActivity(CartoonDetailsActivity.class, intent).setup().get();
+        await(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private static RecyclerView list(CartoonDetailsActivity activity) {
+        return activity.findViewById(R.id.rv_cartoon_list);
+    }
+
+    private static View item(CartoonDetailsActivity activity, int position) {
+        RecyclerView list = list(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView row(CartoonDetailsActivity activity, int position) {
+        return item(activity, position).findViewById(R.id.tv_cartoon_title);
+    }
+
+    private static String text(CartoonDetailsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsHeaderIntroductionAndTheChapterListWithLocksInEitherOrder() {
+        CartoonDetailsActivity activity = open(1);
+        assertEquals("Sky Harbour", text(activity, R.id.tv_title));
+        assertEquals("Author: Ana Reyes", text(activity, R.id.tv_cartoon_author));
+        activity.findViewById(R.id.tv_tab_intro).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_introduction).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.frame_chapters).getVisibility());
+
+        // Newest first: the two paid chapters carry the lock, the free ones none.
+        assertEquals(4, list(activity).getAdapter().getItemCount());
+        assertEquals("Harbour Lights", row(activity, 0).getText().toString());
+        assertNotNull(row(activity, 0).getCompoundDrawables()[2]);
+        assertNull(row(activity, 3).getCompoundDrawables()[2]);
+
+        activity.findViewById(R.id.tv_sort).performClick();
+        await(() -> "The Debt".equals(row(activity, 0).getText().toString()));
+        assertEquals(activity.getString(R.string.detail_item_ascend), text(activity, R.id.tv_sort));
+    }
+
+    @Test
+    public void favouriteNeedsLoginThenAddsAndRemoves() {
+        CartoonDetailsActivity activity = open(1);
+        activity.findViewById(R.id.tv_favorite).performClick();
+        started(activity, LoginActivity.class);
+
+        AppServers.signUp(activity);
+        activity.findViewById(R.id.tv_favorite).performClick();
+        await(() -> text(activity, R.id.tv_favorite).equals(activity.getString(R.string.detail_remove_favorite)));
+        CartoonDetailsActivity reopened = open(1);
+        await(() -> text(reopened, R.id.tv_favorite).equals(activity.getString(R.string.detail_remove_favorite)));
+
+        reopened.findViewById(R.id.tv_favorite).performClick();
+        await(() -> text(reopened, R.id.tv_favorite).equals(activity.getString(R.string.detail_add_favorite)));
+        assertEquals(activity.getString(R.string.detail_add_favorite), text(open(1), R.id.tv_favorite));
+    }
+
+    @Test
+    public void aFreeChapterOpensTheReader() {
+        CartoonDetailsActivity activity = open(1);
+        item(activity, 3).performClick();
+        assertEquals(101, started(activity, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
+    }
+
+    @Test
+    public void aPaidChapterAsksForLoginThenPaysFromTheBalanceOrOpensTopUp() {
+        CartoonDetailsActivity activity = open(1);
+        item(activity, 1).performClick();
+        started(activity, LoginActivity.class);
+
+        AppServers.signUp(activity);
+        CartoonDetailsActivity signedIn = open(1);
+        item(signedIn, 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(signedIn).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
+        assertEquals(103, started(signedIn, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
+        assertEquals(40d, AppServers.serverBalance(103), 0);
+        assertEquals(40d, UserRepository.getInstance().getUserInfo().getCreditsBalance(), 0);
+
+        AppServers.buy(1, 104);
+        AppServers.buy(4, 403, 404);
+        CartoonDetailsActivity dear = open(2);
+        item(dear, 0).performClick();
+        await(() -> shadowOf(dear).peekNextStartedActivity() != null);
+        started(dear, AssetActivity.class);
+        assertEquals(10d, AppServers.serverBalance(203), 0);
+    }
+}
