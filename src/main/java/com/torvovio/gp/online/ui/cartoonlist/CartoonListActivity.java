@@ -9,8 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
@@ -35,15 +33,7 @@ public class CartoonListActivity extends MvpActivity<CartoonListPresenter> imple
     private static final String EXTRA_TOPIC_ID = "topic_id";
     private static final String EXTRA_TITLE = "title";
 
-    @BindView(R.id.toolbar)
-    Toolbar toolbar;
-    @BindView(R.id.title)
-    TextView title;
-    @BindView(R.id.smartRefreshLayout)
-    SmartRefreshLayout smartRefreshLayout;
-    @BindView(R.id.recyclerView)
-    RecyclerView recyclerView;
-
+    private SmartRefreshLayout smartRefreshLayout;
     private final List<SpecialTopicData.MangasBean> mangas = new ArrayList<>();
     private BaseListAdapter<SpecialTopicData.MangasBean> adapter;
     private LoadRetryHelper loadRetryHelper;
@@ -69,6 +59,10 @@ public class CartoonListActivity extends MvpActivity<CartoonListPresenter> imple
     @Override
     protected void initData(Bundle savedInstanceState) {
         presenter.attachView(this);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = findViewById(R.id.title);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
         topicId = getIntent().getIntExtra(EXTRA_TOPIC_ID, 0);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -299,7 +299,10 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
         ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenWidth();
-        headView.setLayoutParams(layoutParams);
+        // Set only when it differs: setting it lays the list out again, which calls this again.
+        if (layoutParams.width != ScreenUtils.getScreenWidth()) {
+            layoutParams.width = ScreenUtils.getScreenWidth();
+            headView.setLayoutParams(layoutParams);
+        }
     };
 }

@@ -555,9 +555,12 @@ public class SearchActivity extends MvpActivity
         @Override
         public void onGlobalLayout() {
             ViewGroup.LayoutParams params = headerView.getLayoutParams();
-            // Runs on every global layout pass and forces the header to the full screen width.
-            params.width = ScreenUtils.getScreenWidth();
-            headerView.setLayoutParams(params);
+            // Runs on every global layout pass and forces the header to the full screen width,
+            // setting it only when it differs, since setting it lays the list out again.
+            if (params.width != ScreenUtils.getScreenWidth()) {
+                params.width = ScreenUtils.getScreenWidth();
+                headerView.setLayoutParams(params);
+            }
         }
     };
 
