@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -43,7 +44,7 @@ import com.torvovio.gp.online.widget.loadandretry.withdraw.LoadRetryListener;
 import com.torvovio.gp.online.widget.loadandretry.withdraw.LoadRetryManager;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -126,29 +127,29 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         public void stopDrag(SeekBar seekBar) {
             mProgressText.setVisibility(View.GONE);
             // The page is applied only when the drag ends, not on each progress change.
-            mPresenter.scrollToChapter(seekBar.getProgress(), false);
+            presenter.scrollToChapter(seekBar.getProgress(), false);
         }
     };
 
     private ReadBottomBar.ClickListener bottomBarClickListener = new ReadBottomBar.ClickListener() {
         @Override
         public void onPreviousProgress() {
-            mPresenter.loadPrevChapter(true, true);
+            presenter.loadPrevChapter(true, true);
         }
 
         @Override
         public void onTocClick() {
             CommonUtils.share(ReadActivity.this)
-                    .e(new d<Object>() {
+                    .subscribeWith(new DisposableObserver<Object>() {
                         @Override
                         public void onNext(Object ignore) {
-                            TSnackbar.showMessage(mContentContainer, R.string.share_result_success);
+                            TSnackbar.show(mContentContainer, R.string.share_result_success);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
 
-                            TSnackbar.showMessage(mContentContainer, R.string.share_result_failed);
+                            TSnackbar.show(mContentContainer, R.string.share_result_failed);
                         }
 
                         @Override
@@ -177,26 +178,26 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             // This toggles the favorite state: an item that is already collected is unfavorited,
             // otherwise it is favorited.
             if(collected) {
-                mPresenter.unfavorite();
+                presenter.unfavorite();
             } else {
-                mPresenter.favorite();
+                presenter.favorite();
             }
         }
 
         @Override
         public void onNextProgress() {
-            mPresenter.loadNextChapter(true, true);
+            presenter.loadNextChapter(true, true);
         }
     };
 
     private ReadSlideView.SlideListener slideClickListener = new ReadSlideView.SlideListener() {
         @Override
-        public void onChapterSelected(CartoonDetailsListData.ListBean chapter) {
+        public void onChapterClick(CartoonDetailsListData.ListBean chapter) {
             Integer chapterId = chapter.getId();
             // The field is updated as well as the local value, so a later retry reloads this
             // chapter.
             ReadActivity.this.chapterId = chapterId;
-            mPresenter.loadChapter(chapterId);
+            presenter.loadChapter(chapterId);
             slideView.setCurrentChapterId(chapterId);
             hideSlideView();
         }
@@ -218,17 +219,17 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             View retryView = view.findViewById(R.id.tv_retry);
             // The field is read at click time, so retry reloads whichever chapter was selected
             // last, not the one from the intent.
-            retryView.setOnClickListener((v) -> mPresenter.loadChapter(chapterId));
+            retryView.setOnClickListener((v) -> presenter.loadChapter(chapterId));
         }
     };
 
-    private RechargeClickListener rechargeListener = id -> mPresenter.payChapter(id);
+    private RechargeClickListener rechargeListener = id -> presenter.payChapter(id);
 
     private PageScrollListener pageScrollListener = new PageScrollListener() {
         @Override
         public void onPageSelected(ReadItem item) {
             // Reaching a new page also hides the bars.
-            mPresenter.selectItem(item);
+            presenter.selectItem(item);
             hideBars();
         }
 
@@ -236,12 +237,12 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         // for the next.
         @Override
         public void onPageScrollStart() {
-           mPresenter.loadPrevChapter(false, false);
+           presenter.loadPrevChapter(false, false);
         }
 
         @Override
         public void onPageScrollEnd() {
-            mPresenter.loadNextChapter(false, false);
+            presenter.loadNextChapter(false, false);
         }
     };
 
@@ -251,7 +252,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
      * does nothing else.
      */
     private ReadItemTouchListener readItemTouchListener = (v, ev) -> {
-            if (slideView != null && slideView.isOpened()) {
+            if (slideView != null && slideView.isShowing()) {
                 hideSlideView();
             } else if (!barsDismissed) {
                 hideBars();
@@ -300,8 +301,8 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        mPresenter.attachView(this);
+    protected void initData(Bundle savedInstanceState) {
+        presenter.attachView(this);
 
         showFirstInGuideIfNeeded();
 
@@ -325,7 +326,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         mBottomBar.setProgressChangedListener(progressChangeListener);
         mBottomBar.setCheckChangedListener(bottomBarCheckListener);
 
-        mPresenter.loadChapter(chapterId);
+        presenter.loadChapter(chapterId);
         // The bars start out shown, and showChapterList hides them once content arrives.
         barsDismissed = false;
     }
@@ -382,13 +383,13 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     private void showSlideView() {
-        if (slideView == null || !slideView.isOpened()) {
+        if (slideView == null || !slideView.isShowing()) {
             if (slideView == null) {
                 // A ViewStub can be inflated only once. After that the inflated view is kept and
                 // reused, and the stub must not be inflated again.
                 slideView = (ReadSlideView) mSlideViewStub.inflate();
                 ReadHistory readHistory = new ReadHistory();
-                ReadChapterData chapterData = mPresenter.getChapterData();
+                ReadChapterData chapterData = presenter.getChapterData();
                 readHistory.setChapterId(chapterData.getId());
                 readHistory.setTotalPages(chapterData.getChapterCount());
                 readHistory.setTitle(chapterData.getTitle());
@@ -404,7 +405,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
             // The current chapter is refreshed on every open. The history data above is set only
             // on the first inflation.
-            slideView.setCurrentChapterId(mPresenter.getChapterData().getChapter().getId());
+            slideView.setCurrentChapterId(presenter.getChapterData().getChapter().getId());
             ObjectAnimator dismissAnimator = mTitleBar.getDismissAnimator();
             ObjectAnimator dismissAnimator1 = mBottomBar.getDismissAnimator();
             ObjectAnimator showAnimator = slideView.getShowAnimator();
@@ -426,7 +427,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     private void hideSlideView() {
-        if (slideView != null && slideView.isOpened()) {
+        if (slideView != null && slideView.isShowing()) {
             ObjectAnimator hideAnimator = slideView.getDismissAnimator();
             hideAnimator.setDuration(ANIMATION_DURATION_MS);
             hideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -493,7 +494,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         // are closed does it leave the activity.
         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
             hideGuide();
-        } else if (slideView != null && slideView.isOpened()) {
+        } else if (slideView != null && slideView.isShowing()) {
             hideSlideView();
         } else if (!barsDismissed) {
             hideBars();
@@ -531,21 +532,21 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     @Override
     public void hideLoading() {
         // This has the same precondition as scrollToPage: currentContentView must already be set.
-        currentContentView.reset();
+        currentContentView.refresh();
         hideBars();
     }
 
     private void turnToPreviousPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageCached(centerY)) {
-           mPresenter.loadPrevChapter(true, false);
+        if(currentContentView.isPageVisible(centerY)) {
+           presenter.loadPrevChapter(true, false);
         }
     }
 
     private void turnToNextPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageVisible(centerY)) {
-            mPresenter.loadNextChapter(true, false);
+        if(currentContentView.isPageCached(centerY)) {
+            presenter.loadNextChapter(true, false);
         }
     }
 
@@ -631,7 +632,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     public void showItem(ReadItem item) {
         int index = item.getIndex();
         mBottomBar.setProgress(index);
-        mStatusBar.updateReadProgress(index);
+        mStatusBar.updateReadProgress(index + 1);
     }
 
     @Override
@@ -647,17 +648,17 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     @Override
     public void setFavoriteState(boolean favorite) {
         if(favorite) {
-            TSnackbar.showMessageWithIcon(mTitleBar,
-                    R.string.detail_tip_collection_success, R.drawable.icon_already_collection);
+            TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_success), Snackbar.LENGTH_SHORT, 0)
+                    .setIcon(R.drawable.icon_already_collection).show();
         } else {
-            TSnackbar.showMessageWithIcon(mTitleBar,
-                    R.string.detail_tip_collection_cancel, R.drawable.icon_collection);
+            TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_cancel), Snackbar.LENGTH_SHORT, 0)
+                    .setIcon(R.drawable.icon_collection).show();
         }
     }
 
     @Override
     public void showLoginPrompt() {
-        CommonUtils.openActivity(this, LoginActivity.class);
+        CommonUtils.startActivity(this, LoginActivity.class);
     }
 
     @Override
@@ -667,12 +668,12 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     @Override
     public void hidePayProgress() {
-        dismissProgressDialog();
+        hideProgressDialog();
     }
 
     @Override
     public void showInsufficientCredits() {
-        CommonUtils.openActivity(this, AssetActivity.class);
+        CommonUtils.startActivity(this, AssetActivity.class);
     }
 
     public static void start(Context context, Integer chapterId) {
@@ -692,14 +693,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             mStatusBar.release();
         }
         if(contentMode2View != null) {
-            contentMode2View.release();
+            contentMode2View.clearPages();
         }
         // The mode views are released and the references dropped before super.onDestroy, so no
         // content view outlives the activity.
         contentMode2View = null;
 
         if (contentMode1View != null) {
-            contentMode1View.release();
+            contentMode1View.clearPages();
         }
         contentMode1View = null;
         currentContentView = null;

@@ -29,7 +29,7 @@ import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.widget.decoration.GridSpacingItemDecoration;
 import com.torvovio.gp.online.widget.loadandretry.LoadRetryHelper;
-import com.torvovio.gp.online.widget.loadandretry.OnRetryListener;
+import com.torvovio.gp.online.widget.loadandretry.LoadRetryCallback;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
 import java.util.Collections;
@@ -74,19 +74,18 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         return R.layout.activity_download;
     }
 
-    @Override
     protected BasePresenter buildPresenter() {
         return createPresenter();
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         ((DownloadListPresenter) presenter).attachView(this);
         loadAndRetryManager = LoadRetryHelper.create(
                 mContentLayout,
-                new OnRetryListener() {
+                new LoadRetryCallback() {
                     @Override
-                    public void setRetryEvent(View v) {
+                    public void onRetry(View v) {
                         bindRetryListener(v);
                     }
                 }
@@ -167,7 +166,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
 
     @Override
     public void showEmptyState() {
-        loadAndRetryManager.showRetry();
+        loadAndRetryManager.showError();
     }
 
     @Override
