@@ -455,6 +455,7 @@ public class SearchActivity extends MvpActivity
 
     @Override
     public void onTextChanged(CharSequence keyword) {
+        loadingHelper.showContent();
         int length = keyword.length();
         if (length > 0) {//如果搜索关键字不为空,隐藏历史纪录、热搜布局,显示模糊结果
             ViewUtils.show(rvBlurSearchResult);
@@ -469,7 +470,6 @@ public class SearchActivity extends MvpActivity
             searchTimer = new Timer(true);
             searchTimer.schedule(new SearchTask(), 500);
         } else {//关键字空,显示历史纪录、热搜布局,隐藏模糊结果
-            loadingHelper.showContent();
             ViewUtils.show(rvHotAndHistory);
             ViewUtils.hide(new View[]{rvBlurSearchResult, smartRefreshLayout});
         }

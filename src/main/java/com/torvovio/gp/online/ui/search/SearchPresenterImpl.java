@@ -49,15 +49,11 @@ public class SearchPresenterImpl extends BasePresenter<SearchContract.SearchView
         });
     }
 
-    /**
-     * The suggestions replace any state page over the results.
-     */
     @Override
     public void loadBlurSearch(BlurSearchRequest request) {
         subscribe(api().getBlurSearch(request).flatMap(ApiClient::toSingle), new DisposableObserver<List<BlurSearchData>>() {
             @Override
             public void onNext(List<BlurSearchData> data) {
-                view.hideLoading();
                 view.showBlurResults(data);
             }
 

@@ -61,10 +61,14 @@ final class BrowseTestSupport {
         }
     }
 
-    static FragmentActivity host(Fragment fragment) {
+    /**
+     * Shows a main-screen tab's fragment in an activity of its own (the main screen starts the
+     * sign-in SDK first).
+     */
+    static <T extends Fragment> T host(T fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+        return fragment;
     }
 
     static Intent nextStarted() {

@@ -52,8 +52,7 @@ public class HomeTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         }
-        home = new HomeFragment();
-        host(home);
+        home = host(new HomeFragment());
         rows = home.getView().findViewById(R.id.rv);
     }
 

@@ -41,8 +41,7 @@ public class SortTest {
 
     @Test
     public void onePagePerCategoryWithItsHeaderAndTheSelectedTabStyled() throws Exception {
-        SortFragment sort = new SortFragment();
-        host(sort);
+        SortFragment sort = host(new SortFragment());
         View root = sort.getView();
         SmartTabLayout tabs = root.findViewById(R.id.viewpager_tab);
         TextView description = root.findViewById(R.id.tv_cartoon_sim_introduction);
@@ -63,8 +62,9 @@ public class SortTest {
 
     @Test
     public void gridOfThreeColumnsRefreshesLoadsMoreAndOpensDetails() throws Exception {
-        SortListFragment grid = SortListFragment.newInstance(1, "new");
-        host(grid);
+        SortFragment sort = host(new SortFragment());
+        waitFor(() -> !sort.getChildFragmentManager().getFragments().isEmpty());
+        SortListFragment grid = (SortListFragment) sort.getChildFragmentManager().getFragments().get(0);
         RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
         View refresh = grid.getView().findViewById(R.id.smartRefreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
