@@ -8,10 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -21,6 +24,7 @@ import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.download.model.ChapterItem;
 import com.torvovio.gp.online.ui.download.view.ChapterManageActivity;
 import com.torvovio.gp.online.ui.download.view.DownloadActivity;
@@ -123,9 +127,28 @@ public class DownloadActivityTest {
                 shadowOf(user).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The download screen of a comic, once its chapters are listed. */
+    @Test
+    public void startingOfflineShowsAMessageAndStartsNothing() {
+        DownloadActivity activity = open(6);
+        clickItem(activity, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.start_all_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.network_unavailable), message.getText().toString());
+        assertNull(manager.findChapterTask(chapters(activity).get(0).getChapterData().getId()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The download screen of a comic, opened from its details, once its chapters are listed. */
     private static DownloadActivity open(int mangaId) {
-        Intent intent = new Intent().putExtra("mangaId", Integer.valueOf(mangaId));
+        Intent details = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, Integer.valueOf(mangaId));
+        CartoonDetailsActivity comic = Robolectric.buildActivity(CartoonDetailsActivity.class, details).setup().get();
+        comic.findViewById(R.id.tv_download).performClick();
+        Intent intent = shadowOf(comic).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
