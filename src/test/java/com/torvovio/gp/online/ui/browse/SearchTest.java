@@ -6,11 +6,15 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.search.SearchActivity;
 import com.torvovio.gp.online.utils.PrefUtils;
 import com.torvovio.gp.online.widget.FlowLayout;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static com.torvovio.gp.online.ui.browse.BrowseTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -61,15 +70,43 @@ public class SearchTest {
         return search.findViewById(id);
     }
 
+    /** The stand-in's data with three more hot words, so that there is a second page of them. */
+    private static ContentServer serverWithNineHotWords() throws Exception {
+        JsonObject catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int id = 7; id <= 9; id++) {
+            JsonObject manga = catalog.getAsJsonArray("mangas").get(0).getAsJsonObject().deepCopy();
+            manga.addProperty("id", id);
+            manga.addProperty("title", "Extra " + id);
+            catalog.getAsJsonArray("mangas").add(manga);
+            catalog.getAsJsonArray("hot_search").add(id);
+        }
+        File dir = Files.createTempDirectory("catalog").toFile();
+        Files.write(new File(dir, "catalog.json").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        return ContentServer.start(0, dir);
+    }
+
     @Test
-    public void hotWordsShowAsTagsThatOpenDetails() throws Exception {
-        open();
-        FlowLayout hot = search.findViewById(R.id.flow_hot);
-        assertEquals(Arrays.asList("Sky Harbour", "Paper Moon", "Iron Garden", "Winter Letters", "Stone Road", "Tea for Two"),
-                texts(hot));
-        assertFalse(search.findViewById(R.id.img_hot_refresh).isShown());
-        hot.getChildAt(1).performClick();
-        assertEquals(4, nextStarted().getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
+    public void hotWordsShowSixAtATimeWithNextAndOpenDetails() throws Exception {
+        ContentServer nineHotWords = serverWithNineHotWords();
+        ApiClient.setBaseUrl(nineHotWords.getBaseUrl());
+        try {
+            open();
+            FlowLayout hot = search.findViewById(R.id.flow_hot);
+            View next = search.findViewById(R.id.img_hot_refresh);
+            List<String> first = Arrays.asList("Sky Harbour", "Paper Moon", "Iron Garden", "Winter Letters", "Stone Road", "Tea for Two");
+            assertEquals(first, texts(hot));
+            assertTrue(next.isShown());
+            next.performClick();
+            assertEquals(Arrays.asList("Extra 7", "Extra 8", "Extra 9"), texts(hot));
+            next.performClick();
+            assertEquals(first, texts(hot));
+            hot.getChildAt(1).performClick();
+            assertEquals(4, nextStarted().getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
+        } finally {
+            nineHotWords.stop();
+            serverReachable(true);
+        }
     }
 
     @Test
