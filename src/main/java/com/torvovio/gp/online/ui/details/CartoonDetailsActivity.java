@@ -87,6 +87,9 @@ public class CartoonDetailsActivity extends AppCompatActivity implements
 
     private static void onExpendChecked(Activity activity, CartoonDetailsListData.ListBean chapter,
                                         ReadCallback callback, QueryChapterExpendData data) {
+        // The server's balance replaces the cached one, as the reader does after the same query.
+        UserRepository.getInstance().getUserInfo().setCreditsBalance(data.getUser().getCreditsBalance());
+        UserRepository.getInstance().notifyRefreshUserInfo();
         if (data.getIsPay() != null && data.getIsPay() == 1) {
             ReadActivity.start(activity, chapter.getId());
             callback.onReadReady();

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.ui.AppServers;
@@ -131,5 +132,12 @@ public class CartoonDetailsActivityTest {
         await(() -> shadowOf(dear).peekNextStartedActivity() != null);
         started(dear, AssetActivity.class);
         assertEquals(10d, AppServers.serverBalance(203), 0);
+
+        // The top-up screen shows the balance and hands the top-up to the SDK's payment sheet.
+        AssetActivity asset = Robolectric.buildActivity(AssetActivity.class).setup().get();
+        assertEquals("10 credits", ((TextView) asset.findViewById(R.id.tv_balance)).getText().toString());
+        asset.findViewById(R.id.tv_recharge).performClick();
+        await(() -> shadowOf(asset).peekNextStartedActivity() != null);
+        started(asset, TGNewPaymentActivity.class);
     }
 }
