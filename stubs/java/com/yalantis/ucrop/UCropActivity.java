@@ -12,6 +12,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -26,7 +29,7 @@ public class UCropActivity extends Activity {
         Intent result = new Intent();
         try {
             Bitmap source;
-            try (InputStream stream = getContentResolver().openInputStream(input)) {
+            try (InputStream stream = open(input)) {
                 source = BitmapFactory.decodeStream(stream);
             }
             float ratioX = in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1f);
@@ -41,7 +44,7 @@ public class UCropActivity extends Activity {
                     (source.getHeight() - height) / 2, width, height);
             Bitmap.CompressFormat format = Bitmap.CompressFormat.valueOf(in.hasExtra(UCrop.EXTRA_COMPRESSION_FORMAT)
                     ? in.getStringExtra(UCrop.EXTRA_COMPRESSION_FORMAT) : Bitmap.CompressFormat.JPEG.name());
-            try (OutputStream stream = getContentResolver().openOutputStream(output)) {
+            try (OutputStream stream = create(output)) {
                 cropped.compress(format, in.getIntExtra(UCrop.EXTRA_COMPRESSION_QUALITY, 90), stream);
             }
             result.putExtra(UCrop.EXTRA_OUTPUT_URI, output);
@@ -51,5 +54,15 @@ public class UCropActivity extends Activity {
             setResult(UCrop.RESULT_PICK_AGAIN, result);
         }
         finish();
+    }
+
+    private InputStream open(Uri uri) throws IOException {
+        return "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                : getContentResolver().openInputStream(uri);
+    }
+
+    private OutputStream create(Uri uri) throws IOException {
+        return "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
+                : getContentResolver().openOutputStream(uri);
     }
 }

@@ -2,6 +2,7 @@ package com.torvovio.gp.online.ui.mine;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -73,6 +74,13 @@ public abstract class AccountServers {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks as a user does: ButterKnife's debounce lets one click through per main-looper turn. */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new account registered through the SDK and signed in to the app server. */
