@@ -43,13 +43,13 @@ import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
 import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.Navigator;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.DisplayImageOptions;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoaderConfiguration;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoader;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageScaleType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageSize;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.QueueProcessingType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LoadingDialogManager;
@@ -701,9 +701,9 @@ public class TGSDK {
 				&& SessionData.getInstance().getInviteList().length() > 0) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-					.b(true)
-					.d(true).e(true)
-					.d();
+					.cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true)
+					.build();
 
 			float fixSize = Math.min(displaySize.x, displaySize.y) - (3 * 10);
 			float fixHeight = fixSize * (4f / 3f);
@@ -741,7 +741,7 @@ public class TGSDK {
 										options, new SimpleImageLoadingListener() {
 											
 											@Override
-											public void a(String imgUrl, View view) {
+											public void onLoadingStarted(String imgUrl, View view) {
 												logger.log("onLoadingStarted Img url : "+imgUrl)
 												.print();
 											}
@@ -765,17 +765,17 @@ public class TGSDK {
 		logger.log("initImageLoader").print();
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				ctx);
-		config.b(3);
-		config.a();
-		config.b(new com.ixsatix.olsdk.v3.ui.ext.universalimageloader.a.a.b.c());
-		config.f(50 * 1024 * 1024);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		if (imageLoaderDebug) {
-			config.b();
+			config.writeDebugLogs();
 		}
-		config.h(10);
+		config.diskCacheFileCount(10);
 		// Initialize ImageLoader with configuration.
-		ImageLoader.getInstance().init(config.c());
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	/**
@@ -1446,8 +1446,8 @@ public class TGSDK {
 		if (paymentInitialized) {
 			paymentInitialized = false;
 			LocalStorage.reset();
-			ImageLoader.getInstance().h();
-			ImageLoader.getInstance().d();
+			ImageLoader.getInstance().clearDiskCache();
+			ImageLoader.getInstance().clearMemoryCache();
 		}
 	}
 
@@ -1870,8 +1870,8 @@ public class TGSDK {
 										intent.putExtra("object_key", (String)result.getData());
 										activity.startActivity(intent);
 										activity.overridePendingTransition(
-												ResourceIds.anim.slide_bottom_in,
-												ResourceIds.anim.slide_top_out2);
+												ResourceIds.Anim.slide_bottom_in,
+												ResourceIds.Anim.slide_top_out2);
 									}
 								});
 								break;

@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.DisplayImageOptions;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoader;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.FailReason;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageScaleType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageSize;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.listener.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.SessionData;
 import com.ixsatix.olsdk.v3.util.TgLogger;
@@ -149,7 +149,7 @@ public class TGImageAdsView extends RelativeLayout {
         }
 
         // 背景灰色
-        this.setBackgroundResource(ResourceIds.Color.tip_bg_gray);
+        this.setBackgroundResource(ResourceIds.ColorIds.tip_bg_gray);
 
         // 中间显示逻辑
         initContainer();
@@ -203,16 +203,16 @@ public class TGImageAdsView extends RelativeLayout {
         // fills its page even if its aspect ratio differs.
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .b(true).d(true).e(true)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .build();
         addAdViews(adLayout);
 
         // 广告box
         ImageView adBox = new ImageView(getContext());
         if (landscape) {
-            adBox.setBackgroundResource(ResourceIds.Drawable.tg_ads_box_horizontal);
+            adBox.setBackgroundResource(ResourceIds.Drawable2.tg_ads_box_horizontal);
         } else {
-            adBox.setBackgroundResource(ResourceIds.Drawable.tg_ads_box_vertical);
+            adBox.setBackgroundResource(ResourceIds.Drawable2.tg_ads_box_vertical);
         }
         LayoutParams adBoxParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -232,7 +232,7 @@ public class TGImageAdsView extends RelativeLayout {
 
         // 关闭按钮
         ImageButton adClose = new ImageButton(getContext());
-        adClose.setBackgroundResource(ResourceIds.Drawable.tg_ads_close);
+        adClose.setBackgroundResource(ResourceIds.Drawable2.tg_ads_close);
         adClose.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -298,7 +298,7 @@ public class TGImageAdsView extends RelativeLayout {
                 adRootView.setLayoutParams(adRootParams);
                 final ImageButton adIV = new ImageButton(getContext());
 
-                adIV.setBackgroundResource(ResourceIds.Color.frame_white);
+                adIV.setBackgroundResource(ResourceIds.ColorIds.frame_white);
                 LayoutParams adIVParams = new LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -346,11 +346,11 @@ public class TGImageAdsView extends RelativeLayout {
                 }
 
                 ImageLoader.getInstance().loadImage(url, imageSize,
-                        imageOptions, new d() {
+                        imageOptions, new ImageLoadingListener() {
 
                             // 开始加载
                             @Override
-                            public void a(String imageUri,
+                            public void onLoadingStarted(String imageUri,
                                     View view) {
                                 // The loading overlay shows on start and is hidden again on
                                 // cancel, failure or success.
@@ -359,21 +359,21 @@ public class TGImageAdsView extends RelativeLayout {
 
                             // 取消加载
                             @Override
-                            public void b(String imageUri,
+                            public void onLoadingCancelled(String imageUri,
                                     View view) {
                                 mLoadingLayout.setVisibility(View.INVISIBLE);
                             }
 
                             // 加载失败
                             @Override
-                            public void a(String imageUri,
+                            public void onLoadingFailed(String imageUri,
                                     View view, FailReason failReason) {
                                 mLoadingLayout.setVisibility(View.INVISIBLE);
                             }
 
                             // 加载完成
                             @Override
-                            public void a(String imageUri,
+                            public void onLoadingComplete(String imageUri,
                                     View view, Bitmap loadedImage) {
                                 BitmapDrawable bd = null;
                                 bd = new BitmapDrawable(loadedImage);

@@ -36,7 +36,7 @@ public class TGLoadingView extends RelativeLayout {
 
         // loading背景
         ImageView loadingBg = new ImageView(getContext());
-        loadingBg.setBackgroundResource(ResourceIds.Color.tip_bg_gray);
+        loadingBg.setBackgroundResource(ResourceIds.ColorIds.tip_bg_gray);
         // Touches on the grey background are swallowed while the overlay is visible.
         loadingBg.setOnTouchListener(new OnTouchListener() {
 
@@ -60,7 +60,7 @@ public class TGLoadingView extends RelativeLayout {
         // loading box
         ImageView loadingBox = new ImageView(getContext());
         loadingBox
-                .setBackgroundResource(ResourceIds.Drawable.tg_loading_icon);
+                .setBackgroundResource(ResourceIds.Drawable2.tg_loading_icon);
         loadingBox.setId(LOADING_VIEW_ID);
         // INVISIBLE, not GONE, so the 150dp square still takes up space. The animation is placed
         // BELOW it by this id.

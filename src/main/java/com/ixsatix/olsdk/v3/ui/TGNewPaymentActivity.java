@@ -280,7 +280,7 @@ public class TGNewPaymentActivity extends Activity {
                                 // When the balance is short, an empty listener replaces any
                                 // earlier one, so the button stays inert.
                                 rechargeBg.setBackgroundResource(ResourceIds.Drawable2.tg_btn_unorange);
-                                submitText.setTextColor(getResources().getColor(ResourceIds.Color.white));
+                                submitText.setTextColor(getResources().getColor(ResourceIds.ColorIds.white));
                                 rechargeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.ixsatix.olsdk.v3.ui.ext.universalimageloader.cache;
 
 import android.graphics.Bitmap;
 
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

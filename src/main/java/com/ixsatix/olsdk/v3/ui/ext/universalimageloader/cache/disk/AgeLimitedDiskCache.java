@@ -2,9 +2,10 @@ package com.ixsatix.olsdk.v3.ui.ext.universalimageloader.cache.disk;
 
 import android.graphics.Bitmap;
 
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.cache.disk.naming.FileNameGenerator;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.utils.IoUtils;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoaderDefaults;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,12 +29,12 @@ public class AgeLimitedDiskCache extends BaseDiskCache
 
   public AgeLimitedDiskCache(File cacheDir, long maxAge)
   {
-    this(cacheDir, null, ImageLoaderDefaults.fileNameGenerator(), maxAge);
+    this(cacheDir, null, DefaultConfigurationFactory.createFileNameGenerator(), maxAge);
   }
 
   public AgeLimitedDiskCache(File cacheDir, File reserveCacheDir, long maxAge)
   {
-    this(cacheDir, reserveCacheDir, ImageLoaderDefaults.fileNameGenerator(), maxAge);
+    this(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator(), maxAge);
   }
 
   public AgeLimitedDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator, long maxAge)
@@ -44,9 +45,9 @@ public class AgeLimitedDiskCache extends BaseDiskCache
   }
 
   @Override
-  public File getFile(String key)
+  public File get(String key)
   {
-    File file = super.getFile(key);
+    File file = super.get(key);
     if ((file != null) && (file.exists())) {
       Long cachedLastUsageDate = (Long)this.timestamps.get(file);
       boolean cached = true;
@@ -91,7 +92,7 @@ public class AgeLimitedDiskCache extends BaseDiskCache
   @Override
   public boolean remove(String key)
   {
-    this.timestamps.remove(toFile(key));
+    this.timestamps.remove(getFile(key));
     return super.remove(key);
   }
 
@@ -105,7 +106,7 @@ public class AgeLimitedDiskCache extends BaseDiskCache
 
   private void touch(String key)
   {
-    File file = toFile(key);
+    File file = getFile(key);
     long currentTime = System.currentTimeMillis();
     file.setLastModified(currentTime);
     this.timestamps.put(file, Long.valueOf(currentTime));

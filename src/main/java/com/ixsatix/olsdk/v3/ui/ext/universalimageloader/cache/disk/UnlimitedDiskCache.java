@@ -1,6 +1,7 @@
 package com.ixsatix.olsdk.v3.ui.ext.universalimageloader.cache.disk;
 
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.cache.disk.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
