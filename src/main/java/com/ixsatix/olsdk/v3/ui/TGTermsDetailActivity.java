@@ -71,7 +71,7 @@ public class TGTermsDetailActivity extends Activity {
         });
 
         webView = (TGWebView) findViewById(ResourceIds.Id.webViewCon);
-        WebViewHelper.configure(webView);
+        WebViewHelper.setupWebView(webView);
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new WebClient());
 
@@ -149,7 +149,7 @@ public class TGTermsDetailActivity extends Activity {
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             logger.log("onReceivedError").print();
-            WebViewHelper.showLoadError(activity, view);
+            WebViewHelper.showErrorPage(activity, view);
             webView.hideLoading();
         }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.model.ProductInfo;
-import com.ixsatix.olsdk.v3.util.DisplayUtil;
+import com.ixsatix.olsdk.v3.util.DisplayUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (position != 0) {
                 ItemHolder holder = (ItemHolder) holder1;
                 // 5 is number column and 30 is padding left + right
-                size = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 30)) / 5;
+                size = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 30)) / 5;
                 LayoutParams layoutParams = (LayoutParams) holder.root.getLayoutParams();
                 layoutParams.height = size;
                 layoutParams.width = size;
@@ -99,7 +99,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
         } else {
             ItemHolder holder = (ItemHolder) holder1;
             // 5 is number column and 30 is padding left + right
-            size = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 30)) / 5;
+            size = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 30)) / 5;
             LayoutParams layoutParams = (LayoutParams) holder.root.getLayoutParams();
             layoutParams.height = size;
             layoutParams.width = size;
