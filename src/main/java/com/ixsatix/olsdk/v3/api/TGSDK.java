@@ -81,7 +81,7 @@ public class TGSDK {
 					break;
 
 				case 4:
-					TGDropzoneView.getInstance().hide();
+					TGDropzoneView.getInstance().hideDropzone();
 					if (getInstance().getAuthCallback() != null) {
 						getInstance().getAuthCallback().onClosed();
 					}

@@ -57,7 +57,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("usercenterListener onClick").log();
+			LOG.log("usercenterListener onClick").print();
 			TGSDK.getInstance().openCenter();
 		}
 
@@ -71,7 +71,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("dashboardListener onClick").log();
+			LOG.log("dashboardListener onClick").print();
 			if (SessionData.getInstance().getCurrency() != null
 					&& !"".equals(SessionData.getInstance().getCurrency()
 							.trim())) {
@@ -91,7 +91,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("feedbackListener onClick").log();
+			LOG.log("feedbackListener onClick").print();
 		}
 
 	};
@@ -100,7 +100,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("funpageListener onClick").log();
+			LOG.log("funpageListener onClick").print();
 			Navigator.openUrl(SessionData.getInstance().getLanguage());
 		}
 
@@ -110,7 +110,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("bbsListener onClick").log();
+			LOG.log("bbsListener onClick").print();
 		}
 
 	};
@@ -119,7 +119,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("moregameListener onClick").log();
+			LOG.log("moregameListener onClick").print();
 		}
 
 	};
@@ -128,7 +128,7 @@ public class DropzoneMenu {
 
 		@Override
 		public void onClick(View v) {
-			LOG.message("logoutListener onClick").log();
+			LOG.log("logoutListener onClick").print();
 			TGSDK.getInstance().logout();
 		}
 
@@ -141,7 +141,7 @@ public class DropzoneMenu {
 	 * segment shown this is 80 + 5 × 34 + 50 = 300. With none shown it is 80 + 50 = 130.
 	 */
 	private static int addLeftMenu(Context context, RelativeLayout parentLayout) {
-		LOG.message("setLeft").log();
+		LOG.log("setLeft").print();
 		int menuWidth = COLLAPSED_WIDTH;
 		// user nav
 		// 80x50
@@ -212,7 +212,7 @@ public class DropzoneMenu {
 		rpUsercenterLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(usercenterLabel, rpUsercenterLabel);
 
-		LOG.message("usercenterBG id :" + usercenterBG.getId()).log();
+		LOG.log("usercenterBG id :" + usercenterBG.getId()).print();
 
 		// dashboard nav
 		// 34x50
@@ -284,7 +284,7 @@ public class DropzoneMenu {
 			menuWidth += MIDDLE_WIDTH;
 		}
 
-		LOG.message("dashboardBG id :" + dashboardBG.getId()).log();
+		LOG.log("dashboardBG id :" + dashboardBG.getId()).print();
 
 		// feedback nav
 		// 34x50
@@ -351,7 +351,7 @@ public class DropzoneMenu {
 			feedbackLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("feedbackBG id :" + feedbackBG.getId()).log();
+		LOG.log("feedbackBG id :" + feedbackBG.getId()).print();
 
 		// funpage nav
 		// 34x50
@@ -413,7 +413,7 @@ public class DropzoneMenu {
 			funpageLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("funpageBG id :" + funpageBG.getId()).log();
+		LOG.log("funpageBG id :" + funpageBG.getId()).print();
 
 		// bbs nav
 		// 34x50
@@ -472,7 +472,7 @@ public class DropzoneMenu {
 			bbsLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("bbsBG id :" + bbsBG.getId()).log();
+		LOG.log("bbsBG id :" + bbsBG.getId()).print();
 
 		// more game nav
 		// 34x50
@@ -534,7 +534,7 @@ public class DropzoneMenu {
 			moreGameLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("moregameBG id :" + moreGameBG.getId()).log();
+		LOG.log("moregameBG id :" + moreGameBG.getId()).print();
 
 		// logout nav
 		// 50x50
@@ -597,7 +597,7 @@ public class DropzoneMenu {
 		rpLogoutLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(logoutLabel, rpLogoutLabel);
 
-		LOG.message("logoutBG id :" + logoutBG.getId()).log();
+		LOG.log("logoutBG id :" + logoutBG.getId()).print();
 
 		return menuWidth;
 	}
@@ -610,7 +610,7 @@ public class DropzoneMenu {
 	 * the same dp width for the same session state.
 	 */
 	private static int addRightMenu(Context context, RelativeLayout parentLayout) {
-		LOG.message("setRight").log();
+		LOG.log("setRight").print();
 		int menuWidth = COLLAPSED_WIDTH;
 		// user nav
 		// 80x50
@@ -666,7 +666,7 @@ public class DropzoneMenu {
 		rpUsercenterLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(usercenterLabel, rpUsercenterLabel);
 
-		LOG.message("usercenterBG id :" + usercenterBG.getId()).log();
+		LOG.log("usercenterBG id :" + usercenterBG.getId()).print();
 
 		// dashboard nav
 		// 34x50
@@ -732,7 +732,7 @@ public class DropzoneMenu {
 			menuWidth += MIDDLE_WIDTH;
 		}
 
-		LOG.message("dashboardBG id :" + dashboardBG.getId()).log();
+		LOG.log("dashboardBG id :" + dashboardBG.getId()).print();
 
 		// feedback nav
 		// 34x50
@@ -793,7 +793,7 @@ public class DropzoneMenu {
 			feedbackLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("feedbackBG id :" + feedbackBG.getId()).log();
+		LOG.log("feedbackBG id :" + feedbackBG.getId()).print();
 
 		// funpage nav
 		// 34x50
@@ -853,7 +853,7 @@ public class DropzoneMenu {
 			funpageLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("funpageBG id :" + funpageBG.getId()).log();
+		LOG.log("funpageBG id :" + funpageBG.getId()).print();
 
 		// bbs nav
 		// 34x50
@@ -910,7 +910,7 @@ public class DropzoneMenu {
 			bbsLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("bbsBG id :" + bbsBG.getId()).log();
+		LOG.log("bbsBG id :" + bbsBG.getId()).print();
 
 		// more game nav
 		// 34x50
@@ -970,7 +970,7 @@ public class DropzoneMenu {
 			moreGameLabel.setVisibility(View.GONE);
 		}
 
-		LOG.message("moregameBG id :" + moreGameBG.getId()).log();
+		LOG.log("moregameBG id :" + moreGameBG.getId()).print();
 
 		// logout nav
 		// 50x50
@@ -1028,7 +1028,7 @@ public class DropzoneMenu {
 		rpLogoutLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(logoutLabel, rpLogoutLabel);
 
-		LOG.message("logoutBG id :" + logoutBG.getId()).log();
+		LOG.log("logoutBG id :" + logoutBG.getId()).print();
 		return menuWidth;
 	}
 

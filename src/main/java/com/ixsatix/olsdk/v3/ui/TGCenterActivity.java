@@ -97,14 +97,14 @@ public class TGCenterActivity extends Activity {
 	 * Shared by every page request. On Success it hands the HTML to the handler rather than
 	 * loading it here.
 	 */
-	static Command.ResultListener viewPageListener = new Command.ResultListener(){
+	static Command.Callback viewPageListener = new Command.Callback(){
 		@Override
-		public void onCommandResult(CommandResult result) {
-			LOG.debug("viewPageListener").print();
-			switch (result.getResultType()) {
+		public void onResult(CommandResult result) {
+			LOG.log("viewPageListener").print();
+			switch (result.getType()) {
 				case Success:
-				    String html = (String) result.getResultObject();
-				    LOG.debug("viewPageListener :" + html).print();
+				    String html = (String) result.getData();
+				    LOG.log("viewPageListener :" + html).print();
 				    pendingHtml = html;
 				    handler.sendEmptyMessage(1);
 				    break;
@@ -158,7 +158,7 @@ public class TGCenterActivity extends Activity {
 		private void openShowGift() {
 			webView.showLoading();
 			Command command = new Command("ITGCenterModule", "openShowGift");
-			command.setResultListener(viewPageListener);
+			command.setCallback(viewPageListener);
 			CommandCenter.getInstance().execute(command);
 		}
 		
@@ -168,7 +168,7 @@ public class TGCenterActivity extends Activity {
 		private void openShowInvite() {
 			webView.showLoading();
 			Command command = new Command("ITGCenterModule", "openShowInvite");
-			command.setResultListener(viewPageListener);
+			command.setCallback(viewPageListener);
 			CommandCenter.getInstance().execute(command);
 		}
 		
@@ -182,7 +182,7 @@ public class TGCenterActivity extends Activity {
 			if ("0".equals(code)) {
 				pMsg = DialogUtils.GET_INVITE_SUCCESS_MSG;
 				if (TGSDK.getInstance().getInviteCallback() != null) {
-					TGSDK.getInstance().getInviteCallback().onGiftReceived(giftValue);
+					TGSDK.getInstance().getInviteCallback().onToken(giftValue);
 				}
 			} else if ("201".equals(code)) {
 				pMsg = DialogUtils.INVITE_NUM_NOT_ENOUGH_MSG;
@@ -204,7 +204,7 @@ public class TGCenterActivity extends Activity {
 		private void openFeedback() {
 			webView.showLoading();
 			Command command = new Command("ITGCenterModule", "openFeedback");
-			command.setResultListener(viewPageListener);
+			command.setCallback(viewPageListener);
 			CommandCenter.getInstance().execute(command);
 		}
 		
@@ -212,7 +212,7 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		    boolean result = true;
-		    LOG.debug("shouldOverrideUrlLoading : " + url).print();
+		    LOG.log("shouldOverrideUrlLoading : " + url).print();
 		    if (url.startsWith("http://twgmp/?")) {
 		    	if (url.endsWith("close")) {
 		    		handler.sendEmptyMessage(99);
@@ -276,7 +276,7 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		    super.onPageStarted(view, url, favicon);
-		    LOG.debug("onPageStarted url:" + url).print();
+		    LOG.log("onPageStarted url:" + url).print();
 		    webView.showLoading();
 		    if (!suppressBackButton) {
 		    	if (backButton != null) backButton.setVisibility(View.VISIBLE);
@@ -288,14 +288,14 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			LOG.debug("onPageFinished url:" + url).print();
+			LOG.log("onPageFinished url:" + url).print();
 			webView.hideLoading();
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			LOG.debug("onReceivedError").print();
+			LOG.log("onReceivedError").print();
 			WebViewHelper.showErrorPage(activity, view);
 			webView.hideLoading();
 		}
@@ -303,7 +303,7 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			LOG.debug("onLoadResource").print();
+			LOG.log("onLoadResource").print();
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class TGCenterActivity extends Activity {
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
 		activity = this; // we stash away a reference to this activity, so it can be closed (for example from the webviewclient).
 		setContentView(ResourceIds.Layout.layout_tg_center);
-		if(TGSDK.getInstance().getShareCallback() != null) TGSDK.getInstance().getShareCallback().onViewOpened(TGSDK.TGViewType.TG_VIEW_CENTER);
+		if(TGSDK.getInstance().getShareCallback() != null) TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_CENTER);
 		
 		findViewById(ResourceIds.Id.closeImgBtn).setOnClickListener(new View.OnClickListener() {
 		    @Override
@@ -349,7 +349,7 @@ public class TGCenterActivity extends Activity {
 		suppressBackButton = true;
 		webView.showLoading();
 		Command command = new Command("ITGCenterModule", "openCenter");
-		command.setResultListener(viewPageListener);
+		command.setCallback(viewPageListener);
 		CommandCenter.getInstance().execute(command);
 	}
 	
@@ -358,7 +358,7 @@ public class TGCenterActivity extends Activity {
 		webView.stopLoading();
 		SessionData.getInstance().setEmailBound(false);
 		webView.hideLoading();
-		if(TGSDK.getInstance().getShareCallback() != null) TGSDK.getInstance().getShareCallback().onViewClosed(TGSDK.TGViewType.TG_VIEW_CENTER);
+		if(TGSDK.getInstance().getShareCallback() != null) TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_CENTER);
 		super.finish();
 	}
 	

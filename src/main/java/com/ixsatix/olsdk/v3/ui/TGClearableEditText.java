@@ -123,7 +123,7 @@ public class TGClearableEditText extends EditText
 
     @Override
     public void afterTextChanged(Editable s) {
-    	LOG.debug(" afterTextChanged " + s.toString()).print();
+    	LOG.log(" afterTextChanged " + s.toString()).print();
         if (this.externalWatcher != null){
             externalWatcher.afterTextChanged(s);
         }

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.talentframework.commandcenter.CommandResult;
-import com.talentframework.commandcenter.listener.CommandListener;
+import com.talentframework.commandcenter.Command;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -77,14 +77,14 @@ public class TGDashboardActivity extends Activity{
      * Success hands the HTML to the handler through pendingHtml, so the WebView is touched only on
      * the handler's thread. The loading indicator is hidden for every status.
      */
-    static CommandListener commandCallback = new CommandListener() {
+    static Command.Callback commandCallback = new Command.Callback() {
 
         @Override
-        public void onCommandResult(CommandResult commandResult) {
+        public void onResult(CommandResult commandResult) {
             
             String html = (String)commandResult.getData();
             
-            switch (commandResult.getStatus()) {
+            switch (commandResult.getType()) {
                 case Success:
                     pendingHtml = html;
                     handler.sendEmptyMessage(1);
@@ -119,7 +119,7 @@ public class TGDashboardActivity extends Activity{
         
         //Notify developer
         if(TGSDK.getInstance().getShareCallback() != null){
-        	TGSDK.getInstance().getShareCallback().onViewOpened(TGSDK.TGViewType.TG_VIEW_DASHBOARD);
+        	TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_DASHBOARD);
         }
         
         findViewById(ResourceIds.Id.closeImgBtn).setOnClickListener(new View.OnClickListener() {
@@ -192,14 +192,14 @@ public class TGDashboardActivity extends Activity{
                     
                     if (urlData == null) {
 
-                        DialogUtils.showMessage(activity, activity.getString(DialogUtils.INVALID_OPS_MESSAGE));
+                        DialogUtils.showMessage(activity, activity.getString(DialogUtils.INVALID_OPERATION_MSG));
                         
                     } else {
                         
                         String action = TextUtils2.optString("action", urlData);
                         
                         if(action == null || "".equals(action.trim())){
-                            DialogUtils.showMessage(activity, activity.getString(DialogUtils.INVALID_OPS_MESSAGE));
+                            DialogUtils.showMessage(activity, activity.getString(DialogUtils.INVALID_OPERATION_MSG));
                             return true;
                         }
                     
@@ -310,7 +310,7 @@ public class TGDashboardActivity extends Activity{
         webView.hideLoading();
 
         if(TGSDK.getInstance().getShareCallback() != null){
-        	TGSDK.getInstance().getShareCallback().onViewClosed(TGSDK.TGViewType.TG_VIEW_DASHBOARD);
+        	TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_DASHBOARD);
         }
         
         TGSDK.getInstance().beforeLogin();

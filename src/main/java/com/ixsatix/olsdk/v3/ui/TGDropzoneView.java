@@ -195,15 +195,15 @@ public class TGDropzoneView extends RelativeLayout {
 							&& Math.abs(downRawY - event.getRawY()) < 5
 							&& Math.abs(System.currentTimeMillis() - downTime) < 500) {
 
-						log.debug("mClickListener onClick").print();
+						log.log("mClickListener onClick").print();
 						// The flag is flipped before the message is sent, so the auto-hide check
 						// below already sees the new state.
 						if (menuOpen) {
-							log.debug("mHandler hide").print();
+							log.log("mHandler hide").print();
 							menuOpen = false;
 							handler.sendEmptyMessage(6);
 						} else {
-							log.debug("mHandler show").print();
+							log.log("mHandler show").print();
 							menuOpen = true;
 							handler.sendEmptyMessage(5);
 						}
@@ -238,7 +238,7 @@ public class TGDropzoneView extends RelativeLayout {
 
 	@SuppressLint({"HandlerLeak", "ClickableViewAccessibility"})
 	public void init() {
-		log.debug("init").print();
+		log.log("init").print();
 
 		// Create view and layout param
 		if(instance != null && initialized){
@@ -257,7 +257,7 @@ public class TGDropzoneView extends RelativeLayout {
 
 		Point point = LocalStorage.getDropzoneLocation();
 
-		log.debug("point x:" + point.x + ", y:" + point.y).print();
+		log.log("point x:" + point.x + ", y:" + point.y).print();
 		viewX = point.x;
 		viewY = point.y;
 
@@ -267,14 +267,14 @@ public class TGDropzoneView extends RelativeLayout {
 			onRightSide = true;
 		}
 
-		log.debug("mView x:" + viewX + ", y:" + viewY).print();
+		log.log("mView x:" + viewX + ", y:" + viewY).print();
 
 		windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
 		screenSize = new Point();
 		windowManager.getDefaultDisplay().getSize(screenSize);
 
-		log.debug("displaySize : " + screenSize.x + "," + screenSize.y).print();
+		log.log("displaySize : " + screenSize.x + "," + screenSize.y).print();
 
 		// Add the view to the WindowManager
 		windowParams = new WindowManager.LayoutParams();
@@ -293,7 +293,7 @@ public class TGDropzoneView extends RelativeLayout {
 		windowParams.x = point.x;
 		windowParams.y = point.y;
 
-		log.debug("mWinParam x:" + windowParams.x + ", y:" + windowParams.y).print();
+		log.log("mWinParam x:" + windowParams.x + ", y:" + windowParams.y).print();
 
 		windowManager.addView(instance, windowParams);
 
@@ -310,9 +310,9 @@ public class TGDropzoneView extends RelativeLayout {
 				switch (event.getAction()) {
 					// Any touch outside the window closes an open menu and re-arms the auto-hide.
 					case MotionEvent.ACTION_OUTSIDE: {
-						log.debug(" ACTION_OUTSIDE ACTION_OUTSIDE ").print();
+						log.log(" ACTION_OUTSIDE ACTION_OUTSIDE ").print();
 						if (menuOpen) {
-							log.debug("mHandler hide").print();
+							log.log("mHandler hide").print();
 							menuOpen = false;
 							handler.sendEmptyMessage(6);
 							scheduleHide();
@@ -330,7 +330,7 @@ public class TGDropzoneView extends RelativeLayout {
 	}
 
 	private void initDropzoneIcon() {
-		log.debug("initDropzoneIcon").print();
+		log.log("initDropzoneIcon").print();
 		icon = new ImageView(getContext());
 		icon.setBackgroundResource(ResourceIds.Drawable2.tg_dropzone_icon);
 
@@ -401,7 +401,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (!initialized) {
 			return;
 		}
-		log.debug("showDropzone").print();
+		log.log("showDropzone").print();
 		// parseInt throws if the status is not numeric. Statuses -1 and 2 keep the dropzone
 		// hidden.
 		switch (Integer.parseInt(TGSDK.getInstance().getAppStatus())) {
@@ -414,7 +414,7 @@ public class TGDropzoneView extends RelativeLayout {
 				// If the SDK is not ready, nothing changes: the view stays as it was and no hide
 				// is scheduled.
 				if(TGSDK.getInstance().isSdkReady()){
-					log.debug("showDropzone succ").print();
+					log.log("showDropzone succ").print();
 					showRequested = true;
 					handler.sendEmptyMessage(1);
 					scheduleHide();
@@ -428,7 +428,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (!initialized) {
 			return;
 		}
-		log.debug("hideDropzone").print();
+		log.log("hideDropzone").print();
 		// Clearing showRequested also stops a pending hide animation from playing.
 		showRequested = false;
 		if (handler != null) {
@@ -444,7 +444,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (!initialized) {
 			return;
 		}
-		log.debug("onPause").print();
+		log.log("onPause").print();
 		if(instance !=null){
 			instance.removeAllViews();
 			if(windowManager != null){
@@ -458,7 +458,7 @@ public class TGDropzoneView extends RelativeLayout {
 	 * The window is always rebuilt from the stored position, then shown if the app status allows.
 	 */
 	public void onResume() {
-		log.debug("onResume").print();
+		log.log("onResume").print();
 		init();
 		showDropzone();
 	}
@@ -467,7 +467,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (!initialized) {
 			return;
 		}
-		log.debug("onDestroy").print();
+		log.log("onDestroy").print();
 		instance.removeAllViews();
 		if (hideTimer != null) {
 			hideTimer.cancel();
@@ -486,7 +486,7 @@ public class TGDropzoneView extends RelativeLayout {
 	 * 2500 ms countdown. Timer(true) runs on a daemon thread.
 	 */
 	private void scheduleHide() {
-		log.debug("sendTimer4hideDropzone").print();
+		log.log("sendTimer4hideDropzone").print();
 
 		if (hideTask != null) {
 			hideTask.cancel();
@@ -514,7 +514,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (!menuOpen) {
 			if (showRequested) {
 				if (!iconHidden) {
-					log.debug("doDropzoneHideAnimation").print();
+					log.log("doDropzoneHideAnimation").print();
 					AnimationSet animationSet = new AnimationSet(true);
 
 					AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.5f);
@@ -553,7 +553,7 @@ public class TGDropzoneView extends RelativeLayout {
 	 */
 	private void playShowAnimation() {
 		if (iconHidden) {
-			log.debug("dropzoneShowAnimation").print();
+			log.log("dropzoneShowAnimation").print();
 			AnimationSet animationSet = new AnimationSet(true);
 
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
@@ -585,7 +585,7 @@ public class TGDropzoneView extends RelativeLayout {
 	}
 
 	private void showMenu() {
-		log.debug("showMenu").print();
+		log.log("showMenu").print();
 
 		updateMenuLayout();
 
@@ -639,7 +639,7 @@ public class TGDropzoneView extends RelativeLayout {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					log.debug("Handler().postDelayed 1000").print();
+					log.log("Handler().postDelayed 1000").print();
 					icon.setVisibility(View.VISIBLE);
 				}
 			}, 200);
@@ -650,7 +650,7 @@ public class TGDropzoneView extends RelativeLayout {
 	 * Shrinks the window back to icon size at its snapped edge.
 	 */
 	private void hideMenu() {
-		log.debug("hideMenu").print();
+		log.log("hideMenu").print();
 		icon.clearAnimation();
 		if (onRightSide) {
 			icon.setVisibility(INVISIBLE);

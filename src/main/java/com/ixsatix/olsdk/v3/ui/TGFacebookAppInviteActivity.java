@@ -26,7 +26,7 @@ public class TGFacebookAppInviteActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setTheme(ResourceIds.Style.translucent);
 
-		log.debug("TGFacebookAppInviteActivity").print();
+		log.log("TGFacebookAppInviteActivity").print();
 
 		activity = this;
 
@@ -40,7 +40,7 @@ public class TGFacebookAppInviteActivity extends Activity {
 		// Everything below, including finishing the activity, runs only when the invite dialog can
 		// be shown.
 		if (AppInviteDialog.canShow()) {
-			log.debug("AppInviteDialog.canShow()").print();
+			log.log("AppInviteDialog.canShow()").print();
 			AppInviteContent.Builder builder = new AppInviteContent.Builder();
 			if (appLinkUrl != null && !"".equals(appLinkUrl.trim())) {
 				builder.setApplinkUrl(appLinkUrl);
@@ -60,9 +60,9 @@ public class TGFacebookAppInviteActivity extends Activity {
 			dialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), new FacebookCallback<AppInviteDialog.Result>() {
 				@Override
 				public void onSuccess(AppInviteDialog.Result result) {
-					log.debug("AppInviteDialog onSuccess:" + result.getData().toString()).print();
+					log.log("AppInviteDialog onSuccess:" + result.getData().toString()).print();
 					if(TGSDK.getInstance().getFacebookCallback() != null){
-						TGSDK.getInstance().getFacebookCallback().onSuccess();
+						TGSDK.getInstance().getFacebookCallback().onShow();
 					}
 
 					activity.finish();
@@ -70,9 +70,9 @@ public class TGFacebookAppInviteActivity extends Activity {
 
 				@Override
 				public void onCancel() {
-					log.debug("AppInviteDialog onCancel").print();
+					log.log("AppInviteDialog onCancel").print();
 					if(TGSDK.getInstance().getFacebookCallback() != null){
-						TGSDK.getInstance().getFacebookCallback().onFailed();
+						TGSDK.getInstance().getFacebookCallback().onHide();
 					}
 
 					activity.finish();
@@ -80,9 +80,9 @@ public class TGFacebookAppInviteActivity extends Activity {
 
 				@Override
 				public void onError(FacebookException error) {
-					log.debug("AppInviteDialog onError:" + error.getMessage()).print();
+					log.log("AppInviteDialog onError:" + error.getMessage()).print();
 					if(TGSDK.getInstance().getFacebookCallback() != null){
-						TGSDK.getInstance().getFacebookCallback().onFailed();
+						TGSDK.getInstance().getFacebookCallback().onHide();
 					}
 
 					activity.finish();
@@ -96,7 +96,7 @@ public class TGFacebookAppInviteActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		log.debug("onActivityResult : requestCode:" + requestCode + ", resultCode :" + resultCode + ", data :" + (data != null ? data.getExtras() : null)).print();
+		log.log("onActivityResult : requestCode:" + requestCode + ", resultCode :" + resultCode + ", data :" + (data != null ? data.getExtras() : null)).print();
 		// The dialog's registered callback only fires once the result is passed on to the shared
 		// callback manager.
 		FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);

@@ -31,7 +31,7 @@ public class TGFacebookInviteActivity extends Activity {
 
 		// Pairs with the closed notice sent in finish().
 		if(TGSDK.getInstance().getShareCallback() != null){
-			TGSDK.getInstance().getShareCallback().onViewOpened(TGSDK.TGViewType.TG_VIEW_INVITE);
+			TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_INVITE);
 		}
 
 		Intent intent = getIntent();
@@ -54,7 +54,7 @@ public class TGFacebookInviteActivity extends Activity {
 							sb.append( addData).append(",");
 						}
 						Command command = new Command("ITGSocialModule", "facebookInvite", sb.toString());
-						CommandCenter.getInstance().dispatch(command);
+						CommandCenter.getInstance().execute(command);
 
 						activity.finish();
 					}
@@ -94,7 +94,7 @@ public class TGFacebookInviteActivity extends Activity {
 		// the closed notice is sent on each path.
 		SessionData.getInstance().setGuideShown(false);
 		if(TGSDK.getInstance().getShareCallback() != null){
-			TGSDK.getInstance().getShareCallback().onViewClosed(TGSDK.TGViewType.TG_VIEW_INVITE);
+			TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_INVITE);
 		}
 		super.finish();
 	}

@@ -64,7 +64,7 @@ public class TGFacebookShareActivity extends Activity {
 		 * 调用分享前的回调
 		 * */
 		if (TGSDK.getInstance().getShareCallback() != null) {
-			TGSDK.getInstance().getShareCallback().onViewOpen(TGSDK.TGViewType.TG_VIEW_SHARE);
+			TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_SHARE);
 		}
 
 		// Every outcome ends in finish(), so onViewClose is reported once per share. A cancel is
@@ -73,7 +73,7 @@ public class TGFacebookShareActivity extends Activity {
 			@Override
 			public void onSuccess(Sharer.Result result) {
 				if (TGSDK.getInstance().getShareResultCallback() != null) {
-					TGSDK.getInstance().getShareResultCallback().onShareSuccess();
+					TGSDK.getInstance().getShareResultCallback().onStart();
 				}
 
 				// The social module command runs only after a successful share.
@@ -87,7 +87,7 @@ public class TGFacebookShareActivity extends Activity {
 			@Override
 			public void onError(FacebookException error) {
 				if (TGSDK.getInstance().getShareResultCallback() != null) {
-					TGSDK.getInstance().getShareResultCallback().onShareFailed();
+					TGSDK.getInstance().getShareResultCallback().onFinish();
 				}
 				activity.finish();
 			}
@@ -95,7 +95,7 @@ public class TGFacebookShareActivity extends Activity {
 			@Override
 			public void onCancel() {
 				if (TGSDK.getInstance().getShareResultCallback() != null) {
-					TGSDK.getInstance().getShareResultCallback().onShareFailed();
+					TGSDK.getInstance().getShareResultCallback().onFinish();
 				}
 				activity.finish();
 			}
@@ -112,13 +112,13 @@ public class TGFacebookShareActivity extends Activity {
 			String quote = intent.getStringExtra("quote");
 			String hashTag = intent.getStringExtra("hashtag");
 			ShareLinkContent content = new ShareLinkContent.Builder()
-					.a(Uri.parse(link))
-					.c(quote)
-					.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).c())
-					.b();
+					.setContentUrl(Uri.parse(link))
+					.setQuote(quote)
+					.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build())
+					.build();
 			ShareDialog shareDialog =new ShareDialog(this);
 			shareDialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), shareCallback);
-			shareDialog.b(content);
+			shareDialog.show(content);
 		}
 		else if(shareType.equals(EXTRA_SHARE_BITMAP)){
 
@@ -130,14 +130,14 @@ public class TGFacebookShareActivity extends Activity {
 			}
 			SharePhoto sharePhoto = new SharePhoto.Builder()
 					.setBitmap(image)
-					.d();
+					.build();
 
-			SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).b();
+			SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
 
 			ShareDialog shareDialog =new ShareDialog(this);
 			shareDialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), shareCallback);
 			// Only the photo path passes a dialog mode explicitly.
-			shareDialog.b(content, ShareDialog.Mode.AUTOMATIC);
+			shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 		}else if(shareType.equals(EXTRA_OPEN_GRAPH)){
 			String link = intent.getStringExtra("link");
 			String actionType = intent.getStringExtra("actionType");
@@ -154,18 +154,18 @@ public class TGFacebookShareActivity extends Activity {
 					.putString("og:description", description)
 					.putString("og:url", link)
 					.putString("og:image", picture)
-					.b();
+					.build();
 			ShareOpenGraphAction action =new ShareOpenGraphAction.Builder()
 					.setActionType(actionType)
 					.putObject(objectType,object)
-					.b();
+					.build();
 			ShareOpenGraphContent content = new ShareOpenGraphContent.Builder()
-					.a(objectType)
+					.setPreviewPropertyName(objectType)
 					.setAction(action)
-					.b();
+					.build();
 			ShareDialog shareDialog =new ShareDialog(this);
 			shareDialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), shareCallback);
-			shareDialog.b(content);
+			shareDialog.show(content);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class TGFacebookShareActivity extends Activity {
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request results are passed to the same callback manager that the dialogs registered on.
-		FacebookManager.getInstance().getCallbackManager().a(requestCode,resultCode,data);
+		FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode,resultCode,data);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class TGFacebookShareActivity extends Activity {
 		// screen closes.
 		SessionData.getInstance().setNotified(false);
 		if (TGSDK.getInstance().getShareCallback() != null) {
-			TGSDK.getInstance().getShareCallback().onViewClose(TGSDK.TGViewType.TG_VIEW_SHARE);
+			TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_SHARE);
 		}
 		super.finish();
 	}

@@ -39,12 +39,12 @@ public class TGFacebookTransparentActivity extends Activity {
         FacebookManager.getInstance().login(new FacebookManager.FacebookLoginCallback() {
             @Override
             public void onSuccess(AccessToken accessToken) {
-                FacebookManager.getInstance().fetchUserInfo(new Command.ResultListener() {
+                FacebookManager.getInstance().loginWithCurrentToken(new Command.Callback() {
                        @Override
                        public void onResult(CommandResult result) {
-                          switch (result.getStatus()) {
+                          switch (result.getType()) {
                              case Success:
-                                FacebookManager.getInstance().loginToServer(commandListener);
+                                FacebookManager.getInstance().login(commandListener);
                                 break;
 
                              case Failed:
@@ -72,24 +72,24 @@ public class TGFacebookTransparentActivity extends Activity {
             }
         });
 
-        LoginManager.c().a(activity, permissions); // first authorize and get Facebook Access Token.
+        LoginManager.getInstance().logInWithReadPermissions(activity, permissions); // first authorize and get Facebook Access Token.
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Login results return through here into the shared callback manager.
-        FacebookManager.getInstance().getCallbackManager().a(requestCode, resultCode, data);
+        FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 
    /**
     * Both outcomes close the screen. Message 7 is sent after the switch for any status, including
     * ones neither case matches.
     */
-   Command.ResultListener commandListener = new Command.ResultListener() {
+   Command.Callback commandListener = new Command.Callback() {
         @Override
         public void onResult(CommandResult result) {
-           switch (result.getStatus()) {
+           switch (result.getType()) {
               case Success:
                   finish();
                   TGSDK.getInstance().handler.sendEmptyMessage(112);

@@ -65,7 +65,7 @@ public class TGForgotActivity extends Activity {
 
 		// Open and close are reported through the share callback, tagged TG_VIEW_FORGOT.
 		if (TGSDK.getInstance().getShareCallback() != null) {
-			TGSDK.getInstance().getShareCallback().onViewOpen(TGSDK.TGViewType.TG_VIEW_FORGOT);
+			TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_FORGOT);
 		}
 
 		usernameEditText = (EditText) findViewById(ResourceIds.Id.usernameET);
@@ -150,10 +150,10 @@ public class TGForgotActivity extends Activity {
 							username,
 							email);
 
-					forgetCommand.setResultListener(new Command.ResultListener() {
+					forgetCommand.setCallback(new Command.Callback() {
 						@Override
 						public void onResult(CommandResult result) {
-							switch (result.getStatus()) {
+							switch (result.getType()) {
 								case Success:
 									SessionData.getInstance().setNoticeUrl(username);
 									// Message 2 shows a success dialog. Confirming that dialog
@@ -322,7 +322,7 @@ public class TGForgotActivity extends Activity {
 		// Every close clears the bound flag and reports onViewClose before the activity finishes.
 		SessionData.getInstance().setTgameBound(false);
 		if (TGSDK.getInstance().getShareCallback() != null) {
-			TGSDK.getInstance().getShareCallback().onViewClose(TGSDK.TGViewType.TG_VIEW_FORGOT);
+			TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_FORGOT);
 		}
 		super.finish();
 	}

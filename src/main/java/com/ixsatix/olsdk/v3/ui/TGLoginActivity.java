@@ -122,15 +122,15 @@ public class TGLoginActivity extends Activity {
 		activity = this;
 		accountsOpen = false;
 		dismissOnOutsideTouch = true;
-		FacebookManager.getInstance().setLoginCallback(
+		FacebookManager.getInstance().login(
                 new FacebookManager.FacebookLoginCallback() {
 					@Override
 					public void onSuccess(AccessToken loginResult) {
 						FacebookManager.getInstance().loginWithCurrentToken(
-								new Command.ResultListener() {
+								new Command.Callback() {
 									@Override
 									public void onResult(CommandResult commandResult) {
-										switch (commandResult.getStatus()) {
+										switch (commandResult.getType()) {
 										case Success:
 											FacebookManager.getInstance().login(
 													loginCallback);
@@ -160,7 +160,7 @@ public class TGLoginActivity extends Activity {
 		backgroundView = (ImageView) findViewById(ResourceIds.Id.loginBackground);
 		if (TGSDK.getInstance().getShareCallback() != null)
 			TGSDK.getInstance().getShareCallback()
-					.onViewOpened(TGSDK.TGViewType.TG_VIEW_LOGIN);
+					.onViewShow(TGSDK.TGViewType.TG_VIEW_LOGIN);
 
 		accountsLayout = (RelativeLayout) findViewById(ResourceIds.Id.accountsLayout);
 		accountsView = LayoutInflater.from(this).inflate(
@@ -408,10 +408,10 @@ public class TGLoginActivity extends Activity {
 		}
 	};
 
-	Command.ResultListener guestCallback = new Command.ResultListener() {
+	Command.Callback guestCallback = new Command.Callback() {
 		@Override
 		public void onResult(CommandResult commandResult) {
-			switch (commandResult.getStatus()) {
+			switch (commandResult.getType()) {
 			case Success:
 				TGSDK.getInstance().getUiActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -441,10 +441,10 @@ public class TGLoginActivity extends Activity {
 		}
 	};
 
-	Command.ResultListener loginCallback = new Command.ResultListener() {
+	Command.Callback loginCallback = new Command.Callback() {
 		@Override
 		public void onResult(CommandResult commandResult) {
-			switch (commandResult.getStatus()) {
+			switch (commandResult.getType()) {
 			case Success:
 				handler.sendEmptyMessage(99);
 
@@ -461,10 +461,10 @@ public class TGLoginActivity extends Activity {
 	@Override
 	public void finish() {
 		SessionData.getInstance().setLoggedIn(false);
-		FacebookManager.getInstance().setLoginCallback(null);
+		FacebookManager.getInstance().login((FacebookManager.FacebookLoginCallback) null);
 		if (TGSDK.getInstance().getShareCallback() != null)
 			TGSDK.getInstance().getShareCallback()
-					.onViewClosed(TGSDK.TGViewType.TG_VIEW_LOGIN);
+					.onViewHide(TGSDK.TGViewType.TG_VIEW_LOGIN);
 		super.finish();
 	}
 

@@ -173,8 +173,8 @@ public class TGNewPaymentActivity extends Activity {
                             // Here the cancel is reported after finish. The back key reports it
                             // before its animation starts.
                             finish();
-                            if (TGSDK.getInstance() != null && TGSDK.getInstance().getPaymentCallback() != null) {
-                                TGSDK.getInstance().getPaymentCallback().onPaymentCancel();
+                            if (TGSDK.getInstance() != null && TGSDK.getInstance().getPayCallback() != null) {
+                                TGSDK.getInstance().getPayCallback().onClose();
                             }
                         }
                     });
@@ -188,8 +188,8 @@ public class TGNewPaymentActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (slideInDone) {
-                if (TGSDK.getInstance() != null && TGSDK.getInstance().getPaymentCallback() != null) {
-                    TGSDK.getInstance().getPaymentCallback().onPaymentCancel();
+                if (TGSDK.getInstance() != null && TGSDK.getInstance().getPayCallback() != null) {
+                    TGSDK.getInstance().getPayCallback().onClose();
                 }
                 AnimatorSet set = new AnimatorSet();
                 ObjectAnimator oa = ObjectAnimator.ofFloat(containerLayout, "translationY", bottomOffset).setDuration(1000);
@@ -321,7 +321,7 @@ public class TGNewPaymentActivity extends Activity {
             } catch (JSONException e) {
                 // A JSONException stops parsing at that field. Views filled before it keep their
                 // text.
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
     }
@@ -333,7 +333,7 @@ public class TGNewPaymentActivity extends Activity {
             // carries only isSubmit.
             object.put("autoSubmitPayType", type);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         Intent intent = new Intent(activity, TGPaymentActivity.class);
         intent.putExtra("isSubmit", true);

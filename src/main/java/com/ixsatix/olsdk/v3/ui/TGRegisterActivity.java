@@ -134,7 +134,7 @@ public class TGRegisterActivity extends Activity {
         // The share callback is optional. When present, it hears about the open here and the
         // matching close in finish().
         if (TGSDK.getInstance().getShareCallback() != null) {
-            TGSDK.getInstance().getShareCallback().onViewOpened(TGSDK.TGViewType.TG_VIEW_REGISTER);
+            TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_REGISTER);
         }
 
         // Both the login tab and the close button lead to the login screen rather than just
@@ -271,7 +271,7 @@ public class TGRegisterActivity extends Activity {
                     registerCommand.setCallback(new Command.Callback() {
                         public void onResult(CommandResult result) {
 
-                            switch (result.getStatus()) {
+                            switch (result.getType()) {
                                 case Success:
                                     SessionData.getInstance().setNoticeUrl(username);
                                     SessionData.getInstance().setServerUrl(password);
@@ -293,7 +293,7 @@ public class TGRegisterActivity extends Activity {
                         }
                     });
 
-                    com.talentframework.commandcenter.CommandDispatcher.getInstance().execute(registerCommand);
+                    com.talentframework.commandcenter.CommandCenter.getInstance().execute(registerCommand);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class TGRegisterActivity extends Activity {
 
         // Pairs with onViewOpened in onCreate.
         if (TGSDK.getInstance().getShareCallback() != null) {
-            TGSDK.getInstance().getShareCallback().onViewClosed(TGSDK.TGViewType.TG_VIEW_REGISTER);
+            TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_REGISTER);
         }
 
         super.finish();
