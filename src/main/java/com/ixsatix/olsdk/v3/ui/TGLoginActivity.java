@@ -587,7 +587,7 @@ public class TGLoginActivity extends Activity {
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SessionData.getInstance().setPaymentInfo(account);
+				SessionData.getInstance().setNeedLoginInfo(account);
 				handler.sendEmptyMessage(99);
 				TGSDK.handler.sendEmptyMessage(99);
 			}

@@ -79,7 +79,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 // payType must not be null, because it is unboxed for buildLogoUrl and again on
                 // click.
                 final Integer payType = items.get(position - 1).getPayType();
-                RequestOptions options = new RequestOptions().h(ResourceIds.Drawable2.pay_default).f(ResourceIds.Drawable2.pay_default);
+                RequestOptions options = new RequestOptions().placeholder(ResourceIds.Drawable2.pay_default).error(ResourceIds.Drawable2.pay_default);
 
                 Glide.with(context).load(buildLogoUrl(payType)).apply(options)
                         .into(holder.paymentImage);
@@ -108,7 +108,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
             int s = size - (size / 4); // divide 1/4 for padding left + right
             res.height = res.width = s;
             final Integer payType = items.get(position).getPayType();
-            RequestOptions options = new RequestOptions().h(ResourceIds.Drawable2.pay_default).f(ResourceIds.Drawable2.pay_default);
+            RequestOptions options = new RequestOptions().placeholder(ResourceIds.Drawable2.pay_default).error(ResourceIds.Drawable2.pay_default);
 
             Glide.with(context).load(buildLogoUrl(payType)).apply(options)
                     .into(holder.paymentImage);
