@@ -97,7 +97,7 @@ public final class ResourceIds {
         public static final int tg_ani_loading = R.anim.tg_ani_loading;
         public static final int tg_ani_showhello = R.anim.tg_ani_showhello;
     }
-    public static final class ColorIds {
+    public static final class Color {
         public static final int font_brown = R.color.font_brown;
         public static final int frame_white = R.color.frame_white;
         public static final int tip_bg_gray = R.color.tip_bg_gray;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixsatix.olsdk.v3.ResourceIds.ColorIds;
+import com.ixsatix.olsdk.v3.ResourceIds.Color;
 import com.ixsatix.olsdk.v3.ResourceIds.Drawable2;
 import com.ixsatix.olsdk.v3.ResourceIds.StringIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
@@ -192,7 +192,7 @@ public class DropzoneMenu {
 		// All labels share the font_brown color resource, read from the passed context's
 		// resources.
 		usercenterLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		usercenterLabel.setGravity(Gravity.CENTER);
 		// TextView.setTextSize(float) interprets the value as sp, so the 9-unit labels scale with
 		// the user's font size setting. The fixed 15dp label height does not scale with it.
@@ -252,7 +252,7 @@ public class DropzoneMenu {
 		TextView dashboardLabel = new TextView(context);
 		dashboardLabel.setText(StringIds.tg_dropzone_dashboard);
 		dashboardLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		dashboardLabel.setGravity(Gravity.CENTER);
 		dashboardLabel.setTextSize(LABEL_TEXT_SIZE);
 		dashboardLabel.setOnClickListener(dashboardListener);
@@ -325,7 +325,7 @@ public class DropzoneMenu {
 		TextView feedbackLabel = new TextView(context);
 		feedbackLabel.setText(StringIds.tg_dropzone_feedback);
 		feedbackLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		feedbackLabel.setGravity(Gravity.CENTER);
 		feedbackLabel.setTextSize(LABEL_TEXT_SIZE);
 		feedbackLabel.setOnClickListener(feedbackListener);
@@ -389,7 +389,7 @@ public class DropzoneMenu {
 		TextView funpageLabel = new TextView(context);
 		funpageLabel.setText(StringIds.tg_dropzone_funpage);
 		funpageLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		funpageLabel.setGravity(Gravity.CENTER);
 		funpageLabel.setTextSize(LABEL_TEXT_SIZE);
 		funpageLabel.setOnClickListener(funpageListener);
@@ -448,7 +448,7 @@ public class DropzoneMenu {
 		// bbs nav label
 		TextView bbsLabel = new TextView(context);
 		bbsLabel.setText(StringIds.tg_dropzone_bbs);
-		bbsLabel.setTextColor(context.getResources().getColor(ColorIds.font_brown));
+		bbsLabel.setTextColor(context.getResources().getColor(Color.font_brown));
 		bbsLabel.setGravity(Gravity.CENTER);
 		bbsLabel.setTextSize(LABEL_TEXT_SIZE);
 		bbsLabel.setOnClickListener(bbsListener);
@@ -510,7 +510,7 @@ public class DropzoneMenu {
 		TextView moreGameLabel = new TextView(context);
 		moreGameLabel.setText(StringIds.tg_dropzone_moregames);
 		moreGameLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		moreGameLabel.setGravity(Gravity.CENTER);
 		moreGameLabel.setTextSize(LABEL_TEXT_SIZE);
 		moreGameLabel.setOnClickListener(moregameListener);
@@ -580,7 +580,7 @@ public class DropzoneMenu {
 		TextView logoutLabel = new TextView(context);
 		logoutLabel.setText(StringIds.tg_dropzone_logout);
 		logoutLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		logoutLabel.setGravity(Gravity.CENTER);
 		logoutLabel.setTextSize(LABEL_TEXT_SIZE);
 		logoutLabel.setOnClickListener(logoutListener);
@@ -651,7 +651,7 @@ public class DropzoneMenu {
 		TextView usercenterLabel = new TextView(context);
 		usercenterLabel.setText(StringIds.tg_dropzone_user);
 		usercenterLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		usercenterLabel.setGravity(Gravity.CENTER);
 		usercenterLabel.setTextSize(LABEL_TEXT_SIZE);
 		usercenterLabel.setOnClickListener(usercenterListener);
@@ -705,7 +705,7 @@ public class DropzoneMenu {
 		TextView dashboardLabel = new TextView(context);
 		dashboardLabel.setText(StringIds.tg_dropzone_dashboard);
 		dashboardLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		dashboardLabel.setGravity(Gravity.CENTER);
 		dashboardLabel.setTextSize(LABEL_TEXT_SIZE);
 		dashboardLabel.setOnClickListener(dashboardListener);
@@ -771,7 +771,7 @@ public class DropzoneMenu {
 		TextView feedbackLabel = new TextView(context);
 		feedbackLabel.setText(StringIds.tg_dropzone_feedback);
 		feedbackLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		feedbackLabel.setGravity(Gravity.CENTER);
 		feedbackLabel.setTextSize(LABEL_TEXT_SIZE);
 		feedbackLabel.setOnClickListener(feedbackListener);
@@ -831,7 +831,7 @@ public class DropzoneMenu {
 		TextView funpageLabel = new TextView(context);
 		funpageLabel.setText(StringIds.tg_dropzone_funpage);
 		funpageLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		funpageLabel.setGravity(Gravity.CENTER);
 		funpageLabel.setTextSize(LABEL_TEXT_SIZE);
 		funpageLabel.setOnClickListener(funpageListener);
@@ -888,7 +888,7 @@ public class DropzoneMenu {
 		// bbs nav label
 		TextView bbsLabel = new TextView(context);
 		bbsLabel.setText(StringIds.tg_dropzone_bbs);
-		bbsLabel.setTextColor(context.getResources().getColor(ColorIds.font_brown));
+		bbsLabel.setTextColor(context.getResources().getColor(Color.font_brown));
 		bbsLabel.setGravity(Gravity.CENTER);
 		bbsLabel.setTextSize(LABEL_TEXT_SIZE);
 		bbsLabel.setOnClickListener(bbsListener);
@@ -948,7 +948,7 @@ public class DropzoneMenu {
 		TextView moreGameLabel = new TextView(context);
 		moreGameLabel.setText(StringIds.tg_dropzone_moregames);
 		moreGameLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		moreGameLabel.setGravity(Gravity.CENTER);
 		moreGameLabel.setTextSize(LABEL_TEXT_SIZE);
 		moreGameLabel.setOnClickListener(moregameListener);
@@ -1013,7 +1013,7 @@ public class DropzoneMenu {
 		TextView logoutLabel = new TextView(context);
 		logoutLabel.setText(StringIds.tg_dropzone_logout);
 		logoutLabel.setTextColor(context.getResources().getColor(
-				ColorIds.font_brown));
+				Color.font_brown));
 		logoutLabel.setGravity(Gravity.CENTER);
 		logoutLabel.setTextSize(LABEL_TEXT_SIZE);
 		logoutLabel.setOnClickListener(logoutListener);

@@ -100,11 +100,11 @@ public class TGCenterActivity extends Activity {
 	static Command.Callback viewPageListener = new Command.Callback(){
 		@Override
 		public void onResult(CommandResult result) {
-			LOG.log("viewPageListener").print();
+			LOG.info("viewPageListener").print();
 			switch (result.getType()) {
 				case Success:
 				    String html = (String) result.getData();
-				    LOG.log("viewPageListener :" + html).print();
+				    LOG.info("viewPageListener :" + html).print();
 				    pendingHtml = html;
 				    handler.sendEmptyMessage(1);
 				    break;
@@ -212,7 +212,7 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		    boolean result = true;
-		    LOG.log("shouldOverrideUrlLoading : " + url).print();
+		    LOG.info("shouldOverrideUrlLoading : " + url).print();
 		    if (url.startsWith("http://twgmp/?")) {
 		    	if (url.endsWith("close")) {
 		    		handler.sendEmptyMessage(99);
@@ -276,7 +276,7 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		    super.onPageStarted(view, url, favicon);
-		    LOG.log("onPageStarted url:" + url).print();
+		    LOG.info("onPageStarted url:" + url).print();
 		    webView.showLoading();
 		    if (!suppressBackButton) {
 		    	if (backButton != null) backButton.setVisibility(View.VISIBLE);
@@ -288,14 +288,14 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			LOG.log("onPageFinished url:" + url).print();
+			LOG.info("onPageFinished url:" + url).print();
 			webView.hideLoading();
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			LOG.log("onReceivedError").print();
+			LOG.info("onReceivedError").print();
 			WebViewHelper.showErrorPage(activity, view);
 			webView.hideLoading();
 		}
@@ -303,7 +303,7 @@ public class TGCenterActivity extends Activity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			LOG.log("onLoadResource").print();
+			LOG.info("onLoadResource").print();
 		}
 	}
 	

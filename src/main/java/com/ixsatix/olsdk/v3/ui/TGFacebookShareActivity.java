@@ -73,7 +73,7 @@ public class TGFacebookShareActivity extends Activity {
 			@Override
 			public void onSuccess(Sharer.Result result) {
 				if (TGSDK.getInstance().getShareResultCallback() != null) {
-					TGSDK.getInstance().getShareResultCallback().onStart();
+					TGSDK.getInstance().getShareResultCallback().onShareSuccess();
 				}
 
 				// The social module command runs only after a successful share.
@@ -87,7 +87,7 @@ public class TGFacebookShareActivity extends Activity {
 			@Override
 			public void onError(FacebookException error) {
 				if (TGSDK.getInstance().getShareResultCallback() != null) {
-					TGSDK.getInstance().getShareResultCallback().onFinish();
+					TGSDK.getInstance().getShareResultCallback().onShareFailed();
 				}
 				activity.finish();
 			}
@@ -95,7 +95,7 @@ public class TGFacebookShareActivity extends Activity {
 			@Override
 			public void onCancel() {
 				if (TGSDK.getInstance().getShareResultCallback() != null) {
-					TGSDK.getInstance().getShareResultCallback().onFinish();
+					TGSDK.getInstance().getShareResultCallback().onShareFailed();
 				}
 				activity.finish();
 			}
@@ -174,7 +174,7 @@ public class TGFacebookShareActivity extends Activity {
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request results are passed to the same callback manager that the dialogs registered on.
-		FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode,resultCode,data);
+		FacebookManager.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

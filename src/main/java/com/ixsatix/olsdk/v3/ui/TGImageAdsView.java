@@ -149,7 +149,7 @@ public class TGImageAdsView extends RelativeLayout {
         }
 
         // 背景灰色
-        this.setBackgroundResource(ResourceIds.ColorIds.tip_bg_gray);
+        this.setBackgroundResource(ResourceIds.Color.tip_bg_gray);
 
         // 中间显示逻辑
         initContainer();
@@ -298,7 +298,7 @@ public class TGImageAdsView extends RelativeLayout {
                 adRootView.setLayoutParams(adRootParams);
                 final ImageButton adIV = new ImageButton(getContext());
 
-                adIV.setBackgroundResource(ResourceIds.ColorIds.frame_white);
+                adIV.setBackgroundResource(ResourceIds.Color.frame_white);
                 LayoutParams adIVParams = new LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -36,7 +36,7 @@ public class TGLoadingView extends RelativeLayout {
 
         // loading背景
         ImageView loadingBg = new ImageView(getContext());
-        loadingBg.setBackgroundResource(ResourceIds.ColorIds.tip_bg_gray);
+        loadingBg.setBackgroundResource(ResourceIds.Color.tip_bg_gray);
         // Touches on the grey background are swallowed while the overlay is visible.
         loadingBg.setOnTouchListener(new OnTouchListener() {
 

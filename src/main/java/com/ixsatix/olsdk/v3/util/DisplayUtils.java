@@ -1,10 +1,9 @@
 package com.ixsatix.olsdk.v3.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
- * Screen sizes and dp conversion for the SDK's screens.
+ * Screen sizes and dp to pixel conversion for the payment sheet.
  */
 public class DisplayUtils {
 
@@ -17,7 +16,6 @@ public class DisplayUtils {
     }
 
     public static int dp2px(Context context, int dp) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (int) (dp * metrics.density + 0.5f);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
