@@ -1,0 +1,150 @@
+package com.ixsatix.olsdk.v3.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixsatix.olsdk.v3.ResourceIds;
+import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.util.DialogUtils;
+import com.ixsatix.olsdk.v3.util.LocalStorage;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The SDK's login, register and forgot-password screens, opened the way TGSDK opens them. */
+public class LoginScreensTest extends SdkScreenTest {
+
+    private TGLoginActivity openLogin() {
+        TGSDK.handler.sendEmptyMessage(1);
+        idle();
+        return started(host, TGLoginActivity.class);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void emptyNameShowsTheMessageAndSendsNothing() {
+        TGLoginActivity login = openLogin();
+        ((EditText) login.findViewById(ResourceIds.Id.passwordET)).setText("secret1");
+        login.findViewById(ResourceIds.Id.loginBtn).performClick();
+        idle();
+        assertEquals(text(DialogUtils.USERNAME_EMPTY_MSG), dialogText());
+        assertFalse(TGSDK.getInstance().isSdkReady());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginWithNameAndPasswordSignsIn() {
+        String name = registerAccount("secret1");
+        TGLoginActivity login = openLogin();
+        ((EditText) login.findViewById(ResourceIds.Id.usernameET)).setText(name);
+        ((EditText) login.findViewById(ResourceIds.Id.passwordET)).setText("secret1");
+        assertTrue(login.findViewById(ResourceIds.Id.loginBtn).isEnabled());
+        login.findViewById(ResourceIds.Id.loginBtn).performClick();
+        await(() -> TGSDK.getInstance().isSdkReady());
+        assertEquals(name, TGSDK.getInstance().getUserName());
+        assertTrue(login.isFinishing());
+    }
+
+    private TGLoginActivity signIn(String name, String password) {
+        TGLoginActivity login = openLogin();
+        ((EditText) login.findViewById(ResourceIds.Id.usernameET)).setText(name);
+        ((EditText) login.findViewById(ResourceIds.Id.passwordET)).setText(password);
+        login.findViewById(ResourceIds.Id.loginBtn).performClick();
+        await(() -> TGSDK.getInstance().isSdkReady());
+        return login;
+    }
+
+    @Test
+    public void aSavedAccountIsPickedOrDeleted() throws Exception {
+        String kept = registerAccount("secret1");
+        String dropped = registerAccount("secret2");
+        signIn(kept, "secret1");
+        TGSDK.getInstance().logout();
+        signIn(dropped, "secret2");
+        TGSDK.getInstance().logout();
+
+        TGLoginActivity login = openLogin();
+        LinearLayout list = (LinearLayout) login.findViewById(ResourceIds.Id.accountsLL);
+        assertEquals(2, list.getChildCount());
+        assertEquals(View.VISIBLE, login.findViewById(ResourceIds.Id.moreImgBtn).getVisibility());
+
+        View droppedCell = list.getChildAt(0);
+        assertEquals(dropped, ((TextView) droppedCell.findViewById(ResourceIds.Id.accountCellTV)).getText().toString());
+        droppedCell.findViewById(ResourceIds.Id.accountCellDelete).performClick();
+        idle();
+        assertEquals(text(DialogUtils.DELETE_ACCOUNT_MSG), dialogText());
+        confirmDialog();
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, LocalStorage.getAccountList().length());
+
+        list.getChildAt(0).findViewById(ResourceIds.Id.accountCellTV).performClick();
+        await(() -> kept.equals(TGSDK.getInstance().getUserName()) && TGSDK.getInstance().isSdkReady());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void guestPlaySignsInAfterTheTip() {
+        TGLoginActivity login = openLogin();
+        login.findViewById(ResourceIds.Id.guestBtn).performClick();
+        await(() -> login.isFinishing() && shownDialog() != null);
+        assertEquals(text(DialogUtils.GUEST_TIP_MSG), dialogText());
+        assertFalse(TGSDK.getInstance().isSdkReady());
+        confirmDialog();
+        assertTrue(TGSDK.getInstance().isSdkReady());
+        assertTrue(TGSDK.getInstance().getUserName().startsWith("guest_"));
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() {
+        TGLoginActivity login = openLogin();
+        login.findViewById(ResourceIds.Id.registerTabBtn).performClick();
+        idle();
+        assertTrue(login.isFinishing());
+        TGRegisterActivity register = started(host, TGRegisterActivity.class);
+        String name = "newreader" + (++accounts);
+        ((EditText) register.findViewById(ResourceIds.Id.usernameET)).setText(name);
+        ((EditText) register.findViewById(ResourceIds.Id.passwordET)).setText("secret1");
+        ((EditText) register.findViewById(ResourceIds.Id.confirmET)).setText("secret1");
+        register.findViewById(ResourceIds.Id.registerBtn).performClick();
+        await(() -> shownDialog() != null);
+        assertEquals(register.getString(DialogUtils.REGISTER_SUCCESS_MSG, name), dialogText());
+        confirmDialog();
+
+        TGLoginActivity again = started(host, TGLoginActivity.class);
+        assertEquals(name, ((EditText) again.findViewById(ResourceIds.Id.usernameET)).getText().toString());
+        again.findViewById(ResourceIds.Id.loginBtn).performClick();
+        await(() -> TGSDK.getInstance().isSdkReady());
+        assertEquals(name, TGSDK.getInstance().getUserName());
+    }
+
+    @Test
+    public void forgotPasswordChecksNameAndEmail() {
+        String name = registerAccount("secret1");
+        TGLoginActivity login = openLogin();
+        login.findViewById(ResourceIds.Id.forgotTV).performClick();
+        idle();
+        TGForgotActivity forgot = started(host, TGForgotActivity.class);
+        ((EditText) forgot.findViewById(ResourceIds.Id.usernameET)).setText(name);
+        ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText("other@example.com");
+        forgot.findViewById(ResourceIds.Id.findPassBtn).performClick();
+        await(() -> shownDialog() != null);
+        assertEquals(text(DialogUtils.EMAIL_MISMATCH_MSG), dialogText());
+        shownDialog().dismiss();
+
+        ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText(name + "@example.com");
+        forgot.findViewById(ResourceIds.Id.findPassBtn).performClick();
+        await(() -> shownDialog() != null && text(DialogUtils.GET_PASS_SUCCESS_MSG).equals(dialogText()));
+        confirmDialog();
+        TGLoginActivity back = started(host, TGLoginActivity.class);
+        assertEquals(name, ((EditText) back.findViewById(ResourceIds.Id.usernameET)).getText().toString());
+    }
+}
