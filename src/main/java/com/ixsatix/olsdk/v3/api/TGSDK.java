@@ -46,6 +46,7 @@ import com.ixsatix.olsdk.v3.ui.TGLoginActivity;
 import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGTermsActivity;
+import com.ixsatix.olsdk.v3.ui.WelcomeOverlay;
 import com.ixsatix.olsdk.v3.ui.Navigator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -96,6 +97,18 @@ public class TGSDK {
 						SessionData.getInstance().setLoggedIn(false);
 						LocalStorage.saveAccount();
 						TGDropzoneView.getInstance().showDropzone();
+						// greets the player; "change account" signs out and opens the login screen again
+						WelcomeOverlay.show(getInstance().getUiActivity(), new WelcomeOverlay.OverlayListener() {
+							@Override
+							public void onComplete() {
+							}
+
+							@Override
+							public void onChangeClick() {
+								getInstance().logout();
+								handler.sendEmptyMessage(1);
+							}
+						});
 						if (getInstance().getAuthCallback() != null) {
 							getInstance().getAuthCallback().onResult(getInstance().getUserId(),
 									getInstance().getUserPassword());

@@ -404,9 +404,9 @@ public class DropzoneMenu {
 		rpFunpageLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(funpageLabel, rpFunpageLabel);
 
-		// The funpage segment stays visible only when isShareEnabled() is true. It uses the same
+		// The funpage segment stays visible only when isGiftEnabled() is true (set with the fan page URL). It uses the same
 		// subtract-then-GONE pattern as feedback, so the width stays in step.
-		if (!SessionData.getInstance().isShareEnabled()) {
+		if (!SessionData.getInstance().isGiftEnabled()) {
 			menuWidth -= MIDDLE_WIDTH;
 			funpageBG.setVisibility(View.GONE);
 			funpageIcon.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class DropzoneMenu {
 		rpFunpageLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(funpageLabel, rpFunpageLabel);
 
-		if (!SessionData.getInstance().isShareEnabled()) {
+		if (!SessionData.getInstance().isGiftEnabled()) {
 			menuWidth -= MIDDLE_WIDTH;
 			funpageBG.setVisibility(View.GONE);
 			funpageIcon.setVisibility(View.GONE);
