@@ -3,10 +3,10 @@ package com.ixsatix.olsdk.v3;
 import com.torvovio.gp.id.online.R;
 
 /**
- * The SDK's resources, by the names its screens use (ids of the app's R).
+ * The SDK's resource ids under the names its screens use: each member is the id of a resource in
+ * src/main/res.
  */
 public final class ResourceIds {
-
     public static final class Layout {
         public static final int layout_tg_account_cell = R.layout.layout_tg_account_cell;
         public static final int layout_tg_accounts = R.layout.layout_tg_accounts;
@@ -26,7 +26,6 @@ public final class ResourceIds {
         public static final int payment_item_header_layout = R.layout.payment_item_header_layout;
         public static final int payment_item_layout = R.layout.payment_item_layout;
     }
-
     public static final class Id {
         public static final int accountCellDelete = R.id.accountCellDelete;
         public static final int accountCellIcon = R.id.accountCellIcon;
@@ -85,12 +84,10 @@ public final class ResourceIds {
         public static final int usernameET = R.id.usernameET;
         public static final int webViewCon = R.id.webViewCon;
     }
-
     public static final class Style {
         public static final int Theme_dialog = R.style.Theme_dialog;
         public static final int translucent = R.style.translucent;
     }
-
     public static final class Anim {
         public static final int slide_bottom_in = R.anim.slide_bottom_in;
         public static final int slide_bottom_out = R.anim.slide_bottom_out;
@@ -100,14 +97,12 @@ public final class ResourceIds {
         public static final int tg_ani_loading = R.anim.tg_ani_loading;
         public static final int tg_ani_showhello = R.anim.tg_ani_showhello;
     }
-
     public static final class Color {
         public static final int font_brown = R.color.font_brown;
         public static final int frame_white = R.color.frame_white;
         public static final int tip_bg_gray = R.color.tip_bg_gray;
         public static final int white = R.color.white;
     }
-
     public static final class Drawable2 {
         public static final int pay_default = R.drawable.pay_default;
         public static final int tg_ads_box_horizontal = R.drawable.tg_ads_box_horizontal;
@@ -140,7 +135,6 @@ public final class ResourceIds {
         public static final int tg_remove = R.drawable.tg_remove;
         public static final int tg_tg_icon = R.drawable.tg_tg_icon;
     }
-
     public static final class StringIds {
         public static final int tg_dropzone_bbs = R.string.tg_dropzone_bbs;
         public static final int tg_dropzone_dashboard = R.string.tg_dropzone_dashboard;
