@@ -25,6 +25,7 @@ import com.torvovio.gp.online.ui.download.model.ChapterItem;
 import com.torvovio.gp.online.ui.download.view.ChapterManageActivity;
 import com.torvovio.gp.online.ui.download.view.DownloadActivity;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 import com.torvovio.gp.online.utils.download.TaskStatus;
 import com.torvovio.stub.server.ContentServer;
@@ -102,6 +103,10 @@ public class DownloadActivityTest {
         await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
         UserRepository.getInstance().register("downloader@example.com", "secret1");
         await(() -> UserRepository.getInstance().isLoginIn());
+        // after a fresh login the app offers to sync the local history
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(SyncHistoryActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         DownloadActivity user = open(5);
         clickItem(user, 1);
