@@ -54,7 +54,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * When on, the tabs share the strip's width equally.
+     * When on, room the strip has beyond its tabs' widths is shared out among them equally.
      */
     public void setDistributeEvenly(boolean distributeEvenly) {
         this.distributeEvenly = distributeEvenly;
@@ -64,8 +64,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     private LinearLayout.LayoutParams tabParams() {
-        return distributeEvenly ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
-                : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        return new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, distributeEvenly ? 1 : 0);
     }
 
     public View getTabAt(int position) {
