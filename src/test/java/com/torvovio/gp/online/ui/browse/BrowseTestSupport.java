@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.ui.main.MainActivity;
 import com.torvovio.stub.server.ContentServer;
 
 import org.robolectric.Robolectric;
@@ -61,14 +62,17 @@ final class BrowseTestSupport {
         }
     }
 
-    /**
-     * Shows a main-screen tab's fragment in an activity of its own (the main screen starts the
-     * sign-in SDK first).
-     */
-    static <T extends Fragment> T host(T fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Starts the app's main screen, taps the bottom tab and gives the fragment it shows. */
+    static Fragment mainTab(int tabId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_container && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab shown");
     }
 
     static Intent nextStarted() {

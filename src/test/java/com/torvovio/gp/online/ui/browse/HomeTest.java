@@ -52,7 +52,7 @@ public class HomeTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         }
-        home = host(new HomeFragment());
+        home = (HomeFragment) mainTab(R.id.main_tab1);
         rows = home.getView().findViewById(R.id.rv);
     }
 

@@ -41,7 +41,7 @@ public class SortTest {
 
     @Test
     public void onePagePerCategoryWithItsHeaderAndTheSelectedTabStyled() throws Exception {
-        SortFragment sort = host(new SortFragment());
+        SortFragment sort = (SortFragment) mainTab(R.id.main_tab2);
         View root = sort.getView();
         SmartTabLayout tabs = root.findViewById(R.id.viewpager_tab);
         TextView description = root.findViewById(R.id.tv_cartoon_sim_introduction);
@@ -62,7 +62,7 @@ public class SortTest {
 
     @Test
     public void gridOfThreeColumnsRefreshesLoadsMoreAndOpensDetails() throws Exception {
-        SortFragment sort = host(new SortFragment());
+        SortFragment sort = (SortFragment) mainTab(R.id.main_tab2);
         waitFor(() -> !sort.getChildFragmentManager().getFragments().isEmpty());
         SortListFragment grid = (SortListFragment) sort.getChildFragmentManager().getFragments().get(0);
         RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
