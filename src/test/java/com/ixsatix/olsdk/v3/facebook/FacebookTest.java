@@ -8,15 +8,18 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.internal.NativeProtocol;
+import com.google.gson.JsonObject;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
 import com.ixsatix.olsdk.v3.api.callback2.ActionListener;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
+import com.ixsatix.olsdk.v3.ui.TGFacebookInviteActivity;
 import com.ixsatix.olsdk.v3.ui.TGFacebookShareActivity;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.torvovio.stub.server.PlatformServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +36,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing to Facebook: the project's code once Facebook's share dialog answers. */
+/** Sharing to Facebook and inviting friends: the project's code once Facebook's dialogs answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FacebookShareTest {
+public class FacebookTest {
+
+    private static int users;
+    private Activity activity;
 
     private static PlatformServer server;
 
@@ -67,18 +73,18 @@ public class FacebookShareTest {
         }
     }
 
-    @Test
-    public void sharedLinkIsReportedToTheGameAndThePlatform() {
+    @Before
+    public void signIn() {
         // granted at install on a device
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         TGSDK.getInstance().initialize(activity, "app-1");
         await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
-        final boolean[] state = new boolean[2];
-        TGSDK.getInstance().register("sharer@example.com", "secret1", new QueryCallback() {
+        final boolean[] registered = new boolean[1];
+        TGSDK.getInstance().register("friend" + (++users) + "@example.com", "secret1", new QueryCallback() {
             @Override
             public void onSuccess(AccountInfo info) {
-                state[0] = true;
+                registered[0] = true;
             }
 
             @Override
@@ -86,7 +92,28 @@ public class FacebookShareTest {
                 fail(msg);
             }
         });
-        await(() -> state[0]);
+        await(() -> registered[0]);
+    }
+
+    private static JsonObject reported(String action) {
+        for (JsonObject report : server.reports()) {
+            if (report.has("action") && action.equals(report.get("action").getAsString())) {
+                return report;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the Facebook dialog's answer back to the activity that opened it. */
+    private static void answer(Activity screen, Bundle results) {
+        ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(dialog.intent, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(dialog.intent, results, null));
+    }
+
+    @Test
+    public void sharedLinkIsReportedToTheGameAndThePlatform() {
+        final boolean[] state = new boolean[2];
 
         TGSDK.getInstance().shareLink(new ActionListener() {
             @Override
@@ -111,15 +138,31 @@ public class FacebookShareTest {
         assertEquals("shareLink", open.getStringExtra("shareType"));
         TGFacebookShareActivity share = Robolectric.buildActivity(TGFacebookShareActivity.class, open).setup().get();
 
-        ShadowActivity.IntentForResult dialog = shadowOf(share).getNextStartedActivityForResult();
         Bundle posted = new Bundle();
         posted.putString("postId", "42");
-        shadowOf(share).receiveResult(dialog.intent, Activity.RESULT_OK,
-                NativeProtocol.createProtocolResultIntent(dialog.intent, posted, null));
+        answer(share, posted);
 
         assertTrue(state[1]);
         assertTrue(share.isFinishing());
-        await(() -> !server.reports().isEmpty());
-        assertEquals("fbShare", server.reports().get(0).get("action").getAsString());
+        await(() -> reported("fbShare") != null);
+    }
+
+    @Test
+    public void invitedFriendsAreReportedToThePlatform() {
+        TGSDK.getInstance().initInviteInfo("Server One", "Join me", "player-3", null);
+        TGSDK.getInstance().invite();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Server One", open.getStringExtra("title"));
+        TGFacebookInviteActivity invite = Robolectric.buildActivity(TGFacebookInviteActivity.class, open).setup().get();
+
+        Bundle sent = new Bundle();
+        sent.putString("request", "req-1");
+        sent.putString("to[0]", "fb-1");
+        sent.putString("to[1]", "fb-2");
+        answer(invite, sent);
+
+        assertTrue(invite.isFinishing());
+        await(() -> reported("fbInvite") != null);
+        assertEquals("fb-1,fb-2,", reported("fbInvite").get("inviteIds").getAsString());
     }
 }
