@@ -1860,7 +1860,7 @@ public class TGSDK {
 	}	
 
 	public String getSdkVersion() {
-		return SystemInfo.getDeviceIdentifier();
+		return "3.2.1";
 	}	
 	
 	public void payWithActivity(final Activity activity,String productId, Integer productNum, Float dealPrice,

@@ -218,8 +218,8 @@ public class PaymentManager {
 	};
 	
 	/**
-	 * The progress dialog blocks the UI during the server call and is dismissed only inside the
-	 * Success branch.
+	 * The progress dialog blocks the UI during the server call and is dismissed when the result
+	 * arrives.
 	 */
 	private void verifyOrderWithServer(String sku, String payLoad, String orderData, String signature) {
 		LOG.info(" Print By jdoe ---- sendReqToGameServ:" + sku + ", payload:" + payLoad).print();
@@ -278,6 +278,7 @@ public class PaymentManager {
 						TGSDK.getInstance().getUiActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								dialog.dismiss();
 								 if (TGSDK.getInstance().getPayCallback() != null) {
 									 TGSDK.getInstance().getPayCallback().onClose();
                          	     }
