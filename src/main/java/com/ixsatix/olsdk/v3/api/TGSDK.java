@@ -556,12 +556,12 @@ public class TGSDK {
 				@Override
 				public void run() {
 					FacebookManager.getInstance().init();
-					AnalyticsManager.getInstance().init();
 					initPayment();
 				}
 			});
 			AppsFlyerTracker.getInstance().init();
 			AppsFlyerTracker.getInstance().trackAppStart();
+			AnalyticsManager.getInstance().init();
 		}
 	}
 
