@@ -556,7 +556,9 @@ public class TGSDK {
 				@Override
 				public void run() {
 					FacebookManager.getInstance().init();
+					initImageLoader(activity);
 					initPayment();
+					initDashboard();
 				}
 			});
 			AppsFlyerTracker.getInstance().init();
