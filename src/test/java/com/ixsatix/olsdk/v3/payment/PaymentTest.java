@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.vending.billing.PlayBillingService;
+import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
 import com.ixsatix.olsdk.v3.api.callback2.ExtendedShareListener;
@@ -117,7 +120,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void checkoutSheetOpensWithThePlatformsPaymentTypes() throws Exception {
+    public void checkoutSheetShowsThePlatformsPaymentTypesAndHandsOnTheChosenOne() throws Exception {
         PayResult result = new PayResult();
         TGSDK.getInstance().payWithActivity(activity, SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", result);
         Intent[] started = new Intent[1];
@@ -126,6 +129,16 @@ public class PaymentTest {
         JSONObject sheet = new JSONObject(started[0].getStringExtra("object_key"));
         assertEquals("100 coins", sheet.getJSONObject("form").getString("productDesc"));
         assertEquals(1, sheet.getJSONArray("paymentList").getJSONObject(0).getInt("payType"));
+
+        TGNewPaymentActivity checkout = Robolectric.buildActivity(TGNewPaymentActivity.class, started[0]).setup().visible().get();
+        RecyclerView types = (RecyclerView) checkout.findViewById(ResourceIds.Id.payment_list);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1000, 1000);
+        types.findViewHolderForAdapterPosition(types.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent chosen = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(TGPaymentActivity.class.getName(), chosen.getComponent().getClassName());
+        assertEquals(1, TGSDK.getInstance().getPayInfo().getInt("autoSubmitPayType"));
     }
 
     @Test
