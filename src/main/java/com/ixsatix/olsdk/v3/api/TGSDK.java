@@ -569,7 +569,6 @@ public class TGSDK {
 				@Override
 				public void run() {
 					FacebookManager.getInstance().init();
-					AnalyticsManager.getInstance().init();
 					initImageLoader(activity);
 					initPayment();
 					initDashboard();
@@ -577,6 +576,7 @@ public class TGSDK {
 			});
 			AppsFlyerTracker.getInstance().init();
 			AppsFlyerTracker.getInstance().trackAppStart();
+			AnalyticsManager.getInstance().init();
 		}
 	}
 
@@ -1875,7 +1875,7 @@ public class TGSDK {
 	}	
 
 	public String getSdkVersion() {
-		return SystemInfo.getDeviceIdentifier();
+		return "3.2.1";
 	}	
 	
 	public void payWithActivity(final Activity activity,String productId, Integer productNum, Float dealPrice,
