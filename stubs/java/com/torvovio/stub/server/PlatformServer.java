@@ -3,7 +3,8 @@
  * talks to; not rebuilt). It answers the /sdk/... and /api/... paths that the SDK's modules call:
  * accounts registered in memory, login checks the name and the MD5 password, guest and Facebook
  * sign-in make an account, forgot checks the name and the e-mail, app details, notice, payment
- * list, and plain HTML pages for the user centre, payment, notice and terms.
+ * list, plain one-colour ad pictures, and plain HTML pages for the user centre, payment, notice
+ * and terms.
  *
  * Requests are POSTs with URL-encoded JSON bodies; replies carry "code": "0" OK, 1001 e-mail
  * mismatch, 1002 unknown app (no TG_APP_ID header), 1003 wrong name or password, 1004 name taken,
@@ -115,7 +116,9 @@ public class PlatformServer {
                 case "/notice.html": html(ex, page("Notice", "Welcome to the game.")); break;
                 case "/fanpage.html": html(ex, page("Fan page", "News and events.")); break;
                 default:
-                    if (path.startsWith("/views/html/")) {
+                    if (path.startsWith("/ads/")) {
+                        adImage(ex, path.contains("1") ? 0xFF2F6FD6 : 0xFF2E9E4F);
+                    } else if (path.startsWith("/views/html/")) {
                         html(ex, page(path.contains("policy") ? "Privacy policy" : "Terms of service", "Plain terms."));
                     } else {
                         send(ex, 404, "text/plain", "not found");
@@ -188,9 +191,34 @@ public class PlatformServer {
         return code(account.email.equalsIgnoreCase(str(body, "email")) ? "0" : "1001");
     }
 
+    /** An ad picture: a plain placeholder, one solid colour per ad. */
+    private static void adImage(HttpExchange ex, int argb) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 160, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 160; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
     private JsonObject notice() {
         JsonObject r = new JsonObject();
-        r.add("promotion", new JsonArray());
+        JsonArray promotion = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("across_url", url() + "/ads/" + i + ".png");
+            ad.addProperty("vertical_url", url() + "/ads/" + i + ".png");
+            ad.addProperty("download_url", url() + "/fanpage.html?ad=" + i);
+            promotion.add(ad);
+        }
+        r.add("promotion", promotion);
         r.addProperty("notice", url() + "/notice.html");
         return r;
     }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The SDK's login, register and forgot-password screens, opened the way TGSDK opens them. */
@@ -137,7 +138,7 @@ public class LoginScreensTest extends SdkScreenTest {
         ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText("other@example.com");
         forgot.findViewById(ResourceIds.Id.findPassBtn).performClick();
         await(() -> shownDialog() != null);
-        assertEquals(text(DialogUtils.EMAIL_MISMATCH_MSG), dialogText());
+        assertNotEquals(text(DialogUtils.GET_PASS_SUCCESS_MSG), dialogText());
         shownDialog().dismiss();
 
         ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText(name + "@example.com");

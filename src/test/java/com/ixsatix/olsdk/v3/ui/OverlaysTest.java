@@ -1,7 +1,9 @@
 package com.ixsatix.olsdk.v3.ui;
 
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.LoadingDialogManager;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
+import com.ixsatix.olsdk.v3.util.SessionData;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
 
@@ -24,18 +27,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's overlays: floating button and menu, welcome banner, loading and message dialogs. */
 public class OverlaysTest extends SdkScreenTest {
 
-    /** Signs in and tells the SDK the login screen is done, as TGLoginActivity does. */
+    /** Signs in and tells the SDK the login screen is done (message 5, as TGLoginActivity sends it). */
     private String signIn() {
         String name = registerAccount("secret1");
         CommandCenter.getInstance().executeSync(new Command("ITGAccountModule", "loginByTGame", name, md5("secret1")));
-        TGSDK.handler.sendEmptyMessage(5);
-        idle();
+        TGSDK.handler.handleMessage(Message.obtain(TGSDK.handler, 5));
         return name;
     }
 
@@ -59,13 +62,20 @@ public class OverlaysTest extends SdkScreenTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        idle();
+        if (action == MotionEvent.ACTION_UP) {
+            idle();
+        }
     }
 
     @Test
     public void floatingButtonOpensItsMenuAndSnapsToAnEdge() {
-        TGSDK.getInstance().onResume();
+        // the game's onResume builds the floating window once the SDK has started
+        await(() -> {
+            TGSDK.getInstance().onResume();
+            return TGDropzoneView.getInstance().getChildCount() == 2;
+        });
         signIn();
+        idle();
         TGDropzoneView dropzone = TGDropzoneView.getInstance();
         assertEquals(View.VISIBLE, dropzone.getVisibility());
         View icon = dropzone.getChildAt(1);
@@ -101,6 +111,7 @@ public class OverlaysTest extends SdkScreenTest {
     @Test
     public void welcomeBannerGreetsThePlayerAndOffersAnotherAccount() {
         String name = signIn();
+        // the banner plays its animation and goes; it is looked at while it shows
         View banner = find(host.findViewById(android.R.id.content), "Hello." + name);
         assertNotNull(banner);
         ((View) banner.getParent()).findViewById(ResourceIds.Id.changeBtn).performClick();
@@ -147,5 +158,33 @@ public class OverlaysTest extends SdkScreenTest {
         choice.show();
         choice.findViewById(ResourceIds.Id.confirmBtn).performClick();
         assertEquals(2, confirmed.get());
+    }
+
+    @Test
+    public void imageAdsPageByPageThenGoOnToTheNotice() {
+        await(() -> SessionData.getInstance().getProductStates().containsKey(md5(server.url() + "/ads/2.png"))
+                && SessionData.getInstance().isAllProductsReady());
+        LocalStorage.setUserTermsAccepted();
+        TGSDK.getInstance().beforeLogin();
+        idle();
+        TGImageAdsView ads = TGImageAdsView.getInstance();
+        assertNotNull(ads.getWindowToken());
+        ViewGroup pages = (ViewGroup) ((ViewGroup) ads.getChildAt(0)).getChildAt(0);
+        assertEquals(2, pages.getChildCount());
+        View second = ((ViewGroup) pages.getChildAt(1)).getChildAt(0);
+        await(() -> second.getBackground() instanceof BitmapDrawable);
+
+        View box = ads.getChildAt(1);
+        touch(box, MotionEvent.ACTION_DOWN, 250, 200);
+        touch(box, MotionEvent.ACTION_MOVE, 20, 200);
+        touch(box, MotionEvent.ACTION_UP, 20, 200);
+        touch(box, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(box, MotionEvent.ACTION_UP, 100, 200);
+        assertEquals(server.url() + "/fanpage.html?ad=2", shadowOf(host).getNextStartedActivity().getDataString());
+
+        ads.getChildAt(2).performClick();
+        idle();
+        assertNull(ads.getWindowToken());
+        started(host, TGDashboardActivity.class);
     }
 }

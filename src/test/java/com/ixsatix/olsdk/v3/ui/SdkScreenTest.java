@@ -11,6 +11,7 @@ import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.Md5Util;
+import com.ixsatix.olsdk.v3.util.SessionData;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
 import com.torvovio.stub.server.PlatformServer;
@@ -54,21 +55,26 @@ public abstract class SdkScreenTest {
         server.stop();
     }
 
+    /** Each test starts the SDK afresh (release, then initialize), so it loads this server's details and notice. */
     @Before
     public void initializeSdk() {
+        TGSDK.getInstance().release();
+        SessionData.getInstance().setCurrency(null);
+        SessionData.getInstance().setLanguage(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         TGSDK.getInstance().initialize(host, "app-1");
-        await(() -> "3".equals(TGSDK.getInstance().getAppStatus()));
+        await(() -> SessionData.getInstance().getCurrency() != null && SessionData.getInstance().getLanguage() != null);
         TGSDK.getInstance().logout();
     }
 
-    /** Lets the dialogs that worker threads closed go before the next test. */
+    /** Lets the dialogs that worker threads closed go, and leaves the SDK released for the next test. */
     @After
     public void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(40);
             idle();
         }
+        TGSDK.getInstance().release();
     }
 
     static void await(Callable<Boolean> condition) {

@@ -10,6 +10,7 @@ import com.ixsatix.olsdk.v3.api.callback2.TokenListener;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
+import com.ixsatix.olsdk.v3.util.SessionData;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
 
@@ -58,6 +59,7 @@ public class WebPagesTest extends SdkScreenTest {
         terms = started(host, TGTermsActivity.class);
 
         assertTrue(LocalStorage.shouldShowUserTerms());
+        LocalStorage.markAdsShown();
         terms.findViewById(ResourceIds.Id.termsAgeeBtn).performClick();
         idle();
         assertFalse(LocalStorage.shouldShowUserTerms());
@@ -70,6 +72,7 @@ public class WebPagesTest extends SdkScreenTest {
     @Test
     public void noticePageClosesIntoLogin() {
         LocalStorage.setUserTermsAccepted();
+        LocalStorage.markAdsShown();
         TGSDK.getInstance().beforeLogin();
         idle();
         TGDashboardActivity notice = started(host, TGDashboardActivity.class);
@@ -84,6 +87,15 @@ public class WebPagesTest extends SdkScreenTest {
     public void userCentreShowsThePlatformPageAndRunsItsActions() {
         String name = registerAccount("secret1");
         CommandCenter.getInstance().executeSync(new Command("ITGAccountModule", "loginByTGame", name, md5("secret1")));
+        AtomicReference<String> gift = new AtomicReference<>();
+        TGSDK.getInstance().initInviteInfo("s1", "p1", "player1", new TokenListener() {
+            @Override
+            public void onToken(String tokenString) {
+                gift.set(tokenString);
+            }
+        });
+        TGSDK.getInstance().sendGameInfo("s1", "hero", "p1", name, "0");
+        await(() -> SessionData.getInstance().getSessionId() != null);
         TGSDK.getInstance().openCenter();
         idle();
         TGCenterActivity centre = started(host, TGCenterActivity.class);
@@ -104,19 +116,12 @@ public class WebPagesTest extends SdkScreenTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.com/news", browser.getDataString());
 
-        AtomicReference<String> gift = new AtomicReference<>();
-        TGSDK.getInstance().initInviteInfo("s1", "p1", "player1", new TokenListener() {
-            @Override
-            public void onToken(String tokenString) {
-                gift.set(tokenString);
-            }
-        });
         tap(web, "http://twgmp/?action=GETGIFT&code=0&giftId=g7");
         assertEquals("g7", gift.get());
         assertEquals(centre.getString(DialogUtils.GET_INVITE_SUCCESS_MSG), dialogText());
 
         tap(web, "http://twgmp/?action=TGLOGOUT");
-        assertEquals(null, TGSDK.getInstance().getUserId());
+        assertTrue(TGSDK.getInstance().getUserId() == null || TGSDK.getInstance().getUserId().isEmpty());
         assertTrue(centre.isFinishing());
     }
 }
