@@ -1,5 +1,6 @@
 package com.ixsatix.olsdk.v3.ui;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,9 @@ public class LoginScreensTest extends SdkScreenTest {
         assertEquals(text(DialogUtils.USERNAME_EMPTY_MSG), dialogText());
         assertFalse(TGSDK.getInstance().isSdkReady());
         assertFalse(login.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a request was started", shown instanceof LoadingDialog);
+        }
     }
 
     @Test

@@ -91,6 +91,8 @@ public class OverlaysTest extends SdkScreenTest {
         find(menu, host.getString(ResourceIds.StringIds.tg_dropzone_dashboard)).performClick();
         idle();
         started(host, TGDashboardActivity.class);
+        find(menu, host.getString(ResourceIds.StringIds.tg_dropzone_funpage)).performClick();
+        assertEquals(SessionData.getInstance().getLanguage(), shadowOf(host).getNextStartedActivity().getDataString());
         find(menu, host.getString(ResourceIds.StringIds.tg_dropzone_logout)).performClick();
         assertFalse(TGSDK.getInstance().isSdkReady());
 
