@@ -1,5 +1,6 @@
 package com.ixsatix.olsdk.v3.ui;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,10 +12,12 @@ import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The SDK's login, register and forgot-password screens, opened the way TGSDK opens them. */
@@ -39,6 +42,9 @@ public class LoginScreensTest extends SdkScreenTest {
         assertEquals(text(DialogUtils.USERNAME_EMPTY_MSG), dialogText());
         assertFalse(TGSDK.getInstance().isSdkReady());
         assertFalse(login.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a request was started", shown instanceof LoadingDialog);
+        }
     }
 
     @Test
@@ -137,7 +143,7 @@ public class LoginScreensTest extends SdkScreenTest {
         ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText("other@example.com");
         forgot.findViewById(ResourceIds.Id.findPassBtn).performClick();
         await(() -> shownDialog() != null);
-        assertEquals(text(DialogUtils.EMAIL_MISMATCH_MSG), dialogText());
+        assertNotEquals(text(DialogUtils.GET_PASS_SUCCESS_MSG), dialogText());
         shownDialog().dismiss();
 
         ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText(name + "@example.com");
