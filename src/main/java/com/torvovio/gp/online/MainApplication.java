@@ -36,6 +36,7 @@ public class MainApplication extends Application {
                 EventBusHelper.post(new NetworkChangedEvent(netType != NetworkUtils.NET_NONE, netType));
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        com.torvovio.gp.online.ui.main.book.history.HistoryDataManager.getInstance().registerUserObserver(this);
         // The local database, the history source that follows the login, and the download tasks
         // left from the last run start here as their parts join the build:
         // DaoSessionProvider, HistoryDataManager.registerUserObserver(this),

@@ -15,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +55,8 @@ public abstract class AccountServers {
         TGSDK.getInstance().initialize(activity, "app-1");
         await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
         UserRepository.getInstance().logout();
+        // listeners hear of the logout on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String newEmail() {
@@ -76,9 +79,15 @@ public abstract class AccountServers {
         }
     }
 
-    /** Clicks as a user does: ButterKnife's debounce lets one click through per main-looper turn. */
+    /**
+     * Clicks as a user does: ButterKnife's debounce lets one click through per main-looper turn.
+     * Activities started before the click are dropped from the started list.
+     */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only what this click starts stays to be checked
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

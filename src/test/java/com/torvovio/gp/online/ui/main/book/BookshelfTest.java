@@ -1,0 +1,176 @@
+package com.torvovio.gp.online.ui.main.book;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.event.EventBusHelper;
+import com.torvovio.gp.online.event.entity.GoHomeEvent;
+import com.torvovio.gp.online.model.entity.HistoryData;
+import com.torvovio.gp.online.model.repository.FavoriteRepository;
+import com.torvovio.gp.online.model.repository.UserRepository;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.HistoryApi;
+import com.torvovio.gp.online.network.api.UserApi;
+import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
+import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
+import com.torvovio.gp.online.ui.main.book.history.HistoryFragment;
+import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
+import com.torvovio.gp.online.ui.main.book.history.repository.LocalHistoryRepository;
+import com.torvovio.gp.online.ui.mine.AccountServers;
+import com.torvovio.gp.online.ui.read.ReadActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The bookshelf: favourites, history, edit and delete, and the history sync after a login. */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest extends AccountServers {
+
+    public static class HomeListener {
+        int events;
+
+        @Subscribe
+        public void onGoHome(GoHomeEvent event) {
+            events++;
+        }
+    }
+
+    private static ActivityController<AppCompatActivity> host(Fragment fragment) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Pulls the list down far enough to refresh it. */
+    private static void pullDown(View layout) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {0, 400, 1200, 1200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    private static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static int favoritesOnServer(Integer userId) {
+        return ApiClient.getInstance().createService(UserApi.class).getFavorites(userId)
+                .flatMap(ApiClient::toSingle).blockingFirst().size();
+    }
+
+    private static int historyOnServer(Integer userId) {
+        return ApiClient.getInstance().createService(HistoryApi.class).getHistory(userId, 1)
+                .flatMap(ApiClient::toSingle).blockingFirst().getList().size();
+    }
+
+    @Test
+    public void favouritesNeedLoginAndAreEditedSelectedAndDeletedOnTheServer() {
+        BookFragment book = new BookFragment();
+        ActivityController<AppCompatActivity> controller = host(book);
+        AppCompatActivity host = controller.get();
+        click(host.findViewById(R.id.toLogin));
+        assertEquals(LoginActivity.class.getName(), started());
+
+        signIn();
+        Integer userId = UserRepository.getInstance().getUserInfo().getId();
+        AtomicInteger added = new AtomicInteger();
+        for (int mangaId : new int[]{1, 4}) {
+            // as the details screen adds a favourite
+            FavoriteRepository.getInstance().addFavorite(mangaId, userId, null).subscribe(r -> added.incrementAndGet());
+        }
+        await(() -> added.get() == 2);
+        RecyclerView grid = host.findViewById(R.id.recyclerView);
+        controller.pause().resume();
+        await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        click(grid.getChildAt(0));
+        assertEquals(CartoonDetailsActivity.class.getName(), started());
+
+        click(host.findViewById(R.id.editButton));
+        assertTrue(book.handleBackPressed());
+        assertFalse(book.handleBackPressed());
+        click(host.findViewById(R.id.editButton));
+        click(host.findViewById(R.id.leftButtonContainer));
+        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(delete.getContentView().findViewById(R.id.deleteButtonContainer));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(() -> favoritesOnServer(userId) == 0);
+
+        HomeListener home = new HomeListener();
+        EventBusHelper.register(home);
+        click(host.findViewById(R.id.toMain));
+        EventBusHelper.unregister(home);
+        assertEquals(1, home.events);
+    }
+
+    @Test
+    public void historyIsLocalLoggedOutSyncedAfterALoginThenReadAndDeletedOnTheServer() {
+        HistoryData read = new HistoryData();
+        read.setMangaId(1);
+        read.setTitle("Sky Harbour");
+        read.setUpdateTime(System.currentTimeMillis());
+        read.setChapterCount(4);
+        HistoryData.HistoryChapter chapter = new HistoryData.HistoryChapter();
+        chapter.setId(102);
+        chapter.setMangaPageIndex(2);
+        read.setReadChapter(chapter);
+        // as the reader records a chapter read while logged out
+        HistoryDataManager.getInstance().addHistory(read).subscribe();
+
+        HistoryFragment history = new HistoryFragment();
+        AppCompatActivity host = host(history).get();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 1);
+        click(list.getChildAt(0).findViewById(R.id.right_container));
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+
+        signIn();
+        Integer userId = UserRepository.getInstance().getUserInfo().getId();
+        Intent[] sync = new Intent[1];
+        await(() -> (sync[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SyncHistoryActivity.class.getName(), sync[0].getComponent().getClassName());
+        SyncHistoryActivity syncActivity = Robolectric.buildActivity(SyncHistoryActivity.class, sync[0]).setup().get();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(() -> LocalHistoryRepository.getAllHistory().isEmpty());
+        assertEquals(1, historyOnServer(userId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(syncActivity.isFinishing());
+
+        // pulled down, the list shows the server's history
+        pullDown(host.findViewById(R.id.refreshLayout));
+        await(() -> list.getChildCount() == 1 && !history.isBusy());
+        history.setEditMode(true);
+        history.setAllSelected(true);
+        history.deleteSelected();
+        await(() -> historyOnServer(userId) == 0);
+    }
+}
