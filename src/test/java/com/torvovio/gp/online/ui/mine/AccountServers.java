@@ -2,6 +2,8 @@ package com.torvovio.gp.online.ui.mine;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
@@ -90,6 +92,16 @@ public abstract class AccountServers {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down far enough to refresh it. */
+    protected static void pullDown(View layout) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {0, 400, 1200, 1200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], 10, ys[i], 0));
+        }
     }
 
     /** A new account registered through the SDK and signed in to the app server. */

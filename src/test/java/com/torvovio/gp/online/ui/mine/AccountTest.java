@@ -160,6 +160,10 @@ public class AccountTest extends AccountServers {
         ActivityController<PersonSetActivity> controller = Robolectric.buildActivity(PersonSetActivity.class).setup();
         PersonSetActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee");
+        click(activity.findViewById(R.id.linear_sex));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
+                ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
 
         // the gallery hands back a 40 x 20 picture; the crop makes it square
         File picked = new File(activity.getCacheDir(), "picked.png");
@@ -186,6 +190,7 @@ public class AccountTest extends AccountServers {
         UserRepository.getInstance().login(email, PASSWORD);
         await(() -> UserRepository.getInstance().isLoginIn());
         assertEquals("Kim Lee", UserRepository.getInstance().getUserInfo().getName());
+        assertEquals(2, UserRepository.getInstance().getUserInfo().getGender().intValue());
         assertEquals(user.getAvatar(), UserRepository.getInstance().getUserInfo().getAvatar());
     }
 
@@ -205,21 +210,30 @@ public class AccountTest extends AccountServers {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void billListsAChapterPurchase() {
-        signIn();
+    private static void buyChapter(int chapterId) {
         PayRequest pay = new PayRequest();
         pay.setUser_id(UserRepository.getInstance().getUserInfo().getId());
-        pay.setManga_id(1);
-        pay.setChapter_ids(new int[]{103});
+        pay.setManga_id(chapterId / 100);
+        pay.setChapter_ids(new int[]{chapterId});
         pay.setPay_type("read");
         ApiClient.getInstance().createService(PaymentApi.class).payChapter(pay).blockingFirst();
+    }
+
+    @Test
+    public void billListsChapterPurchasesAndPullingDownReloadsIt() {
+        signIn();
+        buyChapter(103);
 
         BillActivity activity = Robolectric.buildActivity(BillActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         TextView title = list.getChildAt(0).findViewById(R.id.title_text);
         assertEquals(activity.getString(R.string.purchase_manga_cost, "Sky Harbour", 3), title.getText().toString());
+
+        buyChapter(104);
+        int before = list.getAdapter().getItemCount();
+        pullDown(activity.findViewById(R.id.smartRefreshLayout));
+        await(() -> list.getAdapter().getItemCount() == before + 1);
     }
 
     @Test

@@ -4,12 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.torvovio.gp.id.online.R;
@@ -65,16 +62,6 @@ public class BookshelfTest extends AccountServers {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    /** Pulls the list down far enough to refresh it. */
-    private static void pullDown(View layout) {
-        long now = SystemClock.uptimeMillis();
-        float[] ys = {0, 400, 1200, 1200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], 10, ys[i], 0));
-        }
     }
 
     private static String started() {
