@@ -31,6 +31,20 @@ public final class CacheUtils {
         return dir.getAbsolutePath();
     }
 
+    /** Deletes a file or a folder; with deleteThisPath false a folder's contents go and it stays. */
+    public static void delete(String path, boolean deleteThisPath) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child.getPath(), true);
+            }
+        }
+        if (deleteThisPath) {
+            file.delete();
+        }
+    }
+
     public static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
