@@ -74,6 +74,9 @@ public final class AppServers {
         }
         UserRepository.getInstance().register("r" + UUID.randomUUID().toString().substring(0, 8) + "@example.com", "secret1");
         await(() -> UserRepository.getInstance().isLoginIn());
+        // A fresh login also offers the history sync (HistoryDataManager); that start is dropped here.
+        while (shadowOf(activity.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** The signed-in user's balance as the server keeps it. */

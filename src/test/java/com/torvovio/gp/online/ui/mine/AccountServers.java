@@ -7,48 +7,37 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.ApiClient;
-import com.torvovio.stub.server.ContentServer;
-import com.torvovio.stub.server.PlatformServer;
+import com.torvovio.gp.online.ui.AppServers;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the content server and the SDK platform server on loopback, points the app and the SDK
- * at them and signs the SDK in as the app does at start; each test begins logged out.
+ * Starts the content server and the SDK platform server on loopback (once a run, AppServers), points
+ * the app and the SDK at them and signs the SDK in as the app does at start; each test begins logged out.
  */
 public abstract class AccountServers {
     protected static final String PASSWORD = "secret1";
-    protected static ContentServer content;
-    protected static PlatformServer platform;
     private static int accounts;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        content = ContentServer.start(0);
-        platform = PlatformServer.start(0);
-        ApiClient.setBaseUrl(content.getBaseUrl());
-        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, platform.url());
-        System.setProperty("cos.endpoint", content.getBaseUrl() + "cos");
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        System.clearProperty(ApiHelper.SERVER_URL_PROPERTY);
-        System.clearProperty("cos.endpoint");
-        content.stop();
-        platform.stop();
+        // one content and one platform server for the whole run: the app's singletons keep the first address
+        AppServers.start();
+        System.setProperty("cos.endpoint", ApiClient.getBaseUrl() + "cos");
     }
 
     @Before
@@ -61,8 +50,32 @@ public abstract class AccountServers {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Activities opened by a test; they are destroyed after it, so their presenters let go of the app's state. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    protected static <C extends ActivityController<?>> C track(C controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    protected static <T extends Activity> T open(Class<T> activityClass) {
+        return track(Robolectric.buildActivity(activityClass).setup()).get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        UserRepository.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String newEmail() {
-        return "reader" + (++accounts) + "@example.com";
+        return "reader" + (++accounts) + "-" + System.nanoTime() % 100000 + "@example.com";
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +57,7 @@ public class AccountTest extends AccountServers {
     }
 
     private static LoginActivity login(String email, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.email)).setText(email);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         click(activity.findViewById(R.id.login));
@@ -91,7 +90,7 @@ public class AccountTest extends AccountServers {
     @Test
     public void registerThenLoginEndOnTheUserAndALoginAfterACancelStillReports() {
         String email = newEmail();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = open(RegisterActivity.class);
         ((EditText) register.findViewById(R.id.email)).setText(email);
         ((EditText) register.findViewById(R.id.password)).setText(PASSWORD);
         click(register.findViewById(R.id.register));
@@ -107,7 +106,7 @@ public class AccountTest extends AccountServers {
             assertTrue(UserRepository.getInstance().isLoginIn());
         }
 
-        LoginActivity links = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity links = open(LoginActivity.class);
         click(links.findViewById(R.id.registerText));
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(links).getNextStartedActivity().getComponent().getClassName());
@@ -115,7 +114,7 @@ public class AccountTest extends AccountServers {
 
     @Test
     public void facebookLoginOpensFacebookAndItsAnswerSignsIn() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open(LoginActivity.class);
         click(activity.findViewById(R.id.facebookLogin));
         Intent[] started = new Intent[1];
         // the SDK call runs on an io thread
@@ -134,7 +133,7 @@ public class AccountTest extends AccountServers {
 
     @Test
     public void mineTabShowsTheUserOrTheSignedOutStateAndOpensItsPages() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = open(AppCompatActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         TextView name = host.findViewById(R.id.username);
         assertEquals(string(R.string.unlogin), name.getText().toString());
@@ -157,8 +156,7 @@ public class AccountTest extends AccountServers {
         signIn();
         UserInfo user = UserRepository.getInstance().getUserInfo();
         String email = user.getName();
-        ActivityController<PersonSetActivity> controller = Robolectric.buildActivity(PersonSetActivity.class).setup();
-        PersonSetActivity activity = controller.get();
+        PersonSetActivity activity = open(PersonSetActivity.class);
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee");
         click(activity.findViewById(R.id.linear_sex));
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
@@ -197,7 +195,7 @@ public class AccountTest extends AccountServers {
     @Test
     public void settingsKeepTheWifiSwitchShowTheCacheAndLogOut() {
         signIn();
-        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        SetActivity activity = open(SetActivity.class);
         await(() -> ((TextView) activity.findViewById(R.id.tv_cache_size)).getText().toString().endsWith("MB"));
         click(activity.findViewById(R.id.sw_wifi));
         assertTrue(PrefUtils.getValue(activity, "sp_key_wifi_load", false));
@@ -224,7 +222,7 @@ public class AccountTest extends AccountServers {
         signIn();
         buyChapter(103);
 
-        BillActivity activity = Robolectric.buildActivity(BillActivity.class).setup().get();
+        BillActivity activity = open(BillActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         TextView title = list.getChildAt(0).findViewById(R.id.title_text);
@@ -239,7 +237,7 @@ public class AccountTest extends AccountServers {
     @Test
     public void feedbackCountsItsCharactersAndSendsOnlyText() {
         signIn();
-        SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        SuggestActivity activity = open(SuggestActivity.class);
         click(activity.findViewById(R.id.tv_title_right));
         assertEquals(string(R.string.suggestion_text1), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -58,7 +58,7 @@ public class BookshelfTest extends AccountServers {
     }
 
     private static ActivityController<AppCompatActivity> host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ActivityController<AppCompatActivity> controller = track(Robolectric.buildActivity(AppCompatActivity.class).setup());
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
@@ -145,7 +145,7 @@ public class BookshelfTest extends AccountServers {
         Intent[] sync = new Intent[1];
         await(() -> (sync[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(SyncHistoryActivity.class.getName(), sync[0].getComponent().getClassName());
-        SyncHistoryActivity syncActivity = Robolectric.buildActivity(SyncHistoryActivity.class, sync[0]).setup().get();
+        SyncHistoryActivity syncActivity = track(Robolectric.buildActivity(SyncHistoryActivity.class, sync[0]).setup()).get();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> LocalHistoryRepository.getAllHistory().isEmpty());
         assertEquals(1, historyOnServer(userId));
