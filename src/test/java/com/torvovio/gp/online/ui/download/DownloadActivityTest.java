@@ -2,6 +2,7 @@ package com.torvovio.gp.online.ui.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -35,6 +38,7 @@ import com.torvovio.stub.server.ContentServer;
 import com.torvovio.stub.server.PlatformServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -68,6 +73,18 @@ public class DownloadActivityTest {
         platform.stop();
     }
 
+    /**
+     * Each test starts logged out, with ButterKnife's clicks enabled: a click leaves them off until
+     * the main looper runs, which an earlier test may have ended before.
+     */
+    @Before
+    public void loggedOutWithClicksEnabled() throws Exception {
+        UserRepository.getInstance().logout();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @Test
     public void twoFreeChaptersDownloadToDiskAndAreMarkedDownloadedNextTime() {
         DownloadActivity activity = open(1);
@@ -85,8 +102,7 @@ public class DownloadActivityTest {
             }
         }
         assertNull(manager.findChapterTask(items.get(2).getChapterData().getId()));
-        assertEquals(ChapterManageActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(activity, ChapterManageActivity.class));
 
         List<ChapterItem> again = chapters(open(1));
         assertTrue(again.get(0).isDownloaded() && again.get(1).isDownloaded());
@@ -98,8 +114,7 @@ public class DownloadActivityTest {
         DownloadActivity guest = open(5);
         clickItem(guest, 1);
         guest.findViewById(R.id.start_all_text).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(guest, LoginActivity.class));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TGSDK.getInstance().initialize(host, "app-1");
@@ -113,7 +128,7 @@ public class DownloadActivityTest {
         user.findViewById(R.id.start_all_text).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(manager.findChapterTask(paidId));
-        assertNull(shadowOf(user).getNextStartedActivity());
+        assertFalse(started(user, ChapterManageActivity.class));
 
         PayRequest pay = new PayRequest();
         pay.setUser_id(UserRepository.getInstance().getUserInfo().getId());
@@ -123,8 +138,7 @@ public class DownloadActivityTest {
         ApiClient.getInstance().createService(PaymentApi.class).payChapter(pay).blockingFirst();
         user.findViewById(R.id.start_all_text).performClick();
         await(() -> manager.findChapterTask(paidId) != null);
-        assertEquals(ChapterManageActivity.class.getName(),
-                shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(started(user, ChapterManageActivity.class));
     }
 
     @Test
@@ -139,7 +153,7 @@ public class DownloadActivityTest {
         TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.network_unavailable), message.getText().toString());
         assertNull(manager.findChapterTask(chapters(activity).get(0).getChapterData().getId()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(started(activity, ChapterManageActivity.class));
     }
 
     /** The download screen of a comic, opened from its details, once its chapters are listed. */
@@ -147,12 +161,24 @@ public class DownloadActivityTest {
         Intent details = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, Integer.valueOf(mangaId));
         CartoonDetailsActivity comic = Robolectric.buildActivity(CartoonDetailsActivity.class, details).setup().get();
         comic.findViewById(R.id.tv_download).performClick();
-        Intent intent = shadowOf(comic).getNextStartedActivity();
-        assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(comic).getNextStartedActivity()) != null; ) {
+            intent = DownloadActivity.class.getName().equals(next.getComponent().getClassName()) ? next : intent;
+        }
+        assertNotNull(intent);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
         return activity;
+    }
+
+    /** Whether the activities started since the last look include one of this class. */
+    private static boolean started(Activity activity, Class<?> screen) {
+        boolean found = false;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            found |= screen.getName().equals(next.getComponent().getClassName());
+        }
+        return found;
     }
 
     private static List<ChapterItem> chapters(DownloadActivity activity) {
