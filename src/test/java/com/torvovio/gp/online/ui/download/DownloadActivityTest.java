@@ -101,8 +101,11 @@ public class DownloadActivityTest {
                 assertTrue(url, new File(DownloadTaskManager.getChapterDir(1, id), name).length() > 0);
             }
         }
+        assertTrue(items.get(0).isDownloaded() && items.get(1).isDownloaded());
         assertNull(manager.findChapterTask(items.get(2).getChapterData().getId()));
-        assertTrue(started(activity, ChapterManageActivity.class));
+        Intent manage = started(activity, ChapterManageActivity.class);
+        assertEquals(Integer.valueOf(1), manage.getSerializableExtra("mangaId"));
+        Robolectric.buildActivity(ChapterManageActivity.class, manage).setup();
 
         List<ChapterItem> again = chapters(open(1));
         assertTrue(again.get(0).isDownloaded() && again.get(1).isDownloaded());
@@ -114,7 +117,7 @@ public class DownloadActivityTest {
         DownloadActivity guest = open(5);
         clickItem(guest, 1);
         guest.findViewById(R.id.start_all_text).performClick();
-        assertTrue(started(guest, LoginActivity.class));
+        assertNotNull(started(guest, LoginActivity.class));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TGSDK.getInstance().initialize(host, "app-1");
@@ -128,7 +131,7 @@ public class DownloadActivityTest {
         user.findViewById(R.id.start_all_text).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(manager.findChapterTask(paidId));
-        assertFalse(started(user, ChapterManageActivity.class));
+        assertNull(started(user, ChapterManageActivity.class));
 
         PayRequest pay = new PayRequest();
         pay.setUser_id(UserRepository.getInstance().getUserInfo().getId());
@@ -138,7 +141,7 @@ public class DownloadActivityTest {
         ApiClient.getInstance().createService(PaymentApi.class).payChapter(pay).blockingFirst();
         user.findViewById(R.id.start_all_text).performClick();
         await(() -> manager.findChapterTask(paidId) != null);
-        assertTrue(started(user, ChapterManageActivity.class));
+        assertNotNull(started(user, ChapterManageActivity.class));
     }
 
     @Test
@@ -153,7 +156,7 @@ public class DownloadActivityTest {
         TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.network_unavailable), message.getText().toString());
         assertNull(manager.findChapterTask(chapters(activity).get(0).getChapterData().getId()));
-        assertFalse(started(activity, ChapterManageActivity.class));
+        assertNull(started(activity, ChapterManageActivity.class));
     }
 
     /** The download screen of a comic, opened from its details, once its chapters are listed. */
@@ -161,22 +164,18 @@ public class DownloadActivityTest {
         Intent details = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, Integer.valueOf(mangaId));
         CartoonDetailsActivity comic = Robolectric.buildActivity(CartoonDetailsActivity.class, details).setup().get();
         comic.findViewById(R.id.tv_download).performClick();
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(comic).getNextStartedActivity()) != null; ) {
-            intent = DownloadActivity.class.getName().equals(next.getComponent().getClassName()) ? next : intent;
-        }
-        assertNotNull(intent);
+        Intent intent = started(comic, DownloadActivity.class);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
         return activity;
     }
 
-    /** Whether the activities started since the last look include one of this class. */
-    private static boolean started(Activity activity, Class<?> screen) {
-        boolean found = false;
+    /** The start of this screen among the activities started since the last look, or null. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent found = null;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            found |= screen.getName().equals(next.getComponent().getClassName());
+            found = screen.getName().equals(next.getComponent().getClassName()) ? next : found;
         }
         return found;
     }
