@@ -2,6 +2,9 @@ package com.torvovio.gp.online.ui.mine;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -14,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +57,8 @@ public abstract class AccountServers {
         TGSDK.getInstance().initialize(activity, "app-1");
         await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));
         UserRepository.getInstance().logout();
+        // listeners hear of the logout on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String newEmail() {
@@ -72,6 +78,29 @@ public abstract class AccountServers {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Clicks as a user does: ButterKnife's debounce lets one click through per main-looper turn.
+     * Activities started before the click are dropped from the started list.
+     */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only what this click starts stays to be checked
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down far enough to refresh it. */
+    protected static void pullDown(View layout) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {0, 400, 1200, 1200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], 10, ys[i], 0));
         }
     }
 
