@@ -10,6 +10,7 @@ import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.network.entity.QueryChapterExpendRequest;
+import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
 import com.torvovio.gp.online.utils.SdkCallbackHelper;
 import com.torvovio.stub.server.ContentServer;
 import com.torvovio.stub.server.PlatformServer;
@@ -20,7 +21,6 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,11 +96,24 @@ public final class AppServers {
         ApiClient.getInstance().createService(PaymentApi.class).payChapter(request).blockingFirst();
     }
 
-    /** The next activity the given one started, which must be of the given class. */
-    public static Intent started(Activity activity, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+    /**
+     * The next activity started, leaving out the history-sync screen that a first login opens
+     * from the application; null when there is none.
+     */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(SyncHistoryActivity.class.getName()));
         return intent;
+    }
+
+    /** Waits for the next activity started, which must be of the given class. */
+    public static Intent started(Activity activity, Class<? extends Activity> expected) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted(activity)) != null);
+        org.junit.Assert.assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 }

@@ -26,7 +26,6 @@ import static com.torvovio.gp.online.ui.AppServers.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The details screen against the content server: header, tabs, chapter list, favourite and the paywall. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +117,8 @@ public class CartoonDetailsActivityTest {
         CartoonDetailsActivity signedIn = open(1);
         item(signedIn, 1).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(signedIn).getNextStartedActivity());
+        assertNull(AppServers.nextStarted(signedIn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
         assertEquals(103, started(signedIn, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
         assertEquals(40d, AppServers.serverBalance(103), 0);
         assertEquals(40d, UserRepository.getInstance().getUserInfo().getCreditsBalance(), 0);
@@ -129,7 +127,6 @@ public class CartoonDetailsActivityTest {
         AppServers.buy(4, 403, 404);
         CartoonDetailsActivity dear = open(2);
         item(dear, 0).performClick();
-        await(() -> shadowOf(dear).peekNextStartedActivity() != null);
         started(dear, AssetActivity.class);
         assertEquals(10d, AppServers.serverBalance(203), 0);
 
@@ -137,7 +134,6 @@ public class CartoonDetailsActivityTest {
         AssetActivity asset = Robolectric.buildActivity(AssetActivity.class).setup().get();
         assertEquals("10 credits", ((TextView) asset.findViewById(R.id.tv_balance)).getText().toString());
         asset.findViewById(R.id.tv_recharge).performClick();
-        await(() -> shadowOf(asset).peekNextStartedActivity() != null);
         started(asset, TGNewPaymentActivity.class);
     }
 }

@@ -186,6 +186,12 @@ public class ReadActivityTest {
         unlock(activity);
         started(activity, LoginActivity.class);
         assertEquals(2, items(activity).get(items(activity).size() - 1).getKind());
+
+        // Opened directly, the unbought chapter is withdrawn by the server and shows no pages.
+        Intent direct = new Intent().putExtra(ReadActivity.KEY_CHAPTER_ID, (Integer) 103);
+        ReadActivity locked = Robolectric.buildActivity(ReadActivity.class, direct).setup().get();
+        await(() -> locked.findViewById(R.id.tv_retry).isShown());
+        assertEquals(null, content(locked));
     }
 
     @Test
@@ -271,6 +277,6 @@ public class ReadActivityTest {
         click(activity, R.id.favoriteContainer);
         started(activity, LoginActivity.class);
         click(activity, R.id.shareContainer);
-        assertEquals(Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, AppServers.nextStarted(activity).getAction());
     }
 }
