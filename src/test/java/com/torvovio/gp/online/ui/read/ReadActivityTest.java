@@ -1,9 +1,13 @@
 package com.torvovio.gp.online.ui.read;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -39,6 +45,7 @@ import static com.torvovio.gp.online.ui.AppServers.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The reader against the content server: pages, neighbours, paywall, bars, panels, settings and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +141,12 @@ public class ReadActivityTest {
 
     @Test
     public void opensTheChapterPagesWithStatusGuideHistoryAndBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         ReadActivity activity = open(101);
+        assertEquals("4G", text(activity, R.id.network_status_text));
         // Three pages, then the placeholder of the next chapter.
         assertEquals(4, items(activity).size());
         assertEquals(0, items(activity).get(2).getKind());
