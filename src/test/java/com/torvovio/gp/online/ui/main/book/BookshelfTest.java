@@ -118,27 +118,39 @@ public class BookshelfTest extends AccountServers {
         assertEquals(1, home.events);
     }
 
-    @Test
-    public void historyIsLocalLoggedOutSyncedAfterALoginThenReadAndDeletedOnTheServer() {
+    private static HistoryData read(int mangaId, int chapterId, long time) {
         HistoryData read = new HistoryData();
-        read.setMangaId(1);
-        read.setTitle("Sky Harbour");
-        read.setUpdateTime(System.currentTimeMillis());
+        read.setMangaId(mangaId);
+        read.setTitle("Comic " + mangaId);
+        read.setUpdateTime(time);
         read.setChapterCount(4);
         HistoryData.HistoryChapter chapter = new HistoryData.HistoryChapter();
-        chapter.setId(102);
-        chapter.setMangaPageIndex(2);
+        chapter.setId(chapterId);
+        chapter.setMangaPageIndex(chapterId % 100);
         read.setReadChapter(chapter);
-        // as the reader records a chapter read while logged out
-        HistoryDataManager.getInstance().addHistory(read).subscribe();
+        return read;
+    }
+
+    @Test
+    public void historyIsLocalLoggedOutSyncedAfterALoginThenReadAndDeletedOnTheServer() {
+        // as the reader records chapters read while logged out; reading comic 1 again moves it up
+        AtomicInteger saved = new AtomicInteger();
+        long now = System.currentTimeMillis();
+        HistoryDataManager.getInstance().addHistory(read(1, 101, now)).subscribe(r -> saved.incrementAndGet());
+        await(() -> saved.get() == 1);
+        HistoryDataManager.getInstance().addHistory(read(4, 401, now + 1)).subscribe(r -> saved.incrementAndGet());
+        await(() -> saved.get() == 2);
+        HistoryDataManager.getInstance().addHistory(read(1, 102, now + 2)).subscribe(r -> saved.incrementAndGet());
+        await(() -> saved.get() == 3);
 
         HistoryFragment history = new HistoryFragment();
         AppCompatActivity host = host(history).get();
         RecyclerView list = host.findViewById(R.id.recyclerView);
-        await(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 2);
         click(list.getChildAt(0).findViewById(R.id.right_container));
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(102, reader.getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
 
         signIn();
         Integer userId = UserRepository.getInstance().getUserInfo().getId();
@@ -148,13 +160,13 @@ public class BookshelfTest extends AccountServers {
         SyncHistoryActivity syncActivity = track(Robolectric.buildActivity(SyncHistoryActivity.class, sync[0]).setup()).get();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> LocalHistoryRepository.getAllHistory().isEmpty());
-        assertEquals(1, historyOnServer(userId));
+        assertEquals(2, historyOnServer(userId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(syncActivity.isFinishing());
 
         // pulled down, the list shows the server's history
         pullDown(host.findViewById(R.id.refreshLayout));
-        await(() -> list.getChildCount() == 1 && !history.isBusy());
+        await(() -> list.getChildCount() == 2 && !history.isBusy());
         history.setEditMode(true);
         history.setAllSelected(true);
         history.deleteSelected();

@@ -52,9 +52,10 @@ public class LocalHistoryRepository implements HistoryRepository {
                 if (data == null) {
                     historyDao.insert(historyData);
                 } else {
-                    // For an existing row only the read chapter is copied over. Other fields of
-                    // historyData are not applied to the stored row.
+                    // For an existing row the read chapter and the reading time are copied over, so
+                    // the comic moves to the top of the list. Other fields are not applied.
                     data.setReadChapter(historyData.getReadChapter());
+                    data.setUpdateTime(historyData.getUpdateTime());
                     historyDao.update(data);
                 }
                 executeResult.setResultCode(0);
