@@ -38,6 +38,7 @@ import com.torvovio.gp.online.utils.download.TaskStatus;
 import com.torvovio.stub.server.ContentServer;
 import com.torvovio.stub.server.PlatformServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +85,11 @@ public class DownloadActivityTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void logOut() {
+        UserRepository.getInstance().logout();
     }
 
     @Test
