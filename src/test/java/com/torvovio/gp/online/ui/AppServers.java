@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.torvovio.gp.online.model.entity.QueryChapterExpendData;
+import com.torvovio.gp.online.model.repository.FavoriteRepository;
 import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
+import com.torvovio.gp.online.network.api.UserApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.network.entity.QueryChapterExpendRequest;
 import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
@@ -42,7 +44,14 @@ public final class AppServers {
             platform = PlatformServer.start(0);
         }
         ApiClient.setBaseUrl(content.getBaseUrl());
+        // The favourites repository lives for the whole run and keeps the service it was made with,
+        // which may point at another test's server.
+        java.lang.reflect.Field service = FavoriteRepository.class.getDeclaredField("mangaApi");
+        service.setAccessible(true);
+        service.set(FavoriteRepository.getInstance(), ApiClient.getInstance().createService(UserApi.class));
         System.setProperty(ApiHelper.SERVER_URL_PROPERTY, platform.url());
+        // A login still under way from an earlier test is dropped first.
+        UserRepository.getInstance().cancel();
         if (UserRepository.getInstance().isLoginIn()) {
             UserRepository.getInstance().logout();
         }
@@ -72,8 +81,10 @@ public final class AppServers {
             SdkCallbackHelper.autoLoginSdk(activity);
             sdkStarted = true;
         }
-        UserRepository.getInstance().register("r" + UUID.randomUUID().toString().substring(0, 8) + "@example.com", "secret1");
-        await(() -> UserRepository.getInstance().isLoginIn());
+        String email = "r" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        UserRepository.getInstance().register(email, "secret1");
+        await(() -> UserRepository.getInstance().isLoginIn()
+                && email.equals(UserRepository.getInstance().getUserInfo().getName()));
     }
 
     /** The signed-in user's balance as the server keeps it. */
