@@ -85,6 +85,9 @@ public final class AppServers {
         UserRepository.getInstance().register(email, "secret1");
         await(() -> UserRepository.getInstance().isLoginIn()
                 && email.equals(UserRepository.getInstance().getUserInfo().getName()));
+        // A fresh login also offers the history sync (HistoryDataManager); that start is dropped here.
+        while (shadowOf(activity.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** The signed-in user's balance as the server keeps it. */
