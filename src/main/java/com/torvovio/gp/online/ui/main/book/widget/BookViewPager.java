@@ -1,15 +1,14 @@
 package com.torvovio.gp.online.ui.main.book.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.torvovio.gp.online.widget.UnScrollViewPager;
 
 /**
- * The bookshelf pager. Swiping between pages can be switched off, as while the shelf is in edit mode.
+ * The bookshelf pager: an UnScrollViewPager whose swiping is switched off while the shelf is in edit mode.
  */
-public class BookViewPager extends ViewPager {
-    private boolean pagingEnable = true;
+public class BookViewPager extends UnScrollViewPager {
 
     public BookViewPager(Context context) {
         super(context);
@@ -20,16 +19,6 @@ public class BookViewPager extends ViewPager {
     }
 
     public void setPagingEnable(boolean pagingEnable) {
-        this.pagingEnable = pagingEnable;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return pagingEnable && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return pagingEnable && super.onTouchEvent(ev);
+        setScanScroll(pagingEnable);
     }
 }
