@@ -133,6 +133,8 @@ public class BookshelfTest extends AccountServers {
 
     @Test
     public void historyIsLocalLoggedOutSyncedAfterALoginThenReadAndDeletedOnTheServer() {
+        // the local database lives for the whole run: earlier test classes may have left rows in it
+        LocalHistoryRepository.clearHistory();
         // as the reader records chapters read while logged out; reading comic 1 again moves it up
         AtomicInteger saved = new AtomicInteger();
         long now = System.currentTimeMillis();
