@@ -33,6 +33,7 @@ import com.torvovio.gp.online.ui.download.view.ChapterManageActivity;
 import com.torvovio.gp.online.ui.download.view.DownloadActivity;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
 import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
+import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 import com.torvovio.gp.online.utils.download.TaskStatus;
 import com.torvovio.stub.server.ContentServer;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Choosing chapters of a comic on the download screen and starting, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +79,14 @@ public class DownloadActivityTest {
 
     /**
      * Each test starts logged out, with ButterKnife's clicks enabled: a click leaves them off until
-     * the main looper runs, which an earlier test may have ended before.
+     * the main looper runs, which an earlier test may have ended before. The tasks that the app's
+     * start restores (on the background executor) are done with before a test adds its own.
      */
     @Before
     public void loggedOutWithClicksEnabled() throws Exception {
+        CountDownLatch restored = new CountDownLatch(1);
+        BackgroundExecutor.getExecutor().execute(restored::countDown);
+        restored.await();
         UserRepository.getInstance().logout();
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
