@@ -12,7 +12,9 @@ import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.api.UserApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
 import com.torvovio.gp.online.network.entity.QueryChapterExpendRequest;
+import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
 import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
+import com.torvovio.gp.online.ui.main.book.history.repository.LocalHistoryRepository;
 import com.torvovio.gp.online.utils.SdkCallbackHelper;
 import com.torvovio.stub.server.ContentServer;
 import com.torvovio.stub.server.PlatformServer;
@@ -55,6 +57,9 @@ public final class AppServers {
         if (UserRepository.getInstance().isLoginIn()) {
             UserRepository.getInstance().logout();
         }
+        // The history source follows logins through listeners on the main looper: a test that ended
+        // right after its logout leaves it on the server's history.
+        HistoryDataManager.getInstance().setDataSource(new LocalHistoryRepository());
     }
 
     /** Runs the main looper until the condition holds, while the app's requests run on their threads. */

@@ -93,9 +93,11 @@ public class DownloadActivityTest {
         enabled.setBoolean(null, true);
     }
 
+    /** Listeners (the history source among them) hear of the logout on the main looper, before the test ends. */
     @After
     public void logOut() {
         UserRepository.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
