@@ -1,8 +1,8 @@
 package com.ixsatix.olsdk.v3.api;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.ixsatix.olsdk.v3.api.callback.AccountCallback;
 import com.ixsatix.olsdk.v3.api.callback.OperationCallback;
@@ -36,8 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's account jobs through TGSDK and its command modules, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,18 +95,7 @@ public class TGSDKAccountTest {
     }
 
     static void await(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        MainLooperWait.until(10000, condition);
     }
 
     private static String newEmail() {

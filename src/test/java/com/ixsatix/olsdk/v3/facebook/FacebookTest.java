@@ -1,11 +1,11 @@
 package com.ixsatix.olsdk.v3.facebook;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.facebook.internal.NativeProtocol;
 import com.google.gson.JsonObject;
@@ -59,18 +59,7 @@ public class FacebookTest {
     }
 
     static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        MainLooperWait.until(10000, condition);
     }
 
     @Before

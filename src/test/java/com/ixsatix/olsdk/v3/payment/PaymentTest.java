@@ -1,5 +1,6 @@
 package com.ixsatix.olsdk.v3.payment;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -105,18 +106,7 @@ public class PaymentTest {
     }
 
     static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        MainLooperWait.until(10000, condition);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixsatix.olsdk.v3.ui;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -31,7 +32,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the platform stand-in on loopback and the SDK on a host activity, as a game does. */
@@ -78,18 +78,7 @@ public abstract class SdkScreenTest {
     }
 
     static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        MainLooperWait.until(30000, condition);
     }
 
     static void idle() {

@@ -1,5 +1,6 @@
 package com.torvovio.gp.online.ui;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -64,18 +65,7 @@ public final class AppServers {
 
     /** Runs the main looper until the condition holds, while the app's requests run on their threads. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        MainLooperWait.until(15000, condition::getAsBoolean);
         ShadowLooper.idleMainLooper();
     }
 

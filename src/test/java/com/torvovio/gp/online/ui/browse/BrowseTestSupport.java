@@ -1,5 +1,6 @@
 package com.torvovio.gp.online.ui.browse;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,15 +51,8 @@ final class BrowseTestSupport {
 
     /** Runs the main looper until the condition holds: server answers come on other threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MainLooperWait.until(10000, condition);
     }
 
     /** Starts the app's main screen, taps the bottom tab and gives the fragment it shows. */

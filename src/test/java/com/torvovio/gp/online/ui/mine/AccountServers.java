@@ -1,5 +1,6 @@
 package com.torvovio.gp.online.ui.mine;
 
+import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,18 +80,7 @@ public abstract class AccountServers {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     protected static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        MainLooperWait.until(10000, condition);
     }
 
     /**
