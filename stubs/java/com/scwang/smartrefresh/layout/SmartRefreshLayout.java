@@ -132,6 +132,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout finishRefresh() {
         if (refreshing) {
             refreshing = false;
+            // a successful refresh starts paging again, so loading more is possible once more
+            noMoreData = false;
             header.setVisibility(GONE);
             content.setTranslationY(0);
         }

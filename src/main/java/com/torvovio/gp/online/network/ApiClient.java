@@ -3,6 +3,8 @@ package com.torvovio.gp.online.network;
 import com.google.gson.Gson;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.MainApplication;
+import com.torvovio.gp.online.event.EventBusHelper;
+import com.torvovio.gp.online.event.entity.UserTokenInvalidEvent;
 import com.torvovio.gp.online.exception.BaseErrorInfo;
 
 import io.reactivex.Observable;
@@ -17,6 +19,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     /** The content server's code for empty or withdrawn content. */
     public static final int CODE_EMPTY = 10005;
+    /** The content server's code for a user it does not know: the session is no longer valid. */
+    public static final int CODE_TOKEN_INVALID = 10002;
 
     private static volatile ApiClient instance;
     private static String baseUrl;
@@ -65,8 +69,14 @@ public class ApiClient {
         return gson;
     }
 
-    /** Emits the reply's data on code 0; any other code, or no data, is a BaseErrorInfo. */
+    /**
+     * Emits the reply's data on code 0; any other code, or no data, is a BaseErrorInfo. An invalid
+     * session is also posted as a UserTokenInvalidEvent.
+     */
     public static <T> Observable<T> toSingle(BaseResponse<T> response) {
+        if (response.getCode() == CODE_TOKEN_INVALID) {
+            EventBusHelper.post(new UserTokenInvalidEvent());
+        }
         if (response.getCode() != 0) {
             return Observable.error(new BaseErrorInfo(response.getCode(), response.getMessage()));
         }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the browse screens against the content server stand-in on a free loopback port.
  */
-final class BrowseTestSupport {
+public final class BrowseTestSupport {
     static ContentServer server;
 
     private BrowseTestSupport() {
@@ -106,7 +106,7 @@ final class BrowseTestSupport {
     }
 
     /** A finger drag over the view by dy pixels: positive pulls down, negative pulls up. */
-    static void drag(View view, int dy) {
+    public static void drag(View view, int dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

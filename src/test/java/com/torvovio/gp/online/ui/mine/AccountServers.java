@@ -14,7 +14,6 @@ import com.torvovio.gp.online.ui.AppServers;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,15 +32,12 @@ public abstract class AccountServers {
     protected static final String PASSWORD = "secret1";
     private static int accounts;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        // one content and one platform server for the whole run: the app's singletons keep the first address
+    @Before
+    public void initializeSdk() throws Exception {
+        // one content and one platform server for the whole run: the app's singletons keep the first address;
+        // started here, once the app is created, as the history source needs its database
         AppServers.start();
         System.setProperty("cos.endpoint", ApiClient.getBaseUrl() + "cos");
-    }
-
-    @Before
-    public void initializeSdk() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TGSDK.getInstance().initialize(activity, "app-1");
         await(() -> "1".equals(TGSDK.getInstance().getAppStatus()));

@@ -1,8 +1,13 @@
 package com.torvovio.gp.online.ui.mine;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +30,7 @@ import com.torvovio.gp.online.ui.main.mine.MineFragment;
 import com.torvovio.gp.online.ui.mine.bill.BillActivity;
 import com.torvovio.gp.online.ui.mine.suggest.SuggestActivity;
 import com.torvovio.gp.online.utils.PrefUtils;
+import com.torvovio.stub.server.ContentServer;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -51,6 +57,48 @@ import static org.robolectric.Shadows.shadowOf;
 /** Login, register, the mine tab, profile, settings, bill and feedback against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AccountServers {
+
+    /** The system's media store as a gallery's content:// Uri reaches it: the picture's path and its bytes. */
+    public static class MediaStore extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private static String string(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
@@ -163,14 +211,17 @@ public class AccountTest extends AccountServers {
         assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
                 ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
 
-        // the gallery hands back a 40 x 20 picture; the crop makes it square
+        // the gallery hands back a 40 x 20 picture as a content:// Uri; the crop makes it square
         File picked = new File(activity.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picked);
         ShadowActivity shadow = shadowOf(activity);
         click(activity.findViewById(R.id.img_head));
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        MediaStore.picture = picked;
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+        Uri content = Uri.parse("content://media/external/images/media/1");
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(content));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
@@ -232,6 +283,24 @@ public class AccountTest extends AccountServers {
         int before = list.getAdapter().getItemCount();
         pullDown(activity.findViewById(R.id.smartRefreshLayout));
         await(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
+    public void aUserTheServerNoLongerKnowsIsToldTheSessionExpiredAndSentToLogin() throws Exception {
+        signIn();
+        // the content server restarted and lost its users
+        String url = ApiClient.getBaseUrl();
+        ContentServer restarted = ContentServer.start(0);
+        ApiClient.setBaseUrl(restarted.getBaseUrl());
+        try {
+            open(BillActivity.class);
+            await(() -> string(R.string.token_invalid).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ApiClient.setBaseUrl(url);
+            restarted.stop();
+        }
     }
 
     @Test

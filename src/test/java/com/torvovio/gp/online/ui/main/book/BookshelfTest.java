@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.torvovio.gp.id.online.R;
@@ -24,6 +25,7 @@ import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
 import com.torvovio.gp.online.ui.main.book.history.HistoryFragment;
 import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
 import com.torvovio.gp.online.ui.main.book.history.repository.LocalHistoryRepository;
+import com.torvovio.gp.online.ui.browse.BrowseTestSupport;
 import com.torvovio.gp.online.ui.mine.AccountServers;
 import com.torvovio.gp.online.ui.read.ReadActivity;
 
@@ -173,5 +175,43 @@ public class BookshelfTest extends AccountServers {
         history.setAllSelected(true);
         history.deleteSelected();
         await(() -> historyOnServer(userId) == 0);
+    }
+
+    @Test
+    public void historyEditShowsTheCheckMarksAndThePullDownLetsTheListLoadMoreAgain() {
+        LocalHistoryRepository.clearHistory();
+        AtomicInteger saved = new AtomicInteger();
+        long now = System.currentTimeMillis();
+        HistoryDataManager.getInstance().addHistory(read(1, 101, now)).subscribe(r -> saved.incrementAndGet());
+        await(() -> saved.get() == 1);
+        HistoryFragment history = new HistoryFragment();
+        AppCompatActivity host = host(history).get();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 1);
+
+        history.setEditMode(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View check = list.getChildAt(0).findViewById(R.id.checked_image);
+        View content = list.getChildAt(0).findViewById(R.id.content_container);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        assertTrue(check.getWidth() > 0 && check.getRight() + check.getTranslationX() <= content.getLeft() + content.getTranslationX());
+        history.setEditMode(false);
+
+        // pulled up, the one-row list has no more
+        View refresh = host.findViewById(R.id.refreshLayout);
+        BrowseTestSupport.drag(refresh, -300);
+        await(() -> list.getTranslationY() == 0f);
+        for (int mangaId = 2; mangaId <= 22; mangaId++) {
+            HistoryDataManager.getInstance().addHistory(read(mangaId, mangaId * 100 + 1, now + mangaId)).subscribe(r -> saved.incrementAndGet());
+        }
+        await(() -> saved.get() == 22);
+        BrowseTestSupport.drag(refresh, 300);
+        await(() -> list.getAdapter().getItemCount() == 20 && list.getTranslationY() == 0f);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowseTestSupport.drag(refresh, -300);
+        await(() -> list.getAdapter().getItemCount() == 22);
+        // a later sign-in would offer to sync these rows
+        LocalHistoryRepository.clearHistory();
     }
 }
