@@ -6,9 +6,9 @@
  * list, plain one-colour ad pictures, and plain HTML pages for the user centre, payment, notice
  * and terms.
  *
- * Requests are POSTs with URL-encoded JSON bodies; replies carry "code": "0" OK, 1001 e-mail
- * mismatch, 1002 unknown app (no TG_APP_ID header), 1003 wrong name or password, 1004 name taken,
- * 1005 no such user, 1006 no e-mail bound.
+ * Requests are POSTs with URL-encoded JSON bodies; replies carry "code": "0" OK, 1002 unknown app
+ * (no TG_APP_ID header), 1003 wrong name or password, 1004 name taken, 1005 no such user, 1006 the
+ * e-mail is not bound to that account.
  *
  * Start alone: java ... com.torvovio.stub.server.PlatformServer [port] (default 8091, as the
  * SDK's tg_server_url setting). In-process: PlatformServer.start(0) on a free loopback port.
@@ -194,10 +194,8 @@ public class PlatformServer {
         if (account == null) {
             return code("1005");
         }
-        if (account.email == null || account.email.isEmpty()) {
-            return code("1006");
-        }
-        return code(account.email.equalsIgnoreCase(str(body, "email")) ? "0" : "1001");
+        // an e-mail that is not the one bound to this account, or none bound: 1006
+        return code(account.email != null && account.email.equalsIgnoreCase(str(body, "email")) ? "0" : "1006");
     }
 
     /** An ad picture: a plain placeholder, one solid colour per ad. */

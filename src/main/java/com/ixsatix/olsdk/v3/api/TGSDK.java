@@ -192,6 +192,33 @@ public class TGSDK {
 					break;
 
 				case 99:
+					// A remembered account picked on the login screen signs in again, and then ends as a
+					// password login there ends (case 5).
+					JSONObject picked = SessionData.getInstance().getNeedLoginInfo();
+					SessionData.getInstance().setNeedLoginInfo((JSONObject) null);
+					final Command.Callback signedIn = result -> {
+						if (result.getType() == CommandResult.Type.Success) {
+							handler.sendEmptyMessage(5);
+						} else {
+							DialogUtils.showServerError(getInstance().getUiActivity(), result);
+						}
+					};
+					if (ContextConfigure.TGLoginType.FACEBOOK.getType().equals(TextUtils2.optString("platformtype", picked))) {
+						FacebookManager.getInstance().loginWithCurrentToken(result -> {
+							if (result.getType() == CommandResult.Type.Success) {
+								FacebookManager.getInstance().login(signedIn);
+							} else {
+								signedIn.onResult(result);
+							}
+						});
+					} else {
+						Command command = new Command("ITGAccountModule", "loginByTGame",
+								TextUtils2.optString("username", picked), TextUtils2.optString("password", picked));
+						command.setCallback(signedIn);
+						CommandCenter.getInstance().execute(command);
+					}
+					break;
+
 				case 104:
 					// auto login with the stored need-login info
 					getInstance().handleNeedLogin(SessionData.getInstance().getNeedLoginInfo());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.api.callback2.ShareListener;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
 
@@ -15,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The SDK's login, register and forgot-password screens, opened the way TGSDK opens them. */
@@ -78,7 +82,28 @@ public class LoginScreensTest extends SdkScreenTest {
         signIn(dropped, "secret2");
         TGSDK.getInstance().logout();
 
-        TGLoginActivity login = openLogin();
+        // the game asks for a login past the terms, ads and notice already seen
+        LocalStorage.setUserTermsAccepted();
+        LocalStorage.markAdsShown();
+        LocalStorage.markDashboardShown();
+        List<String> told = new ArrayList<>();
+        TGSDK.getInstance().loginWithCallback(new ShareListener() {
+            @Override
+            public void onOpen() {
+            }
+
+            @Override
+            public void onResult(String userId, String password) {
+                // greeted first (the SDK keeps this callback for later tests, on their own screens)
+                told.add(((TextView) TGSDK.getInstance().getUiActivity().findViewById(ResourceIds.Id.helloTV)).getText().toString());
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        idle();
+        TGLoginActivity login = started(host, TGLoginActivity.class);
         LinearLayout list = (LinearLayout) login.findViewById(ResourceIds.Id.accountsLL);
         assertEquals(2, list.getChildCount());
         assertEquals(View.VISIBLE, login.findViewById(ResourceIds.Id.moreImgBtn).getVisibility());
@@ -93,7 +118,9 @@ public class LoginScreensTest extends SdkScreenTest {
         assertEquals(1, LocalStorage.getAccountList().length());
 
         list.getChildAt(0).findViewById(ResourceIds.Id.accountCellTV).performClick();
-        await(() -> kept.equals(TGSDK.getInstance().getUserName()) && TGSDK.getInstance().isSdkReady());
+        await(() -> !told.isEmpty());
+        assertEquals(Collections.singletonList("Hello." + kept), told);
+        assertTrue(TGSDK.getInstance().isSdkReady());
         assertTrue(login.isFinishing());
     }
 
@@ -143,7 +170,8 @@ public class LoginScreensTest extends SdkScreenTest {
         ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText("other@example.com");
         forgot.findViewById(ResourceIds.Id.findPassBtn).performClick();
         await(() -> shownDialog() != null);
-        assertNotEquals(text(DialogUtils.GET_PASS_SUCCESS_MSG), dialogText());
+        // the e-mail is not the one bound to that account
+        assertEquals("用未绑定邮箱", dialogText());
         shownDialog().dismiss();
 
         ((EditText) forgot.findViewById(ResourceIds.Id.emailET)).setText(name + "@example.com");
