@@ -211,11 +211,14 @@ public class TGSDK {
 								signedIn.onResult(result);
 							}
 						});
-					} else {
+					} else if (ContextConfigure.TGLoginType.TGAME.getType().equals(TextUtils2.optString("platformtype", picked))) {
 						Command command = new Command("ITGAccountModule", "loginByTGame",
 								TextUtils2.optString("username", picked), TextUtils2.optString("password", picked));
 						command.setCallback(signedIn);
 						CommandCenter.getInstance().execute(command);
+					} else {
+						// no account to sign in with: reported as the auto login reports it
+						getInstance().handleNeedLogin(picked);
 					}
 					break;
 
