@@ -83,8 +83,9 @@ public class ChapterRepository {
                 ChapterCacheEntry entry = new ChapterCacheEntry();
                 entry.setData(data);
                 entry.setPageCount(pages.size());
-                chapterCache.put(data.getChapter().getId(), entry);
                 if (shouldClear) {
+                    // The chapters of the replaced list leave the cache with their pages.
+                    chapterCache.clear();
                     pageList.clear();
                     pageList.addAll(pages);
                 } else {
@@ -103,6 +104,7 @@ public class ChapterRepository {
                         pageList.addAll(0, pages);
                     }
                 }
+                chapterCache.put(data.getChapter().getId(), entry);
                 // A placeholder is added only on the side where the new pages went. Example:
                 // [prev, A0..A4, next] loaded with B and toLeft becomes [A0..A4, B0..B2, nextOfB].
                 if (shouldClear || !toLeft) {

@@ -464,7 +464,8 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             loadRetryManager.showEmpty();
         } else {
             // Each mode's view is built once, from the first list it receives, and is reused
-            // afterwards. A mode other than 1 or 2 leaves currentContentView unchanged.
+            // afterwards: that list changes in place, so the view is refreshed on every call. A
+            // mode other than 1 or 2 leaves currentContentView unchanged.
             if(displayMode == 1) {
                 if(contentMode1View == null) {
                     initContentMode1(chapterList);
@@ -477,6 +478,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
                 currentContentView = contentMode2View;
             }
 
+            currentContentView.refresh();
             showContentView(currentContentView);
             hideBars();
             loadRetryManager.showContent();

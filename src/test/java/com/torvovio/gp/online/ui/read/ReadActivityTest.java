@@ -254,10 +254,24 @@ public class ReadActivityTest {
         list.layout(0, 0, 800, 1920);
         // Newest first: position 2 is the second chapter.
         assertEquals("First Flight", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.text));
+        boolean[] redrawn = {false};
+        content(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> "First Flight".equals(text(activity, R.id.titleText)));
         settle();
         assertFalse(panel.isShowing());
+        // The reader redraws for the jumped-to chapter's pages, and its previous chapter joins above
+        // them when the reader scrolls to the top.
+        assertTrue(redrawn[0]);
+        content(activity).smoothScrollToPosition(0);
+        settle();
+        await(() -> items(activity).get(0).getKind() == 0);
+        assertEquals(101, items(activity).get(0).getChapterId().intValue());
     }
 
     @Test
