@@ -91,10 +91,10 @@ public class ChapterRepository {
                 } else {
                     // Placeholders are removed only at the ends being joined. This requires a
                     // non-empty pageList, so the first load must pass shouldClear.
-                    if (pageList.getFirst().getKind() != 0) {
+                    if (!toLeft && pageList.getFirst().getKind() != 0) {
                         pageList.removeFirst();
                     }
-                    if (pageList.getLast().getKind() != 0) {
+                    if (toLeft && pageList.getLast().getKind() != 0) {
                         pageList.removeLast();
                     }
 
@@ -106,7 +106,8 @@ public class ChapterRepository {
                 }
                 chapterCache.put(data.getChapter().getId(), entry);
                 // A placeholder is added only on the side where the new pages went. Example:
-                // [prev, A0..A4, next] loaded with B and toLeft becomes [A0..A4, B0..B2, nextOfB].
+                // [prev, A0..A4, next] loaded with B and toLeft becomes [prev, A0..A4, B0..B2,
+                // nextOfB].
                 if (shouldClear || !toLeft) {
                     Chapter.OtherChapter prevChapter = data.getChapter().getPrevChapter();
                     if (prevChapter != null) {

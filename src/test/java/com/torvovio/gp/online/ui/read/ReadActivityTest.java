@@ -216,9 +216,27 @@ public class ReadActivityTest {
         assertTrue(items(activity).get(items(activity).size() - 1).getPayInfo().isEnabled());
 
         unlock(activity);
-        await(() -> items(activity).size() == 7);
+        // The previous chapter's placeholder, both chapters' pages and the next one's placeholder.
+        await(() -> items(activity).size() == 8);
         assertEquals(40d, AppServers.serverBalance(103), 0);
         assertEquals(103, items(activity).get(5).getChapterId().intValue());
+    }
+
+    @Test
+    public void afterThePreviousChapterJoinsThePaywallOfTheNextFollowsTheLastPage() {
+        // Scrolled to the top, the previous chapter joins; scrolled to the end, the paid next
+        // chapter's paywall follows all pages of the chapter.
+        ReadActivity activity = open(102);
+        content(activity).smoothScrollToPosition(0);
+        settle();
+        await(() -> items(activity).get(0).getChapterId() == 101 && items(activity).get(0).getKind() == 0);
+        content(activity).smoothScrollToPosition(items(activity).size() - 1);
+        settle();
+        await(() -> items(activity).get(items(activity).size() - 1).getKind() == 2);
+        assertEquals(7, items(activity).size());
+        assertEquals(102, items(activity).get(5).getChapterId().intValue());
+        assertEquals(0, items(activity).get(5).getKind());
+        assertEquals("3/3", text(activity, R.id.progress_text));
     }
 
     @Test
