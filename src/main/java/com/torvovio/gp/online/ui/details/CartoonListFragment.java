@@ -99,9 +99,6 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        // Null when no user is logged in, and chapter loads then send a null userId.
-        userId = UserRepository.getInstance().getUserInfo() == null ? null
-                : UserRepository.getInstance().getUserInfo().getId();
         ((CartoonListPresenter) presenter).attachView(this);
         rvCartoonList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvCartoonList.setItemAnimator(new DefaultItemAnimator());
@@ -229,6 +226,10 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
         }
         currentPageIndex = cartoonDetailsData.getChapter().getManga_page_index();
         cartoonId = cartoonDetailsData.getId();
+        // Read on each details load, which follows every login and logout, and kept for the
+        // later pages and sorts. Null when no user is logged in: chapter loads then send none.
+        userId = UserRepository.getInstance().getUserInfo() == null ? null
+                : UserRepository.getInstance().getUserInfo().getId();
         // is_read becomes readState, and 0 hides the current-position marker.
         readState = cartoonDetailsData.getChapter().getIs_read();
         ViewUtils.show(tvStatus, tvSort);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.torvovio.gp.online.ui.AppServers.await;
@@ -37,10 +38,14 @@ public class CartoonDetailsActivityTest {
     }
 
     private static CartoonDetailsActivity open(int mangaId) {
+        return details(mangaId).get();
+    }
+
+    private static ActivityController<CartoonDetailsActivity> details(int mangaId) {
         Intent intent = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, mangaId);
-        CartoonDetailsActivity activity = Robolectric.buildActivity(CartoonDetailsActivity.class, intent).setup().get();
-        await(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() > 0);
-        return activity;
+        ActivityController<CartoonDetailsActivity> details = Robolectric.buildActivity(CartoonDetailsActivity.class, intent).setup();
+        await(() -> list(details.get()).getAdapter() != null && list(details.get()).getAdapter().getItemCount() > 0);
+        return details;
     }
 
     private static RecyclerView list(CartoonDetailsActivity activity) {
@@ -109,21 +114,27 @@ public class CartoonDetailsActivityTest {
 
     @Test
     public void aPaidChapterAsksForLoginThenPaysFromTheBalanceOrOpensTopUp() {
-        CartoonDetailsActivity activity = open(1);
+        ActivityController<CartoonDetailsActivity> details = details(1);
+        CartoonDetailsActivity activity = details.get();
         item(activity, 1).performClick();
         started(activity, LoginActivity.class);
 
+        // Back from login to the screen that loaded its list for the guest, the chapter is paid.
         AppServers.signUp(activity);
-        CartoonDetailsActivity signedIn = open(1);
-        item(signedIn, 1).performClick();
+        details.pause().stop().restart().resume();
+        item(activity, 1).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(AppServers.nextStarted(signedIn));
+        assertNull(AppServers.nextStarted(activity));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(103, started(signedIn, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
+        assertEquals(103, started(activity, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
         assertEquals(40d, AppServers.serverBalance(103), 0);
         assertEquals(40d, UserRepository.getInstance().getUserInfo().getCreditsBalance(), 0);
 
+        // Back from the reader, the reloaded list shows no lock on the chapters the user bought.
         AppServers.buy(1, 104);
+        details.pause().stop().restart().resume();
+        await(() -> row(activity, 0).getCompoundDrawables()[2] == null);
+        assertNull(row(activity, 1).getCompoundDrawables()[2]);
         AppServers.buy(4, 403, 404);
         CartoonDetailsActivity dear = open(2);
         item(dear, 0).performClick();
