@@ -83,17 +83,18 @@ public class ChapterRepository {
                 ChapterCacheEntry entry = new ChapterCacheEntry();
                 entry.setData(data);
                 entry.setPageCount(pages.size());
-                chapterCache.put(data.getChapter().getId(), entry);
                 if (shouldClear) {
+                    // The chapters of the replaced list leave the cache with their pages.
+                    chapterCache.clear();
                     pageList.clear();
                     pageList.addAll(pages);
                 } else {
                     // Placeholders are removed only at the ends being joined. This requires a
                     // non-empty pageList, so the first load must pass shouldClear.
-                    if (pageList.getFirst().getKind() != 0) {
+                    if (!toLeft && pageList.getFirst().getKind() != 0) {
                         pageList.removeFirst();
                     }
-                    if (pageList.getLast().getKind() != 0) {
+                    if (toLeft && pageList.getLast().getKind() != 0) {
                         pageList.removeLast();
                     }
 
@@ -103,8 +104,10 @@ public class ChapterRepository {
                         pageList.addAll(0, pages);
                     }
                 }
+                chapterCache.put(data.getChapter().getId(), entry);
                 // A placeholder is added only on the side where the new pages went. Example:
-                // [prev, A0..A4, next] loaded with B and toLeft becomes [A0..A4, B0..B2, nextOfB].
+                // [prev, A0..A4, next] loaded with B and toLeft becomes [prev, A0..A4, B0..B2,
+                // nextOfB].
                 if (shouldClear || !toLeft) {
                     Chapter.OtherChapter prevChapter = data.getChapter().getPrevChapter();
                     if (prevChapter != null) {
