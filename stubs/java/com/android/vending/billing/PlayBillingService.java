@@ -3,8 +3,6 @@
 // purchase is signed with the store's key for this app, and owned until consumed.
 package com.android.vending.billing;
 
-import android.util.Base64;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,7 +44,7 @@ public class PlayBillingService {
 
     /** The app's licence key as the store gives it to the developer (base64 X.509). */
     public String getPublicKey() {
-        return Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+        return java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
     }
 
     /** A test's own call: the next buy of this SKU is paid. */
@@ -70,7 +68,7 @@ public class PlayBillingService {
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initSign(keys.getPrivate());
             signature.update(json.getBytes("UTF-8"));
-            String[] signed = {json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP)};
+            String[] signed = {json, java.util.Base64.getEncoder().encodeToString(signature.sign())};
             owned.put(sku, signed);
             return signed;
         } catch (JSONException | GeneralSecurityException | java.io.UnsupportedEncodingException e) {

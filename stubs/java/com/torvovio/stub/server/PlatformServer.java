@@ -4,7 +4,11 @@
  * accounts registered in memory, login checks the name and the MD5 password, guest and Facebook
  * sign-in make an account, forgot checks the name and the e-mail, app details, notice, payment
  * list, plain one-colour ad pictures, and plain HTML pages for the user centre, payment, notice
- * and terms.
+ * and terms. The app details carry the Google Play stand-in's key for the app and the app's
+ * product, as a configured app's do. The Google Play page hands the purchase to the SDK
+ * (http://twgmp/?action=GOOGLEPAY&productId=...); the order check accepts a purchase signed with
+ * that key, for a known user, once, and posts the paid order {orderId, productId, extInfo} to the
+ * notifyUrl of the pay info the user submitted.
  *
  * Requests are POSTs with URL-encoded JSON bodies; replies carry "code": "0" OK, 1001 e-mail
  * mismatch, 1002 unknown app (no TG_APP_ID header), 1003 wrong name or password, 1004 name taken,
@@ -15,6 +19,7 @@
  */
 package com.torvovio.stub.server;
 
+import com.android.vending.billing.PlayBillingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,13 +31,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class PlatformServer {
@@ -41,8 +55,12 @@ public class PlatformServer {
     private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    /** The pay info each user last submitted for Google Play, by user id. */
+    private final Map<String, JsonObject> submitted = new HashMap<>();
+    /** Google Play order ids already accepted. */
+    private final Set<String> accepted = new HashSet<>();
     private int nextUserId = 1000;
-    private String billingKey = "", billingSkus = "";
+    private String billingKey = PlayBillingService.getInstance().getPublicKey(), billingSkus = "credits_100";
 
     /** One registered account. */
     static class Account {
@@ -119,7 +137,7 @@ public class PlatformServer {
                 case "/api/user/facebookGift": html(ex, page("Gifts", "Gifts for server " + esc(query.get("serverCode")) + ".")); break;
                 case "/api/user/userFeedback": html(ex, page("Feedback", "Tell us what you think.")); break;
                 case "/api/pay/getConfirmPage": html(ex, page("Confirm payment", esc(str(body, "productDesc")) + ": " + esc(str(body, "dealPrice")))); break;
-                case "/api/pay/autoPayment": html(ex, page("Payment", "Pay type " + esc(str(body, "autoSubmitPayType")) + " is not paid.")); break;
+                case "/api/pay/autoPayment": html(ex, submitPayment(body)); break;
                 case "/notice.html": html(ex, page("Notice", "Welcome to the game.")); break;
                 case "/fanpage.html": html(ex, page("Fan page", "News and events.")); break;
                 default:
@@ -258,20 +276,77 @@ public class PlatformServer {
         return r;
     }
 
-    /** A Google Play receipt counts when its purchase data names the SKU it is sent for. */
-    private JsonObject verifyGoogle(JsonObject body) {
+    /** The page of the chosen pay type: Google Play (type 1) hands the purchase to the SDK. */
+    private synchronized String submitPayment(JsonObject payInfo) {
+        if (!"1".equals(str(payInfo, "autoSubmitPayType"))) {
+            return page("Payment", "Pay type " + esc(str(payInfo, "autoSubmitPayType")) + " is not paid.");
+        }
+        submitted.put(str(payInfo, "userId"), payInfo);
+        return page("Google Play", esc(str(payInfo, "productDesc")) + ": " + esc(str(payInfo, "dealPrice"))
+                + "</p><p><a href=\"http://twgmp/?action=GOOGLEPAY&productId=" + esc(str(payInfo, "productId"))
+                + "\">Pay with Google Play</a> <a href=\"http://twgmp/?close\">Close</a>");
+    }
+
+    /**
+     * A Google Play receipt counts when the store's signature of its purchase data checks out with
+     * the app's key, the data names the SKU it is sent for, the user is known and the order is new.
+     * The paid order then goes to the notifyUrl of the user's submitted pay info for that product.
+     */
+    private synchronized JsonObject verifyGoogle(JsonObject body) {
         JsonObject purchase;
         try {
             purchase = JsonParser.parseString(str(body, "backup01")).getAsJsonObject();
         } catch (RuntimeException e) {
             return code("1");
         }
-        if (!str(body, "receipt").equals(str(purchase, "productId")) || str(body, "userId").isEmpty()) {
+        if (!str(body, "receipt").equals(str(purchase, "productId")) || account(str(body, "userId")) == null
+                || !signedByStore(str(body, "backup01"), str(body, "backup02")) || accepted.contains(str(purchase, "orderId"))) {
             return code("1");
         }
         JsonObject r = code("0");
         r.addProperty("data", "TG" + str(purchase, "orderId"));
+        JsonObject payInfo = submitted.get(str(body, "userId"));
+        if (payInfo != null && str(payInfo, "productId").equals(str(body, "receipt")) && !str(payInfo, "notifyUrl").isEmpty()) {
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", r.get("data").getAsString());
+            order.addProperty("productId", str(body, "receipt"));
+            order.addProperty("extInfo", str(payInfo, "extInfo"));
+            if (!notifyPaid(str(payInfo, "notifyUrl"), order)) {
+                return code("1");
+            }
+            submitted.remove(str(body, "userId"));
+        }
+        accepted.add(str(purchase, "orderId"));
         return r;
+    }
+
+    private boolean signedByStore(String data, String signature) {
+        try {
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(billingKey))));
+            check.update(data.getBytes(StandardCharsets.UTF_8));
+            return check.verify(Base64.getDecoder().decode(signature));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Posts the paid order to the game's server; true when it answers code 0. */
+    private static boolean notifyPaid(String notifyUrl, JsonObject order) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(notifyUrl).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(order.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return "0".equals(str(JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject(), "code"));
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private synchronized JsonObject report(String path, JsonObject body) {
@@ -280,14 +355,18 @@ public class PlatformServer {
         return new JsonObject();
     }
 
-    private synchronized String userCenter(String userId) {
-        String name = null;
+    private Account account(String userId) {
         for (Account a : accounts.values()) {
             if (a.userId.equals(userId)) {
-                name = a.username;
+                return a;
             }
         }
-        return page("User centre", (name == null ? "Unknown user" : "Account: " + esc(name))
+        return null;
+    }
+
+    private synchronized String userCenter(String userId) {
+        Account account = account(userId);
+        return page("User centre", (account == null ? "Unknown user" : "Account: " + esc(account.username))
                 + "</p><p><a href=\"http://twgmp/?action=SHOWGIFT\">Gifts</a> <a href=\"http://twgmp/?action=SHOWINVITE\">Invite</a>"
                 + " <a href=\"http://twgmp/?action=SHOWFEEDBACK\">Feedback</a> <a href=\"http://twgmp/?action=TGLOGOUT\">Log out</a>"
                 + " <a href=\"http://twgmp/?close\">Close</a>");

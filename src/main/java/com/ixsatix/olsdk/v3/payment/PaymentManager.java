@@ -241,7 +241,7 @@ public class PaymentManager {
                       	// code still consumes it but reports onPayFailed.
                       	if ("0".equals(pCode)) {
                       		orderId = TextUtils2.optString("data", jsonObject);
-                      		extInfo = TextUtils2.optString("extInfo", TGSDK.getInstance().getPayInfo());
+                      		extInfo = TGSDK.getInstance().getPayInfo() == null ? "" : TextUtils2.optString("extInfo", TGSDK.getInstance().getPayInfo());
 							// The consume call and the game callbacks run on the UI activity's
 							// thread.
 							TGSDK.getInstance().getUiActivity().runOnUiThread(new Runnable() {

@@ -21,6 +21,7 @@ import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.SessionData;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
+import com.talentframework.commandcenter.CommandResult;
 import com.torvovio.stub.server.PlatformServer;
 
 import org.json.JSONObject;
@@ -175,6 +176,36 @@ public class PaymentTest {
         PaymentManager.getInstance().launchPurchase(activity, SKU);
         await(() -> paid.orderId != null);
         assertTrue(paid.orderId.startsWith("TGGPA."));
+        await(() -> PlayBillingService.getInstance().getPurchases().isEmpty());
+    }
+
+    private static String verify(JSONObject payload, String purchaseData, String signature) {
+        CommandResult result = CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule",
+                "verifyOrderForGooglePlay", SKU, payload.toString(), purchaseData, signature));
+        return ((JSONObject) result.getData()).optString("code");
+    }
+
+    @Test
+    public void thePlatformRefusesAMadeUpOrRepeatedOrder() throws Exception {
+        JSONObject payload = new JSONObject().put("appId", "app-1").put("userId", TGSDK.getInstance().getUserId());
+        PlayBillingService.getInstance().setPurchase(SKU);
+        String[] purchase = PlayBillingService.getInstance().buy(SKU, payload.toString());
+        PlayBillingService.getInstance().consume(SKU);
+
+        assertEquals("1", verify(payload, purchase[0].replace("GPA.", "GPA.0"), purchase[1]));
+        assertEquals("1", verify(new JSONObject(payload.toString()).put("userId", "999999"), purchase[0], purchase[1]));
+        assertEquals("0", verify(payload, purchase[0], purchase[1]));
+        assertEquals("1", verify(payload, purchase[0], purchase[1]));
+    }
+
+    @Test
+    public void aPurchaseLeftOwnedIsVerifiedAndConsumedWhenBillingIsSetUpBeforeAnyPay() throws Exception {
+        CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule", "getAppDetails"));
+        PlayBillingService.getInstance().setPurchase(SKU);
+        PlayBillingService.getInstance().buy(SKU,
+                new JSONObject().put("appId", "app-1").put("userId", TGSDK.getInstance().getUserId()).toString());
+        TGSDK.getInstance().setPayInfo(null);
+        PaymentManager.getInstance().initBilling();
         await(() -> PlayBillingService.getInstance().getPurchases().isEmpty());
     }
 }
