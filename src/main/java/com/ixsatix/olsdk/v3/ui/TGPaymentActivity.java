@@ -8,16 +8,22 @@ import android.webkit.WebViewClient;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.payment.PaymentManager;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.SessionData;
+import com.ixsatix.olsdk.v3.util.TextUtils2;
 import com.ixsatix.olsdk.v3.util.WebViewHelper;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
 import com.talentframework.commandcenter.CommandResult;
 
+import org.json.JSONObject;
+
 /**
  * The platform's payment page for TGSDK.getPayInfo(): the confirm page, or with extra "isSubmit"
- * the page that submits the pay type chosen on the checkout sheet.
+ * the page that submits the pay type chosen on the checkout sheet. Like the user centre, the page
+ * hands actions to the SDK through http://twgmp/ links: action GOOGLEPAY with productId starts the
+ * Google Play purchase, whose result reaches the game's pay callback.
  */
 public class TGPaymentActivity extends Activity {
 
@@ -40,6 +46,14 @@ public class TGPaymentActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.endsWith("close")) {
+                    finish();
+                    return true;
+                }
+                JSONObject action = ApiHelper.decodeTwgmpUrl(url);
+                if (action != null && "GOOGLEPAY".equalsIgnoreCase(TextUtils2.optString("action", action))) {
+                    // the host activity forwards the purchase's activity result to the SDK
+                    PaymentManager.getInstance().launchPurchase(TGSDK.getInstance().getUiActivity(),
+                            TextUtils2.optString("productId", action));
                     finish();
                     return true;
                 }

@@ -37,11 +37,12 @@ public class ChapterApiTest extends ServerTest {
     }
 
     @Test
-    public void aPaidChapterIsWithdrawnUntilBought() {
+    public void aPaidChapterIsWithdrawnUntilBought() throws Exception {
         UserInfo user = newUser();
         assertEquals(10005, errorCode(api(ChapterApi.class).loadChapter(load(null, 103))));
         assertEquals(10005, errorCode(api(ChapterApi.class).loadChapter(load(user.getId(), 103))));
 
+        topUp(user.getId());
         PayRequest pay = new PayRequest();
         pay.setUser_id(user.getId());
         pay.setManga_id(1);

@@ -40,29 +40,31 @@ public class PaymentApiTest extends ServerTest {
     }
 
     @Test
-    public void buyingAChapterDeductsCreditsAndIsRemembered() {
+    public void buyingAChapterDeductsCreditsAndIsRemembered() throws Exception {
         UserInfo user = newUser();
-        assertEquals(50, user.getCreditsBalance(), 0);
+        assertEquals(0, user.getCreditsBalance(), 0);
+        topUp(user.getId());
         QueryChapterExpendData before = expend(user.getId(), 103);
         assertEquals(0, before.getIsPay().intValue());
         assertEquals(1, before.getIsEnough().intValue());
 
         PayResponse paid = call(api(PaymentApi.class).payChapter(pay(user.getId(), 1, 103)));
         assertEquals(0, paid.getResultCode());
-        assertEquals(40, paid.getCreditsBalance(), 0);
+        assertEquals(90, paid.getCreditsBalance(), 0);
 
         QueryChapterExpendData after = expend(user.getId(), 101, 103);
         assertEquals(1, after.getIsPay().intValue());
-        assertEquals(40, after.getUser().getCreditsBalance(), 0);
+        assertEquals(90, after.getUser().getCreditsBalance(), 0);
         assertEquals(0, expend(user.getId(), 104).getIsPay().intValue());
         CartoonDetailsListData list = call(api(CartoonDetailsApi.class).getCartoonChapters(new CartoonDetailsListRequest(1, 1, 0, user.getId())));
         assertEquals(1, list.getList().get(2).getChapter_user().getIs_pay());
 
         // Paying again for a bought chapter costs nothing.
-        assertEquals(40, call(api(PaymentApi.class).payChapter(pay(user.getId(), 1, 103))).getCreditsBalance(), 0);
+        assertEquals(90, call(api(PaymentApi.class).payChapter(pay(user.getId(), 1, 103))).getCreditsBalance(), 0);
 
         List<BillData> bills = call(api(UserApi.class).getBills(user.getId(), 1)).getList();
-        assertEquals(1, bills.size());
+        assertEquals(2, bills.size());
+        assertEquals(1, bills.get(1).getType().intValue());
         assertEquals(3, bills.get(0).getType().intValue());
         assertEquals("Sky Harbour", bills.get(0).getManga().getTitle());
         assertEquals(3, bills.get(0).getManga().getChapter().getMangaPageIndex());
@@ -71,16 +73,14 @@ public class PaymentApiTest extends ServerTest {
 
     @Test
     public void aPurchaseBeyondTheBalanceIsRefused() {
-        UserInfo user = newUser();
-        call(api(PaymentApi.class).payChapter(pay(user.getId(), 3, 302, 303))); // 30 of 50
-        call(api(PaymentApi.class).payChapter(pay(user.getId(), 2, 203))); // 15 more
+        UserInfo user = newUser(); // no credits
         assertEquals(0, expend(user.getId(), 103, 104).getIsEnough().intValue());
 
         PayResponse refused = call(api(PaymentApi.class).payChapter(pay(user.getId(), 1, 103, 104)));
         assertEquals(-1, refused.getResultCode());
-        assertEquals(5, refused.getCreditsBalance(), 0);
+        assertEquals(0, refused.getCreditsBalance(), 0);
         assertEquals(0, expend(user.getId(), 103).getIsPay().intValue());
-        assertEquals(3, call(api(UserApi.class).getBills(user.getId(), 1)).getList().size());
+        assertEquals(0, call(api(UserApi.class).getBills(user.getId(), 1)).getList().size());
     }
 
     @Test

@@ -3,8 +3,16 @@ package com.torvovio.gp.online.ui;
 import com.torvovio.gp.online.MainLooperWait;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 
+import com.android.vending.billing.PlayBillingService;
+import com.ixsatix.olsdk.v3.ResourceIds;
+import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
+import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
+import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.model.entity.QueryChapterExpendData;
 import com.torvovio.gp.online.model.repository.FavoriteRepository;
 import com.torvovio.gp.online.model.repository.UserRepository;
@@ -16,10 +24,12 @@ import com.torvovio.gp.online.network.entity.QueryChapterExpendRequest;
 import com.torvovio.gp.online.ui.main.book.history.HistoryDataManager;
 import com.torvovio.gp.online.ui.main.book.history.SyncHistoryActivity;
 import com.torvovio.gp.online.ui.main.book.history.repository.LocalHistoryRepository;
+import com.torvovio.gp.online.ui.mine.myasset.AssetActivity;
 import com.torvovio.gp.online.utils.SdkCallbackHelper;
 import com.torvovio.stub.server.ContentServer;
 import com.torvovio.stub.server.PlatformServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -93,6 +103,38 @@ public final class AppServers {
         QueryChapterExpendData data = ApiClient.getInstance().createService(PaymentApi.class)
                 .queryChapterExpend(request).flatMap(ApiClient::toSingle).blockingFirst();
         return data.getUser().getCreditsBalance();
+    }
+
+    /**
+     * Tops up as the user does: My credits, Top up, the checkout's Google Play type, then the
+     * platform page's Google Play link. Paid only after the test's own PlayBillingService.setPurchase.
+     */
+    public static AssetActivity topUp() {
+        AssetActivity asset = Robolectric.buildActivity(AssetActivity.class).setup().get();
+        asset.findViewById(R.id.tv_recharge).performClick();
+        TGNewPaymentActivity checkout = Robolectric.buildActivity(TGNewPaymentActivity.class,
+                started(asset, TGNewPaymentActivity.class)).setup().get();
+        RecyclerView types = checkout.findViewById(ResourceIds.Id.payment_list);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1000, 1000);
+        types.findViewHolderForAdapterPosition(types.getAdapter().getItemCount() - 1).itemView.performClick();
+        TGPaymentActivity page = Robolectric.buildActivity(TGPaymentActivity.class,
+                started(checkout, TGPaymentActivity.class)).setup().get();
+        WebView web = page.findViewById(ResourceIds.Id.webViewCon);
+        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        int link = html.indexOf("http://twgmp/?action=");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.substring(link, html.indexOf('"', link)));
+        return asset;
+    }
+
+    /** Buys credits with a top-up the test pays for, and waits for the app to show them. */
+    public static void buyCredits() {
+        double before = UserRepository.getInstance().getUserInfo().getCreditsBalance();
+        PlayBillingService.getInstance().setPurchase("credits_100");
+        topUp();
+        await(() -> UserRepository.getInstance().getUserInfo().getCreditsBalance() > before);
     }
 
     /** Spends the signed-in user's credits on chapters, straight at the server. */

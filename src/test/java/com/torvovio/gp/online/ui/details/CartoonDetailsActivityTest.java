@@ -1,16 +1,18 @@
 package com.torvovio.gp.online.ui.details;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
+import com.android.vending.billing.PlayBillingService;
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.ui.AppServers;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
+import com.torvovio.gp.online.ui.mine.bill.BillActivity;
 import com.torvovio.gp.online.ui.mine.myasset.AssetActivity;
 import com.torvovio.gp.online.ui.read.ReadActivity;
 
@@ -26,6 +28,7 @@ import static com.torvovio.gp.online.ui.AppServers.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The details screen against the content server: header, tabs, chapter list, favourite and the paywall. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +62,12 @@ public class CartoonDetailsActivityTest {
         return item(activity, position).findViewById(R.id.tv_cartoon_title);
     }
 
-    private static String text(CartoonDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -108,32 +115,38 @@ public class CartoonDetailsActivityTest {
     }
 
     @Test
-    public void aPaidChapterAsksForLoginThenPaysFromTheBalanceOrOpensTopUp() {
+    public void aPaidChapterAsksForLoginThenForCreditsThatOnlyAPaidGooglePlayTopUpGives() {
         CartoonDetailsActivity activity = open(1);
         item(activity, 1).performClick();
         started(activity, LoginActivity.class);
 
+        // A new user has no credits: the paid chapter opens the top-up screen.
         AppServers.signUp(activity);
         CartoonDetailsActivity signedIn = open(1);
         item(signedIn, 1).performClick();
+        started(signedIn, AssetActivity.class);
+
+        // Unpaid, Google Play gives nothing.
+        AssetActivity unpaid = AppServers.topUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 credits", text(unpaid, R.id.tv_balance));
+        assertEquals(0d, AppServers.serverBalance(103), 0);
+
+        // Paid by the test's own call: the server and the screen have the credits, the bill the recharge.
+        PlayBillingService.getInstance().setPurchase("credits_100");
+        AssetActivity paid = AppServers.topUp();
+        await(() -> "100 credits".equals(text(paid, R.id.tv_balance)));
+        assertEquals(100d, AppServers.serverBalance(103), 0);
+        paid.findViewById(R.id.tv_bill).performClick();
+        BillActivity bill = Robolectric.buildActivity(BillActivity.class, started(paid, BillActivity.class)).setup().get();
+        RecyclerView bills = bill.findViewById(R.id.recyclerView);
+        await(() -> bills.getChildCount() > 0);
+        assertEquals(bill.getString(R.string.recharge_earn, "0.99", "$"), text(bills.getChildAt(0), R.id.title_text));
+
+        item(signedIn, 1).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(AppServers.nextStarted(signedIn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(103, started(signedIn, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
-        assertEquals(40d, AppServers.serverBalance(103), 0);
-        assertEquals(40d, UserRepository.getInstance().getUserInfo().getCreditsBalance(), 0);
-
-        AppServers.buy(1, 104);
-        AppServers.buy(4, 403, 404);
-        CartoonDetailsActivity dear = open(2);
-        item(dear, 0).performClick();
-        started(dear, AssetActivity.class);
-        assertEquals(10d, AppServers.serverBalance(203), 0);
-
-        // The top-up screen shows the balance and hands the top-up to the SDK's payment sheet.
-        AssetActivity asset = Robolectric.buildActivity(AssetActivity.class).setup().get();
-        assertEquals("10 credits", ((TextView) asset.findViewById(R.id.tv_balance)).getText().toString());
-        asset.findViewById(R.id.tv_recharge).performClick();
-        started(asset, TGNewPaymentActivity.class);
+        assertEquals(90d, AppServers.serverBalance(103), 0);
     }
 }

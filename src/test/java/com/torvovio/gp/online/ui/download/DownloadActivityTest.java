@@ -26,6 +26,7 @@ import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
+import com.torvovio.gp.online.ui.AppServers;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.download.model.ChapterItem;
@@ -152,6 +153,7 @@ public class DownloadActivityTest {
         assertNull(manager.findChapterTask(paidId));
         assertNull(started(user, ChapterManageActivity.class));
 
+        AppServers.buyCredits();
         PayRequest pay = new PayRequest();
         pay.setUser_id(UserRepository.getInstance().getUserInfo().getId());
         pay.setManga_id(5);

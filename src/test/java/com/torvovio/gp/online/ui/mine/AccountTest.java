@@ -19,6 +19,7 @@ import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.PaymentApi;
 import com.torvovio.gp.online.network.entity.PayRequest;
+import com.torvovio.gp.online.ui.AppServers;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
 import com.torvovio.gp.online.ui.login.view.RegisterActivity;
 import com.torvovio.gp.online.ui.main.mine.MineFragment;
@@ -220,6 +221,7 @@ public class AccountTest extends AccountServers {
     @Test
     public void billListsChapterPurchasesAndPullingDownReloadsIt() {
         signIn();
+        AppServers.buyCredits();
         buyChapter(103);
 
         BillActivity activity = open(BillActivity.class);

@@ -210,6 +210,7 @@ public class ReadActivityTest {
     public void unlockingFromThePaywallPaysOnTheServerAndLoadsTheChapter() {
         ReadActivity activity = open(102);
         AppServers.signUp(activity);
+        AppServers.buyCredits();
         click(activity, R.id.progressContainer);
         click(activity, R.id.nextImage);
         await(() -> items(activity).get(items(activity).size() - 1).getKind() == 2);
@@ -217,7 +218,7 @@ public class ReadActivityTest {
 
         unlock(activity);
         await(() -> items(activity).size() == 7);
-        assertEquals(40d, AppServers.serverBalance(103), 0);
+        assertEquals(90d, AppServers.serverBalance(103), 0);
         assertEquals(103, items(activity).get(5).getChapterId().intValue());
     }
 
