@@ -210,6 +210,7 @@ public class ReadActivityTest {
     public void unlockingFromThePaywallPaysOnTheServerAndLoadsTheChapter() {
         ReadActivity activity = open(102);
         AppServers.signUp(activity);
+        AppServers.buyCredits();
         click(activity, R.id.progressContainer);
         click(activity, R.id.nextImage);
         await(() -> items(activity).get(items(activity).size() - 1).getKind() == 2);
@@ -218,7 +219,7 @@ public class ReadActivityTest {
         unlock(activity);
         // The previous chapter's placeholder, both chapters' pages and the next one's placeholder.
         await(() -> items(activity).size() == 8);
-        assertEquals(40d, AppServers.serverBalance(103), 0);
+        assertEquals(90d, AppServers.serverBalance(103), 0);
         assertEquals(103, items(activity).get(5).getChapterId().intValue());
     }
 
