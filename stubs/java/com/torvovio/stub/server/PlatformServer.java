@@ -8,7 +8,7 @@
  * product, as a configured app's do. The Google Play page hands the purchase to the SDK
  * (http://twgmp/?action=GOOGLEPAY&productId=...); the order check accepts a purchase signed with
  * that key, for a known user, once, and posts the paid order {orderId, productId, extInfo} to the
- * notifyUrl of the pay info the user submitted.
+ * notifyUrl of the pay info the user submitted, with the store's signed purchase.
  *
  * Requests are POSTs with URL-encoded JSON bodies; replies carry "code": "0" OK, 1002 unknown app
  * (no TG_APP_ID header), 1003 wrong name or password, 1004 name taken, 1005 no such user, 1006 the
@@ -298,7 +298,7 @@ public class PlatformServer {
             return code("1");
         }
         if (!str(body, "receipt").equals(str(purchase, "productId")) || account(str(body, "userId")) == null
-                || !signedByStore(str(body, "backup01"), str(body, "backup02")) || accepted.contains(str(purchase, "orderId"))) {
+                || !signedByStore(billingKey, str(body, "backup01"), str(body, "backup02")) || accepted.contains(str(purchase, "orderId"))) {
             return code("1");
         }
         JsonObject r = code("0");
@@ -309,6 +309,9 @@ public class PlatformServer {
             order.addProperty("orderId", r.get("data").getAsString());
             order.addProperty("productId", str(body, "receipt"));
             order.addProperty("extInfo", str(payInfo, "extInfo"));
+            // the store's signed purchase, for the game's server to check
+            order.addProperty("purchase", str(body, "backup01"));
+            order.addProperty("signature", str(body, "backup02"));
             if (!notifyPaid(str(payInfo, "notifyUrl"), order)) {
                 return code("1");
             }
@@ -318,7 +321,8 @@ public class PlatformServer {
         return r;
     }
 
-    private boolean signedByStore(String data, String signature) {
+    /** Whether the store's signature of the purchase data checks out with the app's key. */
+    static boolean signedByStore(String billingKey, String data, String signature) {
         try {
             Signature check = Signature.getInstance("SHA1withRSA");
             check.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(billingKey))));
