@@ -133,19 +133,22 @@ public class BookshelfTest extends AccountServers {
         return read;
     }
 
+    /** Records a reading in the local history, as the reader does, and waits until it is stored. */
+    private static void save(HistoryData read) {
+        AtomicInteger saved = new AtomicInteger();
+        HistoryDataManager.getInstance().addHistory(read).subscribe(r -> saved.incrementAndGet());
+        await(() -> saved.get() == 1);
+    }
+
     @Test
     public void historyIsLocalLoggedOutSyncedAfterALoginThenReadAndDeletedOnTheServer() {
         // the local database lives for the whole run: earlier test classes may have left rows in it
         LocalHistoryRepository.clearHistory();
         // as the reader records chapters read while logged out; reading comic 1 again moves it up
-        AtomicInteger saved = new AtomicInteger();
         long now = System.currentTimeMillis();
-        HistoryDataManager.getInstance().addHistory(read(1, 101, now)).subscribe(r -> saved.incrementAndGet());
-        await(() -> saved.get() == 1);
-        HistoryDataManager.getInstance().addHistory(read(4, 401, now + 1)).subscribe(r -> saved.incrementAndGet());
-        await(() -> saved.get() == 2);
-        HistoryDataManager.getInstance().addHistory(read(1, 102, now + 2)).subscribe(r -> saved.incrementAndGet());
-        await(() -> saved.get() == 3);
+        save(read(1, 101, now));
+        save(read(4, 401, now + 1));
+        save(read(1, 102, now + 2));
 
         HistoryFragment history = new HistoryFragment();
         AppCompatActivity host = host(history).get();
@@ -180,10 +183,8 @@ public class BookshelfTest extends AccountServers {
     @Test
     public void historyEditShowsTheCheckMarksAndThePullDownLetsTheListLoadMoreAgain() {
         LocalHistoryRepository.clearHistory();
-        AtomicInteger saved = new AtomicInteger();
         long now = System.currentTimeMillis();
-        HistoryDataManager.getInstance().addHistory(read(1, 101, now)).subscribe(r -> saved.incrementAndGet());
-        await(() -> saved.get() == 1);
+        save(read(1, 101, now));
         HistoryFragment history = new HistoryFragment();
         AppCompatActivity host = host(history).get();
         RecyclerView list = host.findViewById(R.id.recyclerView);
@@ -202,9 +203,8 @@ public class BookshelfTest extends AccountServers {
         BrowseTestSupport.drag(refresh, -300);
         await(() -> list.getTranslationY() == 0f);
         for (int mangaId = 2; mangaId <= 22; mangaId++) {
-            HistoryDataManager.getInstance().addHistory(read(mangaId, mangaId * 100 + 1, now + mangaId)).subscribe(r -> saved.incrementAndGet());
+            save(read(mangaId, mangaId * 100 + 1, now + mangaId));
         }
-        await(() -> saved.get() == 22);
         BrowseTestSupport.drag(refresh, 300);
         await(() -> list.getAdapter().getItemCount() == 20 && list.getTranslationY() == 0f);
         list.scrollToPosition(19);
