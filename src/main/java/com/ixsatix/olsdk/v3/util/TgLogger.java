@@ -7,7 +7,9 @@ import com.ixsatix.olsdk.v3.api.TGSDK;
 /**
  * Fluent builder: error, info and log set the level, append adds text, and print emits the text
  * and resets. Buffer and level belong to the instance, so one chain must reach print before
- * another chain starts on the same logger.
+ * another chain starts on the same logger. Threads that share a logger (HttpClient's) may mix
+ * their texts, but appending and printing are synchronized so that neither fails on the other's
+ * reset.
  */
 public class TgLogger {
 
@@ -50,7 +52,7 @@ public class TgLogger {
         return self;
     }
 
-    public void print() {
+    public synchronized void print() {
         String message = "";
         if (className != null) {
             message += "【" + className + "】"+ ":";
@@ -79,7 +81,7 @@ public class TgLogger {
         level = LEVEL_NONE;
     }
 
-    private void appendBuffer(String str) {
+    private synchronized void appendBuffer(String str) {
         if (buffer == null) {
             buffer = new StringBuffer();
         }

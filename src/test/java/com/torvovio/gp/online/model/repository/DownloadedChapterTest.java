@@ -12,6 +12,7 @@ import com.torvovio.gp.online.model.entity.DownloadData;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.DownloadApi;
 import com.torvovio.gp.online.ui.read.model.ReadItem;
+import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 import com.torvovio.gp.online.utils.download.TaskStatus;
 import com.torvovio.stub.server.ContentServer;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** A downloaded chapter opens in the reader from its files when the server cannot be reached. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,11 @@ public class DownloadedChapterTest {
         ApiClient.setBaseUrl(server.getBaseUrl());
         DownloadData manga = ApiClient.getInstance().createService(DownloadApi.class).getDownloadInfo(3)
                 .flatMap(ApiClient::toSingle).blockingFirst();
+        // the tasks the app's start restores (on the background executor) are done with first:
+        // the restore would mark a task added meanwhile failed
+        CountDownLatch restored = new CountDownLatch(1);
+        BackgroundExecutor.getExecutor().execute(restored::countDown);
+        restored.await();
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
         manager.submitTask(manga, manga.getChapters().subList(0, 1));
         Integer chapterId = manga.getChapters().get(0).getId();

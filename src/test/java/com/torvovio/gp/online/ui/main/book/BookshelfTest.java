@@ -103,6 +103,10 @@ public class BookshelfTest extends AccountServers {
         click(grid.getChildAt(0));
         assertEquals(CartoonDetailsActivity.class.getName(), started());
 
+        // the pages' own reloads on the login may still be landing, and a page that turns up busy
+        // ends the edit mode: they land first
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
         click(host.findViewById(R.id.editButton));
         assertTrue(book.handleBackPressed());
         assertFalse(book.handleBackPressed());
