@@ -206,7 +206,7 @@ public class AccountTest extends AccountServers {
         UserInfo user = UserRepository.getInstance().getUserInfo();
         String email = user.getName();
         PersonSetActivity activity = open(PersonSetActivity.class);
-        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee");
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee of the Copper Lamp");
         click(activity.findViewById(R.id.linear_sex));
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
@@ -231,7 +231,7 @@ public class AccountTest extends AccountServers {
 
         click(activity.findViewById(R.id.tv_title_right));
         await(() -> user.getAvatar() != null && user.getAvatar().contains("/files/avatars/"));
-        assertEquals("Kim Lee", user.getName());
+        assertEquals("Kim Lee of the Copper Lamp", user.getName());
 
         try (InputStream in = new URL(user.getAvatar()).openStream()) {
             assertTrue(in.read() >= 0);
@@ -239,7 +239,7 @@ public class AccountTest extends AccountServers {
         UserRepository.getInstance().logout();
         UserRepository.getInstance().login(email, PASSWORD);
         await(() -> UserRepository.getInstance().isLoginIn());
-        assertEquals("Kim Lee", UserRepository.getInstance().getUserInfo().getName());
+        assertEquals("Kim Lee of the Copper Lamp", UserRepository.getInstance().getUserInfo().getName());
         assertEquals(2, UserRepository.getInstance().getUserInfo().getGender().intValue());
         assertEquals(user.getAvatar(), UserRepository.getInstance().getUserInfo().getAvatar());
     }
