@@ -1,14 +1,19 @@
 // Stand-in for the talentframework command bus (outside code no registry serves). A command names the
 // module interface com.ixsatix.olsdk.v3.module.<Module>; it runs on module.impl.<Module less its
 // leading I>Impl, through interceptors.<Module><Method>Interceptor when that class exists, which gets
-// the implementation object and decides whether to call it.
+// the implementation object and decides whether to call it. A failed command of a method that answers
+// JSON carries {"msg": the failure's message}, so callers that log and cast the data reach their
+// Failed branch.
 package com.talentframework.commandcenter;
 
 import com.talentframework.talentexception.TalentException;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,10 +47,11 @@ public class CommandCenter {
     }
 
     public CommandResult executeSync(Command command) {
+        Method method = null;
         try {
             Class<?> module = Class.forName(MODULE_PACKAGE + "." + command.getModule());
             Object impl = implementation(module.getSimpleName());
-            Method method = findMethod(module, command.getMethod());
+            method = findMethod(module, command.getMethod());
             Object[] args = command.getArgs();
             Object data;
             InvocationHandler interceptor = interceptor(command);
@@ -63,7 +69,9 @@ public class CommandCenter {
                 t.printStackTrace();
             }
             TalentException exception = t instanceof TalentException ? (TalentException) t : null;
-            return new CommandResult(CommandResult.Type.Failed, null, exception);
+            Object data = method != null && method.getReturnType() == JSONObject.class
+                    ? new JSONObject(Collections.singletonMap("msg", String.valueOf(t.getMessage()))) : null;
+            return new CommandResult(CommandResult.Type.Failed, data, exception);
         }
     }
 

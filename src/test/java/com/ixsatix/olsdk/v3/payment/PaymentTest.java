@@ -34,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +178,31 @@ public class PaymentTest {
         PaymentManager.getInstance().launchPurchase(activity, SKU);
         await(() -> paid.orderId != null);
         assertTrue(paid.orderId.startsWith("TGGPA."));
+        await(() -> PlayBillingService.getInstance().getPurchases().isEmpty());
+    }
+
+    @Test
+    public void aFailedOrderCheckClosesTheDialogAndKeepsThePurchaseForTheNextStart() {
+        CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule", "getAppDetails"));
+        SessionData.getInstance().setPaymentEnabled(true);
+        PaymentManager.getInstance().initBilling();
+        await(() -> !SessionData.getInstance().isPaymentEnabled());
+
+        // the platform answers the order check with an HTTP error
+        PayResult failed = new PayResult();
+        TGSDK.getInstance().pay(SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", failed);
+        PlayBillingService.getInstance().setPurchase(SKU);
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url() + "/down");
+        PaymentManager.getInstance().launchPurchase(activity, SKU);
+        await(() -> failed.closed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, failed.orderId);
+        assertTrue(PlayBillingService.getInstance().getPurchases().containsKey(SKU));
+
+        // once the check answers, billing's set-up at the next start credits the kept purchase
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url());
+        PaymentManager.getInstance().initBilling();
+        await(() -> failed.orderId != null);
         await(() -> PlayBillingService.getInstance().getPurchases().isEmpty());
     }
 
