@@ -204,13 +204,28 @@ public class TGSDK {
 						}
 					};
 					if (ContextConfigure.TGLoginType.FACEBOOK.getType().equals(TextUtils2.optString("platformtype", picked))) {
-						FacebookManager.getInstance().loginWithCurrentToken(result -> {
-							if (result.getType() == CommandResult.Type.Success) {
-								FacebookManager.getInstance().login(signedIn);
-							} else {
-								signedIn.onResult(result);
-							}
-						});
+						if (AccessToken.getCurrentAccessToken() == null) {
+							// a logout cleared Facebook's token: Facebook's login, as the Facebook button starts it
+							getInstance().setFacebookLoginCallback(new LoginCallback() {
+								@Override
+								public void onSuccess(AccountInfo info) {
+									handler.sendEmptyMessage(5);
+								}
+
+								@Override
+								public void onFailure(int code, String msg) {
+									DialogUtils.showMessage(getInstance().getUiActivity(), msg);
+								}
+							});
+						} else {
+							FacebookManager.getInstance().loginWithCurrentToken(result -> {
+								if (result.getType() == CommandResult.Type.Success) {
+									FacebookManager.getInstance().login(signedIn);
+								} else {
+									signedIn.onResult(result);
+								}
+							});
+						}
 					} else if (ContextConfigure.TGLoginType.TGAME.getType().equals(TextUtils2.optString("platformtype", picked))) {
 						Command command = new Command("ITGAccountModule", "loginByTGame",
 								TextUtils2.optString("username", picked), TextUtils2.optString("password", picked));

@@ -9,9 +9,13 @@ import android.widget.TextView;
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.callback2.ShareListener;
+import com.ixsatix.olsdk.v3.facebook.FacebookManager;
+import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
+import com.ixsatix.olsdk.v3.util.SessionData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -82,28 +86,8 @@ public class LoginScreensTest extends SdkScreenTest {
         signIn(dropped, "secret2");
         TGSDK.getInstance().logout();
 
-        // the game asks for a login past the terms, ads and notice already seen
-        LocalStorage.setUserTermsAccepted();
-        LocalStorage.markAdsShown();
-        LocalStorage.markDashboardShown();
         List<String> told = new ArrayList<>();
-        TGSDK.getInstance().loginWithCallback(new ShareListener() {
-            @Override
-            public void onOpen() {
-            }
-
-            @Override
-            public void onResult(String userId, String password) {
-                // greeted first (the SDK keeps this callback for later tests, on their own screens)
-                told.add(((TextView) TGSDK.getInstance().getUiActivity().findViewById(ResourceIds.Id.helloTV)).getText().toString());
-            }
-
-            @Override
-            public void onClose() {
-            }
-        });
-        idle();
-        TGLoginActivity login = started(host, TGLoginActivity.class);
+        TGLoginActivity login = gameLogin(told);
         LinearLayout list = (LinearLayout) login.findViewById(ResourceIds.Id.accountsLL);
         assertEquals(2, list.getChildCount());
         assertEquals(View.VISIBLE, login.findViewById(ResourceIds.Id.moreImgBtn).getVisibility());
@@ -122,6 +106,53 @@ public class LoginScreensTest extends SdkScreenTest {
         assertEquals(Collections.singletonList("Hello." + kept), told);
         assertTrue(TGSDK.getInstance().isSdkReady());
         assertTrue(login.isFinishing());
+    }
+
+    /** The game asks for a login past the terms, ads and notice already seen; told gets each greeting the game is told of. */
+    private TGLoginActivity gameLogin(List<String> told) {
+        LocalStorage.setUserTermsAccepted();
+        LocalStorage.markAdsShown();
+        LocalStorage.markDashboardShown();
+        TGSDK.getInstance().loginWithCallback(new ShareListener() {
+            @Override
+            public void onOpen() {
+            }
+
+            @Override
+            public void onResult(String userId, String password) {
+                // greeted first (the SDK keeps this callback for later tests, on their own screens)
+                told.add(((TextView) TGSDK.getInstance().getUiActivity().findViewById(ResourceIds.Id.helloTV)).getText().toString());
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        idle();
+        return started(host, TGLoginActivity.class);
+    }
+
+    @Test
+    public void aRememberedFacebookAccountPickedAfterALogoutLogsInWithFacebookAgain() throws Exception {
+        // a Facebook login left its account in the list; the logout cleared Facebook's token
+        SessionData.getInstance().setLoginInfo(new JSONObject().put("username", "fb_kim")
+                .put("platformtype", ContextConfigure.TGLoginType.FACEBOOK.getType()));
+        LocalStorage.saveAccount();
+        TGSDK.getInstance().logout();
+
+        List<String> told = new ArrayList<>();
+        TGLoginActivity login = gameLogin(told);
+        ((LinearLayout) login.findViewById(ResourceIds.Id.accountsLL)).getChildAt(0)
+                .findViewById(ResourceIds.Id.accountCellTV).performClick();
+        idle();
+        TGFacebookTransparentActivity facebook = started(host, TGFacebookTransparentActivity.class);
+
+        // Facebook and its Graph service answered (kim): the screen signs in on the platform
+        SessionData.getInstance().setUsername("kim");
+        FacebookManager.getInstance().login(facebook.commandListener);
+        await(() -> !told.isEmpty());
+        assertEquals(Collections.singletonList("Hello.fb_kim"), told);
+        assertTrue(TGSDK.getInstance().isSdkReady());
     }
 
     @Test
