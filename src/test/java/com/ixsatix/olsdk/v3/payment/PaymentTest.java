@@ -159,12 +159,17 @@ public class PaymentTest {
         assertTrue(view.isFinishing());
     }
 
-    @Test
-    public void googlePlayPurchaseIsVerifiedByThePlatformOnlyWhenPaid() {
+    /** Billing set up as the SDK's start does, and waited for. */
+    private static void setUpBilling() {
         CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule", "getAppDetails"));
         SessionData.getInstance().setPaymentEnabled(true);
         PaymentManager.getInstance().initBilling();
         await(() -> !SessionData.getInstance().isPaymentEnabled());
+    }
+
+    @Test
+    public void googlePlayPurchaseIsVerifiedByThePlatformOnlyWhenPaid() {
+        setUpBilling();
 
         PayResult unpaid = new PayResult();
         TGSDK.getInstance().pay(SKU, 1, 0.99f, "100 coins", "ext-1", "http://notify", unpaid);
@@ -183,10 +188,7 @@ public class PaymentTest {
 
     @Test
     public void aFailedOrderCheckClosesTheDialogAndKeepsThePurchaseForTheNextStart() {
-        CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule", "getAppDetails"));
-        SessionData.getInstance().setPaymentEnabled(true);
-        PaymentManager.getInstance().initBilling();
-        await(() -> !SessionData.getInstance().isPaymentEnabled());
+        setUpBilling();
 
         // the platform answers the order check with an HTTP error
         PayResult failed = new PayResult();
