@@ -133,7 +133,7 @@ public class PaymentManager {
 	};
 	/**
 	 * Recovers purchases that are owned but not consumed for every SKU from initBilling. Verified
-	 * ones go to the server, which consumes them on reply. Unverified ones set canConsume.
+	 * ones go to the server, which consumes them on reply. Unverified ones are consumed here.
 	 */
 	IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 		@Override
@@ -146,7 +146,6 @@ public class PaymentManager {
 				return;
 			}
 			LOG.info("Query inventory was successful.").print();
-			boolean canConsume = false;
 			for (int i = 0; i < skus.size(); i++) {// 检测所有商品是否有未通知商品
 				SkuDetails skuDetail = inventory.getSkuDetails(skus.get(i));
 				if (skuDetail != null) {
@@ -156,9 +155,7 @@ public class PaymentManager {
 				if (purchasep != null) {
 					LOG.info(" have not consume item" + i).print();
 				   Purchase purchase = inventory.getPurchase(skus.get(i));
-				    // This is overwritten for each owned SKU, so after the loop it holds the last
-				    // one found. Only that purchase is consumed below, even if an earlier one
-				    // failed verification.
+				    // Each server verification takes the purchase stored here when it starts.
 				    pendingPurchase = purchase;
 					if (verifyDeveloperPayload(purchasep)) {
 						if (purchase.getOrderId() != null && purchase.getSku() != null) {
@@ -168,12 +165,9 @@ public class PaymentManager {
 							verifyOrderWithServer(oldSku, oldPayload, purchase.getOriginalJson(), purchase.getSignature());
 						}
 					} else {
-						canConsume = true;
+						billingHelper.consumeAsync(purchase, consumeListener);
 					}
 				}
-			}
-			if (canConsume && pendingPurchase != null) {
-				billingHelper.consumeAsync(pendingPurchase, consumeListener);
 			}
 			
 			setupDone = true;
@@ -224,6 +218,7 @@ public class PaymentManager {
 	private void verifyOrderWithServer(String sku, String payLoad, String orderData, String signature) {
 		LOG.info(" Print By jdoe ---- sendReqToGameServ:" + sku + ", payload:" + payLoad).print();
 		final ProgressDialog dialog = ProgressDialog.show(TGSDK.getInstance().getUiActivity(), "", "Loading...");
+		final Purchase purchase = pendingPurchase;
 		Command command = new Command("ITGPaymentModule", "verifyOrderForGooglePlay", sku, payLoad, orderData, signature);
 		command.setCallback(new Command.Callback() {
 			@Override
@@ -248,8 +243,8 @@ public class PaymentManager {
 								@Override
 								public void run() {
 									dialog.dismiss();
-									if (pendingPurchase != null) {
-										billingHelper.consumeAsync(pendingPurchase, consumeListener);
+									if (purchase != null) {
+										billingHelper.consumeAsync(purchase, consumeListener);
 									}
 									
 									 if (TGSDK.getInstance().getPayCallback() != null) {
@@ -263,8 +258,8 @@ public class PaymentManager {
 								@Override
 								public void run() {
 									dialog.dismiss();
-									if (pendingPurchase != null) {
-										billingHelper.consumeAsync(pendingPurchase, consumeListener);
+									if (purchase != null) {
+										billingHelper.consumeAsync(purchase, consumeListener);
 									}
 									
 									 if (TGSDK.getInstance().getPayCallback() != null) {

@@ -227,14 +227,32 @@ public class PaymentTest {
         assertEquals("1", verify(payload, purchase[0], purchase[1]));
     }
 
-    @Test
-    public void aPurchaseLeftOwnedIsVerifiedAndConsumedWhenBillingIsSetUpBeforeAnyPay() throws Exception {
+    /** A purchase of the SKU left owned, its payload naming the app. */
+    private static void own(String sku, String appId) throws Exception {
+        PlayBillingService.getInstance().setPurchase(sku);
+        PlayBillingService.getInstance().buy(sku,
+                new JSONObject().put("appId", appId).put("userId", TGSDK.getInstance().getUserId()).toString());
+    }
+
+    /** Billing set up at a start before any pay; waits until no purchase is left owned. */
+    private static void setUpBillingAndAwaitAllConsumed() {
         CommandCenter.getInstance().executeSync(new Command("ITGPaymentModule", "getAppDetails"));
-        PlayBillingService.getInstance().setPurchase(SKU);
-        PlayBillingService.getInstance().buy(SKU,
-                new JSONObject().put("appId", "app-1").put("userId", TGSDK.getInstance().getUserId()).toString());
         TGSDK.getInstance().setPayInfo(null);
         PaymentManager.getInstance().initBilling();
         await(() -> PlayBillingService.getInstance().getPurchases().isEmpty());
+    }
+
+    @Test
+    public void purchasesLeftOwnedAreVerifiedAndEachConsumedWhenBillingIsSetUpBeforeAnyPay() throws Exception {
+        own(SKU, "app-1");
+        own("coins_500", "app-1");
+        setUpBillingAndAwaitAllConsumed();
+    }
+
+    @Test
+    public void anOwnedPurchaseForAnotherAppIsConsumedAndAVerifiedOneAfterItGoesToTheOrderCheck() throws Exception {
+        own(SKU, "app-2");
+        own("coins_500", "app-1");
+        setUpBillingAndAwaitAllConsumed();
     }
 }
