@@ -354,7 +354,7 @@ public class TGSDK {
 					break;
 
 				case 115:
-					// auto login that was requested while the SDK was still initializing
+					// auto login that was requested before the app details were loaded
 					if (instance.getPaymentResultCallback() != null) {
 						instance.autoLogin(instance.getPaymentResultCallback());
 					}
@@ -662,7 +662,7 @@ public class TGSDK {
 								}
 
 								if (paymentRequested) {
-									handler.sendEmptyMessage(104);
+									handler.sendEmptyMessage(115);
 								}
 
 								if (registerRequested) {
@@ -741,6 +741,10 @@ public class TGSDK {
 					case Failed:
 						paymentInitialized = false;
 						initInProgress = false;
+						if (loginPending) {
+							loginPending = false;
+							handler.sendEmptyMessage(115);
+						}
 						break;
 
 					default:
@@ -1165,7 +1169,7 @@ public class TGSDK {
 				case Failed:
 					paymentErrorCode = 1000014;
 					paymentErrorMessage = "自动登陆失败";
-					handler.sendEmptyMessage(113);
+					handler.sendEmptyMessage(103);
 					break;
 
 				default:

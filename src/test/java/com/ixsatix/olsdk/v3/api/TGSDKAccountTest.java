@@ -8,6 +8,7 @@ import com.ixsatix.olsdk.v3.api.callback.AccountCallback;
 import com.ixsatix.olsdk.v3.api.callback.OperationCallback;
 import com.ixsatix.olsdk.v3.api.callback.PaymentCallback;
 import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
+import com.ixsatix.olsdk.v3.facebook.FacebookManager;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
@@ -184,6 +185,36 @@ public class TGSDKAccountTest {
         Outcome auto = new Outcome();
         TGSDK.getInstance().autoLogin(auto);
         assertEquals(email, auto.await().account.get().name);
+    }
+
+    @Test
+    public void autoLoginAskedBeforeTheAppDetailsLoadIsAnsweredWhetherTheyFailOrLoad() throws Exception {
+        TGSDK.getInstance().release();
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url() + "/down");
+        // the game starts the SDK off the main thread, and asks for the auto login while it starts
+        Thread start = new Thread(() -> TGSDK.getInstance().initialize(TGSDK.getInstance().getUiActivity(), "app-1"));
+        start.start();
+        start.join();
+        Outcome pending = new Outcome();
+        TGSDK.getInstance().autoLogin(pending);
+        assertEquals(1000000, pending.await().code.get());
+
+        // the details load once the platform answers; no user is stored after release()
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url());
+        Outcome auto = new Outcome();
+        TGSDK.getInstance().autoLogin(auto);
+        assertEquals(1000014, auto.await().code.get());
+    }
+
+    @Test
+    public void aFailedFacebookStepOfTheAutoLoginAnswersTheAutoLogin() {
+        Outcome auto = new Outcome();
+        TGSDK.getInstance().setPaymentResultCallback(auto);
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url() + "/down");
+        FacebookManager.getInstance().login(TGSDK.getInstance().facebookAutoLoginListener);
+        assertEquals(1000014, auto.await().code.get());
+        assertFalse(TGSDK.getInstance().isPaymentRequested());
+        System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url());
     }
 
     @Test
