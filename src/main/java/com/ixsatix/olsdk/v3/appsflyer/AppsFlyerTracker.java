@@ -10,7 +10,7 @@ import com.ixsatix.olsdk.v3.api.TGSDK;
 
 public class AppsFlyerTracker {
 
-	private static AppsFlyerTracker instance;
+	private static volatile AppsFlyerTracker instance;
 	private static final String devKeyMetaName = "com.appsflyer.sdk.DevKey";
 
 	private static final String appStartEvent = "app_start";
@@ -55,7 +55,7 @@ public class AppsFlyerTracker {
 		try {
 			ApplicationInfo ai = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			Object obj = bundle.get(devKeyMetaName);
+			Object obj = bundle == null ? null : bundle.get(devKeyMetaName);
 			if (obj == null) {
 				devKey = "";
 			} else if (obj instanceof String) {

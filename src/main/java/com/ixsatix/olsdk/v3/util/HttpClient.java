@@ -57,6 +57,7 @@ public class HttpClient {
      * signature input. The header set and the signed set must stay in step.
      */
     public static HashMap<String, String> addStandardHeaders(HttpURLConnection conn, HashMap<String, String> signParams) {
+        String timestamp = TimeUtils.getCurrentTimeSeconds();
         conn.setRequestProperty("Content-Type", "application/json");
         conn.setRequestProperty("Charset", "utf-8");
         conn.setRequestProperty("Accept-Language", ContextConfigure.DEFAULT_LOCALE);
@@ -67,7 +68,7 @@ public class HttpClient {
         conn.setRequestProperty("TG_SYS_LAN", SystemInfo.getLocaleTag());
         conn.setRequestProperty("TG_GAME_VERSION", SystemInfo.getAppVersionName());
         conn.setRequestProperty("TG_OS_TYPE", "Android");
-        conn.setRequestProperty("TG_TIMESTAMP", TimeUtils.getCurrentTimeSeconds());
+        conn.setRequestProperty("TG_TIMESTAMP", timestamp);
 
         if (signParams == null)
             signParams = new HashMap<String, String>();
@@ -78,7 +79,7 @@ public class HttpClient {
         signParams.put("TG_SYS_LAN", SystemInfo.getLocaleTag());
         signParams.put("TG_GAME_VERSION", SystemInfo.getAppVersionName());
         signParams.put("TG_OS_TYPE", "Android");
-        signParams.put("TG_TIMESTAMP", TimeUtils.getCurrentTimeSeconds());
+        signParams.put("TG_TIMESTAMP", timestamp);
 
         return signParams;
     }
