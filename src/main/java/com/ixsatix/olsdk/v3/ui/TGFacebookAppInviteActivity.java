@@ -37,8 +37,8 @@ public class TGFacebookAppInviteActivity extends Activity {
 		String previewImgUrl = intent.getStringExtra("previewImgUrl");
 		boolean isMessage  = intent.getBooleanExtra(EXTRA_IS_MESSAGE,false);
 
-		// Everything below, including finishing the activity, runs only when the invite dialog can
-		// be shown.
+		// The invite dialog opens only when it can be shown; otherwise the game is told onHide and
+		// the activity finishes at once.
 		if (AppInviteDialog.canShow()) {
 			log.info("AppInviteDialog.canShow()").print();
 			AppInviteContent.Builder builder = new AppInviteContent.Builder();
@@ -90,6 +90,11 @@ public class TGFacebookAppInviteActivity extends Activity {
 			});
 			dialog.show(builder.build());
 
+		} else {
+			if(TGSDK.getInstance().getFacebookCallback() != null){
+				TGSDK.getInstance().getFacebookCallback().onHide();
+			}
+			activity.finish();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class TGFacebookInviteActivity extends Activity {
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {
 				List<String> list = result.getRequestRecipients();
-				// Only a non-empty recipient list dispatches the command and finishes here.
+				// Only a non-empty recipient list dispatches the command; every answer finishes here.
 				if(list!=null){
 					if (list==null || list.size() > 0){
 						// recipients are passed on as a comma-separated list
@@ -55,10 +55,9 @@ public class TGFacebookInviteActivity extends Activity {
 						}
 						Command command = new Command("ITGSocialModule", "facebookInvite", sb.toString());
 						CommandCenter.getInstance().execute(command);
-
-						activity.finish();
 					}
 				}
+				activity.finish();
 			}
 
 			@Override

@@ -123,9 +123,10 @@ public class TGFacebookShareActivity extends Activity {
 		else if(shareType.equals(EXTRA_SHARE_BITMAP)){
 
 			// The image comes from FacebookManager, not the intent. With no image set, no dialog
-			// opens, no share callback fires and nothing here calls finish().
+			// opens, no share callback fires and the screen just finishes.
 			Bitmap image = FacebookManager.getInstance().getShareImage();
 			if(image ==null){
+				activity.finish();
 				return;
 			}
 			SharePhoto sharePhoto = new SharePhoto.Builder()

@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
 import com.ixsatix.olsdk.v3.api.callback2.ActionListener;
+import com.ixsatix.olsdk.v3.api.callback2.StateListener;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
+import com.ixsatix.olsdk.v3.ui.TGFacebookAppInviteActivity;
 import com.ixsatix.olsdk.v3.ui.TGFacebookInviteActivity;
 import com.ixsatix.olsdk.v3.ui.TGFacebookShareActivity;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
@@ -153,5 +155,45 @@ public class FacebookTest {
         assertTrue(invite.isFinishing());
         await(() -> reported("fbInvite") != null);
         assertEquals("fb-1,fb-2,", reported("fbInvite").get("inviteIds").getAsString());
+    }
+
+    @Test
+    public void anInviteSentToNoOneStillClosesTheScreen() {
+        TGSDK.getInstance().invite();
+        TGFacebookInviteActivity invite = Robolectric.buildActivity(TGFacebookInviteActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Bundle sent = new Bundle();
+        sent.putString("request", "req-2");
+        answer(invite, sent);
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void aPhotoShareWithNoPhotoClosesTheScreen() {
+        TGSDK.getInstance().sharePhoto(null, null);
+        TGFacebookShareActivity share = Robolectric.buildActivity(TGFacebookShareActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void anAppInviteThatFacebookCannotShowClosesAndTellsTheGame() {
+        final boolean[] hidden = new boolean[1];
+        TGSDK.getInstance().facebookLogin(new StateListener() {
+            @Override
+            public void onShow() {
+                fail("shown");
+            }
+
+            @Override
+            public void onHide() {
+                hidden[0] = true;
+            }
+        }, "http://example.com/app", false);
+        // no Facebook app on this device
+        TGFacebookAppInviteActivity invite = Robolectric.buildActivity(TGFacebookAppInviteActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(invite.isFinishing());
+        assertTrue(hidden[0]);
     }
 }
