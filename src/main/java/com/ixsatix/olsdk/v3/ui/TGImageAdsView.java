@@ -510,7 +510,7 @@ public class TGImageAdsView extends RelativeLayout {
                         (int) (scrollOriginX + (pageWidth * 2 * (currentIndex - 1))),
                         (int) scrollView.getY());
                 // 判定是否为点击
-                if (Math.abs(downRawX - event.getRawX()) < ApiHelper
+                if (adCount > 0 && Math.abs(downRawX - event.getRawX()) < ApiHelper
                         .dpToPx(5)
                         && Math.abs(downRawY - event.getRawY()) < ApiHelper
                                 .dpToPx(5)

@@ -19,6 +19,7 @@ import com.ixsatix.olsdk.v3.util.SessionData;
 import com.talentframework.commandcenter.Command;
 import com.talentframework.commandcenter.CommandCenter;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -188,5 +189,17 @@ public class OverlaysTest extends SdkScreenTest {
         idle();
         assertNull(ads.getWindowToken());
         started(host, TGDashboardActivity.class);
+    }
+
+    @Test
+    public void aTapOnTheAdsFrameWithNoAdsOpensNothing() {
+        SessionData.getInstance().setInviteList(new JSONArray());
+        TGImageAdsView ads = TGImageAdsView.getInstance();
+        ads.show();
+        View box = ads.getChildAt(1);
+        touch(box, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(box, MotionEvent.ACTION_UP, 100, 200);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        ads.hide();
     }
 }
