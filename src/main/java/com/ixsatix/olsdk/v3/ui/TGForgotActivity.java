@@ -297,9 +297,9 @@ public class TGForgotActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Hides the keyboard on any touch that reaches the activity. This assumes some view
-        // currently has focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // Hides the keyboard on any touch that reaches the activity, whether or not a view has
+        // focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		synchronized (event) {
 			if (dismissOnOutsideTouch && background != null) {
 				Rect rect = new Rect();

@@ -278,7 +278,7 @@ public class TGLoginActivity extends Activity {
 					toggleAccounts();
 			}
 		});
-		passwordEditText
+		usernameEditText
 				.setOnEditorActionListener(new OnEditorActionListener() {
 
 					@Override
@@ -472,7 +472,7 @@ public class TGLoginActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		handleTouch(event);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		synchronized (event) {
 			if (dismissOnOutsideTouch) {
 				if (backgroundView != null) {
@@ -497,7 +497,8 @@ public class TGLoginActivity extends Activity {
 	// region Accounts
 
 	private void toggleAccounts() {
-		activity.getCurrentFocus().clearAnimation();
+		if (activity.getCurrentFocus() != null)
+			activity.getCurrentFocus().clearAnimation();
 		if (!accountsOpen) {
 			Animation a = AnimationUtils.loadAnimation(activity,
                     ResourceIds.Anim.tg_ani_accounts_open);

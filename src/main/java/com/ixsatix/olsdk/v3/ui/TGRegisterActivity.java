@@ -395,7 +395,7 @@ public class TGRegisterActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         synchronized (event) {
             if (isActive) {

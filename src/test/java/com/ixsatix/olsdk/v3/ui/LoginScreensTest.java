@@ -1,6 +1,7 @@
 package com.ixsatix.olsdk.v3.ui;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -91,6 +92,8 @@ public class LoginScreensTest extends SdkScreenTest {
         LinearLayout list = (LinearLayout) login.findViewById(ResourceIds.Id.accountsLL);
         assertEquals(2, list.getChildCount());
         assertEquals(View.VISIBLE, login.findViewById(ResourceIds.Id.moreImgBtn).getVisibility());
+        // opened with the arrow before any field is touched
+        login.findViewById(ResourceIds.Id.moreImgBtn).performClick();
 
         View droppedCell = list.getChildAt(0);
         assertEquals(dropped, ((TextView) droppedCell.findViewById(ResourceIds.Id.accountCellTV)).getText().toString());
@@ -211,5 +214,20 @@ public class LoginScreensTest extends SdkScreenTest {
         confirmDialog();
         TGLoginActivity back = started(host, TGLoginActivity.class);
         assertEquals(name, ((EditText) back.findViewById(ResourceIds.Id.usernameET)).getText().toString());
+    }
+
+    @Test
+    public void aTouchBesideTheRegisterOrLoginPanelWithNoFieldFocusedClosesIt() {
+        TGLoginActivity login = openLogin();
+        login.findViewById(ResourceIds.Id.registerTabBtn).performClick();
+        idle();
+        TGRegisterActivity register = started(host, TGRegisterActivity.class);
+        // in touch mode no field takes the focus until the user taps one
+        register.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 310, 460, 0));
+        idle();
+        assertTrue(register.isFinishing());
+        TGLoginActivity again = started(host, TGLoginActivity.class);
+        again.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 310, 460, 0));
+        assertTrue(again.isFinishing());
     }
 }
