@@ -74,7 +74,7 @@ public class TGNewPaymentActivity extends Activity {
 
     /**
      * Gates the close button and back key so no dismiss animation starts while the entry animation
-     * runs.
+     * runs, and cleared again when one starts, so the panel is dismissed once.
      */
     private boolean slideInDone = false;
 
@@ -161,6 +161,7 @@ public class TGNewPaymentActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (slideInDone) {
+                    slideInDone = false;
                     AnimatorSet set = new AnimatorSet();
                     // Animates from -bottomOffset to +bottomOffset, so the exit travels twice the
                     // entry distance.
@@ -188,6 +189,7 @@ public class TGNewPaymentActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (slideInDone) {
+                slideInDone = false;
                 if (TGSDK.getInstance() != null && TGSDK.getInstance().getPayCallback() != null) {
                     TGSDK.getInstance().getPayCallback().onClose();
                 }

@@ -136,6 +136,14 @@ public class TGTermsActivity extends Activity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of this screen, unless a newer one has taken its place.
+        if (activity == this)
+            activity = null;
+    }
+
     public static void main(String[] args) {
     }
 }
