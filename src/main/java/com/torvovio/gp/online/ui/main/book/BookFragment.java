@@ -209,6 +209,9 @@ public class BookFragment extends BaseFragment {
         int width = ScreenUtils.getScreenWidth();
         // Full screen width, with height taken from book_delete_button_height.
         deleteButtonPopup = new PopupWindow(parentView, width, height);
+        // The click listener made the container clickable: it starts disabled until something is
+        // selected.
+        setDeleteButtonEnabled(false);
     }
 
     private void setDeleteButtonEnabled(boolean enabled) {
@@ -244,6 +247,10 @@ public class BookFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // Edit mode ends with the view: the delete button's window goes, and the page and the
+        // recreated view start out of edit mode.
+        editableFragments.get(currentPosition).setEditMode(false);
+        setEditMode(false);
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }

@@ -124,6 +124,28 @@ public class BookshelfTest extends AccountServers {
         assertEquals(1, home.events);
     }
 
+    @Test
+    public void theBookshelfViewGoingEndsTheEditModeAndItsDeleteButton() {
+        signIn();
+        AtomicInteger added = new AtomicInteger();
+        FavoriteRepository.getInstance().addFavorite(1, UserRepository.getInstance().getUserInfo().getId(), null)
+                .subscribe(r -> added.incrementAndGet());
+        await(() -> added.get() == 1);
+        BookFragment book = new BookFragment();
+        AppCompatActivity host = host(book).get();
+        RecyclerView grid = host.findViewById(R.id.recyclerView);
+        // the history page's first load lands too, as a busy page ends the edit mode
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> grid.getChildCount() == 1 && System.currentTimeMillis() > settled);
+        click(host.findViewById(R.id.editButton));
+        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(delete.isShowing());
+
+        host.getSupportFragmentManager().beginTransaction().detach(book).commitNow();
+        assertFalse(delete.isShowing());
+        assertFalse(FavoriteRepository.getInstance().isEditMode());
+    }
+
     private static HistoryData read(int mangaId, int chapterId, long time) {
         HistoryData read = new HistoryData();
         read.setMangaId(mangaId);
@@ -218,4 +240,5 @@ public class BookshelfTest extends AccountServers {
         // a later sign-in would offer to sync these rows
         LocalHistoryRepository.clearHistory();
     }
+
 }
