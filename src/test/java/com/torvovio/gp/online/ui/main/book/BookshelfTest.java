@@ -241,4 +241,32 @@ public class BookshelfTest extends AccountServers {
         LocalHistoryRepository.clearHistory();
     }
 
+    /** Pulls the list up at its end, for the next page. */
+    private static void loadMore(RecyclerView list, View refresh, int expected) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowseTestSupport.drag(refresh, -300);
+        await(() -> list.getAdapter().getItemCount() == expected && list.getTranslationY() == 0f);
+    }
+
+    @Test
+    public void historyReloadedOnReturnPagesOnFromItsSecondPage() {
+        LocalHistoryRepository.clearHistory();
+        long now = System.currentTimeMillis();
+        for (int mangaId = 1; mangaId <= 45; mangaId++) {
+            save(read(mangaId, mangaId * 100 + 1, now + mangaId));
+        }
+        ActivityController<AppCompatActivity> controller = host(new HistoryFragment());
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        View refresh = controller.get().findViewById(R.id.refreshLayout);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        loadMore(list, refresh, 40);
+
+        // read meanwhile: back on the screen, the list is page 1 again, and the next page is page 2
+        save(read(46, 4601, now + 46));
+        controller.pause().resume();
+        await(() -> list.getAdapter().getItemCount() == 20);
+        loadMore(list, refresh, 40);
+        LocalHistoryRepository.clearHistory();
+    }
 }

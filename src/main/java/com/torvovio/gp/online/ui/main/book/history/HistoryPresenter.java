@@ -164,7 +164,8 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
     }
 
     /**
-     * Replaces the whole list with the loaded page. A failed load shows the empty view.
+     * Replaces the whole list with the loaded first page, so paging restarts there. A failed load
+     * shows the empty view.
      */
     private class HistoryChangeObserver extends io.reactivex.observers.DisposableObserver {
         @Override
@@ -189,6 +190,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             if (((HistoryDataManager) repository).isChanged()) {
                 ((HistoryDataManager) repository).updateAllSelected(false);
             }
+            currentPage = 1;
             ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
         }
     }
