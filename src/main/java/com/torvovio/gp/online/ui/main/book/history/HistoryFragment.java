@@ -176,7 +176,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
         }
         // startIndex and size are positions in the presenter's list, worked out from 20-item
         // pages.
-        adapter.notifyItemRangeChanged(startIndex, size);
+        adapter.notifyItemRangeInserted(startIndex, size);
     }
 
     @Override

@@ -83,6 +83,7 @@ public class RemoteHistoryRepository implements HistoryRepository {
             }
             request.setReadHistories(items);
             emitter.onNext(request);
+            emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
                 .flatMap(HistoryUpdateMapper.create(api))
@@ -115,6 +116,7 @@ public class RemoteHistoryRepository implements HistoryRepository {
 
             request.setMangaIds(mangaIds);
             emitter.onNext(request);
+            emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
                 .flatMap(MassRemoveMapper.create(api))
