@@ -124,6 +124,28 @@ public class BookshelfTest extends AccountServers {
         assertEquals(1, home.events);
     }
 
+    @Test
+    public void theBookshelfViewGoingEndsTheEditModeAndItsDeleteButton() {
+        signIn();
+        AtomicInteger added = new AtomicInteger();
+        FavoriteRepository.getInstance().addFavorite(1, UserRepository.getInstance().getUserInfo().getId(), null)
+                .subscribe(r -> added.incrementAndGet());
+        await(() -> added.get() == 1);
+        BookFragment book = new BookFragment();
+        AppCompatActivity host = host(book).get();
+        RecyclerView grid = host.findViewById(R.id.recyclerView);
+        // the history page's first load lands too, as a busy page ends the edit mode
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> grid.getChildCount() == 1 && System.currentTimeMillis() > settled);
+        click(host.findViewById(R.id.editButton));
+        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(delete.isShowing());
+
+        host.getSupportFragmentManager().beginTransaction().detach(book).commitNow();
+        assertFalse(delete.isShowing());
+        assertFalse(FavoriteRepository.getInstance().isEditMode());
+    }
+
     private static HistoryData read(int mangaId, int chapterId, long time) {
         HistoryData read = new HistoryData();
         read.setMangaId(mangaId);
@@ -216,6 +238,35 @@ public class BookshelfTest extends AccountServers {
         BrowseTestSupport.drag(refresh, -300);
         await(() -> list.getAdapter().getItemCount() == 22);
         // a later sign-in would offer to sync these rows
+        LocalHistoryRepository.clearHistory();
+    }
+
+    /** Pulls the list up at its end, for the next page. */
+    private static void loadMore(RecyclerView list, View refresh, int expected) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowseTestSupport.drag(refresh, -300);
+        await(() -> list.getAdapter().getItemCount() == expected && list.getTranslationY() == 0f);
+    }
+
+    @Test
+    public void historyReloadedOnReturnPagesOnFromItsSecondPage() {
+        LocalHistoryRepository.clearHistory();
+        long now = System.currentTimeMillis();
+        for (int mangaId = 1; mangaId <= 45; mangaId++) {
+            save(read(mangaId, mangaId * 100 + 1, now + mangaId));
+        }
+        ActivityController<AppCompatActivity> controller = host(new HistoryFragment());
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        View refresh = controller.get().findViewById(R.id.refreshLayout);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        loadMore(list, refresh, 40);
+
+        // read meanwhile: back on the screen, the list is page 1 again, and the next page is page 2
+        save(read(46, 4601, now + 46));
+        controller.pause().resume();
+        await(() -> list.getAdapter().getItemCount() == 20);
+        loadMore(list, refresh, 40);
         LocalHistoryRepository.clearHistory();
     }
 }
