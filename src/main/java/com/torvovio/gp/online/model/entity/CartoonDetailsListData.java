@@ -48,6 +48,10 @@ public class CartoonDetailsListData {
         public ChapterUserBean getChapter_user() {
             return chapter_user;
         }
+
+        public void setChapter_user(ChapterUserBean chapter_user) {
+            this.chapter_user = chapter_user;
+        }
     }
 
     public static class ChapterUserBean {

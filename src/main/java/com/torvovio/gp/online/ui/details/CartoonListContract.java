@@ -9,6 +9,7 @@ public interface CartoonListContract {
     interface View extends BaseView {
         void notifyDataChanged();
         void finishRefresh();
+        void onLoadFailed();
         void showToast(int strId);
         void showEmptyView();
         void showNoMoreData();

@@ -164,8 +164,8 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (presenter != null) {
-                    // The page advances before the request. The sort flag must match the one used
-                    // for the earlier pages.
+                    // The page advances before the request, and goes back when the request fails.
+                    // The sort flag must match the one used for the earlier pages.
                     pageNo++;
                     ((CartoonListPresenter) presenter).loadChapters(cartoonId, pageNo,
                             tvSort.isSelected() ? 0 : 1, userId);
@@ -220,8 +220,9 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
         }
     }
     public void showDetails(CartoonDetailsData cartoonDetailsData) {
-        // Ignored before attach or when there is no current chapter, so the list stays unloaded.
-        if (!attached || cartoonDetailsData.getChapter() == null) {
+        // Ignored before the view is made, after it is gone or when there is no current chapter,
+        // so the list stays unloaded.
+        if (!attached || getView() == null || cartoonDetailsData.getChapter() == null) {
             return;
         }
         currentPageIndex = cartoonDetailsData.getChapter().getManga_page_index();
@@ -270,6 +271,13 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
         smartRefreshLayout.finishLoadMore(500);
     }
     @Override
+    public void onLoadFailed() {
+        // The next load more asks for the failed page again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
+    @Override
     public void showToast(int strId) {
         ToastUtils.show(getActivity(), getString(strId));
     }
@@ -291,15 +299,16 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     @Override
     public void onPaySuccess() {
         // Marks the chapter paid in place so the next bind drops its lock. A bean without
-        // chapter_user keeps its flags.
+        // chapter_user gets one.
         if (selectedChapter != null) {
             // Opens the reader before the list state is updated.
             ReadActivity.start(getContext(), selectedChapter.getId());
             readState = 1;
             currentPageIndex = selectedChapter.getManga_page_index(); 
-            if (selectedChapter.getChapter_user() != null) {
-                selectedChapter.getChapter_user().setIs_pay(1);
+            if (selectedChapter.getChapter_user() == null) {
+                selectedChapter.setChapter_user(new CartoonDetailsListData.ChapterUserBean());
             }
+            selectedChapter.getChapter_user().setIs_pay(1);
             adapter.notifyDataSetChanged();
 
             if (listener != null) {

@@ -86,6 +86,7 @@ public class CartoonListPresenter extends BasePresenter<CartoonListContract.View
         @Override
         public void onError(Throwable e) {
             view.showToast(R.string.network_unavailable);
+            view.onLoadFailed();
             view.finishRefresh();
         }
 

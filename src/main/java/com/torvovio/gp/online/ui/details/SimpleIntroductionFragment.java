@@ -38,8 +38,9 @@ public class SimpleIntroductionFragment extends BaseFragment {
     }
 
     public void showIntroduction(String author, String description) {
-        // Calls made before attach are dropped, not queued, so the caller must call again later.
-        if (attached) {
+        // Calls made before the view is made or after it is gone are dropped, not queued, so the
+        // caller must call again later.
+        if (attached && getView() != null) {
             tvCartoonAuthor.setText(String.format(getString(R.string.search_author), author));
             tvCartoonSimIntroduction.setText(description);
         }

@@ -10,11 +10,22 @@ import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
 import com.torvovio.gp.id.online.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
+import com.torvovio.gp.online.model.entity.CartoonDetailsData;
+import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.CartoonDetailsApi;
+import com.torvovio.gp.online.network.entity.CartoonDetailsRequest;
 import com.torvovio.gp.online.ui.AppServers;
+import com.torvovio.gp.online.ui.browse.BrowseTestSupport;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
 import com.torvovio.gp.online.ui.mine.bill.BillActivity;
 import com.torvovio.gp.online.ui.mine.myasset.AssetActivity;
 import com.torvovio.gp.online.ui.read.ReadActivity;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import static com.torvovio.gp.online.ui.AppServers.await;
 import static com.torvovio.gp.online.ui.AppServers.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,5 +181,65 @@ public class CartoonDetailsActivityTest {
         details.pause().stop().restart().resume();
         await(() -> row(activity, 0).getCompoundDrawables()[2] == null);
         assertNull(row(activity, 1).getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void detailsThatArriveBeforeTheTabsHaveViewsAreDropped() {
+        Intent intent = new Intent().putExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 1);
+        CartoonDetailsActivity activity = Robolectric.buildActivity(CartoonDetailsActivity.class, intent).create().get();
+        CartoonDetailsData data = ApiClient.getInstance().createService(CartoonDetailsApi.class)
+                .getCartoonDetails(new CartoonDetailsRequest(1, null, null)).flatMap(ApiClient::toSingle).blockingFirst();
+        activity.showDetails(data);
+        assertEquals("Sky Harbour", text(activity, R.id.tv_title));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        JsonObject catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray chapters = catalog.getAsJsonArray("mangas").get(0).getAsJsonObject().getAsJsonArray("chapters");
+        while (chapters.size() < 25) {
+            chapters.add(chapters.get(0));
+        }
+        File dir = Files.createTempDirectory("catalog").toFile();
+        Files.write(new File(dir, "catalog.json").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        ContentServer server = ContentServer.start(0, dir);
+        ApiClient.setBaseUrl(server.getBaseUrl());
+        try {
+            CartoonDetailsActivity activity = open(1);
+            assertEquals(20, list(activity).getAdapter().getItemCount());
+            ApiClient.setBaseUrl("http://127.0.0.1:9/");
+            loadMore(activity);
+            await(() -> activity.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            ApiClient.setBaseUrl(server.getBaseUrl());
+            loadMore(activity);
+            await(() -> list(activity).getAdapter().getItemCount() == 25);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Pulls up at the end of the list's first page. */
+    private static void loadMore(CartoonDetailsActivity activity) {
+        list(activity).scrollToPosition(19);
+        item(activity, 19);
+        BrowseTestSupport.drag(activity.findViewById(R.id.smartRefreshLayout), -300);
+        assertNotEquals(0f, list(activity).getTranslationY());
+    }
+
+    @Test
+    public void aChapterPaidForWithoutAChapterUserRecordLosesItsLock() {
+        CartoonDetailsActivity activity = open(1);
+        AppServers.signUp(activity);
+        AppServers.buyCredits();
+        // The list was loaded for the guest; this row comes as if the server sent no chapter_user.
+        ((BaseListAdapter<CartoonDetailsListData.ListBean>) list(activity).getAdapter()).getData().get(1).setChapter_user(null);
+        item(activity, 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(103, started(activity, ReadActivity.class).getSerializableExtra(ReadActivity.KEY_CHAPTER_ID));
+        // The bought chapter shows the reading position instead of the lock.
+        assertEquals(activity.getResources().getColor(R.color.colorAccent), row(activity, 1).getCurrentTextColor());
     }
 }
