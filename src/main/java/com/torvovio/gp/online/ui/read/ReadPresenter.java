@@ -73,8 +73,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         loading = true;
         UserRepository userRepository = UserRepository.getInstance();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
-        chapterRepository.loadChapter(userId, chapterId, true, true)
-                .subscribeWith(new DisposableObserver() {
+        subscribe(chapterRepository.loadChapter(userId, chapterId, true, true), new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleChapters((List<ReadItem>)o);
@@ -246,9 +245,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             if (showLoading) {
                 view.scrollToPage(isNext ? chapterRepository.getPageList().size() - 1 : 0, true);
             }
-            queryExpend(userId, otherChapter.getId())
-                    .flatMap(ReadPresenter.this::checkExpend)
-                    .subscribeWith(new DisposableObserver() {
+            subscribe(queryExpend(userId, otherChapter.getId())
+                    .flatMap(ReadPresenter.this::checkExpend), new DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleExpend((ExpendResult) o);
@@ -369,7 +367,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         loading = true;
         final boolean scroll = scrollTo;
         final boolean prev = !isNext;
-        chapterRepository.loadChapter(userId, chapterId, reload, isNext).subscribeWith(new DisposableObserver() {
+        subscribe(chapterRepository.loadChapter(userId, chapterId, reload, isNext), new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleChapterList((List<ReadItem>)o);
@@ -561,13 +559,10 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         payRequest.setManga_id(payInfo.getCount());
         payRequest.setPay_type(PayType.READ.getTypeName());
 
-        ApiClient.getInstance()
+        subscribe(ApiClient.getInstance()
                 .createService(PaymentApi.class)
                 .payChapter(payRequest)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap(ApiClient::toSingle)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableObserver() {
+                .flatMap(ApiClient::toSingle), new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handlePayResponse((PayResponse) o);

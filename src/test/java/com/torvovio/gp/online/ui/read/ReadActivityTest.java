@@ -27,6 +27,8 @@ import com.torvovio.gp.online.ui.read.widget.ReadSlideView;
 import com.torvovio.gp.online.utils.PrefUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -323,5 +326,35 @@ public class ReadActivityTest {
         started(activity, LoginActivity.class);
         click(activity, R.id.shareContainer);
         assertEquals(Intent.ACTION_CHOOSER, AppServers.nextStarted(activity).getAction());
+    }
+
+    @Test
+    public void aReaderClosedWhileAPaymentIsUnderWayIgnoresItsAnswer() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Intent intent = new Intent().putExtra(ReadActivity.KEY_CHAPTER_ID, (Integer) 102);
+            ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+            ReadActivity activity = controller.get();
+            await(() -> content(activity) != null && content(activity).getAdapter().getItemCount() > 0);
+            AppServers.signUp(activity);
+            AppServers.buyCredits();
+            click(activity, R.id.progressContainer);
+            click(activity, R.id.nextImage);
+            await(() -> items(activity).get(items(activity).size() - 1).getKind() == 2);
+            itemView(activity, items(activity).size() - 1).findViewById(R.id.recharge_button).performClick();
+            controller.destroy();
+            await(() -> AppServers.serverBalance(103) == 90d);
+            long end = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > end);
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
+    public void aPageListWithNothingLaidOutIsNotAtItsTop() {
+        assertFalse(new PortraitContentView(RuntimeEnvironment.getApplication(), new ArrayList<>()).isPageVisible(0));
     }
 }

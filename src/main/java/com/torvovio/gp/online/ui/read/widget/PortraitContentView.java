@@ -170,9 +170,8 @@ public class PortraitContentView extends RecyclerView implements ReadView {
   private boolean isAtTop() {
     int first = layoutManager.findFirstVisibleItemPosition();
     View itemView = layoutManager.findViewByPosition(first);
-    // With no visible item, first is NO_POSITION and findViewByPosition returns null, so getTop()
-    // throws.
-    return itemView.getTop() == 0 && first == 0;
+    // With no visible item, first is NO_POSITION and findViewByPosition returns null: not at top.
+    return itemView != null && itemView.getTop() == 0 && first == 0;
   }
 
   private boolean isAtBottom() {
