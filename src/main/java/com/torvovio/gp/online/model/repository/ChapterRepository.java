@@ -75,7 +75,8 @@ public class ChapterRepository {
     private Observable<List<ReadItem>> buildPages(final ReadChapterData data, final boolean shouldClear, final boolean toLeft) {
         return Observable.create((ObservableOnSubscribe<List<ReadItem>>) emitter -> {
             // Throwing inside create delivers the error to the subscriber with code 10005.
-            if (data == null || data.getChapter() == null || data.getChapter().getId() == null) {
+            if (data == null || data.getChapter() == null || data.getChapter().getId() == null
+                    || data.getChapter().getContent() == null || data.getChapter().getContent().isEmpty()) {
                 // 无章节内容，无法创建 ReadItem
                 throw new BaseErrorInfo(10005, "Chapter is null, return withdraw");
             } else {

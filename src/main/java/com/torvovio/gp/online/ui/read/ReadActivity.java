@@ -413,7 +413,8 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             as.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    barsDismissed = false;
+                    // The same animation dismissed both bars.
+                    barsDismissed = true;
                     barsAnimating = false;
                 }
             });

@@ -263,8 +263,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
 
                         @Override
                         public void onError(Throwable e) {
-                            // On failure, neither a paywall nor a load follows.
+                            // On failure, neither a paywall nor a load follows; a message tells of it.
                             LogUtils.error("query ExpendInfo error = " + e.toString());
+                            view.setPageIndex(R.string.network_unavailable);
                         }
 
                         @Override

@@ -24,6 +24,7 @@ import com.torvovio.gp.online.ui.details.CartoonListRepository;
 import com.torvovio.gp.online.ui.read.model.ReadHistory;
 import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
+import com.torvovio.gp.online.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -146,14 +147,14 @@ public class ReadSlideView extends RelativeLayout {
                     @Override
                     public void onNext(CartoonDetailsListData listData) {
                         // Replaces the whole list and redraws. On error the previous list stays as
-                        // it was.
+                        // it was, and a message says so.
                         presenter.setItems(listData.getList());
                         chapterAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.show(getContext(), R.string.network_unavailable);
                     }
 
                     @Override
