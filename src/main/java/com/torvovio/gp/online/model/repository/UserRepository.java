@@ -493,7 +493,8 @@ public final class UserRepository implements DataModel {
      * current user.
      */
     public void notifyRefreshUserInfo() {
-        for (UserListener mUserListener : mUserListeners) {
+        // An array snapshot, as in notifyObserver, so a listener may remove itself meanwhile.
+        for (UserListener mUserListener : mUserListeners.toArray(new UserListener[0])) {
             mUserListener.onUserRefreshed(mUserInfo);
         }
         saveUserInfoToSp();
