@@ -69,8 +69,15 @@ public class MainActivity extends BaseActivity {
         setSwipeBackEnabled(false);
         homeFragment = new HomeFragment();
         // Home is added directly instead of through selectTab, because selectTab skips an index
-        // equal to currentTabIndex, which starts at 0.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, homeFragment).commitAllowingStateLoss();
+        // equal to currentTabIndex, which starts at 0. Tab fragments restored from a saved state
+        // are removed first, so only the new home fragment shows.
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_container) {
+                ft.remove(fragment);
+            }
+        }
+        ft.add(R.id.main_container, homeFragment).commitAllowingStateLoss();
         currentFragment = homeFragment;
         currentTabIndex = 0;
         initTabs();

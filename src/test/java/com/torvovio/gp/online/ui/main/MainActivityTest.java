@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,18 @@ public class MainActivityTest {
             assertEquals(expected[i], shownFragment(activity));
             assertEquals(true, activity.findViewById(TABS[order[i]]).isSelected());
         }
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneFragmentAndItsTabsStillSwitch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(TABS[2]).performClick();
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeFragment.class, shownFragment(activity));
+        activity.findViewById(TABS[2]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BookFragment.class, shownFragment(activity));
     }
 
     private static Class<?> shownFragment(MainActivity activity) {
