@@ -117,7 +117,9 @@ public class SetActivity extends BaseActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String size) -> {
-                    tvCacheSize.setText(size);
+                    // unbind sets tvCacheSize to null, so a size that arrives after that is dropped.
+                    if (tvCacheSize != null)
+                        tvCacheSize.setText(size);
                 });
     }
 
