@@ -312,7 +312,7 @@ public class PersonSetActivity extends BaseActivity {
             // avatarUrl only differs from the stored value after a picture was picked here, so it
             // holds a local path that must be uploaded first. The lambda passes the resulting
             // remote URL to updateUserInfo.
-            if (!avatarUrl.equals(userInfo.getAvatar())) {
+            if (!TextUtils.equals(avatarUrl, userInfo.getAvatar())) {
                 disposable = obtainUploadParam(userInfo.getId(), avatarUrl)
                         .flatMap(url -> updateUserInfo(url))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -419,12 +419,12 @@ public class PersonSetActivity extends BaseActivity {
 
     /**
      * All four values must equal the cached user for "no change". Boxed equals compares them by
-     * value.
+     * value; the avatar may be null on both sides.
      */
     private boolean hasChanges() {
         UserInfo userInfo = UserRepository.getInstance().getUserInfo();
 
-        return !(avatarUrl.equals(userInfo.getAvatar())
+        return !(TextUtils.equals(avatarUrl, userInfo.getAvatar())
                 && nickname.equals(userInfo.getName())
                 && sexual.equals(userInfo.getGender())
                 && birthday.equals(userInfo.getBirthday()));

@@ -59,6 +59,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,19 +208,8 @@ public class AccountTest extends AccountServers {
         await(() -> name.getText().toString().equals(string(R.string.unlogin)));
     }
 
-    @Test
-    public void profileSavesTheNicknameAndTheCroppedAvatarOnTheServer() throws Exception {
-        signIn();
-        UserInfo user = UserRepository.getInstance().getUserInfo();
-        String email = user.getName();
-        PersonSetActivity activity = open(PersonSetActivity.class);
-        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee of the Copper Lamp");
-        click(activity.findViewById(R.id.linear_sex));
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
-                ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
-
-        // the gallery hands back a 40 x 20 picture as a content:// Uri; the crop makes it square
+    /** Picks a 40 x 20 picture that the gallery hands back as a content:// Uri; returns the crop screen's intent. */
+    private static Intent pickFromGallery(PersonSetActivity activity) throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picked);
         ShadowActivity shadow = shadowOf(activity);
@@ -232,6 +222,23 @@ public class AccountTest extends AccountServers {
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(content));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        return crop;
+    }
+
+    @Test
+    public void profileSavesTheNicknameAndTheCroppedAvatarOnTheServer() throws Exception {
+        signIn();
+        UserInfo user = UserRepository.getInstance().getUserInfo();
+        String email = user.getName();
+        PersonSetActivity activity = open(PersonSetActivity.class);
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee of the Copper Lamp");
+        click(activity.findViewById(R.id.linear_sex));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
+                ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
+
+        ShadowActivity shadow = shadowOf(activity);
+        Intent crop = pickFromGallery(activity);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         assertEquals(3, shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, 3, shadowOf(cropper).getResultIntent());
@@ -249,6 +256,20 @@ public class AccountTest extends AccountServers {
         assertEquals("Kim Lee of the Copper Lamp", UserRepository.getInstance().getUserInfo().getName());
         assertEquals(2, UserRepository.getInstance().getUserInfo().getGender().intValue());
         assertEquals(user.getAvatar(), UserRepository.getInstance().getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void aUserWithoutAvatarSavesTheProfileAndACancelledCropKeepsTheAvatar() throws Exception {
+        signIn();
+        UserInfo user = UserRepository.getInstance().getUserInfo();
+        // a server that sends no avatar
+        user.setAvatar(null);
+        PersonSetActivity activity = open(PersonSetActivity.class);
+        shadowOf(activity).receiveResult(pickFromGallery(activity), Activity.RESULT_CANCELED, null);
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee");
+        click(activity.findViewById(R.id.tv_title_right));
+        await(() -> "Kim Lee".equals(user.getName()));
+        assertNull(user.getAvatar());
     }
 
     @Test
