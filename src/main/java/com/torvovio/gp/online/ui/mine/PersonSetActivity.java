@@ -144,11 +144,12 @@ public class PersonSetActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         disposables = new CompositeDisposable();
 
-        // This is restored here because after recreation mTakePhoto is null and
-        // onRestoreInstanceState skips it. Only this field then knows the file to delete on
-        // cancel.
-        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_RESTORE_PHOTO))
+        // After recreation the camera helper is made again here, and onRestoreInstanceState gives
+        // it the restored file, so a photo taken meanwhile is cropped and can be retaken.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_RESTORE_PHOTO)) {
             mRestorePhotoFile = (File) savedInstanceState.getSerializable(KEY_RESTORE_PHOTO);
+            mTakePhoto = new CameraCapture(this, CacheUtils.getCachePath("head"));
+        }
 
         initToolbar();
         loadUserInfoInfo();
@@ -222,8 +223,7 @@ public class PersonSetActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         LogUtils.info("onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
-        // This only acts when the same CameraCapture survived. After full recreation it is null
-        // and initData restores the file instead.
+        // initData made mTakePhoto again when a camera file was saved.
         if (mTakePhoto != null) {
             mRestorePhotoFile = (File) savedInstanceState.getSerializable(KEY_RESTORE_PHOTO);
             LogUtils.info("onRestoreInstanceState , mRestorePhotoFile: " + mRestorePhotoFile);
@@ -548,7 +548,7 @@ public class PersonSetActivity extends BaseActivity {
                 + " data: " + data);
 
         // Any cancel, including a cancelled crop, deletes the camera shot so it does not stay in
-        // the cache. After recreation the restored file stands in for mTakePhoto.
+        // the cache. Without mTakePhoto the restored file stands in for it.
         if (resultCode == Activity.RESULT_CANCELED) {
             // request cancel
             if (mTakePhoto != null) {

@@ -1,5 +1,6 @@
 package com.torvovio.gp.online.ui.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -270,6 +272,23 @@ public class AccountTest extends AccountServers {
         click(activity.findViewById(R.id.tv_title_right));
         await(() -> "Kim Lee".equals(user.getName()));
         assertNull(user.getAvatar());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheProfileWasRecreatedIsCroppedAndCanBeRetaken() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<PersonSetActivity> controller = track(Robolectric.buildActivity(PersonSetActivity.class).setup());
+        click(controller.get().findViewById(R.id.img_head));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, AppServers.nextStarted(controller.get()).getAction());
+
+        PersonSetActivity activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(PersonSetActivity.REQUEST_CODE_CAMERA, Activity.RESULT_OK, null);
+        assertEquals(UCropActivity.class.getName(), AppServers.nextStarted(activity).getComponent().getClassName());
+        // the crop screen asks for another shot
+        shadowOf(activity).callOnActivityResult(69, 4, new Intent().putExtra("com.yalantis.ucrop.PHOTO_SOURCE", 1));
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, AppServers.nextStarted(activity).getAction());
     }
 
     @Test
