@@ -121,8 +121,8 @@ public class BillActivity extends MvpActivity implements PageView {
     }
 
     /**
-     * A load-more result only calls into the refresh layout. A refresh also redraws the changed
-     * range.
+     * loadMore is true when a later page came back empty: the refresh layout is told there is no
+     * more data. Otherwise the page's rows were appended and are inserted into the list.
      */
     @Override
     public void onItemsChanged(int positionStart, int itemCount, boolean loadMore) {
@@ -130,7 +130,7 @@ public class BillActivity extends MvpActivity implements PageView {
             mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             mRefreshLayout.finishLoadMore(true);
-            billAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            billAdapter.notifyItemRangeInserted(positionStart, itemCount);
         }
     }
 
@@ -178,9 +178,10 @@ public class BillActivity extends MvpActivity implements PageView {
                 // getItemOffsets reserved.
                 int top = child.getBottom() + params.bottomMargin;
                 int bottom = top + lineHeight;
-                // Only type 0 rows get a line, and the last visible child never does.
-                if (type == 0 && i < lastChildCount - 1) {
-                    c.drawLine(left, top, right, bottom, paint);
+                // Only type 0 rows get a line, and the last adapter item never does, as in
+                // getItemOffsets.
+                if (type == 0 && parent.getChildLayoutPosition(child) < state.getItemCount() - 1) {
+                    c.drawRect(left, top, right, bottom, paint);
                 }
             }
         }
