@@ -144,11 +144,12 @@ public class PersonSetActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         disposables = new CompositeDisposable();
 
-        // This is restored here because after recreation mTakePhoto is null and
-        // onRestoreInstanceState skips it. Only this field then knows the file to delete on
-        // cancel.
-        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_RESTORE_PHOTO))
+        // After recreation the camera helper is made again here, and onRestoreInstanceState gives
+        // it the restored file, so a photo taken meanwhile is cropped and can be retaken.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_RESTORE_PHOTO)) {
             mRestorePhotoFile = (File) savedInstanceState.getSerializable(KEY_RESTORE_PHOTO);
+            mTakePhoto = new CameraCapture(this, CacheUtils.getCachePath("head"));
+        }
 
         initToolbar();
         loadUserInfoInfo();
@@ -222,8 +223,7 @@ public class PersonSetActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         LogUtils.info("onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
-        // This only acts when the same CameraCapture survived. After full recreation it is null
-        // and initData restores the file instead.
+        // initData made mTakePhoto again when a camera file was saved.
         if (mTakePhoto != null) {
             mRestorePhotoFile = (File) savedInstanceState.getSerializable(KEY_RESTORE_PHOTO);
             LogUtils.info("onRestoreInstanceState , mRestorePhotoFile: " + mRestorePhotoFile);
@@ -312,7 +312,7 @@ public class PersonSetActivity extends BaseActivity {
             // avatarUrl only differs from the stored value after a picture was picked here, so it
             // holds a local path that must be uploaded first. The lambda passes the resulting
             // remote URL to updateUserInfo.
-            if (!avatarUrl.equals(userInfo.getAvatar())) {
+            if (!TextUtils.equals(avatarUrl, userInfo.getAvatar())) {
                 disposable = obtainUploadParam(userInfo.getId(), avatarUrl)
                         .flatMap(url -> updateUserInfo(url))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -419,12 +419,12 @@ public class PersonSetActivity extends BaseActivity {
 
     /**
      * All four values must equal the cached user for "no change". Boxed equals compares them by
-     * value.
+     * value; the avatar may be null on both sides.
      */
     private boolean hasChanges() {
         UserInfo userInfo = UserRepository.getInstance().getUserInfo();
 
-        return !(avatarUrl.equals(userInfo.getAvatar())
+        return !(TextUtils.equals(avatarUrl, userInfo.getAvatar())
                 && nickname.equals(userInfo.getName())
                 && sexual.equals(userInfo.getGender())
                 && birthday.equals(userInfo.getBirthday()));
@@ -548,7 +548,7 @@ public class PersonSetActivity extends BaseActivity {
                 + " data: " + data);
 
         // Any cancel, including a cancelled crop, deletes the camera shot so it does not stay in
-        // the cache. After recreation the restored file stands in for mTakePhoto.
+        // the cache. Without mTakePhoto the restored file stands in for it.
         if (resultCode == Activity.RESULT_CANCELED) {
             // request cancel
             if (mTakePhoto != null) {

@@ -1,5 +1,6 @@
 package com.torvovio.gp.online.ui.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +50,18 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,19 +210,8 @@ public class AccountTest extends AccountServers {
         await(() -> name.getText().toString().equals(string(R.string.unlogin)));
     }
 
-    @Test
-    public void profileSavesTheNicknameAndTheCroppedAvatarOnTheServer() throws Exception {
-        signIn();
-        UserInfo user = UserRepository.getInstance().getUserInfo();
-        String email = user.getName();
-        PersonSetActivity activity = open(PersonSetActivity.class);
-        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee of the Copper Lamp");
-        click(activity.findViewById(R.id.linear_sex));
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
-                ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
-
-        // the gallery hands back a 40 x 20 picture as a content:// Uri; the crop makes it square
+    /** Picks a 40 x 20 picture that the gallery hands back as a content:// Uri; returns the crop screen's intent. */
+    private static Intent pickFromGallery(PersonSetActivity activity) throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picked);
         ShadowActivity shadow = shadowOf(activity);
@@ -225,6 +224,23 @@ public class AccountTest extends AccountServers {
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(content));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        return crop;
+    }
+
+    @Test
+    public void profileSavesTheNicknameAndTheCroppedAvatarOnTheServer() throws Exception {
+        signIn();
+        UserInfo user = UserRepository.getInstance().getUserInfo();
+        String email = user.getName();
+        PersonSetActivity activity = open(PersonSetActivity.class);
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee of the Copper Lamp");
+        click(activity.findViewById(R.id.linear_sex));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals(activity.getResources().getStringArray(R.array.me_select_sex)[2],
+                ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
+
+        ShadowActivity shadow = shadowOf(activity);
+        Intent crop = pickFromGallery(activity);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         assertEquals(3, shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, 3, shadowOf(cropper).getResultIntent());
@@ -242,6 +258,52 @@ public class AccountTest extends AccountServers {
         assertEquals("Kim Lee of the Copper Lamp", UserRepository.getInstance().getUserInfo().getName());
         assertEquals(2, UserRepository.getInstance().getUserInfo().getGender().intValue());
         assertEquals(user.getAvatar(), UserRepository.getInstance().getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void aUserWithoutAvatarSavesTheProfileAndACancelledCropKeepsTheAvatar() throws Exception {
+        signIn();
+        UserInfo user = UserRepository.getInstance().getUserInfo();
+        // a server that sends no avatar
+        user.setAvatar(null);
+        PersonSetActivity activity = open(PersonSetActivity.class);
+        shadowOf(activity).receiveResult(pickFromGallery(activity), Activity.RESULT_CANCELED, null);
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("Kim Lee");
+        click(activity.findViewById(R.id.tv_title_right));
+        await(() -> "Kim Lee".equals(user.getName()));
+        assertNull(user.getAvatar());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheProfileWasRecreatedIsCroppedAndCanBeRetaken() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<PersonSetActivity> controller = track(Robolectric.buildActivity(PersonSetActivity.class).setup());
+        click(controller.get().findViewById(R.id.img_head));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, AppServers.nextStarted(controller.get()).getAction());
+
+        PersonSetActivity activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(PersonSetActivity.REQUEST_CODE_CAMERA, Activity.RESULT_OK, null);
+        assertEquals(UCropActivity.class.getName(), AppServers.nextStarted(activity).getComponent().getClassName());
+        // the crop screen asks for another shot
+        shadowOf(activity).callOnActivityResult(69, 4, new Intent().putExtra("com.yalantis.ucrop.PHOTO_SOURCE", 1));
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, AppServers.nextStarted(activity).getAction());
+    }
+
+    @Test
+    public void settingsLeftBeforeTheCacheSizeIsKnownDropIt() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        // the size is worked out at once; its answer waits on the main looper
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            Robolectric.buildActivity(SetActivity.class).create().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test
