@@ -382,9 +382,9 @@ public final class DownloadTaskManager {
      */
     private boolean addChapterTask(Integer mangaId, DownloadChapterData cd) {
         ChapterTaskInfo chapterTask = findChapterTask(cd.getId());
-        // A missing or DONE chapter gets a new row and new image tasks and counts as added. Any
-        // other existing chapter is reset and not counted.
-        if (chapterTask == null || chapterTask.getFileSize() == TaskStatus.STATUS_DONE) {
+        // A missing chapter gets a new row and new image tasks and counts as added. Any existing
+        // chapter is reset (a DONE one is kept as it is) and not counted.
+        if (chapterTask == null) {
             chapterTask = new ChapterTaskInfo();
             // 设置漫画所需的参数
             chapterTask.setChapterId(cd.getId());
@@ -482,12 +482,16 @@ public final class DownloadTaskManager {
             CacheUtils.delete(getChapterDir(task.getSortOrder(), task.getChapterId()), true);
 
             MangaTaskInfo mt = findMangaTask(task.getSortOrder());
-            // A complete chapter (endTime equals startTime) was counted in totalPages, so it comes
-            // out of that count as well as out of the chapter count in progress. Example: 3
-            // chapters with 2 finished, deleting a finished one, leaves 2 chapters with 1
-            // finished. The manga row must exist.
+            // A complete chapter (endTime equals startTime) was counted in totalPages, and in
+            // downloadedPages too when all its images succeeded, so it comes out of those counts
+            // as well as out of the chapter count in progress. Example: 3 chapters with 2
+            // finished, deleting a finished one, leaves 2 chapters with 1 finished. The manga row
+            // must exist.
             if (task.getEndTime().equals(task.getStartTime())) {
                 mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
+                if (task.getPriority() >= task.getEndTime()) {
+                    mt.setDownloadedPages(Integer.valueOf(mt.getDownloadedPages() - 1));
+                }
             }
             mt.setProgress(Integer.valueOf(mt.getProgress() - 1));
             mangaDao.update(mt);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.torvovio.gp.online.dao.DaoSessionProvider;
 import com.torvovio.gp.online.dao.gen.DaoSession;
+import com.torvovio.gp.online.model.entity.DownloadData;
 import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Stopping and deleting the tasks of a manga left waiting. */
+/** Stopping, deleting and submitting again the tasks of a manga. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskManagerTest {
     private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
@@ -64,6 +66,43 @@ public class DownloadTaskManagerTest {
         assertTrue(manager.loadImageTasks(3201).isEmpty());
         assertFalse(new File(DownloadTaskManager.getMangaDir(32)).exists());
         assertEquals(2, manager.loadImageTasks(3301).size());
+    }
+
+    @Test
+    public void deletingTheDoneChapterOfAMangaWithAFailedOneLeavesItFailed() {
+        waitingManga(34, 3401);
+        manager.resumeManga(34);
+        ChapterTaskInfo done = new ChapterTaskInfo();
+        done.setChapterId(3402);
+        done.setSortOrder(34);
+        done.setFileSize(TaskStatus.STATUS_DONE);
+        done.setStartTime(1);
+        done.setEndTime(1);
+        done.setPriority(1);
+        session.getChapterTaskInfoDao().insert(done);
+        MangaTaskInfo manga = manager.findMangaTask(34);
+        manga.setProgress(2);
+        manga.setTotalPages(2);
+        manga.setDownloadedPages(1);
+
+        manager.deleteChapterTask(done);
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findMangaTask(34).getPriority());
+    }
+
+    @Test
+    public void submittingADownloadedChapterAgainKeepsItsOneRow() {
+        waitingManga(35, 3501);
+        ChapterTaskInfo chapter = manager.findChapterTask(3501);
+        chapter.setFileSize(TaskStatus.STATUS_DONE);
+        session.getChapterTaskInfoDao().update(chapter);
+        DownloadData spec = new Gson().fromJson(
+                "{id:35,chapters:[{id:3501,content:[],support_display_mode:{}}]}", DownloadData.class);
+
+        manager.submitTask(spec, spec.getChapters());
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findChapterTask(3501).getFileSize());
+        assertEquals(Integer.valueOf(1), manager.findMangaTask(35).getProgress());
     }
 
     /** A manga with one chapter of two images, the first downloaded, the second still waiting. */
