@@ -21,6 +21,7 @@ import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
 import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -254,7 +255,7 @@ public final class DownloadTaskManager {
             }
 
             // A new ImageStatusConsumer is attached every time the download is started again.
-            task.download().subscribe(new ImageStatusConsumer(task));
+            startDownload(task);
             imageDao.update(task);
         }
     }
@@ -361,6 +362,8 @@ public final class DownloadTaskManager {
     private Map<Integer, List<TaskListener>> chapterListeners = new ConcurrentHashMap<>();
     private List<TaskListener> globalListeners = Collections.synchronizedList(new ArrayList<>());
     private Map<Integer, List<TaskListener>> mangaListeners = new ConcurrentHashMap<>();
+    // 各章节正在进行的图片下载, by chapter ID
+    private Map<Integer, CompositeDisposable> downloads = new ConcurrentHashMap<>();
 
     /**
      * This is the holder idiom: the instance is created on the first getInstance call, and JVM
@@ -459,10 +462,20 @@ public final class DownloadTaskManager {
             task.setRetryCount(Integer.valueOf(i));
 
             imageDao.insert(task);
-            task.download().subscribe(new ImageStatusConsumer(task));
+            startDownload(task);
         } else {
             resetImageTask(task);
         }
+    }
+
+    // 开始图片下载; it is kept under its chapter ID so that cancelDownload can end it.
+    private void startDownload(ImageDownloadTask task) {
+        CompositeDisposable ds = downloads.get(task.getTag());
+        if (ds == null) {
+            ds = new CompositeDisposable();
+            downloads.put(task.getTag(), ds);
+        }
+        ds.add(task.download().subscribe(new ImageStatusConsumer(task)));
     }
 
     private void markImageFailed(ImageDownloadTask task) {
@@ -621,10 +634,15 @@ public final class DownloadTaskManager {
     }
 
     /**
-     * 取消章节的下载
+     * 取消章节的下载: its images' status is no longer updated by them, since the stop has already
+     * counted every unfinished image as failed.
      * @param chapterId 章节 ID
      */
     private void cancelDownload(Integer chapterId) {
+        CompositeDisposable ds = downloads.remove(chapterId);
+        if (ds != null) {
+            ds.dispose();
+        }
         DownloadQueue.getInstance().cancel(chapterId);
     }
 
@@ -688,6 +706,7 @@ public final class DownloadTaskManager {
                     done = (fail >= succ);
                     data.setFileSize(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
                     chapterDao.update(data);
+                    downloads.remove(chapterId);
                 }
                 List<TaskListener> ls = chapterListeners.get(data.getSortOrder());
                 if (ls != null && !ls.isEmpty()) {

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.torvovio.gp.online.MainLooperWait;
 import com.torvovio.gp.online.dao.DaoSessionProvider;
 import com.torvovio.gp.online.dao.gen.DaoSession;
 import com.torvovio.gp.online.model.entity.DownloadData;
+import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.api.DownloadApi;
+import com.torvovio.gp.online.ui.download.model.TaskManager;
 import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
 import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Stopping, deleting and submitting again the tasks of a manga. */
+/** Stopping, resuming, deleting and submitting again the tasks of a manga. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskManagerTest {
     private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
@@ -66,6 +71,28 @@ public class DownloadTaskManagerTest {
         assertTrue(manager.loadImageTasks(3201).isEmpty());
         assertFalse(new File(DownloadTaskManager.getMangaDir(32)).exists());
         assertEquals(2, manager.loadImageTasks(3301).size());
+    }
+
+    @Test
+    public void aChapterPausedWhileItDownloadsIsDownloadedWhenResumed() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        ApiClient.setBaseUrl(server.getBaseUrl());
+        DownloadData manga = ApiClient.getInstance().createService(DownloadApi.class).getDownloadInfo(4)
+                .flatMap(ApiClient::toSingle).blockingFirst();
+        TaskManager tasks = new TaskManager(4);
+        manager.submitTask(manga, manga.getChapters().subList(0, 1));
+        ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
+
+        tasks.pauseTask(chapter);
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+        tasks.resumeTask(chapter);
+
+        try {
+            MainLooperWait.until(20000, () -> chapter.getFileSize() == TaskStatus.STATUS_DONE);
+        } finally {
+            server.stop();
+        }
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findMangaTask(4).getPriority());
     }
 
     @Test

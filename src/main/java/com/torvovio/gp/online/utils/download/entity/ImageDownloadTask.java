@@ -93,7 +93,7 @@ public class ImageDownloadTask {
     /**
      * Cold observable: each subscription resets state to 0 and starts a new request. A failure
      * ends with the value 3 followed by onComplete, never onError, so subscribers must check the
-     * last value.
+     * last value. Once the subscription is disposed, the request's callbacks leave state alone.
      */
     public Observable<Integer> download() {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -108,12 +108,18 @@ public class ImageDownloadTask {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
+                        if (emitter.isDisposed()) {
+                            return;
+                        }
                         state = 1;
                         emitter.onNext(state);
                     }
 
                     @Override
                     public void onSuccess(Response<File> response) {
+                        if (emitter.isDisposed()) {
+                            return;
+                        }
                         state = 4;
                         emitter.onNext(state);
                         emitter.onComplete();
@@ -123,6 +129,9 @@ public class ImageDownloadTask {
                     public void onError(Response<File> response) {
                         super.onError(response);
                         LogUtils.error("download image failed", response.getException());
+                        if (emitter.isDisposed()) {
+                            return;
+                        }
                         state = 3;
                         emitter.onNext(state);
                         emitter.onComplete();
