@@ -68,5 +68,7 @@ public class DownloadedChapterTest {
             }
         }
         assertEquals(manga.getChapters().get(0).getContent().size(), pages);
+        // the next chapter, kept apart from the previous one, ends the list
+        assertEquals(manga.getChapters().get(0).getNextChapter().getId(), items.get(items.size() - 1).getChapterId());
     }
 }
