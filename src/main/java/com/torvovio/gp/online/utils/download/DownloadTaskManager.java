@@ -228,6 +228,11 @@ public final class DownloadTaskManager {
             chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
             chapterDao.update(chapterTask);
             notifyChapterListeners(chapterTask);
+            // Its manga is downloading again as well, so that stopping the manga reaches it.
+            MangaTaskInfo mt = findMangaTask(chapterTask.getSortOrder());
+            mt.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            mangaDao.update(mt);
+            notifyMangaListeners(mt);
         }
     }
 

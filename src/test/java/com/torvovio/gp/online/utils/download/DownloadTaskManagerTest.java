@@ -96,6 +96,19 @@ public class DownloadTaskManagerTest {
     }
 
     @Test
+    public void pausingAllStopsAChapterThatWasResumedAlone() {
+        waitingManga(36, 3601);
+        TaskManager tasks = new TaskManager(36);
+        ChapterTaskInfo chapter = manager.findChapterTask(3601);
+        tasks.pauseTask(chapter);
+        tasks.resumeTask(chapter);
+
+        tasks.pauseAll();
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+    }
+
+    @Test
     public void deletingTheDoneChapterOfAMangaWithAFailedOneLeavesItFailed() {
         waitingManga(34, 3401);
         manager.resumeManga(34);
