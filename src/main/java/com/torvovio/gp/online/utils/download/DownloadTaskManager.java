@@ -159,7 +159,8 @@ public final class DownloadTaskManager {
 
     /**
      * 重置章节下载任务<br/>
-     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * 仅处理状态为 {@link TaskStatus#STATUS_FAILED} 的任务; a chapter still downloading keeps its
+     * downloads
      * @param taskId 任务 ID
      */
     public void resetChapterTask(Integer taskId) {
@@ -216,12 +217,13 @@ public final class DownloadTaskManager {
 
     /**
      * 重置章节下载任务<br/>
-     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * 仅处理状态为 {@link TaskStatus#STATUS_FAILED} 的任务; a chapter still downloading keeps its
+     * downloads
      * @param chapterTask 章节下载任务
      */
     public void resetChapterTask(ChapterTaskInfo chapterTask) {
         // The chapter status is kept in fileSize. getImageTasks must not return null here.
-        if (chapterTask != null && chapterTask.getFileSize() != TaskStatus.STATUS_DONE) {
+        if (chapterTask != null && chapterTask.getFileSize() == TaskStatus.STATUS_FAILED) {
             for (ImageDownloadTask t : chapterTask.getImageTasks()) {
                 resetImageTask(t);
             }
@@ -391,7 +393,7 @@ public final class DownloadTaskManager {
     private boolean addChapterTask(Integer mangaId, DownloadChapterData cd) {
         ChapterTaskInfo chapterTask = findChapterTask(cd.getId());
         // A missing chapter gets a new row and new image tasks and counts as added. Any existing
-        // chapter is reset (a DONE one is kept as it is) and not counted.
+        // chapter is reset (only a FAILED one starts again) and not counted.
         if (chapterTask == null) {
             chapterTask = new ChapterTaskInfo();
             // 设置漫画所需的参数

@@ -12,6 +12,7 @@ import com.torvovio.gp.online.dao.gen.DaoSession;
 import com.torvovio.gp.online.model.entity.DownloadData;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.network.api.DownloadApi;
+import com.torvovio.gp.online.network.okserver.DownloadQueue;
 import com.torvovio.gp.online.ui.download.model.TaskManager;
 import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
@@ -19,19 +20,36 @@ import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
 import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
 import com.torvovio.stub.server.ContentServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import okhttp3.Dispatcher;
+
 /** Stopping, resuming, deleting and submitting again the tasks of a manga. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskManagerTest {
+    private static ContentServer server;
     private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
     private final DaoSession session = DaoSessionProvider.getInstance().getDaoSession();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start(0);
+        ApiClient.setBaseUrl(server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     /** The tasks restored at start are done with before a test adds its own. */
     @Before
@@ -74,11 +92,8 @@ public class DownloadTaskManagerTest {
     }
 
     @Test
-    public void aChapterPausedWhileItDownloadsIsDownloadedWhenResumed() throws Exception {
-        ContentServer server = ContentServer.start(0);
-        ApiClient.setBaseUrl(server.getBaseUrl());
-        DownloadData manga = ApiClient.getInstance().createService(DownloadApi.class).getDownloadInfo(4)
-                .flatMap(ApiClient::toSingle).blockingFirst();
+    public void aChapterPausedWhileItDownloadsIsDownloadedWhenResumed() {
+        DownloadData manga = downloadInfo(4);
         TaskManager tasks = new TaskManager(4);
         manager.submitTask(manga, manga.getChapters().subList(0, 1));
         ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
@@ -87,12 +102,22 @@ public class DownloadTaskManagerTest {
         assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
         tasks.resumeTask(chapter);
 
-        try {
-            MainLooperWait.until(20000, () -> chapter.getFileSize() == TaskStatus.STATUS_DONE);
-        } finally {
-            server.stop();
-        }
+        MainLooperWait.until(20000, () -> chapter.getFileSize() == TaskStatus.STATUS_DONE);
         assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findMangaTask(4).getPriority());
+    }
+
+    @Test
+    public void aChapterSubmittedAgainWhileItDownloadsCountsEachImageOnce() {
+        DownloadData manga = downloadInfo(2);
+        manager.submitTask(manga, manga.getChapters().subList(0, 1));
+        manager.submitTask(manga, manga.getChapters().subList(0, 1));
+
+        Dispatcher downloads = DownloadQueue.getInstance().getClient().dispatcher();
+        MainLooperWait.until(20000, () -> downloads.runningCallsCount() + downloads.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), chapter.getFileSize());
+        assertEquals(chapter.getStartTime(), chapter.getEndTime());
     }
 
     @Test
@@ -143,6 +168,11 @@ public class DownloadTaskManagerTest {
 
         assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findChapterTask(3501).getFileSize());
         assertEquals(Integer.valueOf(1), manager.findMangaTask(35).getProgress());
+    }
+
+    private static DownloadData downloadInfo(int mangaId) {
+        return ApiClient.getInstance().createService(DownloadApi.class).getDownloadInfo(mangaId)
+                .flatMap(ApiClient::toSingle).blockingFirst();
     }
 
     /** A manga with one chapter of two images, the first downloaded, the second still waiting. */
