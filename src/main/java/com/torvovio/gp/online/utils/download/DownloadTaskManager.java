@@ -105,6 +105,8 @@ public final class DownloadTaskManager {
             // chapters is left as it is; otherwise it goes back to WAITING. Priority must be
             // non-null, since it is unboxed here.
             if (!num.equals(task.getProgress()) || task.getPriority() != TaskStatus.STATUS_DONE) {
+                // Its chapter list, cached by getChapters, takes in the new chapters.
+                task.clearChapters();
                 task.setProgress(num);
                 task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
                 mangaDao.update(task);
@@ -514,6 +516,7 @@ public final class DownloadTaskManager {
                 }
             }
             mt.setProgress(Integer.valueOf(mt.getProgress() - 1));
+            mt.clearChapters();
             mangaDao.update(mt);
             updateMangaStatus(mt);
         }

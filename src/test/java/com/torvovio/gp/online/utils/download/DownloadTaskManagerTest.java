@@ -134,6 +134,33 @@ public class DownloadTaskManagerTest {
     }
 
     @Test
+    public void pausingAllStopsAChapterAddedAfterAnEarlierPause() {
+        waitingManga(37, 3701);
+        TaskManager tasks = new TaskManager(37);
+        tasks.pauseAll();
+        DownloadData spec = oneChapter(37, 3702);
+        manager.submitTask(spec, spec.getChapters());
+
+        tasks.pauseAll();
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findChapterTask(3702).getFileSize());
+    }
+
+    @Test
+    public void resumingAllAfterAChapterWasDeletedRestartsTheOthers() {
+        waitingManga(38, 3801);
+        DownloadData spec = oneChapter(38, 3802);
+        manager.submitTask(spec, spec.getChapters());
+        TaskManager tasks = new TaskManager(38);
+        tasks.pauseAll();
+        manager.deleteChapterTask(manager.findChapterTask(3802));
+
+        tasks.resumeAll();
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_WAITING), manager.findChapterTask(3801).getFileSize());
+    }
+
+    @Test
     public void deletingTheDoneChapterOfAMangaWithAFailedOneLeavesItFailed() {
         waitingManga(34, 3401);
         manager.resumeManga(34);
@@ -161,8 +188,7 @@ public class DownloadTaskManagerTest {
         ChapterTaskInfo chapter = manager.findChapterTask(3501);
         chapter.setFileSize(TaskStatus.STATUS_DONE);
         session.getChapterTaskInfoDao().update(chapter);
-        DownloadData spec = new Gson().fromJson(
-                "{id:35,chapters:[{id:3501,content:[],support_display_mode:{}}]}", DownloadData.class);
+        DownloadData spec = oneChapter(35, 3501);
 
         manager.submitTask(spec, spec.getChapters());
 
@@ -173,6 +199,12 @@ public class DownloadTaskManagerTest {
     private static DownloadData downloadInfo(int mangaId) {
         return ApiClient.getInstance().createService(DownloadApi.class).getDownloadInfo(mangaId)
                 .flatMap(ApiClient::toSingle).blockingFirst();
+    }
+
+    /** The download of one chapter of one image, at an address that refuses. */
+    private static DownloadData oneChapter(int mangaId, int chapterId) {
+        return new Gson().fromJson("{id:" + mangaId + ",chapters:[{id:" + chapterId + ",content:['http://127.0.0.1:1/"
+                + chapterId + "/0.jpg'],support_display_mode:{}}]}", DownloadData.class);
     }
 
     /** A manga with one chapter of two images, the first downloaded, the second still waiting. */
