@@ -10,7 +10,7 @@ import com.torvovio.gp.online.MainLooperWait;
 import com.torvovio.gp.online.dao.DaoSessionProvider;
 import com.torvovio.gp.online.dao.gen.DaoSession;
 import com.torvovio.gp.online.model.entity.DownloadData;
-import com.torvovio.gp.online.network.ApiClient;
+import com.torvovio.gp.online.network.ServerTest;
 import com.torvovio.gp.online.network.api.DownloadApi;
 import com.torvovio.gp.online.network.okserver.DownloadQueue;
 import com.torvovio.gp.online.ui.download.model.TaskManager;
@@ -18,11 +18,8 @@ import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
 import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
-import com.torvovio.stub.server.ContentServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +32,9 @@ import okhttp3.Dispatcher;
 
 /** Stopping, resuming, deleting and submitting again the tasks of a manga. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTaskManagerTest {
-    private static ContentServer server;
+public class DownloadTaskManagerTest extends ServerTest {
     private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
     private final DaoSession session = DaoSessionProvider.getInstance().getDaoSession();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.start(0);
-        ApiClient.setBaseUrl(server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The tasks restored at start are done with before a test adds its own. */
     @Before
@@ -93,7 +78,7 @@ public class DownloadTaskManagerTest {
 
     @Test
     public void aChapterPausedWhileItDownloadsIsDownloadedWhenResumed() {
-        DownloadData manga = downloadInfo(4);
+        DownloadData manga = call(api(DownloadApi.class).getDownloadInfo(4));
         TaskManager tasks = new TaskManager(4);
         manager.submitTask(manga, manga.getChapters().subList(0, 1));
         ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
@@ -108,7 +93,7 @@ public class DownloadTaskManagerTest {
 
     @Test
     public void aChapterSubmittedAgainWhileItDownloadsCountsEachImageOnce() {
-        DownloadData manga = downloadInfo(2);
+        DownloadData manga = call(api(DownloadApi.class).getDownloadInfo(2));
         manager.submitTask(manga, manga.getChapters().subList(0, 1));
         manager.submitTask(manga, manga.getChapters().subList(0, 1));
 
@@ -194,11 +179,6 @@ public class DownloadTaskManagerTest {
 
         assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findChapterTask(3501).getFileSize());
         assertEquals(Integer.valueOf(1), manager.findMangaTask(35).getProgress());
-    }
-
-    private static DownloadData downloadInfo(int mangaId) {
-        return ApiClient.getInstance().createService(DownloadApi.class).getDownloadInfo(mangaId)
-                .flatMap(ApiClient::toSingle).blockingFirst();
     }
 
     /** The download of one chapter of one image, at an address that refuses. */
