@@ -21,6 +21,7 @@ import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
 import com.torvovio.gp.online.utils.download.entity.MangaTaskInfo;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -104,6 +105,8 @@ public final class DownloadTaskManager {
             // chapters is left as it is; otherwise it goes back to WAITING. Priority must be
             // non-null, since it is unboxed here.
             if (!num.equals(task.getProgress()) || task.getPriority() != TaskStatus.STATUS_DONE) {
+                // Its chapter list, cached by getChapters, takes in the new chapters.
+                task.clearChapters();
                 task.setProgress(num);
                 task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
                 mangaDao.update(task);
@@ -158,7 +161,8 @@ public final class DownloadTaskManager {
 
     /**
      * 重置章节下载任务<br/>
-     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * 仅处理状态为 {@link TaskStatus#STATUS_FAILED} 的任务; a chapter still downloading keeps its
+     * downloads
      * @param taskId 任务 ID
      */
     public void resetChapterTask(Integer taskId) {
@@ -215,18 +219,24 @@ public final class DownloadTaskManager {
 
     /**
      * 重置章节下载任务<br/>
-     * 仅处理状态不为 {@link TaskStatus#STATUS_DONE} 的任务
+     * 仅处理状态为 {@link TaskStatus#STATUS_FAILED} 的任务; a chapter still downloading keeps its
+     * downloads
      * @param chapterTask 章节下载任务
      */
     public void resetChapterTask(ChapterTaskInfo chapterTask) {
         // The chapter status is kept in fileSize. getImageTasks must not return null here.
-        if (chapterTask != null && chapterTask.getFileSize() != TaskStatus.STATUS_DONE) {
+        if (chapterTask != null && chapterTask.getFileSize() == TaskStatus.STATUS_FAILED) {
             for (ImageDownloadTask t : chapterTask.getImageTasks()) {
                 resetImageTask(t);
             }
             chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
             chapterDao.update(chapterTask);
             notifyChapterListeners(chapterTask);
+            // Its manga is downloading again as well, so that stopping the manga reaches it.
+            MangaTaskInfo mt = findMangaTask(chapterTask.getSortOrder());
+            mt.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            mangaDao.update(mt);
+            notifyMangaListeners(mt);
         }
     }
 
@@ -254,7 +264,7 @@ public final class DownloadTaskManager {
             }
 
             // A new ImageStatusConsumer is attached every time the download is started again.
-            task.download().subscribe(new ImageStatusConsumer(task));
+            startDownload(task);
             imageDao.update(task);
         }
     }
@@ -361,6 +371,8 @@ public final class DownloadTaskManager {
     private Map<Integer, List<TaskListener>> chapterListeners = new ConcurrentHashMap<>();
     private List<TaskListener> globalListeners = Collections.synchronizedList(new ArrayList<>());
     private Map<Integer, List<TaskListener>> mangaListeners = new ConcurrentHashMap<>();
+    // 各章节正在进行的图片下载, by chapter ID
+    private Map<Integer, CompositeDisposable> downloads = new ConcurrentHashMap<>();
 
     /**
      * This is the holder idiom: the instance is created on the first getInstance call, and JVM
@@ -382,9 +394,9 @@ public final class DownloadTaskManager {
      */
     private boolean addChapterTask(Integer mangaId, DownloadChapterData cd) {
         ChapterTaskInfo chapterTask = findChapterTask(cd.getId());
-        // A missing or DONE chapter gets a new row and new image tasks and counts as added. Any
-        // other existing chapter is reset and not counted.
-        if (chapterTask == null || chapterTask.getFileSize() == TaskStatus.STATUS_DONE) {
+        // A missing chapter gets a new row and new image tasks and counts as added. Any existing
+        // chapter is reset (only a FAILED one starts again) and not counted.
+        if (chapterTask == null) {
             chapterTask = new ChapterTaskInfo();
             // 设置漫画所需的参数
             chapterTask.setChapterId(cd.getId());
@@ -459,10 +471,20 @@ public final class DownloadTaskManager {
             task.setRetryCount(Integer.valueOf(i));
 
             imageDao.insert(task);
-            task.download().subscribe(new ImageStatusConsumer(task));
+            startDownload(task);
         } else {
             resetImageTask(task);
         }
+    }
+
+    // 开始图片下载; it is kept under its chapter ID so that cancelDownload can end it.
+    private void startDownload(ImageDownloadTask task) {
+        CompositeDisposable ds = downloads.get(task.getTag());
+        if (ds == null) {
+            ds = new CompositeDisposable();
+            downloads.put(task.getTag(), ds);
+        }
+        ds.add(task.download().subscribe(new ImageStatusConsumer(task)));
     }
 
     private void markImageFailed(ImageDownloadTask task) {
@@ -482,14 +504,19 @@ public final class DownloadTaskManager {
             CacheUtils.delete(getChapterDir(task.getSortOrder(), task.getChapterId()), true);
 
             MangaTaskInfo mt = findMangaTask(task.getSortOrder());
-            // A complete chapter (endTime equals startTime) was counted in totalPages, so it comes
-            // out of that count as well as out of the chapter count in progress. Example: 3
-            // chapters with 2 finished, deleting a finished one, leaves 2 chapters with 1
-            // finished. The manga row must exist.
+            // A complete chapter (endTime equals startTime) was counted in totalPages, and in
+            // downloadedPages too when all its images succeeded, so it comes out of those counts
+            // as well as out of the chapter count in progress. Example: 3 chapters with 2
+            // finished, deleting a finished one, leaves 2 chapters with 1 finished. The manga row
+            // must exist.
             if (task.getEndTime().equals(task.getStartTime())) {
                 mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
+                if (task.getPriority() >= task.getEndTime()) {
+                    mt.setDownloadedPages(Integer.valueOf(mt.getDownloadedPages() - 1));
+                }
             }
             mt.setProgress(Integer.valueOf(mt.getProgress() - 1));
+            mt.clearChapters();
             mangaDao.update(mt);
             updateMangaStatus(mt);
         }
@@ -617,10 +644,15 @@ public final class DownloadTaskManager {
     }
 
     /**
-     * 取消章节的下载
+     * 取消章节的下载: its images' status is no longer updated by them, since the stop has already
+     * counted every unfinished image as failed.
      * @param chapterId 章节 ID
      */
     private void cancelDownload(Integer chapterId) {
+        CompositeDisposable ds = downloads.remove(chapterId);
+        if (ds != null) {
+            ds.dispose();
+        }
         DownloadQueue.getInstance().cancel(chapterId);
     }
 
@@ -684,6 +716,7 @@ public final class DownloadTaskManager {
                     done = (fail >= succ);
                     data.setFileSize(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
                     chapterDao.update(data);
+                    downloads.remove(chapterId);
                 }
                 List<TaskListener> ls = chapterListeners.get(data.getSortOrder());
                 if (ls != null && !ls.isEmpty()) {

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.torvovio.gp.online.MainLooperWait;
 import com.torvovio.gp.online.dao.DaoSessionProvider;
 import com.torvovio.gp.online.dao.gen.DaoSession;
+import com.torvovio.gp.online.model.entity.DownloadData;
+import com.torvovio.gp.online.network.ServerTest;
+import com.torvovio.gp.online.network.api.DownloadApi;
+import com.torvovio.gp.online.network.okserver.DownloadQueue;
+import com.torvovio.gp.online.ui.download.model.TaskManager;
 import com.torvovio.gp.online.utils.BackgroundExecutor;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 import com.torvovio.gp.online.utils.download.entity.ImageDownloadTask;
@@ -16,13 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Stopping and deleting the tasks of a manga left waiting. */
+import okhttp3.Dispatcher;
+
+/** Stopping, resuming, deleting and submitting again the tasks of a manga. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTaskManagerTest {
+public class DownloadTaskManagerTest extends ServerTest {
     private final DownloadTaskManager manager = DownloadTaskManager.getInstance();
     private final DaoSession session = DaoSessionProvider.getInstance().getDaoSession();
 
@@ -64,6 +74,117 @@ public class DownloadTaskManagerTest {
         assertTrue(manager.loadImageTasks(3201).isEmpty());
         assertFalse(new File(DownloadTaskManager.getMangaDir(32)).exists());
         assertEquals(2, manager.loadImageTasks(3301).size());
+    }
+
+    @Test
+    public void aChapterPausedWhileItDownloadsIsDownloadedWhenResumed() {
+        DownloadData manga = call(api(DownloadApi.class).getDownloadInfo(4));
+        TaskManager tasks = new TaskManager(4);
+        manager.submitTask(manga, manga.getChapters().subList(0, 1));
+        ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
+
+        tasks.pauseTask(chapter);
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+        tasks.resumeTask(chapter);
+
+        MainLooperWait.until(20000, () -> chapter.getFileSize() == TaskStatus.STATUS_DONE);
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findMangaTask(4).getPriority());
+    }
+
+    @Test
+    public void aChapterSubmittedAgainWhileItDownloadsCountsEachImageOnce() {
+        DownloadData manga = call(api(DownloadApi.class).getDownloadInfo(2));
+        manager.submitTask(manga, manga.getChapters().subList(0, 1));
+        manager.submitTask(manga, manga.getChapters().subList(0, 1));
+
+        Dispatcher downloads = DownloadQueue.getInstance().getClient().dispatcher();
+        MainLooperWait.until(20000, () -> downloads.runningCallsCount() + downloads.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), chapter.getFileSize());
+        assertEquals(chapter.getStartTime(), chapter.getEndTime());
+    }
+
+    @Test
+    public void pausingAllStopsAChapterThatWasResumedAlone() {
+        waitingManga(36, 3601);
+        TaskManager tasks = new TaskManager(36);
+        ChapterTaskInfo chapter = manager.findChapterTask(3601);
+        tasks.pauseTask(chapter);
+        tasks.resumeTask(chapter);
+
+        tasks.pauseAll();
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+    }
+
+    @Test
+    public void pausingAllStopsAChapterAddedAfterAnEarlierPause() {
+        waitingManga(37, 3701);
+        TaskManager tasks = new TaskManager(37);
+        tasks.pauseAll();
+        DownloadData spec = oneChapter(37, 3702);
+        manager.submitTask(spec, spec.getChapters());
+
+        tasks.pauseAll();
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findChapterTask(3702).getFileSize());
+    }
+
+    @Test
+    public void resumingAllAfterAChapterWasDeletedRestartsTheOthers() {
+        waitingManga(38, 3801);
+        DownloadData spec = oneChapter(38, 3802);
+        manager.submitTask(spec, spec.getChapters());
+        TaskManager tasks = new TaskManager(38);
+        tasks.pauseAll();
+        manager.deleteChapterTask(manager.findChapterTask(3802));
+
+        tasks.resumeAll();
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_WAITING), manager.findChapterTask(3801).getFileSize());
+    }
+
+    @Test
+    public void deletingTheDoneChapterOfAMangaWithAFailedOneLeavesItFailed() {
+        waitingManga(34, 3401);
+        manager.resumeManga(34);
+        ChapterTaskInfo done = new ChapterTaskInfo();
+        done.setChapterId(3402);
+        done.setSortOrder(34);
+        done.setFileSize(TaskStatus.STATUS_DONE);
+        done.setStartTime(1);
+        done.setEndTime(1);
+        done.setPriority(1);
+        session.getChapterTaskInfoDao().insert(done);
+        MangaTaskInfo manga = manager.findMangaTask(34);
+        manga.setProgress(2);
+        manga.setTotalPages(2);
+        manga.setDownloadedPages(1);
+
+        manager.deleteChapterTask(done);
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findMangaTask(34).getPriority());
+    }
+
+    @Test
+    public void submittingADownloadedChapterAgainKeepsItsOneRow() {
+        waitingManga(35, 3501);
+        ChapterTaskInfo chapter = manager.findChapterTask(3501);
+        chapter.setFileSize(TaskStatus.STATUS_DONE);
+        session.getChapterTaskInfoDao().update(chapter);
+        DownloadData spec = oneChapter(35, 3501);
+
+        manager.submitTask(spec, spec.getChapters());
+
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findChapterTask(3501).getFileSize());
+        assertEquals(Integer.valueOf(1), manager.findMangaTask(35).getProgress());
+    }
+
+    /** The download of one chapter of one image, at an address that refuses. */
+    private static DownloadData oneChapter(int mangaId, int chapterId) {
+        return new Gson().fromJson("{id:" + mangaId + ",chapters:[{id:" + chapterId + ",content:['http://127.0.0.1:1/"
+                + chapterId + "/0.jpg'],support_display_mode:{}}]}", DownloadData.class);
     }
 
     /** A manga with one chapter of two images, the first downloaded, the second still waiting. */
