@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.main.MainActivity;
@@ -20,6 +22,10 @@ import com.torvovio.stub.server.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +48,25 @@ public final class BrowseTestSupport {
 
     static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * A server with the stand-in's data and extra more mangas, ids 7 on, copies of the first (an
+     * Adventure title) named "Extra <id>", each also a hot word. The caller stops it.
+     */
+    static ContentServer serverWithMoreMangas(int extra) throws Exception {
+        JsonObject catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int id = 7; id < 7 + extra; id++) {
+            JsonObject manga = catalog.getAsJsonArray("mangas").get(0).getAsJsonObject().deepCopy();
+            manga.addProperty("id", id);
+            manga.addProperty("title", "Extra " + id);
+            catalog.getAsJsonArray("mangas").add(manga);
+            catalog.getAsJsonArray("hot_search").add(id);
+        }
+        File dir = Files.createTempDirectory("catalog").toFile();
+        Files.write(new File(dir, "catalog.json").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        return ContentServer.start(0, dir);
     }
 
     /** Points the app at a port nobody answers on, or back at the server. */

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
@@ -23,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -70,25 +64,9 @@ public class SearchTest {
         return search.findViewById(id);
     }
 
-    /** The stand-in's data with three more hot words, so that there is a second page of them. */
-    private static ContentServer serverWithNineHotWords() throws Exception {
-        JsonObject catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int id = 7; id <= 9; id++) {
-            JsonObject manga = catalog.getAsJsonArray("mangas").get(0).getAsJsonObject().deepCopy();
-            manga.addProperty("id", id);
-            manga.addProperty("title", "Extra " + id);
-            catalog.getAsJsonArray("mangas").add(manga);
-            catalog.getAsJsonArray("hot_search").add(id);
-        }
-        File dir = Files.createTempDirectory("catalog").toFile();
-        Files.write(new File(dir, "catalog.json").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
-        return ContentServer.start(0, dir);
-    }
-
     @Test
     public void hotWordsShowSixAtATimeWithNextAndOpenDetails() throws Exception {
-        ContentServer nineHotWords = serverWithNineHotWords();
+        ContentServer nineHotWords = serverWithMoreMangas(3);
         ApiClient.setBaseUrl(nineHotWords.getBaseUrl());
         try {
             open();

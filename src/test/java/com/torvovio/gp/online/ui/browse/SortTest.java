@@ -2,16 +2,19 @@ package com.torvovio.gp.online.ui.browse;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.main.sort.SortFragment;
 import com.torvovio.gp.online.ui.main.sort.sortlist.SortListFragment;
 import com.torvovio.gp.online.widget.smarttablelayout.SmartTabLayout;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.torvovio.gp.online.ui.browse.BrowseTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The category tab and each category's grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,36 @@ public class SortTest {
         Intent details = nextStarted();
         assertEquals(CartoonDetailsActivity.class.getName(), startedClass(details));
         assertEquals(2, details.getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainByTheNextOne() throws Exception {
+        // 21 Adventure titles: a page of 20, then one
+        ContentServer more = serverWithMoreMangas(18);
+        ApiClient.setBaseUrl(more.getBaseUrl());
+        try {
+            SortFragment sort = (SortFragment) mainTab(R.id.main_tab2);
+            waitFor(() -> !sort.getChildFragmentManager().getFragments().isEmpty());
+            SortListFragment grid = (SortListFragment) sort.getChildFragmentManager().getFragments().get(0);
+            RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
+            View refresh = grid.getView().findViewById(R.id.smartRefreshLayout);
+            waitFor(() -> list.getAdapter().getItemCount() == 20);
+            for (boolean reachable : new boolean[]{false, true}) {
+                ApiClient.setBaseUrl(reachable ? more.getBaseUrl() : "http://127.0.0.1:9/");
+                // at the end of the grid
+                row(list, 19);
+                drag(refresh, -300);
+                assertNotEquals(0f, list.getTranslationY());
+                // the footer goes 500 ms after a failure
+                waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return list.getTranslationY() == 0f;
+                });
+            }
+            assertEquals(21, list.getAdapter().getItemCount());
+        } finally {
+            more.stop();
+            serverReachable(true);
+        }
     }
 }

@@ -129,7 +129,8 @@ public class SortListFragment extends MvpFragment implements SortListView {
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {//load more
-                // The page is advanced before the request is made.
+                // The page is advanced before the request is made. A failure steps it back
+                // (showToast), so the next load asks for the failed page again.
                 page++;
                 ((SortListPresenter) presenter).loadPage(cateId, sort, page);
             }
@@ -169,6 +170,10 @@ public class SortListFragment extends MvpFragment implements SortListView {
 
     @Override
     public void showToast(int resId) {
+        // Only a failed request shows a toast: a failed load-more page is asked for again.
+        if (page > 1) {
+            page--;
+        }
         ToastUtils.show(getContext(), getString(resId));
     }
 
