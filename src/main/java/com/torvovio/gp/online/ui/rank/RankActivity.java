@@ -133,7 +133,8 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout refreshlayout) {
-                // Advances before requesting, so the request asks for the next page.
+                // Advances before requesting, so the request asks for the next page. showError
+                // steps it back, so the next load asks for a failed page again.
                 pageNo++;
                 ((RankPresenter) presenter).loadPage(rankType, pageNo);
             }
@@ -197,6 +198,9 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
 
     @Override
     public void showError() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
         if (loadEnabled) {
             loadRetryManager.showError();
         } else {

@@ -1,14 +1,17 @@
 package com.torvovio.gp.online.ui.browse;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.cartoonlist.CartoonListActivity;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.rank.RankActivity;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.torvovio.gp.online.ui.browse.BrowseTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rankings and a home topic's full list. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,33 @@ public class RankAndTopicListTest {
         Intent details = nextStarted();
         assertEquals(CartoonDetailsActivity.class.getName(), startedClass(details));
         assertEquals(5, details.getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainByTheNextOne() throws Exception {
+        // 24 titles: pages of 10, 10 and 4
+        ContentServer more = serverWithMoreMangas(18);
+        ApiClient.setBaseUrl(more.getBaseUrl());
+        try {
+            RecyclerView list = openRank("weeklyRank");
+            View refresh = list.getRootView().findViewById(R.id.smartRefreshLayout);
+            assertEquals(8, list.getAdapter().getItemCount());
+            for (boolean reachable : new boolean[]{false, true}) {
+                ApiClient.setBaseUrl(reachable ? more.getBaseUrl() : "http://127.0.0.1:9/");
+                // at the end of the list
+                row(list, 7);
+                drag(refresh, -300);
+                assertNotEquals(0f, list.getTranslationY());
+                // the footer goes 500 ms after a failure
+                waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return list.getTranslationY() == 0f;
+                });
+            }
+            assertEquals(18, list.getAdapter().getItemCount());
+        } finally {
+            more.stop();
+            serverReachable(true);
+        }
     }
 }
