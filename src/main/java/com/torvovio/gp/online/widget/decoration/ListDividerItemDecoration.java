@@ -41,7 +41,7 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration{
 
             // The last attached child gets no divider drawn.
             if (i < childCount - 1) {
-                c.drawLine(left, top, right, bottom, p);
+                c.drawRect(left, top, right, bottom, p);
             }
 
         }

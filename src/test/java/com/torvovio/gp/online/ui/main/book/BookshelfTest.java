@@ -3,6 +3,8 @@ package com.torvovio.gp.online.ui.main.book;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -216,6 +219,24 @@ public class BookshelfTest extends AccountServers {
         BrowseTestSupport.drag(refresh, -300);
         await(() -> list.getAdapter().getItemCount() == 22);
         // a later sign-in would offer to sync these rows
+        LocalHistoryRepository.clearHistory();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void historyRowsArePartedByAFilledDividerBand() {
+        LocalHistoryRepository.clearHistory();
+        long now = System.currentTimeMillis();
+        save(read(1, 101, now));
+        save(read(4, 401, now + 1));
+        AppCompatActivity host = host(new HistoryFragment()).get();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 2);
+        Bitmap picture = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(picture));
+        int band = list.getChildAt(0).getBottom(), divider = host.getResources().getColor(R.color.color_dadada);
+        assertEquals(divider, picture.getPixel(1, band));
+        assertEquals(divider, picture.getPixel(list.getWidth() - 2, band));
         LocalHistoryRepository.clearHistory();
     }
 }
