@@ -150,11 +150,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (orientation == HORIZONTAL) {
             return pos % spanCount == 0;
         } else {
-            // The trailing group is itemCount % spanCount items, or a full span when that is 0.
-            // With 7 items and span 3 it is 1, so positions 0–5 pass this test and position 6 does
-            // not.
-            final int totalColumn = itemCount % spanCount == 0 ? spanCount : itemCount % spanCount;
-            return pos < itemCount - totalColumn;
+            // The first group of spanCount items, as isFirstRow's first group in horizontal
+            // orientation. With span 3 that is positions 0–2.
+            return pos < spanCount;
         }
     }
 
