@@ -18,8 +18,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        // Assumes every item occupies one cell, so the column is position modulo spanCount.
+        // The layout position stays known while a removed item animates out; the adapter
+        // position is then -1. Assumes every item occupies one cell, so the column is position
+        // modulo spanCount.
+        int position = parent.getChildLayoutPosition(view);
         int column = position % spanCount;
 
         if (includeEdge) {
