@@ -283,12 +283,14 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
 
         completeRankText.setOnClickListener(v -> RankActivity.start(getActivity(), "finishedRank", getString(R.string.recommend_complete_rank)));
 
+        // A new view's list starts at the top.
+        scrollY = 0;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Never reset, so it tracks the total offset since the listener was added.
+                // Reset when the listener is added, so it tracks the total offset since then.
                 scrollY += dy;
 
                 // 0.1 at the top, falling 0.002 per px. A scrollY of 25 gives 0.05, and 50 or more
@@ -319,11 +321,13 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         bannerView.setPages(BannerHolder::new, banners)
                 .setOnItemClickListener(this)
                 .setOnPageChangeListener(this);
-        // With one banner, looping is off and the indicator is hidden but keeps its space.
+        // With one banner, looping is off and the indicator is hidden but keeps its space; with
+        // more, looping is on again.
         if (banners.size() == 1) {
             bannerView.setCanLoop(false);
             indicatorView.setVisibility(View.INVISIBLE);
         } else {
+            bannerView.setCanLoop(true);
             indicatorView.setVisibility(View.VISIBLE);
         }
         // The indicator is resized and reset to the first page on every rebuild.
@@ -394,8 +398,13 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             List<SpecialTopicData.MangasBean> previews = topicPreviews.get(position - 1).getMangas();
 
             List<SpecialTopicData.MangasBean> allMangas = topic.getMangas();
-            // Rows whose topic or preview is empty keep whatever they were bound to before.
+            // Rows whose topic or preview is empty show the title alone, and nothing of the topic a
+            // recycled row showed before.
             if (allMangas == null || allMangas.size() == 0 || previews == null || previews.size() == 0) {
+                holder.setText(R.id.tv_type, topic.getTitle());
+                holder.setVisible(R.id.tv_change, false);
+                holder.setVisible(R.id.tv_search_more, false);
+                holder.setVisible(R.id.linear_cartoon, false);
                 return;
             }
 
