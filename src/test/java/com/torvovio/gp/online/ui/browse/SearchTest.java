@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -83,6 +84,19 @@ public class SearchTest {
             assertEquals(4, nextStarted().getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
         } finally {
             nineHotWords.stop();
+            serverReachable(true);
+        }
+    }
+
+    @Test
+    public void aFailedHotSearchShowsNoNextButton() throws Exception {
+        serverReachable(false);
+        try {
+            search = visible(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+            waitFor(() -> search.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
+            View next = row(list(R.id.rv_hot_and_history), 0).findViewById(R.id.img_hot_refresh);
+            assertFalse(next.isShown());
+        } finally {
             serverReachable(true);
         }
     }
