@@ -171,7 +171,8 @@ public class SearchActivity extends MvpActivity
             public void onLoadMore(RefreshLayout refreshLayout) {//加载更多
                 if (presenter != null) {
                     // Incremented before the request, because showSearchResults uses pageNo to
-                    // decide whether to clear the list or append to it.
+                    // decide whether to clear the list or append to it. showNetworkError steps it
+                    // back.
                     pageNo++;
                     SearchResultRequest request = new SearchResultRequest();
                     request.setKeyword(etSearch.getText().toString().trim());
@@ -341,6 +342,12 @@ public class SearchActivity extends MvpActivity
 
     @Override
     public void showNetworkError(String msg) {
+        // A failed search closes its loading dialog, and a failed further page is asked for again
+        // by the next load.
+        hideProgressDialog();
+        if (pageNo > 1) {
+            pageNo--;
+        }
         // msg is ignored and the same generic message is always shown.
         ToastUtils.show(this, getString(R.string.network_unavailable));
     }

@@ -1,6 +1,7 @@
 package com.torvovio.gp.online.ui.browse;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -31,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen: hot words, history, suggestions, full search and its empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +171,40 @@ public class SearchTest {
 
         input.setText("");
         assertFalse(texts(search.getWindow().getDecorView()).contains(empty));
+    }
+
+    @Test
+    public void aFailedSearchClosesItsDialogAndAFailedPageIsAskedForAgain() throws Exception {
+        // 18 titles with "Extra": pages of 10 and 8
+        ContentServer more = serverWithMoreMangas(18);
+        ApiClient.setBaseUrl(more.getBaseUrl());
+        try {
+            open();
+            ApiClient.setBaseUrl("http://127.0.0.1:9/");
+            searchFor("Extra");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+            ApiClient.setBaseUrl(more.getBaseUrl());
+            searchFor("Extra");
+            RecyclerView results = list(R.id.rv_search_result);
+            View refresh = search.findViewById(R.id.smartRefreshLayout);
+            waitFor(() -> results.getAdapter().getItemCount() == 10);
+            for (boolean reachable : new boolean[]{false, true}) {
+                ApiClient.setBaseUrl(reachable ? more.getBaseUrl() : "http://127.0.0.1:9/");
+                // at the end of the list
+                row(results, 9);
+                drag(refresh, -300);
+                assertNotEquals(0f, results.getTranslationY());
+                // the footer goes 500 ms after a failure
+                waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return results.getTranslationY() == 0f;
+                });
+            }
+            assertEquals(18, results.getAdapter().getItemCount());
+        } finally {
+            more.stop();
+            serverReachable(true);
+        }
     }
 }
