@@ -26,10 +26,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,6 +74,26 @@ public final class BrowseTestSupport {
     /** Points the app at a port nobody answers on, or back at the server. */
     static void serverReachable(boolean reachable) {
         ApiClient.setBaseUrl(reachable ? server.getBaseUrl() : "http://127.0.0.1:9/");
+    }
+
+    /**
+     * Pulls up at the end of the list twice, the first time with no server answering, the second
+     * with the given one, and waits each time for the footer to go (500 ms after a failure).
+     */
+    static void loadMoreFailingOnce(RecyclerView list, View refresh, ContentServer server) throws Exception {
+        for (boolean reachable : new boolean[]{false, true}) {
+            serverReachable(false);
+            if (reachable) {
+                ApiClient.setBaseUrl(server.getBaseUrl());
+            }
+            row(list, list.getAdapter().getItemCount() - 1);
+            drag(refresh, -300);
+            assertNotEquals(0f, list.getTranslationY());
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return list.getTranslationY() == 0f;
+            });
+        }
     }
 
     /** Runs the main looper until the condition holds: server answers come on other threads. */

@@ -1,7 +1,6 @@
 package com.torvovio.gp.online.ui.browse;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static com.torvovio.gp.online.ui.browse.BrowseTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rankings and a home topic's full list. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,18 +105,7 @@ public class RankAndTopicListTest {
             RecyclerView list = openRank("weeklyRank");
             View refresh = list.getRootView().findViewById(R.id.smartRefreshLayout);
             assertEquals(8, list.getAdapter().getItemCount());
-            for (boolean reachable : new boolean[]{false, true}) {
-                ApiClient.setBaseUrl(reachable ? more.getBaseUrl() : "http://127.0.0.1:9/");
-                // at the end of the list
-                row(list, 7);
-                drag(refresh, -300);
-                assertNotEquals(0f, list.getTranslationY());
-                // the footer goes 500 ms after a failure
-                waitFor(() -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return list.getTranslationY() == 0f;
-                });
-            }
+            loadMoreFailingOnce(list, refresh, more);
             assertEquals(18, list.getAdapter().getItemCount());
         } finally {
             more.stop();

@@ -1,7 +1,6 @@
 package com.torvovio.gp.online.ui.browse;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen: hot words, history, suggestions, full search and its empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +177,7 @@ public class SearchTest {
         ApiClient.setBaseUrl(more.getBaseUrl());
         try {
             open();
-            ApiClient.setBaseUrl("http://127.0.0.1:9/");
+            serverReachable(false);
             searchFor("Extra");
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
@@ -189,18 +186,7 @@ public class SearchTest {
             RecyclerView results = list(R.id.rv_search_result);
             View refresh = search.findViewById(R.id.smartRefreshLayout);
             waitFor(() -> results.getAdapter().getItemCount() == 10);
-            for (boolean reachable : new boolean[]{false, true}) {
-                ApiClient.setBaseUrl(reachable ? more.getBaseUrl() : "http://127.0.0.1:9/");
-                // at the end of the list
-                row(results, 9);
-                drag(refresh, -300);
-                assertNotEquals(0f, results.getTranslationY());
-                // the footer goes 500 ms after a failure
-                waitFor(() -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return results.getTranslationY() == 0f;
-                });
-            }
+            loadMoreFailingOnce(results, refresh, more);
             assertEquals(18, results.getAdapter().getItemCount());
         } finally {
             more.stop();

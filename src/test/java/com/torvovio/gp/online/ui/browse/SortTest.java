@@ -2,7 +2,6 @@ package com.torvovio.gp.online.ui.browse;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static com.torvovio.gp.online.ui.browse.BrowseTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The category tab and each category's grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,18 +99,7 @@ public class SortTest {
             RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
             View refresh = grid.getView().findViewById(R.id.smartRefreshLayout);
             waitFor(() -> list.getAdapter().getItemCount() == 20);
-            for (boolean reachable : new boolean[]{false, true}) {
-                ApiClient.setBaseUrl(reachable ? more.getBaseUrl() : "http://127.0.0.1:9/");
-                // at the end of the grid
-                row(list, 19);
-                drag(refresh, -300);
-                assertNotEquals(0f, list.getTranslationY());
-                // the footer goes 500 ms after a failure
-                waitFor(() -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return list.getTranslationY() == 0f;
-                });
-            }
+            loadMoreFailingOnce(list, refresh, more);
             assertEquals(21, list.getAdapter().getItemCount());
         } finally {
             more.stop();
