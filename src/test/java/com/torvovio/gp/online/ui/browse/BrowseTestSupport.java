@@ -86,6 +86,8 @@ public final class BrowseTestSupport {
             if (reachable) {
                 ApiClient.setBaseUrl(server.getBaseUrl());
             }
+            // a finish that an earlier load left pending must not close this one's footer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             row(list, list.getAdapter().getItemCount() - 1);
             drag(refresh, -300);
             assertNotEquals(0f, list.getTranslationY());

@@ -185,7 +185,9 @@ public class SearchTest {
             searchFor("Extra");
             RecyclerView results = list(R.id.rv_search_result);
             View refresh = search.findViewById(R.id.smartRefreshLayout);
-            waitFor(() -> results.getAdapter().getItemCount() == 10);
+            // the typed word's suggestions come first: their request would fail with the next
+            waitFor(() -> results.getAdapter().getItemCount() == 10
+                    && list(R.id.rv_blur_search_result).getAdapter().getItemCount() == 18);
             loadMoreFailingOnce(results, refresh, more);
             assertEquals(18, results.getAdapter().getItemCount());
         } finally {
