@@ -62,13 +62,18 @@ public class SortTest {
         assertEquals(0xFFB9D1D9, adventure.getCurrentTextColor());
     }
 
-    @Test
-    public void gridOfThreeColumnsRefreshesLoadsMoreAndOpensDetails() throws Exception {
+    /** The first category's grid, once the category tab shows it. */
+    private static View firstGrid() throws Exception {
         SortFragment sort = (SortFragment) mainTab(R.id.main_tab2);
         waitFor(() -> !sort.getChildFragmentManager().getFragments().isEmpty());
-        SortListFragment grid = (SortListFragment) sort.getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-        View refresh = grid.getView().findViewById(R.id.smartRefreshLayout);
+        return ((SortListFragment) sort.getChildFragmentManager().getFragments().get(0)).getView();
+    }
+
+    @Test
+    public void gridOfThreeColumnsRefreshesLoadsMoreAndOpensDetails() throws Exception {
+        View grid = firstGrid();
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        View refresh = grid.findViewById(R.id.smartRefreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("Sky Harbour", "Airships over a city of bridges"), texts(row(list, 0)));
@@ -93,11 +98,9 @@ public class SortTest {
         ContentServer more = serverWithMoreMangas(18);
         ApiClient.setBaseUrl(more.getBaseUrl());
         try {
-            SortFragment sort = (SortFragment) mainTab(R.id.main_tab2);
-            waitFor(() -> !sort.getChildFragmentManager().getFragments().isEmpty());
-            SortListFragment grid = (SortListFragment) sort.getChildFragmentManager().getFragments().get(0);
-            RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-            View refresh = grid.getView().findViewById(R.id.smartRefreshLayout);
+            View grid = firstGrid();
+            RecyclerView list = grid.findViewById(R.id.recyclerView);
+            View refresh = grid.findViewById(R.id.smartRefreshLayout);
             waitFor(() -> list.getAdapter().getItemCount() == 20);
             loadMoreFailingOnce(list, refresh, more);
             assertEquals(21, list.getAdapter().getItemCount());
