@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.cartoonlist.CartoonListActivity;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.rank.RankActivity;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,5 +94,22 @@ public class RankAndTopicListTest {
         Intent details = nextStarted();
         assertEquals(CartoonDetailsActivity.class.getName(), startedClass(details));
         assertEquals(5, details.getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainByTheNextOne() throws Exception {
+        // 24 titles: pages of 10, 10 and 4
+        ContentServer more = serverWithMoreMangas(18);
+        ApiClient.setBaseUrl(more.getBaseUrl());
+        try {
+            RecyclerView list = openRank("weeklyRank");
+            View refresh = list.getRootView().findViewById(R.id.smartRefreshLayout);
+            assertEquals(8, list.getAdapter().getItemCount());
+            loadMoreFailingOnce(list, refresh, more);
+            assertEquals(18, list.getAdapter().getItemCount());
+        } finally {
+            more.stop();
+            serverReachable(true);
+        }
     }
 }

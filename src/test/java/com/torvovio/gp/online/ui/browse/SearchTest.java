@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
@@ -22,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -70,25 +66,9 @@ public class SearchTest {
         return search.findViewById(id);
     }
 
-    /** The stand-in's data with three more hot words, so that there is a second page of them. */
-    private static ContentServer serverWithNineHotWords() throws Exception {
-        JsonObject catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int id = 7; id <= 9; id++) {
-            JsonObject manga = catalog.getAsJsonArray("mangas").get(0).getAsJsonObject().deepCopy();
-            manga.addProperty("id", id);
-            manga.addProperty("title", "Extra " + id);
-            catalog.getAsJsonArray("mangas").add(manga);
-            catalog.getAsJsonArray("hot_search").add(id);
-        }
-        File dir = Files.createTempDirectory("catalog").toFile();
-        Files.write(new File(dir, "catalog.json").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
-        return ContentServer.start(0, dir);
-    }
-
     @Test
     public void hotWordsShowSixAtATimeWithNextAndOpenDetails() throws Exception {
-        ContentServer nineHotWords = serverWithNineHotWords();
+        ContentServer nineHotWords = serverWithMoreMangas(3);
         ApiClient.setBaseUrl(nineHotWords.getBaseUrl());
         try {
             open();
@@ -105,6 +85,19 @@ public class SearchTest {
             assertEquals(4, nextStarted().getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
         } finally {
             nineHotWords.stop();
+            serverReachable(true);
+        }
+    }
+
+    @Test
+    public void aFailedHotSearchShowsNoNextButton() throws Exception {
+        serverReachable(false);
+        try {
+            search = visible(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+            waitFor(() -> search.getString(R.string.network_unavailable).equals(ShadowToast.getTextOfLatestToast()));
+            View next = row(list(R.id.rv_hot_and_history), 0).findViewById(R.id.img_hot_refresh);
+            assertFalse(next.isShown());
+        } finally {
             serverReachable(true);
         }
     }
@@ -175,5 +168,31 @@ public class SearchTest {
 
         input.setText("");
         assertFalse(texts(search.getWindow().getDecorView()).contains(empty));
+    }
+
+    @Test
+    public void aFailedSearchClosesItsDialogAndAFailedPageIsAskedForAgain() throws Exception {
+        // 18 titles with "Extra": pages of 10 and 8
+        ContentServer more = serverWithMoreMangas(18);
+        ApiClient.setBaseUrl(more.getBaseUrl());
+        try {
+            open();
+            serverReachable(false);
+            searchFor("Extra");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+            ApiClient.setBaseUrl(more.getBaseUrl());
+            searchFor("Extra");
+            RecyclerView results = list(R.id.rv_search_result);
+            View refresh = search.findViewById(R.id.smartRefreshLayout);
+            // the typed word's suggestions come first: their request would fail with the next
+            waitFor(() -> results.getAdapter().getItemCount() == 10
+                    && list(R.id.rv_blur_search_result).getAdapter().getItemCount() == 18);
+            loadMoreFailingOnce(results, refresh, more);
+            assertEquals(18, results.getAdapter().getItemCount());
+        } finally {
+            more.stop();
+            serverReachable(true);
+        }
     }
 }

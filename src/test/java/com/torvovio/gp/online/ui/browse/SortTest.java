@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.network.ApiClient;
 import com.torvovio.gp.online.ui.details.CartoonDetailsActivity;
 import com.torvovio.gp.online.ui.main.sort.SortFragment;
 import com.torvovio.gp.online.ui.main.sort.sortlist.SortListFragment;
 import com.torvovio.gp.online.widget.smarttablelayout.SmartTabLayout;
+import com.torvovio.stub.server.ContentServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,13 +62,18 @@ public class SortTest {
         assertEquals(0xFFB9D1D9, adventure.getCurrentTextColor());
     }
 
-    @Test
-    public void gridOfThreeColumnsRefreshesLoadsMoreAndOpensDetails() throws Exception {
+    /** The first category's grid, once the category tab shows it. */
+    private static View firstGrid() throws Exception {
         SortFragment sort = (SortFragment) mainTab(R.id.main_tab2);
         waitFor(() -> !sort.getChildFragmentManager().getFragments().isEmpty());
-        SortListFragment grid = (SortListFragment) sort.getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
-        View refresh = grid.getView().findViewById(R.id.smartRefreshLayout);
+        return ((SortListFragment) sort.getChildFragmentManager().getFragments().get(0)).getView();
+    }
+
+    @Test
+    public void gridOfThreeColumnsRefreshesLoadsMoreAndOpensDetails() throws Exception {
+        View grid = firstGrid();
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        View refresh = grid.findViewById(R.id.smartRefreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("Sky Harbour", "Airships over a city of bridges"), texts(row(list, 0)));
@@ -83,5 +90,23 @@ public class SortTest {
         Intent details = nextStarted();
         assertEquals(CartoonDetailsActivity.class.getName(), startedClass(details));
         assertEquals(2, details.getIntExtra(CartoonDetailsActivity.KEY_CARTOON_ID, 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainByTheNextOne() throws Exception {
+        // 21 Adventure titles: a page of 20, then one
+        ContentServer more = serverWithMoreMangas(18);
+        ApiClient.setBaseUrl(more.getBaseUrl());
+        try {
+            View grid = firstGrid();
+            RecyclerView list = grid.findViewById(R.id.recyclerView);
+            View refresh = grid.findViewById(R.id.smartRefreshLayout);
+            waitFor(() -> list.getAdapter().getItemCount() == 20);
+            loadMoreFailingOnce(list, refresh, more);
+            assertEquals(21, list.getAdapter().getItemCount());
+        } finally {
+            more.stop();
+            serverReachable(true);
+        }
     }
 }
