@@ -329,7 +329,7 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void aReaderClosedWhileAPaymentIsUnderWayIgnoresItsAnswer() {
+    public void aReaderClosedWhileAPaymentIsUnderWayIgnoresItsAnswer() throws Exception {
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
@@ -343,8 +343,13 @@ public class ReadActivityTest {
             click(activity, R.id.nextImage);
             await(() -> items(activity).get(items(activity).size() - 1).getKind() == 2);
             itemView(activity, items(activity).size() - 1).findViewById(R.id.recharge_button).performClick();
+            // the server has taken the payment, and its answer waits on the main looper
+            long paid = System.currentTimeMillis() + 15000;
+            while (AppServers.serverBalance(103) != 90d && System.currentTimeMillis() < paid) {
+                Thread.sleep(50);
+            }
+            assertEquals(90d, AppServers.serverBalance(103), 0d);
             controller.destroy();
-            await(() -> AppServers.serverBalance(103) == 90d);
             long end = System.currentTimeMillis() + 1000;
             await(() -> System.currentTimeMillis() > end);
             assertEquals(new ArrayList<Throwable>(), errors);
