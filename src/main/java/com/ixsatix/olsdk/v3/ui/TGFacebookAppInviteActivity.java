@@ -55,7 +55,7 @@ public class TGFacebookAppInviteActivity extends Activity {
 			}
 
 			AppInviteDialog dialog = new AppInviteDialog(activity);
-			// Success reports onSuccess; cancel and error both report onFailed. Every outcome
+			// Success reports onShow; cancel and error both report onHide. Every outcome
 			// closes this activity.
 			dialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), new FacebookCallback<AppInviteDialog.Result>() {
 				@Override

@@ -67,7 +67,7 @@ public class TGFacebookShareActivity extends Activity {
 			TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_SHARE);
 		}
 
-		// Every outcome ends in finish(), so onViewClose is reported once per share. A cancel is
+		// Every outcome ends in finish(), so onViewHide is reported once per share. A cancel is
 		// reported to the game as a failure.
 		shareCallback = new FacebookCallback<Sharer.Result>() {
 			@Override

@@ -319,7 +319,7 @@ public class TGForgotActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// Every close clears the bound flag and reports onViewClose before the activity finishes.
+		// Every close clears the bound flag and reports onViewHide before the activity finishes.
 		SessionData.getInstance().setTgameBound(false);
 		if (TGSDK.getInstance().getShareCallback() != null) {
 			TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_FORGOT);

@@ -424,7 +424,7 @@ public class TGRegisterActivity extends Activity {
         SessionData.getInstance().setFacebookBound(false);
 
 
-        // Pairs with onViewOpened in onCreate.
+        // Pairs with onViewShow in onCreate.
         if (TGSDK.getInstance().getShareCallback() != null) {
             TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_REGISTER);
         }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Entries expire maxAge seconds after their last save. Reads do not extend their life, and expired
- * files are deleted only when getFile touches them.
+ * files are deleted only when get touches them.
  */
 public class AgeLimitedDiskCache extends BaseDiskCache
 {
@@ -49,7 +49,7 @@ public class AgeLimitedDiskCache extends BaseDiskCache
   {
     File file = super.get(key);
     if ((file != null) && (file.exists())) {
-      Long cachedLastUsageDate = (Long)this.timestamps.get(file);
+      Long cachedLastUsageDate = this.timestamps.get(file);
       boolean cached = true;
       if (cachedLastUsageDate == null) {
         // Files not recorded since this instance was created fall back to their modification time,
