@@ -235,7 +235,7 @@ public class TGForgotActivity extends Activity {
 				if (usernameEditText.getText().toString() == null
 						|| ("")
 								.equals(usernameEditText.getText().toString()
-										.toString().trim())) {
+										.trim())) {
 					inputMissing = true;
 				}
 			}
@@ -247,7 +247,7 @@ public class TGForgotActivity extends Activity {
 					if (emailEditText.getText().toString() == null
 							|| ("")
 									.equals(emailEditText.getText().toString()
-											.toString().trim())) {
+											.trim())) {
 						inputMissing = true;
 					}
 				}

@@ -88,18 +88,18 @@ public class TGLoginActivity extends Activity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			logger.log("afterTextChanged :" + s.length()).print();
-			boolean check1 = usernameEditText.getText().toString() == null ? false
+			boolean usernameSet = usernameEditText.getText().toString() == null ? false
 					: true;
-			boolean check2 = usernameEditText.getText().toString() == null ? false
-					: "".equals(usernameEditText.getText().toString().toString()
+			boolean usernameBlank = usernameEditText.getText().toString() == null ? false
+					: "".equals(usernameEditText.getText().toString()
 							.trim()) ? true : false;
-			boolean check3 = passwordEditText.getText().toString() == null ? false
-					: check1;
-			boolean check4 = passwordEditText.getText().toString() == null ? false
-					: "".equals(passwordEditText.getText().toString().toString()
+			boolean bothSet = passwordEditText.getText().toString() == null ? false
+					: usernameSet;
+			boolean passwordBlank = passwordEditText.getText().toString() == null ? false
+					: "".equals(passwordEditText.getText().toString()
 							.trim()) ? true : false;
-			boolean check = check3 ? !check4 ? !check2 : false : false;
-			if (check) {
+			boolean filled = bothSet ? !passwordBlank ? !usernameBlank : false : false;
+			if (filled) {
 				loginButton.setEnabled(true);
 				loginButton.setBackgroundResource(ResourceIds.Drawable2.tg_btn_2);
 			} else {
@@ -549,18 +549,18 @@ public class TGLoginActivity extends Activity {
 	private void loadAccounts() {
 		accountsContainer.removeAllViews();
 
-		JSONArray accources = null;
+		JSONArray accounts = null;
 		try {
-			accources = LocalStorage.getAccountList();
+			accounts = LocalStorage.getAccountList();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		if (accources != null && accources.length() > 0) {
+		if (accounts != null && accounts.length() > 0) {
 			moreButton.setVisibility(View.VISIBLE);
 			JSONObject account = null;
-			for (int i = 0; i < accources.length(); i++) {
-				account = accources.optJSONObject(i);
+			for (int i = 0; i < accounts.length(); i++) {
+				account = accounts.optJSONObject(i);
 				accountsContainer.addView(createAccountCell(account));
 			}
 		}

@@ -362,18 +362,18 @@ public class TGRegisterActivity extends Activity {
             // button disabled.
             boolean userNameFlag = !(usernameInput.getText().toString() == null ||
                     usernameInput.getText().toString() != null &&
-                            "".equals(usernameInput.getText().toString().toString().trim())
+                            "".equals(usernameInput.getText().toString().trim())
             );
 
 
             boolean passwordFlag = !(passwordInput.getText().toString() == null ||
                     passwordInput.getText().toString() != null &&
-                            "".equals(passwordInput.getText().toString().toString().trim())
+                            "".equals(passwordInput.getText().toString().trim())
             );
 
             boolean confirmFlag = !(confirmInput.getText().toString() == null ||
                     confirmInput.getText().toString() != null &&
-                            "".equals(confirmInput.getText().toString().toString().trim())
+                            "".equals(confirmInput.getText().toString().trim())
             );
 
             // Enabled state and background change together so the button's look matches whether it
