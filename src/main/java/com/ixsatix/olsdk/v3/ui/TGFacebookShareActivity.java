@@ -55,8 +55,8 @@ public class TGFacebookShareActivity extends Activity {
 	 * shareCallback on the shared callback manager, which onActivityResult also feeds.
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setTheme(ResourceIds.Style.translucent);
 		activity = this;
@@ -77,8 +77,8 @@ public class TGFacebookShareActivity extends Activity {
 				}
 
 				// The social module command runs only after a successful share.
-				Command commond = new Command("ITGSocialModule","facebookShare");
-				CommandCenter.getInstance().execute(commond);
+				Command command = new Command("ITGSocialModule","facebookShare");
+				CommandCenter.getInstance().execute(command);
 
 				activity.finish();
 

@@ -26,8 +26,8 @@ public class TGFacebookTransparentActivity extends Activity {
      * finishes and sends 113. The server outcome decides between 112 and 113.
      */
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setTheme(ResourceIds.Style.translucent);
         activity = this;

@@ -45,8 +45,8 @@ public class TGForgotActivity extends Activity {
 	private boolean dismissOnOutsideTouch;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Window flags and the no-title feature are set before setContentView, because
 		// requestWindowFeature is not allowed after content is set.
 		getWindow().setFlags(
@@ -84,7 +84,7 @@ public class TGForgotActivity extends Activity {
 			public void onClick(View view) {
 				// Checks run in order and stop at the first failure, so at most one dialog
 				// appears. Confirming it moves focus back to the field at fault.
-				boolean errMsg = false;
+				boolean validateFailed = false;
 				username = usernameEditText.getText().toString().trim();
 				email = emailEditText.getText().toString().trim();
 
@@ -95,51 +95,51 @@ public class TGForgotActivity extends Activity {
 							TGDialog.TGDialogType.CONFIRM_TIP,
 							usernameFocusListener
 					).show();
-					errMsg = true;
+					validateFailed = true;
 				}
 
-				if (!errMsg && !TextUtils2.isLengthInRange5To16(username)) {
+				if (!validateFailed && !TextUtils2.isLengthInRange5To16(username)) {
 					new TGDialog(
 							forgotActivity,
 							getString(DialogUtils.USERNAME_LENGTH_MSG),
 							TGDialog.TGDialogType.CONFIRM_TIP,
 							usernameFocusListener
 					).show();
-					errMsg = true;
+					validateFailed = true;
 				}
 
-			    if (!errMsg && !TextUtils2.isAlphanumeric(username)) {
+			    if (!validateFailed && !TextUtils2.isAlphanumeric(username)) {
 					new TGDialog(
 							forgotActivity,
 							getString(DialogUtils.USERNAME_MISMATCH_MSG),
 							TGDialog.TGDialogType.CONFIRM_TIP,
 							usernameFocusListener
 					).show();
-					errMsg = true;
+					validateFailed = true;
 				}
 
-				if (!errMsg && TextUtils2.isNullOrBlank(email)) {
+				if (!validateFailed && TextUtils2.isNullOrBlank(email)) {
 					new TGDialog(
 							forgotActivity,
 							getString(DialogUtils.EMAIL_EMPTY_MSG),
 							TGDialog.TGDialogType.CONFIRM_TIP,
 							emailFocusListener
 					).show();
-					errMsg = true;
+					validateFailed = true;
 				}
 
 				// A blank email was already caught above, so this check only sees non-blank input.
-				if (!errMsg&& !TextUtils2.isNullOrBlank(email) && !TextUtils2.isValidEmail(email)) {
+				if (!validateFailed&& !TextUtils2.isNullOrBlank(email) && !TextUtils2.isValidEmail(email)) {
 					new TGDialog(
 							forgotActivity,
 							getString(DialogUtils.EMAIL_FORMAT_MISMATCH_MSG),
 							TGDialog.TGDialogType.CONFIRM_TIP,
 							emailFocusListener
 					).show();
-					errMsg = true;
+					validateFailed = true;
 				}
 
-				if (!errMsg) {
+				if (!validateFailed) {
 					// The loading dialog is dismissed in the listener whatever the status, so each
 					// command shows and hides it once.
 					LoadingDialogManager.getInstance().show(forgotActivity);

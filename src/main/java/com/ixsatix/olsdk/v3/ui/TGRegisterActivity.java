@@ -60,7 +60,7 @@ public class TGRegisterActivity extends Activity {
      * Cleared after the first outside touch, so repeated touches post the navigation message only
      * once.
      */
-    boolean isActive;
+    boolean dismissOnOutsideTouch;
 
     private TGClearableEditText usernameInput;
 
@@ -126,7 +126,7 @@ public class TGRegisterActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
-        isActive = true;
+        dismissOnOutsideTouch = true;
 
         setContentView(ResourceIds.Layout.layout_tg_register);
         backgroundView = (ImageView) findViewById(ResourceIds.Id.registerBackground);
@@ -398,7 +398,7 @@ public class TGRegisterActivity extends Activity {
         inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         synchronized (event) {
-            if (isActive) {
+            if (dismissOnOutsideTouch) {
                 if (backgroundView != null) {
                     Rect rect = new Rect();
                     backgroundView.getHitRect(rect);
@@ -407,7 +407,7 @@ public class TGRegisterActivity extends Activity {
                     if (!rect.contains((int) event.getX(), (int) event.getY())) {
                         handler.sendEmptyMessage(1);
                         // Later outside touches therefore queue no further navigation.
-                        isActive = false;
+                        dismissOnOutsideTouch = false;
                     }
                 }
             }
