@@ -178,19 +178,19 @@ public class TGCenterActivity extends Activity {
 		 * reloads after confirming.
 		 */
 		private void handleGiftResult(String code, String giftValue) {
-			int pMsg = DialogUtils.INVALID_OPERATION_MSG;
+			int messageId = DialogUtils.INVALID_OPERATION_MSG;
 			if ("0".equals(code)) {
-				pMsg = DialogUtils.GET_INVITE_SUCCESS_MSG;
+				messageId = DialogUtils.GET_INVITE_SUCCESS_MSG;
 				if (TGSDK.getInstance().getInviteCallback() != null) {
 					TGSDK.getInstance().getInviteCallback().onToken(giftValue);
 				}
 			} else if ("201".equals(code)) {
-				pMsg = DialogUtils.INVITE_NUM_NOT_ENOUGH_MSG;
+				messageId = DialogUtils.INVITE_NUM_NOT_ENOUGH_MSG;
 			} else if ("202".equals(code)) {
-				pMsg = DialogUtils.INVITE_ALREADY_LIVE_MSG;
+				messageId = DialogUtils.INVITE_ALREADY_LIVE_MSG;
 			}
 			
-			new TGDialog(activity, activity.getString(pMsg), TGDialog.TGDialogType.CONFIRM_TIP, new TGDialog.OnConfirmListener() {
+			new TGDialog(activity, activity.getString(messageId), TGDialog.TGDialogType.CONFIRM_TIP, new TGDialog.OnConfirmListener() {
 				@Override
 				public void onConfirm() {// back to the center page after the result is shown
 					showCenter();

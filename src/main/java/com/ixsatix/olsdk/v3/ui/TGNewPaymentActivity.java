@@ -114,7 +114,6 @@ public class TGNewPaymentActivity extends Activity {
         containerLayout = (LinearLayout) findViewById(ResourceIds.Id.container_layout);
         titleLayout = (RelativeLayout) findViewById(ResourceIds.Id.tittle_layout);
         closeImage = (ImageView) findViewById(ResourceIds.Id.colse_image);
-        titleLayout = (RelativeLayout) findViewById(ResourceIds.Id.tittle_layout);
         billLayout = (LinearLayout) findViewById(ResourceIds.Id.bill_layout);
         billContentText = (TextView) findViewById(ResourceIds.Id.bill_content_text);
         billMoneyText = (TextView) findViewById(ResourceIds.Id.bill_money_text);
@@ -135,9 +134,6 @@ public class TGNewPaymentActivity extends Activity {
 
     // Sizes the payment grid to one or two rows of five items.
     private void adjustPaymentLayout(int num) {
-        DisplayUtils.getScreenHeight(this);
-        DisplayUtils.dp2px(this, 30);
-        DisplayUtils.dp2px(this, 100);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) paymentLayout.getLayoutParams();
         // Example: a 1080px-wide screen at density 3 gives (1080 - 90) / 5 = 198px per item, plus
         // a 120px margin.
@@ -266,10 +262,10 @@ public class TGNewPaymentActivity extends Activity {
                             // Example: creditPrice "100", dealPrice "10" and balance 500 give 500
                             // * 10 / 100 = 50. A price of 10 with num 3 gives 30, so the button
                             // stays active.
-                            Double k = Double.parseDouble(creditPrice);
-                            Double m = Double.parseDouble(dealPrice);
+                            Double creditPriceValue = Double.parseDouble(creditPrice);
+                            Double dealPriceValue = Double.parseDouble(dealPrice);
                             // Balance converted to money, compared against the order total
-                            Double balanceUse = balance * m / k;
+                            Double balanceUse = balance * dealPriceValue / creditPriceValue;
                             Double priceTotal = price * num;
                             if (balanceUse >= priceTotal) {
                                 rechargeButton.setOnClickListener(new View.OnClickListener() {

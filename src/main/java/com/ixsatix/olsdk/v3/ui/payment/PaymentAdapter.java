@@ -58,24 +58,24 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder1, final int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         int size;
         // With a header, item i sits at adapter position i + 1. Position 0 is the header and needs
         // no binding.
         if (showHeader) {
             if (position != 0) {
-                ItemHolder holder = (ItemHolder) holder1;
+                ItemHolder holder = (ItemHolder) viewHolder;
                 // 5 is number column and 30 is padding left + right
                 size = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 30)) / 5;
                 LayoutParams layoutParams = (LayoutParams) holder.root.getLayoutParams();
                 layoutParams.height = size;
                 layoutParams.width = size;
                 holder.root.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams res = (RelativeLayout.LayoutParams) holder.paymentImage.getLayoutParams();
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) holder.paymentImage.getLayoutParams();
                 // Continuing the example: 198 - 198/4 = 198 - 49 = 149 px for the logo, leaving
                 // the rest as margin around it.
-                int s = size - (size / 4); // divide 1/4 for padding left + right
-                res.height = res.width = s;
+                int imageSize = size - (size / 4); // divide 1/4 for padding left + right
+                imageParams.height = imageParams.width = imageSize;
                 // payType must not be null, because it is unboxed for buildLogoUrl and again on
                 // click.
                 final Integer payType = items.get(position - 1).getPayType();
@@ -97,16 +97,16 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
             }
 
         } else {
-            ItemHolder holder = (ItemHolder) holder1;
+            ItemHolder holder = (ItemHolder) viewHolder;
             // 5 is number column and 30 is padding left + right
             size = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 30)) / 5;
             LayoutParams layoutParams = (LayoutParams) holder.root.getLayoutParams();
             layoutParams.height = size;
             layoutParams.width = size;
             holder.root.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams res = (RelativeLayout.LayoutParams) holder.paymentImage.getLayoutParams();
-            int s = size - (size / 4); // divide 1/4 for padding left + right
-            res.height = res.width = s;
+            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) holder.paymentImage.getLayoutParams();
+            int imageSize = size - (size / 4); // divide 1/4 for padding left + right
+            imageParams.height = imageParams.width = imageSize;
             final Integer payType = items.get(position).getPayType();
             RequestOptions options = new RequestOptions().placeholder(ResourceIds.Drawable2.pay_default).error(ResourceIds.Drawable2.pay_default);
 
