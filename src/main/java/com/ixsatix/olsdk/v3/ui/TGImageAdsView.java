@@ -64,7 +64,7 @@ public class TGImageAdsView extends RelativeLayout {
     private static boolean attached = false;
     private static int currentIndex = 1;
     private static int adCount = 0;
-    private static float pageWidth = 0;
+    private static float halfPageWidth = 0;
     private static float scrollOriginX = 0;
     private static boolean initialized = false;
 
@@ -140,12 +140,12 @@ public class TGImageAdsView extends RelativeLayout {
         shortSide = Math.min(screenSize.x, screenSize.y) - H_PADDING;
         longSide = shortSide * ASPECT_RATIO;
         LOG.log("ads size  : " + ASPECT_RATIO + "," + longSide + "," + shortSide).print();
-        // pageWidth holds half a page. With the 1050/1400 example it is 700 in landscape and 525
+        // halfPageWidth is half a page. With the 1050/1400 example it is 700 in landscape and 525
         // in portrait. The swipe threshold and snap offset below both scale from it.
         if (landscape) {
-            pageWidth = longSide / 2;
+            halfPageWidth = longSide / 2;
         } else {
-            pageWidth = shortSide / 2;
+            halfPageWidth = shortSide / 2;
         }
 
         // 背景灰色
@@ -321,9 +321,9 @@ public class TGImageAdsView extends RelativeLayout {
 
                 adRootView.addView(adIV);
 
-                final TGLoadingView mLoadingLayout = new TGLoadingView(
+                final TGLoadingView loadingView = new TGLoadingView(
                         getContext(), adIVParams);
-                adRootView.addView(mLoadingLayout);
+                adRootView.addView(loadingView);
 
                 adLayout.addView(adRootView);
 
@@ -354,32 +354,30 @@ public class TGImageAdsView extends RelativeLayout {
                                     View view) {
                                 // The loading overlay shows on start and is hidden again on
                                 // cancel, failure or success.
-                                mLoadingLayout.setVisibility(View.VISIBLE);
+                                loadingView.setVisibility(View.VISIBLE);
                             }
 
                             // 取消加载
                             @Override
                             public void onLoadingCancelled(String imageUri,
                                     View view) {
-                                mLoadingLayout.setVisibility(View.INVISIBLE);
+                                loadingView.setVisibility(View.INVISIBLE);
                             }
 
                             // 加载失败
                             @Override
                             public void onLoadingFailed(String imageUri,
                                     View view, FailReason failReason) {
-                                mLoadingLayout.setVisibility(View.INVISIBLE);
+                                loadingView.setVisibility(View.INVISIBLE);
                             }
 
                             // 加载完成
                             @Override
                             public void onLoadingComplete(String imageUri,
                                     View view, Bitmap loadedImage) {
-                                BitmapDrawable bd = null;
-                                bd = new BitmapDrawable(loadedImage);
-                                adIV.setBackgroundDrawable(bd);
+                                adIV.setBackgroundDrawable(new BitmapDrawable(loadedImage));
                                 // 取消动画显示
-                                mLoadingLayout.setVisibility(View.INVISIBLE);
+                                loadingView.setVisibility(View.INVISIBLE);
                             }
                         });
 
@@ -489,7 +487,7 @@ public class TGImageAdsView extends RelativeLayout {
                 float offset = downRawX - event.getRawX();
                 // A swipe of more than a third of a page moves exactly one page, however far the
                 // finger went. Example: in landscape the threshold is 700 * 2/3 ≈ 467 px.
-                if (Math.abs(offset) > pageWidth * 2 / 3) {
+                if (Math.abs(offset) > halfPageWidth * 2 / 3) {
                     if (offset > 0) {
                         if (currentIndex < adCount) {
                             currentIndex++;
@@ -501,13 +499,13 @@ public class TGImageAdsView extends RelativeLayout {
                     }
                 }
                 LOG.log(" scroll to :" + currentIndex + " x :"
-                        + (pageWidth * 2 * (currentIndex - 1)) + " y :"
+                        + (halfPageWidth * 2 * (currentIndex - 1)) + " y :"
                         + scrollView.getY()).print();
 
-                // This snaps to the start of the current page. pageWidth * 2 is one full page, so
+                // This snaps to the start of the current page. halfPageWidth * 2 is one full page, so
                 // page 3 in landscape sits at 2 * 1400 = 2800.
                 scrollView.scrollTo(
-                        (int) (scrollOriginX + (pageWidth * 2 * (currentIndex - 1))),
+                        (int) (scrollOriginX + (halfPageWidth * 2 * (currentIndex - 1))),
                         (int) scrollView.getY());
                 // 判定是否为点击
                 if (adCount > 0 && Math.abs(downRawX - event.getRawX()) < ApiHelper
