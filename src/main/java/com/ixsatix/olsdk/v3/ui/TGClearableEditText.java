@@ -15,7 +15,7 @@ import com.ixsatix.olsdk.v3.util.TgLogger;
 
 /**
  * An external setOnFocusChangeListener replaces this view's own listener and stops the icon
- * updates. Use setMTextWatcher to receive forwarded text events.
+ * updates. Use setTextWatcher to receive forwarded text events.
  */
 public class TGClearableEditText extends EditText 
         implements TextWatcher, View.OnFocusChangeListener{
@@ -99,7 +99,7 @@ public class TGClearableEditText extends EditText
                 getCompoundDrawables()[3]);
     }
 
-    public void setMTextWatcher(TextWatcher watcher) {
+    public void setTextWatcher(TextWatcher watcher) {
         this.externalWatcher = watcher;
     }
 

@@ -293,8 +293,8 @@ public class TGLoginActivity extends Activity {
 
 				});
 
-		usernameEditText.setMTextWatcher(textWatcher);
-		passwordEditText.setMTextWatcher(textWatcher);
+		usernameEditText.setTextWatcher(textWatcher);
+		passwordEditText.setTextWatcher(textWatcher);
 		if (!"".equals(SessionData.getInstance().getNoticeUrl())) {
 			usernameEditText
 					.setText(SessionData.getInstance().getNoticeUrl());

@@ -299,9 +299,9 @@ public class TGRegisterActivity extends Activity {
         });
 
         // The email field gets no watcher because it has no effect on the button.
-        usernameInput.setMTextWatcher(textWatcher);
-        passwordInput.setMTextWatcher(textWatcher);
-        confirmInput.setMTextWatcher(textWatcher);
+        usernameInput.setTextWatcher(textWatcher);
+        passwordInput.setTextWatcher(textWatcher);
+        confirmInput.setTextWatcher(textWatcher);
     }
 
     // Return focus to the offending field once a validation dialog is confirmed

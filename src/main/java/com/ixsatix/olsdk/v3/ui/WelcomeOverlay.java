@@ -69,7 +69,7 @@ public class WelcomeOverlay {
         // is shown.
         view.setClickable(true);
 
-        View changeView = (View) view.findViewById(ResourceIds.Id.changeBtn);
+        View changeView = view.findViewById(ResourceIds.Id.changeBtn);
         changeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
