@@ -39,8 +39,8 @@ public class TGFacebookInviteActivity extends Activity {
 		String title = intent.getStringExtra("title");
 		String message = intent.getStringExtra("message");
 
-		shareDialog = new GameRequestDialog(this);
-		shareDialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), new FacebookCallback<GameRequestDialog.Result>() {
+		requestDialog = new GameRequestDialog(this);
+		requestDialog.registerCallback(FacebookManager.getInstance().getCallbackManager(), new FacebookCallback<GameRequestDialog.Result>() {
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {
 				List<String> list = result.getRequestRecipients();
@@ -49,9 +49,9 @@ public class TGFacebookInviteActivity extends Activity {
 					if (list==null || list.size() > 0){
 						// recipients are passed on as a comma-separated list
 						StringBuffer sb = new StringBuffer("");
-						for(String addData:list){
+						for(String recipient:list){
 							// Every id gets a trailing comma: ["a","b"] becomes "a,b,".
-							sb.append( addData).append(",");
+							sb.append( recipient).append(",");
 						}
 						Command command = new Command("ITGSocialModule", "facebookInvite", sb.toString());
 						CommandCenter.getInstance().execute(command);
@@ -74,10 +74,10 @@ public class TGFacebookInviteActivity extends Activity {
 		GameRequestContent content = new GameRequestContent.Builder()
 				.setTitle(title)
 				.setMessage(message).build();
-		shareDialog.show(content);
+		requestDialog.show(content);
 	}
 
-	GameRequestDialog shareDialog;
+	GameRequestDialog requestDialog;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
