@@ -55,8 +55,8 @@ public class TGFacebookShareActivity extends Activity {
 	 * shareCallback on the shared callback manager, which onActivityResult also feeds.
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setTheme(ResourceIds.Style.translucent);
 		activity = this;
@@ -67,7 +67,7 @@ public class TGFacebookShareActivity extends Activity {
 			TGSDK.getInstance().getShareCallback().onViewShow(TGSDK.TGViewType.TG_VIEW_SHARE);
 		}
 
-		// Every outcome ends in finish(), so onViewClose is reported once per share. A cancel is
+		// Every outcome ends in finish(), so onViewHide is reported once per share. A cancel is
 		// reported to the game as a failure.
 		shareCallback = new FacebookCallback<Sharer.Result>() {
 			@Override
@@ -77,8 +77,8 @@ public class TGFacebookShareActivity extends Activity {
 				}
 
 				// The social module command runs only after a successful share.
-				Command commond = new Command("ITGSocialModule","facebookShare");
-				CommandCenter.getInstance().execute(commond);
+				Command command = new Command("ITGSocialModule","facebookShare");
+				CommandCenter.getInstance().execute(command);
 
 				activity.finish();
 

@@ -60,7 +60,7 @@ public class TGRegisterActivity extends Activity {
      * Cleared after the first outside touch, so repeated touches post the navigation message only
      * once.
      */
-    boolean isActive;
+    boolean dismissOnOutsideTouch;
 
     private TGClearableEditText usernameInput;
 
@@ -126,7 +126,7 @@ public class TGRegisterActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
-        isActive = true;
+        dismissOnOutsideTouch = true;
 
         setContentView(ResourceIds.Layout.layout_tg_register);
         backgroundView = (ImageView) findViewById(ResourceIds.Id.registerBackground);
@@ -299,9 +299,9 @@ public class TGRegisterActivity extends Activity {
         });
 
         // The email field gets no watcher because it has no effect on the button.
-        usernameInput.setMTextWatcher(textWatcher);
-        passwordInput.setMTextWatcher(textWatcher);
-        confirmInput.setMTextWatcher(textWatcher);
+        usernameInput.setTextWatcher(textWatcher);
+        passwordInput.setTextWatcher(textWatcher);
+        confirmInput.setTextWatcher(textWatcher);
     }
 
     // Return focus to the offending field once a validation dialog is confirmed
@@ -362,18 +362,18 @@ public class TGRegisterActivity extends Activity {
             // button disabled.
             boolean userNameFlag = !(usernameInput.getText().toString() == null ||
                     usernameInput.getText().toString() != null &&
-                            "".equals(usernameInput.getText().toString().toString().trim())
+                            "".equals(usernameInput.getText().toString().trim())
             );
 
 
             boolean passwordFlag = !(passwordInput.getText().toString() == null ||
                     passwordInput.getText().toString() != null &&
-                            "".equals(passwordInput.getText().toString().toString().trim())
+                            "".equals(passwordInput.getText().toString().trim())
             );
 
             boolean confirmFlag = !(confirmInput.getText().toString() == null ||
                     confirmInput.getText().toString() != null &&
-                            "".equals(confirmInput.getText().toString().toString().trim())
+                            "".equals(confirmInput.getText().toString().trim())
             );
 
             // Enabled state and background change together so the button's look matches whether it
@@ -398,7 +398,7 @@ public class TGRegisterActivity extends Activity {
         inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         synchronized (event) {
-            if (isActive) {
+            if (dismissOnOutsideTouch) {
                 if (backgroundView != null) {
                     Rect rect = new Rect();
                     backgroundView.getHitRect(rect);
@@ -407,7 +407,7 @@ public class TGRegisterActivity extends Activity {
                     if (!rect.contains((int) event.getX(), (int) event.getY())) {
                         handler.sendEmptyMessage(1);
                         // Later outside touches therefore queue no further navigation.
-                        isActive = false;
+                        dismissOnOutsideTouch = false;
                     }
                 }
             }
@@ -424,7 +424,7 @@ public class TGRegisterActivity extends Activity {
         SessionData.getInstance().setFacebookBound(false);
 
 
-        // Pairs with onViewOpened in onCreate.
+        // Pairs with onViewShow in onCreate.
         if (TGSDK.getInstance().getShareCallback() != null) {
             TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_REGISTER);
         }
