@@ -13,7 +13,7 @@ import com.android.vending.billing.PlayBillingService;
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
-import com.ixsatix.olsdk.v3.api.callback2.ExtendedShareListener;
+import com.ixsatix.olsdk.v3.api.listener.ExtendedShareListener;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
 import com.ixsatix.olsdk.v3.ui.TGNewPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.api.callback2.ShareListener;
+import com.ixsatix.olsdk.v3.api.listener.ShareListener;
 import com.ixsatix.olsdk.v3.facebook.FacebookManager;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.DialogUtils;

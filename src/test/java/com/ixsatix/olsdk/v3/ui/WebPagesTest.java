@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.api.callback2.TokenListener;
+import com.ixsatix.olsdk.v3.api.listener.TokenListener;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.api.callback2.ExtendedShareListener;
+import com.ixsatix.olsdk.v3.api.listener.ExtendedShareListener;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.model.entity.UserInfo;
 import com.torvovio.gp.online.model.repository.UserRepository;

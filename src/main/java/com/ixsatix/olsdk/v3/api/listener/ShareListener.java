@@ -1,4 +1,4 @@
-package com.ixsatix.olsdk.v3.api.callback2;
+package com.ixsatix.olsdk.v3.api.listener;
 
 /**
  * Told when a share view opens, gives a keyed result, and closes.

@@ -1,4 +1,4 @@
-package com.ixsatix.olsdk.v3.api.callback2;
+package com.ixsatix.olsdk.v3.api.listener;
 
 /**
  * 行为监听<br/>
