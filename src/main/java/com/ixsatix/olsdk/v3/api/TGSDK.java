@@ -1092,8 +1092,8 @@ public class TGSDK {
 					.print();
 
 			// 展示dashboard
-			if (SessionData.getInstance().getCurrency() != null
-					&& !"".equals(SessionData.getInstance().getCurrency().trim())) {
+			if (SessionData.getInstance().getDashboardUrl() != null
+					&& !"".equals(SessionData.getInstance().getDashboardUrl().trim())) {
 
 				logger.log("dashboard show dashboard")
 						.print();

@@ -53,7 +53,7 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
         if (null != dashboardUrl && !"".equals(dashboardUrl.trim())) {
             logUtil.log("dashboardUrl : " + dashboardUrl).print();
             SessionData.getInstance().setLoginRequired(true);
-            SessionData.getInstance().setCurrency(dashboardUrl);
+            SessionData.getInstance().setDashboardUrl(dashboardUrl);
         }
         return cmdobj;
     }

@@ -68,9 +68,9 @@ public class ITGPaymentModuleGetAppDetailsInterceptor implements InvocationHandl
         }
 
         // 解析fbFunPage信息
-        String language = TextUtils2.optString("fbFunPage", obj);
-        if (null != language && !"".equals(language.trim())) {
-            SessionData.getInstance().setLanguage(language);
+        String fanPageUrl = TextUtils2.optString("fbFunPage", obj);
+        if (null != fanPageUrl && !"".equals(fanPageUrl.trim())) {
+            SessionData.getInstance().setFanPageUrl(fanPageUrl);
             SessionData.getInstance().setGiftEnabled(true);
         }
         return obj;

@@ -64,7 +64,7 @@ public class DropzoneMenu {
 	};
 
 	/**
-	 * Opens the dashboard only when the session has a currency that is non-null and non-blank
+	 * Opens the dashboard only when the session has a dashboard URL that is non-null and non-blank
 	 * after trimming, and has not been marked initialized. In every other case the tap only logs.
 	 */
 	private static OnClickListener dashboardListener = new OnClickListener() {
@@ -72,8 +72,8 @@ public class DropzoneMenu {
 		@Override
 		public void onClick(View v) {
 			LOG.log("dashboardListener onClick").print();
-			if (SessionData.getInstance().getCurrency() != null
-					&& !"".equals(SessionData.getInstance().getCurrency()
+			if (SessionData.getInstance().getDashboardUrl() != null
+					&& !"".equals(SessionData.getInstance().getDashboardUrl()
 							.trim())) {
 				// The flag is set before the activity is started, and nothing here clears it.
 				// Repeated taps on the icon or label therefore start the dashboard at most once,
@@ -101,7 +101,7 @@ public class DropzoneMenu {
 		@Override
 		public void onClick(View v) {
 			LOG.log("funpageListener onClick").print();
-			Navigator.openUrl(SessionData.getInstance().getLanguage());
+			Navigator.openUrl(SessionData.getInstance().getFanPageUrl());
 		}
 
 	};

@@ -162,7 +162,7 @@ public class TGDashboardActivity extends Activity{
     	 if(backButton != null)
              backButton.setVisibility(View.INVISIBLE);
     	 webView.showLoading();
-         webView.loadUrl(SessionData.getInstance().getCurrency());
+         webView.loadUrl(SessionData.getInstance().getDashboardUrl());
     }
     
     public static class TGDashboardWebViewClient extends WebViewClient {

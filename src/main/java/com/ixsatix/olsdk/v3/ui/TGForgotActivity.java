@@ -155,7 +155,7 @@ public class TGForgotActivity extends Activity {
 						public void onResult(CommandResult result) {
 							switch (result.getType()) {
 								case Success:
-									SessionData.getInstance().setNoticeUrl(username);
+									SessionData.getInstance().setPrefillUsername(username);
 									// Message 2 shows a success dialog. Confirming that dialog
 									// sends 1, which returns to the login screen.
 									handler.sendEmptyMessage(2);

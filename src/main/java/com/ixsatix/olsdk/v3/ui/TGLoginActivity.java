@@ -295,15 +295,15 @@ public class TGLoginActivity extends Activity {
 
 		usernameEditText.setMTextWatcher(textWatcher);
 		passwordEditText.setMTextWatcher(textWatcher);
-		if (!"".equals(SessionData.getInstance().getNoticeUrl())) {
+		if (!"".equals(SessionData.getInstance().getPrefillUsername())) {
 			usernameEditText
-					.setText(SessionData.getInstance().getNoticeUrl());
-			SessionData.getInstance().setNoticeUrl(null);
+					.setText(SessionData.getInstance().getPrefillUsername());
+			SessionData.getInstance().setPrefillUsername(null);
 		}
-		if (!"".equals(SessionData.getInstance().getServerUrl())) {
+		if (!"".equals(SessionData.getInstance().getPrefillPassword())) {
 			passwordEditText
-					.setText(SessionData.getInstance().getServerUrl());
-			SessionData.getInstance().setServerUrl(null);
+					.setText(SessionData.getInstance().getPrefillPassword());
+			SessionData.getInstance().setPrefillPassword(null);
 		}
 
 		findViewById(ResourceIds.Id.guestBtn).setOnClickListener(

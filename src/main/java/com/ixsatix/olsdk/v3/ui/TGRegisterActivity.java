@@ -273,8 +273,8 @@ public class TGRegisterActivity extends Activity {
 
                             switch (result.getType()) {
                                 case Success:
-                                    SessionData.getInstance().setNoticeUrl(username);
-                                    SessionData.getInstance().setServerUrl(password);
+                                    SessionData.getInstance().setPrefillUsername(username);
+                                    SessionData.getInstance().setPrefillPassword(password);
 
                                     // Posted through the handler, so the dialog is built on the
                                     // handler's thread whatever thread runs the callback.

@@ -41,10 +41,10 @@ public class SessionData {
     private String fbUserId;  // role data: server code
     private String fbAppId;  // role data: server name
     private String sessionId;  // role data: game name
-    private String currency;  // dashboard notice URL
-    private String language;  // Facebook fan page URL
-    private String noticeUrl;  // user name to prefill on the login screen
-    private String serverUrl;  // password to prefill on the login screen
+    private String dashboardUrl;  // the notice page
+    private String fanPageUrl;  // the Facebook fan page
+    private String prefillUsername;  // filled in on the login screen after register or forgot password
+    private String prefillPassword;
     private String platformCode;  // invite context: message of the invite dialog
     private String playerId;  // invite context: the player the gifts go to
     private String facebookAppId;
@@ -212,36 +212,36 @@ public class SessionData {
         this.sessionId = sessionId;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getDashboardUrl() {
+        return dashboardUrl;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setDashboardUrl(String dashboardUrl) {
+        this.dashboardUrl = dashboardUrl;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getFanPageUrl() {
+        return fanPageUrl;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setFanPageUrl(String fanPageUrl) {
+        this.fanPageUrl = fanPageUrl;
     }
 
-    public String getNoticeUrl() {
-        return noticeUrl;
+    public String getPrefillUsername() {
+        return prefillUsername;
     }
 
-    public void setNoticeUrl(String noticeUrl) {
-        this.noticeUrl = noticeUrl;
+    public void setPrefillUsername(String prefillUsername) {
+        this.prefillUsername = prefillUsername;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getPrefillPassword() {
+        return prefillPassword;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
+    public void setPrefillPassword(String prefillPassword) {
+        this.prefillPassword = prefillPassword;
     }
 
     public String getPlatformType() {
@@ -330,7 +330,7 @@ public class SessionData {
     public void clear() {
         paymentEnabled = loggedIn = emailBound = notified = guideShown = initialized = false;
         loginShowing = facebookBound = tgameBound = false;
-        registerUsername = registerPassword = noticeUrl = serverUrl = null;
+        registerUsername = registerPassword = prefillUsername = prefillPassword = null;
         facebookAppId = facebookUserId = facebookDetail = facebookName = null;
         loginInfo = needLoginInfo = null;
     }

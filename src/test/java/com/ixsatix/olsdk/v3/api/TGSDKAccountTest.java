@@ -118,7 +118,7 @@ public class TGSDKAccountTest {
     @Test
     public void initializeLoadsTheAppDetails() {
         // the SDK loads its details once per process, maybe from another test class's stand-in
-        assertTrue(SessionData.getInstance().getLanguage().matches("http://localhost:\\d+/fanpage.html"));
+        assertTrue(SessionData.getInstance().getFanPageUrl().matches("http://localhost:\\d+/fanpage.html"));
         assertTrue(SessionData.getInstance().isGiftEnabled());
     }
 

@@ -93,7 +93,7 @@ public class OverlaysTest extends SdkScreenTest {
         idle();
         started(host, TGDashboardActivity.class);
         find(menu, host.getString(ResourceIds.StringIds.tg_dropzone_funpage)).performClick();
-        assertEquals(SessionData.getInstance().getLanguage(), shadowOf(host).getNextStartedActivity().getDataString());
+        assertEquals(SessionData.getInstance().getFanPageUrl(), shadowOf(host).getNextStartedActivity().getDataString());
         find(menu, host.getString(ResourceIds.StringIds.tg_dropzone_logout)).performClick();
         assertFalse(TGSDK.getInstance().isSdkReady());
 

@@ -59,11 +59,11 @@ public abstract class SdkScreenTest {
     @Before
     public void initializeSdk() {
         TGSDK.getInstance().release();
-        SessionData.getInstance().setCurrency(null);
-        SessionData.getInstance().setLanguage(null);
+        SessionData.getInstance().setDashboardUrl(null);
+        SessionData.getInstance().setFanPageUrl(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         TGSDK.getInstance().initialize(host, "app-1");
-        await(() -> SessionData.getInstance().getCurrency() != null && SessionData.getInstance().getLanguage() != null);
+        await(() -> SessionData.getInstance().getDashboardUrl() != null && SessionData.getInstance().getFanPageUrl() != null);
         TGSDK.getInstance().logout();
     }
 

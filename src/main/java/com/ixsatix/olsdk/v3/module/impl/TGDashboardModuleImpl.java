@@ -23,9 +23,9 @@ public class TGDashboardModuleImpl implements ITGDashboardModule {
 
 	@Override
 	public String openDashboard() throws TalentException {
-		// The target is whatever SessionData.getCurrency() returns, with an empty body.
+		// The target is the dashboard URL the notice reply gave, with an empty body.
 		// ApiHelper's server URL is not used.
-		return HttpClient.postForString(SessionData.getInstance().getCurrency(), "");
+		return HttpClient.postForString(SessionData.getInstance().getDashboardUrl(), "");
 	}
 	
 	public static void main(String[] args) {
