@@ -1479,7 +1479,7 @@ public class TGSDK {
 		logger.info("initInviteInfo").print();		
 		setInviteCallback(callback);
 		SessionData.getInstance().setServerName(serverName);
-		SessionData.getInstance().setPlatformCode(platformCode);
+		SessionData.getInstance().setInviteMessage(platformCode);
 		SessionData.getInstance().setPlayerId(playerId);
 	}
 	

@@ -184,9 +184,9 @@ public class FacebookManager {
      */
     public void invite() {
         Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookInviteActivity.class);
-        // The server name is sent as the title and the platform type as the message.
+        // The server name is sent as the title and the invite message as the message.
         intent.putExtra("title", SessionData.getInstance().getServerName());
-        intent.putExtra("message", SessionData.getInstance().getPlatformType());
+        intent.putExtra("message", SessionData.getInstance().getInviteMessage());
         TGSDK.getInstance().getAppContext().startActivity(intent);
     }
 

@@ -25,16 +25,16 @@ public class ITGAcquisitionModuleDataAcquisitionInterceptor implements Invocatio
             Object[] args)
             throws Throwable {
         // 获取设置的值并存储到session
-        String nickname = args[0].toString();
-        String accessToken = args[1].toString();
-        String fbUserId = args[2].toString();
-        String fbAppId = args[3].toString();
-        String sessionId = args[4].toString();
-        SessionData.getInstance().setNickname(nickname);
-        SessionData.getInstance().setAccessToken(accessToken);
-        SessionData.getInstance().setFbUserId(fbUserId);
-        SessionData.getInstance().setFbAppId(fbAppId);
-        SessionData.getInstance().setSessionId(sessionId);
+        String roleId = args[0].toString();
+        String roleName = args[1].toString();
+        String serverCode = args[2].toString();
+        String roleServerName = args[3].toString();
+        String gameName = args[4].toString();
+        SessionData.getInstance().setRoleId(roleId);
+        SessionData.getInstance().setRoleName(roleName);
+        SessionData.getInstance().setServerCode(serverCode);
+        SessionData.getInstance().setRoleServerName(roleServerName);
+        SessionData.getInstance().setGameName(gameName);
         method.invoke(proxy);
         return null;
     }

@@ -36,16 +36,16 @@ public class SessionData {
     private String registerUsername;  // account just registered, logged in next
     private String registerPassword;
     private String serverName;  // invite context: game server name (invite dialog title)
-    private String nickname;  // role data: role id
-    private String accessToken;  // role data: role name
-    private String fbUserId;  // role data: server code
-    private String fbAppId;  // role data: server name
-    private String sessionId;  // role data: game name
+    private String roleId;  // role data, reported and sent with the centre's requests
+    private String roleName;
+    private String serverCode;
+    private String roleServerName;
+    private String gameName;
     private String dashboardUrl;  // the notice page
     private String fanPageUrl;  // the Facebook fan page
     private String prefillUsername;  // filled in on the login screen after register or forgot password
     private String prefillPassword;
-    private String platformCode;  // invite context: message of the invite dialog
+    private String inviteMessage;  // invite context: message of the invite dialog
     private String playerId;  // invite context: the player the gifts go to
     private String facebookAppId;
     private String facebookUserId;
@@ -172,44 +172,44 @@ public class SessionData {
         this.serverName = serverName;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getRoleName() {
+        return roleName;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public String getFbUserId() {
-        return fbUserId;
+    public String getServerCode() {
+        return serverCode;
     }
 
-    public void setFbUserId(String fbUserId) {
-        this.fbUserId = fbUserId;
+    public void setServerCode(String serverCode) {
+        this.serverCode = serverCode;
     }
 
-    public String getFbAppId() {
-        return fbAppId;
+    public String getRoleServerName() {
+        return roleServerName;
     }
 
-    public void setFbAppId(String fbAppId) {
-        this.fbAppId = fbAppId;
+    public void setRoleServerName(String roleServerName) {
+        this.roleServerName = roleServerName;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getGameName() {
+        return gameName;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
     public String getDashboardUrl() {
@@ -244,15 +244,15 @@ public class SessionData {
         this.prefillPassword = prefillPassword;
     }
 
-    public String getPlatformType() {
-        return platformCode;
+    public String getInviteMessage() {
+        return inviteMessage;
     }
 
-    public void setPlatformCode(String platformCode) {
-        this.platformCode = platformCode;
+    public void setInviteMessage(String inviteMessage) {
+        this.inviteMessage = inviteMessage;
     }
 
-    public String getDeviceId() {
+    public String getPlayerId() {
         return playerId;
     }
 

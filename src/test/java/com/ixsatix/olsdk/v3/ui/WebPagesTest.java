@@ -95,7 +95,7 @@ public class WebPagesTest extends SdkScreenTest {
             }
         });
         TGSDK.getInstance().sendGameInfo("s1", "hero", "p1", name, "0");
-        await(() -> SessionData.getInstance().getSessionId() != null);
+        await(() -> SessionData.getInstance().getGameName() != null);
         TGSDK.getInstance().openCenter();
         idle();
         TGCenterActivity centre = started(host, TGCenterActivity.class);

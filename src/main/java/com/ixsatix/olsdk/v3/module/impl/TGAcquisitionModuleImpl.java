@@ -21,10 +21,10 @@ public class TGAcquisitionModuleImpl implements ITGAcquisitionModule {
 			// session is current.
 			paramsObj.put("userId", TGSDK.getInstance().getUserId());
 			paramsObj.put("appId", TGSDK.getInstance().getAppId());
-			paramsObj.put("roleId", SessionData.getInstance().getNickname());
-			paramsObj.put("roleName", SessionData.getInstance().getAccessToken());
-			paramsObj.put("serverCode", SessionData.getInstance().getFbUserId());
-			paramsObj.put("serverName", SessionData.getInstance().getFbAppId());
+			paramsObj.put("roleId", SessionData.getInstance().getRoleId());
+			paramsObj.put("roleName", SessionData.getInstance().getRoleName());
+			paramsObj.put("serverCode", SessionData.getInstance().getServerCode());
+			paramsObj.put("serverName", SessionData.getInstance().getRoleServerName());
 			paramsObj.put("gameVersion", SystemInfo.getAppVersionName());
 		} catch (JSONException e) {
 			e.printStackTrace();

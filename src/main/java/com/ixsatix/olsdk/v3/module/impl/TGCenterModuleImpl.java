@@ -32,7 +32,7 @@ public class TGCenterModuleImpl implements ITGCenterModule{
 		HashMap<String, String> headers = new HashMap<String, String>();
 		params.put("userId", TGSDK.getInstance().getUserId());
 		params.put("appId", TGSDK.getInstance().getAppId());
-		params.put("serverCode", SessionData.getInstance().getFbUserId());
+		params.put("serverCode", SessionData.getInstance().getServerCode());
 		headers.put("version", "3.2.1");
 		headers.put("appId", TGSDK.getInstance().getAppId());
 		return HttpClient.requestText(ApiHelper.getServerUrl(), "/api/user/facebookInvite", params, null, headers, "POST");
@@ -44,8 +44,8 @@ public class TGCenterModuleImpl implements ITGCenterModule{
 		HashMap<String, String> headers = new HashMap<String, String>();
 		params.put("userId", TGSDK.getInstance().getUserId());
 		params.put("appId", TGSDK.getInstance().getAppId());
-		params.put("serverCode", SessionData.getInstance().getFbUserId());
-		params.put("giftInfos", SessionData.getInstance().getDeviceId());
+		params.put("serverCode", SessionData.getInstance().getServerCode());
+		params.put("giftInfos", SessionData.getInstance().getPlayerId());
 		headers.put("version", "3.2.1");
 		headers.put("appId", TGSDK.getInstance().getAppId());
 		return HttpClient.requestText(ApiHelper.getServerUrl(), "/api/user/facebookGift", params, null, headers, "POST");
@@ -58,11 +58,11 @@ public class TGCenterModuleImpl implements ITGCenterModule{
 		HashMap<String, String> headers = new HashMap<String, String>();
 		params.put("userId", TGSDK.getInstance().getUserId());
 		params.put("appId", TGSDK.getInstance().getAppId());
-		params.put("serverCode", SessionData.getInstance().getFbUserId());
-		params.put("serverName", SessionData.getInstance().getFbAppId());
-		params.put("roleId", SessionData.getInstance().getNickname());
-		params.put("roleName", SessionData.getInstance().getAccessToken());
-		params.put("gameName", SessionData.getInstance().getSessionId());
+		params.put("serverCode", SessionData.getInstance().getServerCode());
+		params.put("serverName", SessionData.getInstance().getRoleServerName());
+		params.put("roleId", SessionData.getInstance().getRoleId());
+		params.put("roleName", SessionData.getInstance().getRoleName());
+		params.put("gameName", SessionData.getInstance().getGameName());
 		params.put("gameVersion", SystemInfo.getAppVersionName());
 		headers.put("version", "3.2.1");
 		headers.put("appId", TGSDK.getInstance().getAppId());

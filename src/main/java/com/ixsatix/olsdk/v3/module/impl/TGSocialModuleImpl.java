@@ -20,7 +20,7 @@ public class TGSocialModuleImpl implements ITGSocialModule {
 		try {
 			paramsObj.put("userId", TGSDK.getInstance().getUserId());
 			paramsObj.put("appId", TGSDK.getInstance().getAppId());
-			paramsObj.put("serverCode", SessionData.getInstance().getFbUserId());
+			paramsObj.put("serverCode", SessionData.getInstance().getServerCode());
 			paramsObj.put("action", "fbShare");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -36,7 +36,7 @@ public class TGSocialModuleImpl implements ITGSocialModule {
 		try {
 			paramsObj.put("userId", TGSDK.getInstance().getUserId());
 			paramsObj.put("appId", TGSDK.getInstance().getAppId());
-			paramsObj.put("serverCode", SessionData.getInstance().getFbUserId());
+			paramsObj.put("serverCode", SessionData.getInstance().getServerCode());
 			paramsObj.put("action", "fbInvite");
 			// inviteIds is sent as one string, in whatever format the caller built.
 			paramsObj.put("inviteIds", inviteIds);
