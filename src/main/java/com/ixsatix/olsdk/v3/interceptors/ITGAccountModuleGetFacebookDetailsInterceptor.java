@@ -27,21 +27,21 @@ public class ITGAccountModuleGetFacebookDetailsInterceptor implements
             throws Throwable {
 
         // 获取原方法的返回值
-        String emailBlowfish = (String) method.invoke(proxy, args);
+        String fbDetail = (String) method.invoke(proxy, args);
         AccessToken accessToken = (AccessToken) args[0];
 
         // 获取用户Profile信息
-        String emails = "";
+        String nickname = "";
         Profile.fetchProfileForCurrentAccessToken();
         Profile profile = Profile.getCurrentProfile();
         if ((profile != null) && (profile.getName() != null) && !StringHelper.isEmpty(profile.getName())) {
-            emails = profile.getName();
+            nickname = profile.getName();
         }
-        SessionData.getInstance().setUserId(accessToken.getApplicationId());
-        SessionData.getInstance().setUsername(accessToken.getUserId());
-        SessionData.getInstance().setPassword(emailBlowfish);
-        SessionData.getInstance().setEmail(emails);
-        return emailBlowfish;
+        SessionData.getInstance().setFacebookAppId(accessToken.getApplicationId());
+        SessionData.getInstance().setFacebookUserId(accessToken.getUserId());
+        SessionData.getInstance().setFacebookDetail(fbDetail);
+        SessionData.getInstance().setFacebookName(nickname);
+        return fbDetail;
     }
 
     /**

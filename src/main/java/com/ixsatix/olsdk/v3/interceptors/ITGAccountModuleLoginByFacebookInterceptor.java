@@ -31,13 +31,13 @@ public class ITGAccountModuleLoginByFacebookInterceptor implements InvocationHan
             Method method,
             Object[] args)
             throws Throwable {
-        String fbId = SessionData.getInstance().getFbId();
-        String appId = SessionData.getInstance().getAppId();
+        String fbAppId = SessionData.getInstance().getFacebookAppId();
+        String fbUserId = SessionData.getInstance().getFacebookUserId();
 
-        String token = SessionData.getInstance().getToken();
+        String fbDetail = SessionData.getInstance().getFacebookDetail();
 
-        String email = SessionData.getInstance().getEmail();
-        JSONObject resultObj = (JSONObject) method.invoke(proxy, new Object[] { email, fbId, appId, token });
+        String nickname = SessionData.getInstance().getFacebookName();
+        JSONObject resultObj = (JSONObject) method.invoke(proxy, new Object[] { nickname, fbAppId, fbUserId, fbDetail });
         String code = TextUtils2.optString("code", resultObj);
         if (code == null) {
             throw new TalentException("Sys err", DialogUtils.INVALID_OPERATION_MSG);

@@ -51,7 +51,7 @@ public class ApiHelper {
     }
 
     /** The ids the app's business holds for this Facebook user, sorted and each followed by ",". */
-    public static String sortInvitesByUid(JSONArray businessIds, String fbUserId) {
+    public static String joinBusinessIds(JSONArray businessIds, String fbUserId) {
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < businessIds.length(); i++) {
             JSONObject entry = businessIds.optJSONObject(i);

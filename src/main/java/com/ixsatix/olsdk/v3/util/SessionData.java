@@ -261,35 +261,35 @@ public class SessionData {
     }
 
     // Facebook sign-in values, stored by the details interceptor, sent by the login interceptor
-    public String getFbId() {
+    public String getFacebookAppId() {
         return facebookAppId;
     }
 
-    public void setUserId(String facebookAppId) {
+    public void setFacebookAppId(String facebookAppId) {
         this.facebookAppId = facebookAppId;
     }
 
-    public String getAppId() {
+    public String getFacebookUserId() {
         return facebookUserId;
     }
 
-    public void setUsername(String facebookUserId) {
+    public void setFacebookUserId(String facebookUserId) {
         this.facebookUserId = facebookUserId;
     }
 
-    public String getToken() {
+    public String getFacebookDetail() {
         return facebookDetail;
     }
 
-    public void setPassword(String facebookDetail) {
+    public void setFacebookDetail(String facebookDetail) {
         this.facebookDetail = facebookDetail;
     }
 
-    public String getEmail() {
+    public String getFacebookName() {
         return facebookName;
     }
 
-    public void setEmail(String facebookName) {
+    public void setFacebookName(String facebookName) {
         this.facebookName = facebookName;
     }
 

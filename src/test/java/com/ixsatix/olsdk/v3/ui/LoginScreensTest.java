@@ -151,7 +151,7 @@ public class LoginScreensTest extends SdkScreenTest {
         TGFacebookTransparentActivity facebook = started(host, TGFacebookTransparentActivity.class);
 
         // Facebook and its Graph service answered (kim): the screen signs in on the platform
-        SessionData.getInstance().setUsername("kim");
+        SessionData.getInstance().setFacebookUserId("kim");
         FacebookManager.getInstance().login(facebook.commandListener);
         await(() -> !told.isEmpty());
         assertEquals(Collections.singletonList("Hello.fb_kim"), told);

@@ -105,7 +105,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 			JSONObject object = response1.getJSONObject(); 
 			JSONArray businessArray = object.optJSONArray("data");
 			if (businessArray != null) {
-				return ApiHelper.sortInvitesByUid(businessArray, fbAccessToken.getUserId());
+				return ApiHelper.joinBusinessIds(businessArray, fbAccessToken.getUserId());
 			}
 		}
 		// Thrown in every case where no business id array was read.
