@@ -799,8 +799,8 @@ public class TGSDK {
 
 		adsBGLandscape = displaySize.x > displaySize.y;
 
-		if (SessionData.getInstance().getInviteList() != null
-				&& SessionData.getInstance().getInviteList().length() > 0) {
+		if (SessionData.getInstance().getPromotionList() != null
+				&& SessionData.getInstance().getPromotionList().length() > 0) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.cacheInMemory(true)
@@ -810,12 +810,12 @@ public class TGSDK {
 			float fixSize = Math.min(displaySize.x, displaySize.y) - (3 * 10);
 			float fixHeight = fixSize * (4f / 3f);
 			
-			logger.log("getAdsJArr:"+SessionData.getInstance().getInviteList().toString())
+			logger.log("getAdsJArr:"+SessionData.getInstance().getPromotionList().toString())
 					.print();
 				for (int j = 0; j < SessionData.getInstance()
-						.getInviteList().length(); j++) {
+						.getPromotionList().length(); j++) {
 					JSONObject adsJobj = SessionData.getInstance()
-							.getInviteList().optJSONObject(j);
+							.getPromotionList().optJSONObject(j);
 					if(adsJobj!=null){
 						logger.log("adsJobj:"+adsJobj.toString())
 						.print();
@@ -835,7 +835,7 @@ public class TGSDK {
 						}
 						logger.log("Ads Img url : "+Md5Util.md5(imgUrl))
 						.print();
-						SessionData.getInstance().getProductStates().put(Md5Util.md5(imgUrl), false);
+						SessionData.getInstance().getAdImageStates().put(Md5Util.md5(imgUrl), false);
 						ImageLoader.getInstance()
 								.loadImage(
 										imgUrl,
@@ -854,7 +854,7 @@ public class TGSDK {
 													Bitmap loadedImage) {
 												logger.log("onLoadingComplete Img url : "+imgUrl)
 												.print();
-												SessionData.getInstance().getProductStates()
+												SessionData.getInstance().getAdImageStates()
 														.put(Md5Util.md5(imgUrl), true);
 											}
 										});
@@ -1056,14 +1056,14 @@ public class TGSDK {
 		if (LocalStorage.shouldShowAds()
 				&& SessionData.getInstance().isLoginRequired()
 				&& SessionData.getInstance()
-						.isAllProductsReady()) {
+						.isAllAdImagesLoaded()) {
 
 			logger.log("adsAndDashboard show")
 					.print();
 
 			// 展示商业广告
-			if (SessionData.getInstance().getInviteList() != null
-					&& SessionData.getInstance().getInviteList().length() > 0) {
+			if (SessionData.getInstance().getPromotionList() != null
+					&& SessionData.getInstance().getPromotionList().length() > 0) {
 				logger.log("adsAndDashboard show ads")
 						.print();
 

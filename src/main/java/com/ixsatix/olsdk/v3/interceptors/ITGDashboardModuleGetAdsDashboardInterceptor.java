@@ -41,11 +41,11 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
         String promotionStr = TextUtils2.optString("promotion", cmdobj);
         // 解析邀请信息
         if (null != promotionStr && !"".equals(promotionStr.trim())) {
-            JSONArray inviteObj = cmdobj.optJSONArray("promotion");
-            if (inviteObj != null && inviteObj.length() > 0) {
+            JSONArray promotions = cmdobj.optJSONArray("promotion");
+            if (promotions != null && promotions.length() > 0) {
                 logUtil.log("promotionStr : " + promotionStr).print();
                 SessionData.getInstance().setLoginRequired(true);
-                SessionData.getInstance().setInviteList(inviteObj);
+                SessionData.getInstance().setPromotionList(promotions);
             }
         }
         String dashboardUrl = TextUtils2.optString("notice", cmdobj);

@@ -274,9 +274,9 @@ public class TGImageAdsView extends RelativeLayout {
         currentIndex = 1;
         adButtons = new ArrayList<>();
 
-        for (int k = 0; SessionData.getInstance().getInviteList() != null
-                && k < SessionData.getInstance().getInviteList().length(); k++) {
-            JSONObject obj = SessionData.getInstance().getInviteList()
+        for (int k = 0; SessionData.getInstance().getPromotionList() != null
+                && k < SessionData.getInstance().getPromotionList().length(); k++) {
+            JSONObject obj = SessionData.getInstance().getPromotionList()
                     .optJSONObject(k);
             // Null entries are skipped without adding a page. Button n - 1 therefore always
             // matches page n, even when the list has holes.

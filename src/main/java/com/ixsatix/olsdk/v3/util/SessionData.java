@@ -53,8 +53,8 @@ public class SessionData {
     private String facebookName;
     private JSONObject loginInfo;
     private JSONObject needLoginInfo;
-    private JSONArray inviteList;  // the promotion ads
-    private final Map<String, Boolean> productStates = new HashMap<String, Boolean>();  // ad image loaded, by URL digest
+    private JSONArray promotionList;  // the promotion ads
+    private final Map<String, Boolean> adImageStates = new HashMap<String, Boolean>();  // ad image loaded, by URL digest
 
     public boolean isPaymentEnabled() {
         return paymentEnabled;
@@ -309,21 +309,21 @@ public class SessionData {
         this.needLoginInfo = needLoginInfo;
     }
 
-    public JSONArray getInviteList() {
-        return inviteList;
+    public JSONArray getPromotionList() {
+        return promotionList;
     }
 
-    public void setInviteList(JSONArray inviteList) {
-        this.inviteList = inviteList;
+    public void setPromotionList(JSONArray promotionList) {
+        this.promotionList = promotionList;
     }
 
-    public Map<String, Boolean> getProductStates() {
-        return productStates;
+    public Map<String, Boolean> getAdImageStates() {
+        return adImageStates;
     }
 
     /** True once every ad image has loaded. */
-    public boolean isAllProductsReady() {
-        return !productStates.containsValue(false);
+    public boolean isAllAdImagesLoaded() {
+        return !adImageStates.containsValue(false);
     }
 
     /** Forgets the signed-in user and resets the screen guards; the app details stay. */

@@ -165,8 +165,8 @@ public class OverlaysTest extends SdkScreenTest {
 
     @Test
     public void imageAdsPageByPageThenGoOnToTheNotice() {
-        await(() -> SessionData.getInstance().getProductStates().containsKey(md5(server.url() + "/ads/2.png"))
-                && SessionData.getInstance().isAllProductsReady());
+        await(() -> SessionData.getInstance().getAdImageStates().containsKey(md5(server.url() + "/ads/2.png"))
+                && SessionData.getInstance().isAllAdImagesLoaded());
         LocalStorage.setUserTermsAccepted();
         TGSDK.getInstance().beforeLogin();
         idle();
@@ -193,7 +193,7 @@ public class OverlaysTest extends SdkScreenTest {
 
     @Test
     public void aTapOnTheAdsFrameWithNoAdsOpensNothing() {
-        SessionData.getInstance().setInviteList(new JSONArray());
+        SessionData.getInstance().setPromotionList(new JSONArray());
         TGImageAdsView ads = TGImageAdsView.getInstance();
         ads.show();
         View box = ads.getChildAt(1);
