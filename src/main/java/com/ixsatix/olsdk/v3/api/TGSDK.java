@@ -316,12 +316,12 @@ public class TGSDK {
 						sdkReady = true;
 						if (instance.getFacebookLoginCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.name = TGSDK.getInstance().getDeviceToken();
+							accountInfo.name = TGSDK.getInstance().getName();
 							accountInfo.id = TGSDK.getInstance().getUserId();
 							accountInfo.token = TGSDK.getInstance().getUserPassword();
-							accountInfo.avatar = TGSDK.getInstance().getAppKey();
-							accountInfo.gender = TGSDK.getInstance().getAccountType();
-							accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+							accountInfo.avatar = TGSDK.getInstance().getAvatarUrl();
+							accountInfo.gender = TGSDK.getInstance().getGender();
+							accountInfo.birthday = TGSDK.getInstance().getBirthday();
 							accountInfo.type = "fb";
 							instance.getFacebookLoginCallback().onSuccess(accountInfo);
 						}
@@ -341,12 +341,12 @@ public class TGSDK {
 					sdkReady = true;
 					if (instance.getPaymentResultCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
-						accountInfo.name = TGSDK.getInstance().getDeviceToken();
+						accountInfo.name = TGSDK.getInstance().getName();
 						accountInfo.id = TGSDK.getInstance().getUserId();
 						accountInfo.token = TGSDK.getInstance().getUserPassword();
-						accountInfo.avatar = TGSDK.getInstance().getAppKey();
-						accountInfo.gender = TGSDK.getInstance().getAccountType();
-						accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+						accountInfo.avatar = TGSDK.getInstance().getAvatarUrl();
+						accountInfo.gender = TGSDK.getInstance().getGender();
+						accountInfo.birthday = TGSDK.getInstance().getBirthday();
 						accountInfo.type = "fb";
 						instance.getPaymentResultCallback().onSuccess(accountInfo);
 					}
@@ -379,7 +379,7 @@ public class TGSDK {
 
 	private Context appContext;
 	private String appId;
-	private String appKey;
+	private String avatarUrl;
 
 	private String userName;
 	private String userPassword;
@@ -393,9 +393,9 @@ public class TGSDK {
 	private String pendingRegisterPassword;
 
 	private String userId;
-	private String deviceToken;
-	private Integer accountType;
-	private Long sessionTimestamp;
+	private String name;
+	private Integer gender;
+	private Long birthday;
 	private boolean registerRequested = false;
 
 	private WeakReference<Activity> runOnUiActivity;
@@ -430,32 +430,32 @@ public class TGSDK {
 	public int forgotErrorCode;
 	public String forgotErrorMessage = "";
 
-	public String getAppKey() {
-		return appKey;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
-	public Integer getAccountType() {
-		return accountType;
+	public Integer getGender() {
+		return gender;
 	}
 
-	public void setAccountType(Integer accountType) {
-		this.accountType = accountType;
+	public void setGender(Integer gender) {
+		this.gender = gender;
 	}
 
-	public Long getSessionTimestamp() {
-		return sessionTimestamp;
+	public Long getBirthday() {
+		return birthday;
 	}
 
-	public void setSessionTimestamp(Long sessionTimestamp) {
-		this.sessionTimestamp = sessionTimestamp;
+	public void setBirthday(Long birthday) {
+		this.birthday = birthday;
 	}
 
-	public String getDeviceToken() {
-		return deviceToken;
+	public String getName() {
+		return name;
 	}
 
 	public Activity getForegroundActivity() {
@@ -469,8 +469,8 @@ public class TGSDK {
 		foregroundActivity = new WeakReference<Activity>(activity);
 	}
 
-	public void setDeviceToken(String deviceToken) {
-		this.deviceToken = deviceToken;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 

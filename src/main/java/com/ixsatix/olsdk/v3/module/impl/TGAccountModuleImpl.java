@@ -66,27 +66,27 @@ public class TGAccountModuleImpl implements ITGAccountModule {
 		    	try{
 		    		if(object.has("birthday")) {
 		    			String birthday = object.getString("birthday");
-		    			TGSDK.getInstance().setSessionTimestamp(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).parse(birthday).getTime());
+		    			TGSDK.getInstance().setBirthday(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).parse(birthday).getTime());
 		    		}
 		    		if(object.has("gender")) {
 		    			String gender = object.getString("gender");
 		    			// Gender maps to 0 for "male" and to 1 for any other value, including
 		    			// "female".
 		    			if(gender.equals("male")) {
-		    				TGSDK.getInstance().setAccountType(0);
+		    				TGSDK.getInstance().setGender(0);
 		    			}else {
-		    				TGSDK.getInstance().setAccountType(1);
+		    				TGSDK.getInstance().setGender(1);
 		    			}
 		    		}
 		    		if(object.has("picture")) {
 		    			JSONObject picture = object.getJSONObject("picture");
 		    			JSONObject pictureData = picture.getJSONObject("data");
 		    			String url = pictureData.getString("url");
-		    			TGSDK.getInstance().setAppKey(url);
+		    			TGSDK.getInstance().setAvatarUrl(url);
 		    		}
 		    		if(object.has("name")) {
 		    			String name = object.getString("name");
-		    			TGSDK.getInstance().setDeviceToken(name);
+		    			TGSDK.getInstance().setName(name);
 		    		}
 		    	}catch(JSONException | java.text.ParseException e) {
 		        	e.printStackTrace();
