@@ -94,7 +94,7 @@ public class TGSDK {
 					// 登录页面登录完成
 					try {
 						sdkReady = true;
-						SessionData.getInstance().setLoggedIn(false);
+						SessionData.getInstance().setLoginStarted(false);
 						LocalStorage.saveAccount();
 						TGDropzoneView.getInstance().showDropzone();
 						// greets the player; "change account" signs out and opens the login screen again
@@ -1054,7 +1054,7 @@ public class TGSDK {
 				.print();
 
 		if (LocalStorage.shouldShowAds()
-				&& SessionData.getInstance().isLoginRequired()
+				&& SessionData.getInstance().isNoticeAvailable()
 				&& SessionData.getInstance()
 						.isAllAdImagesLoaded()) {
 
@@ -1086,7 +1086,7 @@ public class TGSDK {
 				.print();
 
 		if (LocalStorage.shouldShowDashboard()
-				&& SessionData.getInstance().isLoginRequired()) {
+				&& SessionData.getInstance().isNoticeAvailable()) {
 
 			logger.log("dashboard show")
 					.print();
@@ -1098,7 +1098,7 @@ public class TGSDK {
 				logger.log("dashboard show dashboard")
 						.print();
 
-				SessionData.getInstance().setInitialized(true);
+				SessionData.getInstance().setDashboardShowing(true);
 
 			    Navigator.startActivity(TGDashboardActivity.class);
 
@@ -1312,8 +1312,8 @@ public class TGSDK {
 	
 	private void checkLogin(){
 		logger.info("login").print();
-		if (!sdkReady && !SessionData.getInstance().isLoggedIn()) {
-			SessionData.getInstance().setLoggedIn(true);
+		if (!sdkReady && !SessionData.getInstance().isLoginStarted()) {
+			SessionData.getInstance().setLoginStarted(true);
 			
 			Command cmd = new Command("ITGAccountModule", "needLogin");
 			CommandResult result = CommandCenter.getInstance().executeSync(cmd);
@@ -1401,8 +1401,8 @@ public class TGSDK {
 			String ref){
 		logger.info("shareToFB")
 		.print();
-		if (!SessionData.getInstance().isNotified()) {
-			SessionData.getInstance().setNotified(true);
+		if (!SessionData.getInstance().isShareShowing()) {
+			SessionData.getInstance().setShareShowing(true);
 			FacebookManager.getInstance().shareLink(contentUrl, contentDescription, null);
 		}	
 	}
@@ -1445,9 +1445,9 @@ public class TGSDK {
 	
 
 	public void invite(){
-		if (!SessionData.getInstance().isGuideShown()) {
+		if (!SessionData.getInstance().isInviteShowing()) {
 			FacebookManager.getInstance().invite();
-			SessionData.getInstance().setGuideShown(true);
+			SessionData.getInstance().setInviteShowing(true);
 		}	
 	}
 	

@@ -44,7 +44,7 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
             JSONArray promotions = cmdobj.optJSONArray("promotion");
             if (promotions != null && promotions.length() > 0) {
                 logUtil.log("promotionStr : " + promotionStr).print();
-                SessionData.getInstance().setLoginRequired(true);
+                SessionData.getInstance().setNoticeAvailable(true);
                 SessionData.getInstance().setPromotionList(promotions);
             }
         }
@@ -52,7 +52,7 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
         // 解析dashboard的信息
         if (null != dashboardUrl && !"".equals(dashboardUrl.trim())) {
             logUtil.log("dashboardUrl : " + dashboardUrl).print();
-            SessionData.getInstance().setLoginRequired(true);
+            SessionData.getInstance().setNoticeAvailable(true);
             SessionData.getInstance().setDashboardUrl(dashboardUrl);
         }
         return cmdobj;

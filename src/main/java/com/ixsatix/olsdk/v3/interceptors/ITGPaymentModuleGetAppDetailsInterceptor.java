@@ -71,7 +71,7 @@ public class ITGPaymentModuleGetAppDetailsInterceptor implements InvocationHandl
         String fanPageUrl = TextUtils2.optString("fbFunPage", obj);
         if (null != fanPageUrl && !"".equals(fanPageUrl.trim())) {
             SessionData.getInstance().setFanPageUrl(fanPageUrl);
-            SessionData.getInstance().setGiftEnabled(true);
+            SessionData.getInstance().setFanPageEnabled(true);
         }
         return obj;
     }

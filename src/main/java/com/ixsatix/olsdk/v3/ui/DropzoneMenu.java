@@ -65,7 +65,7 @@ public class DropzoneMenu {
 
 	/**
 	 * Opens the dashboard only when the session has a dashboard URL that is non-null and non-blank
-	 * after trimming, and has not been marked initialized. In every other case the tap only logs.
+	 * after trimming, and is not already showing. In every other case the tap only logs.
 	 */
 	private static OnClickListener dashboardListener = new OnClickListener() {
 
@@ -78,8 +78,8 @@ public class DropzoneMenu {
 				// The flag is set before the activity is started, and nothing here clears it.
 				// Repeated taps on the icon or label therefore start the dashboard at most once,
 				// until the flag is reset elsewhere.
-				if (!SessionData.getInstance().isInitialized()) {
-					SessionData.getInstance().setInitialized(true);
+				if (!SessionData.getInstance().isDashboardShowing()) {
+					SessionData.getInstance().setDashboardShowing(true);
 					Navigator.startActivity(TGDashboardActivity.class);
 				}
 			}
@@ -271,7 +271,7 @@ public class DropzoneMenu {
 		// start segment, so resetting it and skipping the add both leave 80. If a segment is ever
 		// built before the dashboard, this reset would silently drop that segment's width from the
 		// result.
-		if (!SessionData.getInstance().isLoginRequired()) {
+		if (!SessionData.getInstance().isNoticeAvailable()) {
 			menuWidth = COLLAPSED_WIDTH;
 			// GONE rather than INVISIBLE, so the segment takes no space and agrees with its width
 			// not being counted. When a RIGHT_OF anchor is GONE, RelativeLayout follows that
@@ -404,9 +404,9 @@ public class DropzoneMenu {
 		rpFunpageLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(funpageLabel, rpFunpageLabel);
 
-		// The funpage segment stays visible only when isGiftEnabled() is true (set with the fan page URL). It uses the same
+		// The funpage segment stays visible only when isFanPageEnabled() is true (set with the fan page URL). It uses the same
 		// subtract-then-GONE pattern as feedback, so the width stays in step.
-		if (!SessionData.getInstance().isGiftEnabled()) {
+		if (!SessionData.getInstance().isFanPageEnabled()) {
 			menuWidth -= MIDDLE_WIDTH;
 			funpageBG.setVisibility(View.GONE);
 			funpageIcon.setVisibility(View.GONE);
@@ -463,9 +463,9 @@ public class DropzoneMenu {
 		rpBBSLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(bbsLabel, rpBBSLabel);
 
-		// The bbs segment stays visible only when isGiftEnabled() is true. Its width is removed
+		// The bbs segment stays visible only when isFanPageEnabled() is true. Its width is removed
 		// and its three views are hidden together.
-		if (!SessionData.getInstance().isGiftEnabled()) {
+		if (!SessionData.getInstance().isFanPageEnabled()) {
 			menuWidth -= MIDDLE_WIDTH;
 			bbsBG.setVisibility(View.GONE);
 			bbsIcon.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class DropzoneMenu {
 		// Same as the left side. The assignment matches the running total only because nothing has
 		// been added yet, so any segment placed before this one would be lost from the returned
 		// width.
-		if (!SessionData.getInstance().isLoginRequired()) {
+		if (!SessionData.getInstance().isNoticeAvailable()) {
 			menuWidth = COLLAPSED_WIDTH;
 			dashboardBG.setVisibility(View.GONE);
 			dashboardIcon.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class DropzoneMenu {
 		rpFunpageLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(funpageLabel, rpFunpageLabel);
 
-		if (!SessionData.getInstance().isGiftEnabled()) {
+		if (!SessionData.getInstance().isFanPageEnabled()) {
 			menuWidth -= MIDDLE_WIDTH;
 			funpageBG.setVisibility(View.GONE);
 			funpageIcon.setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class DropzoneMenu {
 		rpBBSLabel.setMargins(0, 0, 0, ApiHelper.dpToPx(5));
 		parentLayout.addView(bbsLabel, rpBBSLabel);
 
-		if (!SessionData.getInstance().isGiftEnabled()) {
+		if (!SessionData.getInstance().isFanPageEnabled()) {
 			menuWidth -= MIDDLE_WIDTH;
 			bbsBG.setVisibility(View.GONE);
 			bbsIcon.setVisibility(View.GONE);

@@ -246,11 +246,11 @@ public class TGCenterActivity extends Activity {
 								openShowGift();
 								break;
 							case DOINVITE:
-								// The invite starts only while the guide-shown flag is false.
-								// After that, DOINVITE does nothing.
-								if(!SessionData.getInstance().isGuideShown()) {
+								// The invite starts only while no invite screen is showing.
+								// While one is showing, DOINVITE does nothing.
+								if(!SessionData.getInstance().isInviteShowing()) {
 									FacebookManager.getInstance().invite();
-									SessionData.getInstance().setGuideShown(true);
+									SessionData.getInstance().setInviteShowing(true);
 								}
 								break;
 							case SHOWINVITE:

@@ -305,7 +305,7 @@ public class TGDashboardActivity extends Activity{
         
         webView.stopLoading();
         
-        SessionData.getInstance().setInitialized(false);
+        SessionData.getInstance().setDashboardShowing(false);
         
         webView.hideLoading();
 

@@ -89,9 +89,9 @@ public class TGFacebookInviteActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// Every exit (success, cancel or error) goes through here, so the guide flag is reset and
+		// Every exit (success, cancel or error) goes through here, so the invite flag is reset and
 		// the closed notice is sent on each path.
-		SessionData.getInstance().setGuideShown(false);
+		SessionData.getInstance().setInviteShowing(false);
 		if(TGSDK.getInstance().getShareCallback() != null){
 			TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_INVITE);
 		}

@@ -180,9 +180,9 @@ public class TGFacebookShareActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// All share outcomes reach this point, so the notified flag is always cleared before the
+		// All share outcomes reach this point, so the share-showing flag is always cleared before the
 		// screen closes.
-		SessionData.getInstance().setNotified(false);
+		SessionData.getInstance().setShareShowing(false);
 		if (TGSDK.getInstance().getShareCallback() != null) {
 			TGSDK.getInstance().getShareCallback().onViewHide(TGSDK.TGViewType.TG_VIEW_SHARE);
 		}

@@ -460,7 +460,7 @@ public class TGLoginActivity extends Activity {
 
 	@Override
 	public void finish() {
-		SessionData.getInstance().setLoggedIn(false);
+		SessionData.getInstance().setLoginStarted(false);
 		FacebookManager.getInstance().login((FacebookManager.FacebookLoginCallback) null);
 		if (TGSDK.getInstance().getShareCallback() != null)
 			TGSDK.getInstance().getShareCallback()

@@ -21,13 +21,13 @@ public class SessionData {
     // screen and flow guards, and switches of the floating menu
 
     private boolean paymentEnabled;
-    private boolean loggedIn;
+    private boolean loginStarted;
     private boolean emailBound;
-    private boolean notified;
-    private boolean guideShown;
-    private boolean loginRequired;
-    private boolean initialized;
-    private boolean giftEnabled;
+    private boolean shareShowing;
+    private boolean inviteShowing;
+    private boolean noticeAvailable;
+    private boolean dashboardShowing;
+    private boolean fanPageEnabled;
     private boolean feedbackEnabled;
     private boolean shareEnabled;
     private boolean loginShowing;
@@ -64,12 +64,12 @@ public class SessionData {
         this.paymentEnabled = paymentEnabled;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isLoginStarted() {
+        return loginStarted;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setLoginStarted(boolean loginStarted) {
+        this.loginStarted = loginStarted;
     }
 
     public boolean isEmailBound() {
@@ -80,44 +80,44 @@ public class SessionData {
         this.emailBound = emailBound;
     }
 
-    public boolean isNotified() {
-        return notified;
+    public boolean isShareShowing() {
+        return shareShowing;
     }
 
-    public void setNotified(boolean notified) {
-        this.notified = notified;
+    public void setShareShowing(boolean shareShowing) {
+        this.shareShowing = shareShowing;
     }
 
-    public boolean isGuideShown() {
-        return guideShown;
+    public boolean isInviteShowing() {
+        return inviteShowing;
     }
 
-    public void setGuideShown(boolean guideShown) {
-        this.guideShown = guideShown;
+    public void setInviteShowing(boolean inviteShowing) {
+        this.inviteShowing = inviteShowing;
     }
 
-    public boolean isLoginRequired() {
-        return loginRequired;
+    public boolean isNoticeAvailable() {
+        return noticeAvailable;
     }
 
-    public void setLoginRequired(boolean loginRequired) {
-        this.loginRequired = loginRequired;
+    public void setNoticeAvailable(boolean noticeAvailable) {
+        this.noticeAvailable = noticeAvailable;
     }
 
-    public boolean isInitialized() {
-        return initialized;
+    public boolean isDashboardShowing() {
+        return dashboardShowing;
     }
 
-    public void setInitialized(boolean initialized) {
-        this.initialized = initialized;
+    public void setDashboardShowing(boolean dashboardShowing) {
+        this.dashboardShowing = dashboardShowing;
     }
 
-    public boolean isGiftEnabled() {
-        return giftEnabled;
+    public boolean isFanPageEnabled() {
+        return fanPageEnabled;
     }
 
-    public void setGiftEnabled(boolean giftEnabled) {
-        this.giftEnabled = giftEnabled;
+    public void setFanPageEnabled(boolean fanPageEnabled) {
+        this.fanPageEnabled = fanPageEnabled;
     }
 
     public boolean isFeedbackEnabled() {
@@ -328,7 +328,7 @@ public class SessionData {
 
     /** Forgets the signed-in user and resets the screen guards; the app details stay. */
     public void clear() {
-        paymentEnabled = loggedIn = emailBound = notified = guideShown = initialized = false;
+        paymentEnabled = loginStarted = emailBound = shareShowing = inviteShowing = dashboardShowing = false;
         loginShowing = facebookBound = tgameBound = false;
         registerUsername = registerPassword = prefillUsername = prefillPassword = null;
         facebookAppId = facebookUserId = facebookDetail = facebookName = null;

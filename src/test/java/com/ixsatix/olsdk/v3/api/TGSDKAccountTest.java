@@ -119,7 +119,7 @@ public class TGSDKAccountTest {
     public void initializeLoadsTheAppDetails() {
         // the SDK loads its details once per process, maybe from another test class's stand-in
         assertTrue(SessionData.getInstance().getFanPageUrl().matches("http://localhost:\\d+/fanpage.html"));
-        assertTrue(SessionData.getInstance().isGiftEnabled());
+        assertTrue(SessionData.getInstance().isFanPageEnabled());
     }
 
     @Test
