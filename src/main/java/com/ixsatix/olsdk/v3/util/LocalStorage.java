@@ -45,7 +45,7 @@ public class LocalStorage {
     /**
      * Reads string at key
      */
-    static String getString2(String key) {
+    static String getString(String key) {
         Context context = TGSDK.getInstance().getAppContext();
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key reads as "", which callers treat as absent.
@@ -66,7 +66,7 @@ public class LocalStorage {
     /**
      * Reads boolean at key
      */
-    static boolean getBoolean2(String key, boolean defValue) {
+    static boolean getBoolean(String key, boolean defValue) {
         Context context = TGSDK.getInstance().getAppContext();
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defValue);
@@ -84,7 +84,7 @@ public class LocalStorage {
     }
 
     public static JSONObject getLastLoginUser() throws JSONException {
-        String sUser = getString2(KEY_LAST_LOGIN_USER);
+        String sUser = getString(KEY_LAST_LOGIN_USER);
         // Stored text that is not valid JSON throws JSONException.
         return sUser == null || "".equals(sUser) ? new JSONObject() : new JSONObject(sUser);
     }
@@ -95,7 +95,7 @@ public class LocalStorage {
     }
 
     public static JSONArray getAccountList() throws JSONException {
-        String sAccountList = getString2(KEY_ACCOUNT_LIST);
+        String sAccountList = getString(KEY_ACCOUNT_LIST);
         return sAccountList == null || "".equals(sAccountList) ? new JSONArray() : new JSONArray(sAccountList);
     }
 
@@ -111,7 +111,7 @@ public class LocalStorage {
             return;
         }
 
-        String sAccountList = getString2(KEY_ACCOUNT_LIST);
+        String sAccountList = getString(KEY_ACCOUNT_LIST);
         JSONArray jsonAccountList = null;
         if (sAccountList != null && !"".equals(sAccountList)) {
             jsonAccountList = new JSONArray(sAccountList);
@@ -164,7 +164,7 @@ public class LocalStorage {
             return;
         }
 
-        String sAccountList = getString2(KEY_ACCOUNT_LIST);
+        String sAccountList = getString(KEY_ACCOUNT_LIST);
         JSONArray jsonAccountList = null;
         if (sAccountList != null && !"".equals(sAccountList)) {
             jsonAccountList = new JSONArray(sAccountList);
@@ -190,7 +190,7 @@ public class LocalStorage {
     }
 
     public static boolean shouldShowUserTerms() {
-        return !LocalStorage.getBoolean2(KEY_FLAG_USER_TERMS, false);
+        return !LocalStorage.getBoolean(KEY_FLAG_USER_TERMS, false);
     }
 
     public static void setUserTermsAccepted() {
@@ -204,7 +204,7 @@ public class LocalStorage {
         // stored.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String date = sdf.format(new Date(System.currentTimeMillis()));
-        String oldDate = getString2(KEY_ADS_SHOW_TIME);
+        String oldDate = getString(KEY_ADS_SHOW_TIME);
         LOG.log("isShowAds curr : " + date).print();
         LOG.log("isShowAds last : " + oldDate).print();
         return !date.equals(oldDate);
@@ -215,7 +215,7 @@ public class LocalStorage {
         // Follows the same once-per-day rule, paired with markDashboardShown.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String date = sdf.format(new Date(System.currentTimeMillis()));
-        String oldDate = getString2(KEY_DASHBOARD_SHOW_TIME);
+        String oldDate = getString(KEY_DASHBOARD_SHOW_TIME);
         LOG.log("isShowDashboard curr : " + date).print();
         LOG.log("isShowDashboard last : " + oldDate).print();
         return !date.equals(oldDate);
@@ -253,7 +253,7 @@ public class LocalStorage {
 
     public static Point getDropzoneLocation() {
         LOG.log("getDropzoneLocation").print();
-        String sData = getString2(KEY_DROPZONE_LOCATION);
+        String sData = getString(KEY_DROPZONE_LOCATION);
         LOG.log("getDropzoneLocation JSON: " + sData).print();
         // Missing, malformed or negative stored values leave (0, 0); a negative x or y discards
         // both coordinates.

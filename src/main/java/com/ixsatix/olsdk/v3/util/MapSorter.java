@@ -21,7 +21,7 @@ public class MapSorter {
             }
 
             public int compareKeys(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
-                return ((String) entry1.getKey()).compareTo((String) entry2.getKey());
+                return entry1.getKey().compareTo(entry2.getKey());
             }
         });
         return entries;
