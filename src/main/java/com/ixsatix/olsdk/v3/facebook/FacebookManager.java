@@ -54,7 +54,7 @@ public class FacebookManager {
     }
 
     /**
-     * callback may be null. On cancel, AccessToken.a is called with null before the callback runs.
+     * callback may be null. On cancel, the current access token is set to null before the callback runs.
      * On error, the exception is not passed on.
      */
     public void login(final FacebookLoginCallback callback) {
@@ -107,23 +107,23 @@ public class FacebookManager {
     }
 
     public void loginWithCurrentToken(Command.Callback listener) {
-        // Whatever AccessToken.a() returns is passed on unchecked, null included.
+        // Whatever getCurrentAccessToken() returns is passed on unchecked, null included.
         AccessToken token = AccessToken.getCurrentAccessToken();
         fetchDetails(token, listener);
     }
 
     /**
-     * Returns null when there is no profile or it has no g() value.
+     * Returns null when there is no profile or it has no name.
      */
-    public String getUserId() {
-        String userId = null;
+    public String getProfileName() {
+        String name = null;
         Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
             if (profile.getName() != null) {
-                userId = profile.getName();
+                name = profile.getName();
             }
         }
-        return userId;
+        return name;
     }
 
     public interface FacebookLoginCallback {
