@@ -66,10 +66,6 @@ public class AnalyticsManager {
         FacebookEventTracker.getInstance().onProductPurchased(price, productId, orderID);
     }
 
-    /**
-     * @Title: onStart
-     * @return void
-     */
     public void startEvent(String event) {
         LOG.log("startEvent " + event).print();
     }
@@ -78,6 +74,10 @@ public class AnalyticsManager {
         LOG.log("endEvent " + event).print();
     }
 
+    /**
+     * @Title: onStart
+     * @return void
+     */
     public void onStart() {
         LOG.log("onStart").print();
     }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The SDK's account jobs through TGSDK and its command modules, against the platform stand-in. */
+/** The SDK's account flows through TGSDK and its command modules, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TGSDKAccountTest {
