@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * What the SDK holds for the running session. Several members carry another role than their name
- * says; the comments give the role as the callers use it.
+ * What the SDK holds for the running session. A screen guard is set when its screen opens and
+ * cleared when the screen finishes, so that a second call opens no second screen.
  */
 public class SessionData {
 
@@ -20,9 +20,9 @@ public class SessionData {
 
     // screen and flow guards, and switches of the floating menu
 
-    private boolean paymentEnabled;
+    private boolean paymentEnabled;  // guard of the payment flow
     private boolean loginStarted;
-    private boolean emailBound;
+    private boolean emailBound;  // guard of the user centre; the floating menu's more-game switch
     private boolean shareShowing;
     private boolean inviteShowing;
     private boolean noticeAvailable;
