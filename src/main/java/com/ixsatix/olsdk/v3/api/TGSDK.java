@@ -184,10 +184,10 @@ public class TGSDK {
 					break;
 
 				case 103:
-					instance.setPaymentRequested(false);
-					if (instance.getPaymentResultCallback() != null) {
-						instance.getPaymentResultCallback().onFailure(instance.paymentErrorCode,
-								instance.paymentErrorMessage);
+					instance.setAutoLoginRequested(false);
+					if (instance.getAutoLoginCallback() != null) {
+						instance.getAutoLoginCallback().onFailure(instance.autoLoginErrorCode,
+								instance.autoLoginErrorMessage);
 					}
 					break;
 
@@ -243,15 +243,15 @@ public class TGSDK {
 					break;
 
 				case 105:
-					instance.setPaymentRequested(false);
+					instance.setAutoLoginRequested(false);
 					sdkReady = true;
-					if (instance.getPaymentResultCallback() != null) {
+					if (instance.getAutoLoginCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
 						accountInfo.name = TGSDK.getInstance().getUserName();
 						accountInfo.id = TGSDK.getInstance().getUserId();
 						accountInfo.token = TGSDK.getInstance().getUserPassword();
 						accountInfo.type = "tg";
-						instance.getPaymentResultCallback().onSuccess(accountInfo);
+						instance.getAutoLoginCallback().onSuccess(accountInfo);
 					}
 					AppsFlyerTracker.getInstance().trackLogin();
 					break;
@@ -339,7 +339,7 @@ public class TGSDK {
 
 				case 114:
 					sdkReady = true;
-					if (instance.getPaymentResultCallback() != null) {
+					if (instance.getAutoLoginCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
 						accountInfo.name = TGSDK.getInstance().getName();
 						accountInfo.id = TGSDK.getInstance().getUserId();
@@ -348,15 +348,15 @@ public class TGSDK {
 						accountInfo.gender = TGSDK.getInstance().getGender();
 						accountInfo.birthday = TGSDK.getInstance().getBirthday();
 						accountInfo.type = "fb";
-						instance.getPaymentResultCallback().onSuccess(accountInfo);
+						instance.getAutoLoginCallback().onSuccess(accountInfo);
 					}
 					AppsFlyerTracker.getInstance().trackLogin();
 					break;
 
 				case 115:
 					// auto login that was requested before the app details were loaded
-					if (instance.getPaymentResultCallback() != null) {
-						instance.autoLogin(instance.getPaymentResultCallback());
+					if (instance.getAutoLoginCallback() != null) {
+						instance.autoLogin(instance.getAutoLoginCallback());
 					}
 					break;
 
@@ -388,7 +388,7 @@ public class TGSDK {
 	private String pendingPassword;
 
 	private JSONObject payInfo;
-	private boolean paymentRequested = false;
+	private boolean autoLoginRequested = false;
 	private String pendingRegisterUsername;
 	private String pendingRegisterPassword;
 
@@ -410,7 +410,7 @@ public class TGSDK {
 	private TokenListener inviteCallback;
 	private StateListener facebookCallback;
 	private AccountCallback loginResultCallback;
-	private PaymentCallback paymentResultCallback;
+	private PaymentCallback autoLoginCallback;
 	private QueryCallback registerResultCallback;
 	private OperationCallback forgotPasswordCallback;
 
@@ -424,8 +424,8 @@ public class TGSDK {
 	public int sdkErrorCode;
 	public String sdkErrorMessage = "";
 
-	public int paymentErrorCode;
-	public String paymentErrorMessage = "";
+	public int autoLoginErrorCode;
+	public String autoLoginErrorMessage = "";
 
 	public int forgotErrorCode;
 	public String forgotErrorMessage = "";
@@ -505,18 +505,18 @@ public class TGSDK {
 	}
 
 	/**
-	 * @return the paymentResultCallback
+	 * @return the autoLoginCallback
 	 */
-	public PaymentCallback getPaymentResultCallback() {
-		return paymentResultCallback;
+	public PaymentCallback getAutoLoginCallback() {
+		return autoLoginCallback;
 	}
 
 	/**
-	 * @param paymentResultCallback
-	 *            the paymentResultCallback to set
+	 * @param autoLoginCallback
+	 *            the autoLoginCallback to set
 	 */
-	public void setPaymentResultCallback(PaymentCallback paymentResultCallback) {
-		this.paymentResultCallback = paymentResultCallback;
+	public void setAutoLoginCallback(PaymentCallback autoLoginCallback) {
+		this.autoLoginCallback = autoLoginCallback;
 	}
 
 	/**
@@ -580,16 +580,16 @@ public class TGSDK {
 		this.registerRequested = registerRequested;
 	}
 
-	public boolean isPaymentRequested() {
-		return paymentRequested;
+	public boolean isAutoLoginRequested() {
+		return autoLoginRequested;
 	}
 
 	public boolean isRegisterRequested() {
 		return registerRequested;
 	}
 
-	public void setPaymentRequested(boolean paymentRequested) {
-		this.paymentRequested = paymentRequested;
+	public void setAutoLoginRequested(boolean autoLoginRequested) {
+		this.autoLoginRequested = autoLoginRequested;
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class TGSDK {
 									handler.sendEmptyMessage(102);
 								}
 
-								if (paymentRequested) {
+								if (autoLoginRequested) {
 									handler.sendEmptyMessage(115);
 								}
 
@@ -679,9 +679,9 @@ public class TGSDK {
 									handler.sendEmptyMessage(101);
 								}
 
-								if (paymentRequested) {
-									paymentErrorCode = 1000000;
-									paymentErrorMessage = "预加载失败";
+								if (autoLoginRequested) {
+									autoLoginErrorCode = 1000000;
+									autoLoginErrorMessage = "预加载失败";
 									handler.sendEmptyMessage(103);
 								}
 
@@ -1146,8 +1146,8 @@ public class TGSDK {
 						break;
 
 					case Failed:
-						paymentErrorCode = 1000014;
-						paymentErrorMessage = "自动登陆失败";
+						autoLoginErrorCode = 1000014;
+						autoLoginErrorMessage = "自动登陆失败";
 						handler.sendEmptyMessage(103);
 						break;
 
@@ -1167,8 +1167,8 @@ public class TGSDK {
 					break;
 
 				case Failed:
-					paymentErrorCode = 1000014;
-					paymentErrorMessage = "自动登陆失败";
+					autoLoginErrorCode = 1000014;
+					autoLoginErrorMessage = "自动登陆失败";
 					handler.sendEmptyMessage(103);
 					break;
 
@@ -1236,8 +1236,8 @@ public class TGSDK {
 				case Failed:
 					TalentException exception = result.getException();
 					if (exception != null) {
-						paymentErrorCode = exception.getCode();
-						paymentErrorMessage = exception.getMessage();
+						autoLoginErrorCode = exception.getCode();
+						autoLoginErrorMessage = exception.getMessage();
 						handler.sendEmptyMessage(103);
 					}
 					break;
@@ -1258,8 +1258,8 @@ public class TGSDK {
 		} else if (platformType.equals(ContextConfigure.TGLoginType.FACEBOOK.getType())) {			
 			autoFacebookLogin();
 		} else {
-			paymentErrorCode = 1000014;
-			paymentErrorMessage = "自动登陆失败";
+			autoLoginErrorCode = 1000014;
+			autoLoginErrorMessage = "自动登陆失败";
 			handler.sendEmptyMessage(103);
 		}
 
@@ -1809,12 +1809,12 @@ public class TGSDK {
 	}
 
 	public void autoLogin(PaymentCallback callback) {
-		paymentResultCallback = callback;
+		autoLoginCallback = callback;
 		if (initInProgress) {
 			// retried once initialization has finished
 			loginPending = true;
 		} else {
-			paymentRequested = true;
+			autoLoginRequested = true;
 			if (paymentInitialized) {
 				Command cmd = new Command("ITGAccountModule", "needLogin");
 				CommandResult result = CommandCenter.getInstance().executeSync(cmd);
@@ -1826,14 +1826,14 @@ public class TGSDK {
 							handler.sendEmptyMessage(104);
 							break;
 						}
-						paymentErrorCode = 1000014;
-						paymentErrorMessage = "自动登陆失败";
+						autoLoginErrorCode = 1000014;
+						autoLoginErrorMessage = "自动登陆失败";
 						handler.sendEmptyMessage(103);
 						break;
 
 					case Failed:
-						paymentErrorCode = 1000014;
-						paymentErrorMessage = "自动登陆失败";
+						autoLoginErrorCode = 1000014;
+						autoLoginErrorMessage = "自动登陆失败";
 						handler.sendEmptyMessage(103);
 						break;
 

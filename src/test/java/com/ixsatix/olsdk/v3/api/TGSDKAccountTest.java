@@ -209,11 +209,11 @@ public class TGSDKAccountTest {
     @Test
     public void aFailedFacebookStepOfTheAutoLoginAnswersTheAutoLogin() {
         Outcome auto = new Outcome();
-        TGSDK.getInstance().setPaymentResultCallback(auto);
+        TGSDK.getInstance().setAutoLoginCallback(auto);
         System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url() + "/down");
         FacebookManager.getInstance().login(TGSDK.getInstance().facebookAutoLoginListener);
         assertEquals(1000014, auto.await().code.get());
-        assertFalse(TGSDK.getInstance().isPaymentRequested());
+        assertFalse(TGSDK.getInstance().isAutoLoginRequested());
         System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url());
     }
 
