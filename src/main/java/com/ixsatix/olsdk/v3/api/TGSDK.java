@@ -416,7 +416,7 @@ public class TGSDK {
 
 	private String gameToken;
 	private String appStatus = String.valueOf(3);
-	private boolean imageLoaderDebug;
+	private boolean debugEnabled;
 
 	public int accountErrorCode;
 	public String accountErrorMessage = "";
@@ -872,7 +872,7 @@ public class TGSDK {
 		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024);
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
-		if (imageLoaderDebug) {
+		if (debugEnabled) {
 			config.writeDebugLogs();
 		}
 		config.diskCacheFileCount(10);
@@ -886,7 +886,7 @@ public class TGSDK {
 	 * @param gameToken
 	 */
 	public void beginSession(String gameToken) {
-		setImageLoaderDebug(true);
+		setDebugEnabled(true);
 		setGameToken(gameToken);
 	}
 
@@ -1025,12 +1025,12 @@ public class TGSDK {
 		this.appStatus = appStatus;
 	}
 
-	public boolean isImageLoaderDebug() {
-		return imageLoaderDebug;
+	public boolean isDebugEnabled() {
+		return debugEnabled;
 	}
 
-	public void setImageLoaderDebug(boolean imageLoaderDebug) {
-		this.imageLoaderDebug = imageLoaderDebug;
+	public void setDebugEnabled(boolean debugEnabled) {
+		this.debugEnabled = debugEnabled;
 	}
 
 	public boolean isSdkReady() {

@@ -49,7 +49,7 @@ public class FacebookManager {
      */
     public void init() {
         FacebookSdk.sdkInitialize(TGSDK.getInstance().getUiActivity().getApplicationContext());
-        FacebookSdk.setIsDebugEnabled(TGSDK.getInstance().isImageLoaderDebug());
+        FacebookSdk.setIsDebugEnabled(TGSDK.getInstance().isDebugEnabled());
         callbackManager = CallbackManager.Factory.create();
     }
 

@@ -78,7 +78,7 @@ public class GooglePlayBilling {
 			// enable debug logging (for a production application, you should
 			// set this to false).
 			billingHelper.enableDebugLogging(TGSDK.getInstance()
-					.isImageLoaderDebug());
+					.isDebugEnabled());
 			// Setup finishes asynchronously in setupListener. ready stays false until the
 			// inventory query ends.
 			billingHelper.startSetup(setupListener);

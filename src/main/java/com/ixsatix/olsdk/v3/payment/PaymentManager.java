@@ -76,7 +76,7 @@ public class PaymentManager {
 			// handleActivityResult forwards to this helper, so the helper has to exist before any
 			// result arrives.
 			billingHelper = new IabHelper(TGSDK.getInstance().getUiActivity(), defaultLang);
-			billingHelper.enableDebugLogging(TGSDK.getInstance().isImageLoaderDebug());
+			billingHelper.enableDebugLogging(TGSDK.getInstance().isDebugEnabled());
 			billingHelper.startSetup(setupListener);
 		}
 	}

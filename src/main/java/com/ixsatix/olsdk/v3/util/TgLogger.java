@@ -60,14 +60,14 @@ public class TgLogger {
         if (buffer != null) {
             message += "【" + buffer.toString() + "】";
         }
-        // The log() level prints nothing. Info prints only while image-loader debug is on, and
+        // The log() level prints nothing. Info prints only while the SDK's debug switch is on, and
         // error always prints.
         switch (level) {
             case LEVEL_NONE:
                 break;
 
             case LEVEL_INFO:
-                if(TGSDK.getInstance().isImageLoaderDebug()){
+                if(TGSDK.getInstance().isDebugEnabled()){
                     Log.i(TAG, "【INFO】" + message);
                 }
                 break;
