@@ -25,12 +25,12 @@ import com.ixsatix.olsdk.v3.api.callback.LoginCallback;
 import com.ixsatix.olsdk.v3.api.callback.OperationCallback;
 import com.ixsatix.olsdk.v3.api.callback.PaymentCallback;
 import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
-import com.ixsatix.olsdk.v3.api.callback2.ActionListener;
-import com.ixsatix.olsdk.v3.api.callback2.ExtendedShareListener;
-import com.ixsatix.olsdk.v3.api.callback2.ShareListener;
-import com.ixsatix.olsdk.v3.api.callback2.StateListener;
-import com.ixsatix.olsdk.v3.api.callback2.TokenListener;
-import com.ixsatix.olsdk.v3.api.callback2.ViewListener;
+import com.ixsatix.olsdk.v3.api.listener.ActionListener;
+import com.ixsatix.olsdk.v3.api.listener.ExtendedShareListener;
+import com.ixsatix.olsdk.v3.api.listener.ShareListener;
+import com.ixsatix.olsdk.v3.api.listener.StateListener;
+import com.ixsatix.olsdk.v3.api.listener.TokenListener;
+import com.ixsatix.olsdk.v3.api.listener.ViewListener;
 import com.ixsatix.olsdk.v3.appsflyer.AppsFlyerTracker;
 import com.ixsatix.olsdk.v3.facebook.FacebookManager;
 import com.ixsatix.olsdk.v3.model.AccountInfo;
@@ -94,7 +94,7 @@ public class TGSDK {
 					// 登录页面登录完成
 					try {
 						sdkReady = true;
-						SessionData.getInstance().setLoggedIn(false);
+						SessionData.getInstance().setLoginStarted(false);
 						LocalStorage.saveAccount();
 						TGDropzoneView.getInstance().showDropzone();
 						// greets the player; "change account" signs out and opens the login screen again
@@ -184,10 +184,10 @@ public class TGSDK {
 					break;
 
 				case 103:
-					instance.setPaymentRequested(false);
-					if (instance.getPaymentResultCallback() != null) {
-						instance.getPaymentResultCallback().onFailure(instance.paymentErrorCode,
-								instance.paymentErrorMessage);
+					instance.setAutoLoginRequested(false);
+					if (instance.getAutoLoginCallback() != null) {
+						instance.getAutoLoginCallback().onFailure(instance.autoLoginErrorCode,
+								instance.autoLoginErrorMessage);
 					}
 					break;
 
@@ -243,15 +243,15 @@ public class TGSDK {
 					break;
 
 				case 105:
-					instance.setPaymentRequested(false);
+					instance.setAutoLoginRequested(false);
 					sdkReady = true;
-					if (instance.getPaymentResultCallback() != null) {
+					if (instance.getAutoLoginCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
 						accountInfo.name = TGSDK.getInstance().getUserName();
 						accountInfo.id = TGSDK.getInstance().getUserId();
 						accountInfo.token = TGSDK.getInstance().getUserPassword();
 						accountInfo.type = "tg";
-						instance.getPaymentResultCallback().onSuccess(accountInfo);
+						instance.getAutoLoginCallback().onSuccess(accountInfo);
 					}
 					AppsFlyerTracker.getInstance().trackLogin();
 					break;
@@ -316,12 +316,12 @@ public class TGSDK {
 						sdkReady = true;
 						if (instance.getFacebookLoginCallback() != null) {
 							AccountInfo accountInfo = new AccountInfo();
-							accountInfo.name = TGSDK.getInstance().getDeviceToken();
+							accountInfo.name = TGSDK.getInstance().getName();
 							accountInfo.id = TGSDK.getInstance().getUserId();
 							accountInfo.token = TGSDK.getInstance().getUserPassword();
-							accountInfo.avatar = TGSDK.getInstance().getAppKey();
-							accountInfo.gender = TGSDK.getInstance().getAccountType();
-							accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+							accountInfo.avatar = TGSDK.getInstance().getAvatarUrl();
+							accountInfo.gender = TGSDK.getInstance().getGender();
+							accountInfo.birthday = TGSDK.getInstance().getBirthday();
 							accountInfo.type = "fb";
 							instance.getFacebookLoginCallback().onSuccess(accountInfo);
 						}
@@ -339,24 +339,24 @@ public class TGSDK {
 
 				case 114:
 					sdkReady = true;
-					if (instance.getPaymentResultCallback() != null) {
+					if (instance.getAutoLoginCallback() != null) {
 						AccountInfo accountInfo = new AccountInfo();
-						accountInfo.name = TGSDK.getInstance().getDeviceToken();
+						accountInfo.name = TGSDK.getInstance().getName();
 						accountInfo.id = TGSDK.getInstance().getUserId();
 						accountInfo.token = TGSDK.getInstance().getUserPassword();
-						accountInfo.avatar = TGSDK.getInstance().getAppKey();
-						accountInfo.gender = TGSDK.getInstance().getAccountType();
-						accountInfo.birthday = TGSDK.getInstance().getSessionTimestamp();
+						accountInfo.avatar = TGSDK.getInstance().getAvatarUrl();
+						accountInfo.gender = TGSDK.getInstance().getGender();
+						accountInfo.birthday = TGSDK.getInstance().getBirthday();
 						accountInfo.type = "fb";
-						instance.getPaymentResultCallback().onSuccess(accountInfo);
+						instance.getAutoLoginCallback().onSuccess(accountInfo);
 					}
 					AppsFlyerTracker.getInstance().trackLogin();
 					break;
 
 				case 115:
 					// auto login that was requested before the app details were loaded
-					if (instance.getPaymentResultCallback() != null) {
-						instance.autoLogin(instance.getPaymentResultCallback());
+					if (instance.getAutoLoginCallback() != null) {
+						instance.autoLogin(instance.getAutoLoginCallback());
 					}
 					break;
 
@@ -379,7 +379,7 @@ public class TGSDK {
 
 	private Context appContext;
 	private String appId;
-	private String appKey;
+	private String avatarUrl;
 
 	private String userName;
 	private String userPassword;
@@ -388,14 +388,14 @@ public class TGSDK {
 	private String pendingPassword;
 
 	private JSONObject payInfo;
-	private boolean paymentRequested = false;
+	private boolean autoLoginRequested = false;
 	private String pendingRegisterUsername;
 	private String pendingRegisterPassword;
 
 	private String userId;
-	private String deviceToken;
-	private Integer accountType;
-	private Long sessionTimestamp;
+	private String name;
+	private Integer gender;
+	private Long birthday;
 	private boolean registerRequested = false;
 
 	private WeakReference<Activity> runOnUiActivity;
@@ -410,13 +410,13 @@ public class TGSDK {
 	private TokenListener inviteCallback;
 	private StateListener facebookCallback;
 	private AccountCallback loginResultCallback;
-	private PaymentCallback paymentResultCallback;
+	private PaymentCallback autoLoginCallback;
 	private QueryCallback registerResultCallback;
 	private OperationCallback forgotPasswordCallback;
 
 	private String gameToken;
 	private String appStatus = String.valueOf(3);
-	private boolean imageLoaderDebug;
+	private boolean debugEnabled;
 
 	public int accountErrorCode;
 	public String accountErrorMessage = "";
@@ -424,38 +424,38 @@ public class TGSDK {
 	public int sdkErrorCode;
 	public String sdkErrorMessage = "";
 
-	public int paymentErrorCode;
-	public String paymentErrorMessage = "";
+	public int autoLoginErrorCode;
+	public String autoLoginErrorMessage = "";
 
 	public int forgotErrorCode;
 	public String forgotErrorMessage = "";
 
-	public String getAppKey() {
-		return appKey;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
-	public Integer getAccountType() {
-		return accountType;
+	public Integer getGender() {
+		return gender;
 	}
 
-	public void setAccountType(Integer accountType) {
-		this.accountType = accountType;
+	public void setGender(Integer gender) {
+		this.gender = gender;
 	}
 
-	public Long getSessionTimestamp() {
-		return sessionTimestamp;
+	public Long getBirthday() {
+		return birthday;
 	}
 
-	public void setSessionTimestamp(Long sessionTimestamp) {
-		this.sessionTimestamp = sessionTimestamp;
+	public void setBirthday(Long birthday) {
+		this.birthday = birthday;
 	}
 
-	public String getDeviceToken() {
-		return deviceToken;
+	public String getName() {
+		return name;
 	}
 
 	public Activity getForegroundActivity() {
@@ -469,8 +469,8 @@ public class TGSDK {
 		foregroundActivity = new WeakReference<Activity>(activity);
 	}
 
-	public void setDeviceToken(String deviceToken) {
-		this.deviceToken = deviceToken;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 
@@ -505,18 +505,18 @@ public class TGSDK {
 	}
 
 	/**
-	 * @return the paymentResultCallback
+	 * @return the autoLoginCallback
 	 */
-	public PaymentCallback getPaymentResultCallback() {
-		return paymentResultCallback;
+	public PaymentCallback getAutoLoginCallback() {
+		return autoLoginCallback;
 	}
 
 	/**
-	 * @param paymentResultCallback
-	 *            the paymentResultCallback to set
+	 * @param autoLoginCallback
+	 *            the autoLoginCallback to set
 	 */
-	public void setPaymentResultCallback(PaymentCallback paymentResultCallback) {
-		this.paymentResultCallback = paymentResultCallback;
+	public void setAutoLoginCallback(PaymentCallback autoLoginCallback) {
+		this.autoLoginCallback = autoLoginCallback;
 	}
 
 	/**
@@ -580,16 +580,16 @@ public class TGSDK {
 		this.registerRequested = registerRequested;
 	}
 
-	public boolean isPaymentRequested() {
-		return paymentRequested;
+	public boolean isAutoLoginRequested() {
+		return autoLoginRequested;
 	}
 
 	public boolean isRegisterRequested() {
 		return registerRequested;
 	}
 
-	public void setPaymentRequested(boolean paymentRequested) {
-		this.paymentRequested = paymentRequested;
+	public void setAutoLoginRequested(boolean autoLoginRequested) {
+		this.autoLoginRequested = autoLoginRequested;
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class TGSDK {
 									handler.sendEmptyMessage(102);
 								}
 
-								if (paymentRequested) {
+								if (autoLoginRequested) {
 									handler.sendEmptyMessage(115);
 								}
 
@@ -679,9 +679,9 @@ public class TGSDK {
 									handler.sendEmptyMessage(101);
 								}
 
-								if (paymentRequested) {
-									paymentErrorCode = 1000000;
-									paymentErrorMessage = "预加载失败";
+								if (autoLoginRequested) {
+									autoLoginErrorCode = 1000000;
+									autoLoginErrorMessage = "预加载失败";
 									handler.sendEmptyMessage(103);
 								}
 
@@ -799,8 +799,8 @@ public class TGSDK {
 
 		adsBGLandscape = displaySize.x > displaySize.y;
 
-		if (SessionData.getInstance().getInviteList() != null
-				&& SessionData.getInstance().getInviteList().length() > 0) {
+		if (SessionData.getInstance().getPromotionList() != null
+				&& SessionData.getInstance().getPromotionList().length() > 0) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.cacheInMemory(true)
@@ -810,12 +810,12 @@ public class TGSDK {
 			float fixSize = Math.min(displaySize.x, displaySize.y) - (3 * 10);
 			float fixHeight = fixSize * (4f / 3f);
 			
-			logger.log("getAdsJArr:"+SessionData.getInstance().getInviteList().toString())
+			logger.log("getAdsJArr:"+SessionData.getInstance().getPromotionList().toString())
 					.print();
 				for (int j = 0; j < SessionData.getInstance()
-						.getInviteList().length(); j++) {
+						.getPromotionList().length(); j++) {
 					JSONObject adsJobj = SessionData.getInstance()
-							.getInviteList().optJSONObject(j);
+							.getPromotionList().optJSONObject(j);
 					if(adsJobj!=null){
 						logger.log("adsJobj:"+adsJobj.toString())
 						.print();
@@ -835,7 +835,7 @@ public class TGSDK {
 						}
 						logger.log("Ads Img url : "+Md5Util.md5(imgUrl))
 						.print();
-						SessionData.getInstance().getProductStates().put(Md5Util.md5(imgUrl), false);
+						SessionData.getInstance().getAdImageStates().put(Md5Util.md5(imgUrl), false);
 						ImageLoader.getInstance()
 								.loadImage(
 										imgUrl,
@@ -854,7 +854,7 @@ public class TGSDK {
 													Bitmap loadedImage) {
 												logger.log("onLoadingComplete Img url : "+imgUrl)
 												.print();
-												SessionData.getInstance().getProductStates()
+												SessionData.getInstance().getAdImageStates()
 														.put(Md5Util.md5(imgUrl), true);
 											}
 										});
@@ -872,7 +872,7 @@ public class TGSDK {
 		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024);
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
-		if (imageLoaderDebug) {
+		if (debugEnabled) {
 			config.writeDebugLogs();
 		}
 		config.diskCacheFileCount(10);
@@ -886,7 +886,7 @@ public class TGSDK {
 	 * @param gameToken
 	 */
 	public void beginSession(String gameToken) {
-		setImageLoaderDebug(true);
+		setDebugEnabled(true);
 		setGameToken(gameToken);
 	}
 
@@ -1025,12 +1025,12 @@ public class TGSDK {
 		this.appStatus = appStatus;
 	}
 
-	public boolean isImageLoaderDebug() {
-		return imageLoaderDebug;
+	public boolean isDebugEnabled() {
+		return debugEnabled;
 	}
 
-	public void setImageLoaderDebug(boolean imageLoaderDebug) {
-		this.imageLoaderDebug = imageLoaderDebug;
+	public void setDebugEnabled(boolean debugEnabled) {
+		this.debugEnabled = debugEnabled;
 	}
 
 	public boolean isSdkReady() {
@@ -1054,16 +1054,16 @@ public class TGSDK {
 				.print();
 
 		if (LocalStorage.shouldShowAds()
-				&& SessionData.getInstance().isLoginRequired()
+				&& SessionData.getInstance().isNoticeAvailable()
 				&& SessionData.getInstance()
-						.isAllProductsReady()) {
+						.isAllAdImagesLoaded()) {
 
 			logger.log("adsAndDashboard show")
 					.print();
 
 			// 展示商业广告
-			if (SessionData.getInstance().getInviteList() != null
-					&& SessionData.getInstance().getInviteList().length() > 0) {
+			if (SessionData.getInstance().getPromotionList() != null
+					&& SessionData.getInstance().getPromotionList().length() > 0) {
 				logger.log("adsAndDashboard show ads")
 						.print();
 
@@ -1086,19 +1086,19 @@ public class TGSDK {
 				.print();
 
 		if (LocalStorage.shouldShowDashboard()
-				&& SessionData.getInstance().isLoginRequired()) {
+				&& SessionData.getInstance().isNoticeAvailable()) {
 
 			logger.log("dashboard show")
 					.print();
 
 			// 展示dashboard
-			if (SessionData.getInstance().getCurrency() != null
-					&& !"".equals(SessionData.getInstance().getCurrency().trim())) {
+			if (SessionData.getInstance().getDashboardUrl() != null
+					&& !"".equals(SessionData.getInstance().getDashboardUrl().trim())) {
 
 				logger.log("dashboard show dashboard")
 						.print();
 
-				SessionData.getInstance().setInitialized(true);
+				SessionData.getInstance().setDashboardShowing(true);
 
 			    Navigator.startActivity(TGDashboardActivity.class);
 
@@ -1146,8 +1146,8 @@ public class TGSDK {
 						break;
 
 					case Failed:
-						paymentErrorCode = 1000014;
-						paymentErrorMessage = "自动登陆失败";
+						autoLoginErrorCode = 1000014;
+						autoLoginErrorMessage = "自动登陆失败";
 						handler.sendEmptyMessage(103);
 						break;
 
@@ -1167,8 +1167,8 @@ public class TGSDK {
 					break;
 
 				case Failed:
-					paymentErrorCode = 1000014;
-					paymentErrorMessage = "自动登陆失败";
+					autoLoginErrorCode = 1000014;
+					autoLoginErrorMessage = "自动登陆失败";
 					handler.sendEmptyMessage(103);
 					break;
 
@@ -1236,8 +1236,8 @@ public class TGSDK {
 				case Failed:
 					TalentException exception = result.getException();
 					if (exception != null) {
-						paymentErrorCode = exception.getCode();
-						paymentErrorMessage = exception.getMessage();
+						autoLoginErrorCode = exception.getCode();
+						autoLoginErrorMessage = exception.getMessage();
 						handler.sendEmptyMessage(103);
 					}
 					break;
@@ -1258,8 +1258,8 @@ public class TGSDK {
 		} else if (platformType.equals(ContextConfigure.TGLoginType.FACEBOOK.getType())) {			
 			autoFacebookLogin();
 		} else {
-			paymentErrorCode = 1000014;
-			paymentErrorMessage = "自动登陆失败";
+			autoLoginErrorCode = 1000014;
+			autoLoginErrorMessage = "自动登陆失败";
 			handler.sendEmptyMessage(103);
 		}
 
@@ -1312,8 +1312,8 @@ public class TGSDK {
 	
 	private void checkLogin(){
 		logger.info("login").print();
-		if (!sdkReady && !SessionData.getInstance().isLoggedIn()) {
-			SessionData.getInstance().setLoggedIn(true);
+		if (!sdkReady && !SessionData.getInstance().isLoginStarted()) {
+			SessionData.getInstance().setLoginStarted(true);
 			
 			Command cmd = new Command("ITGAccountModule", "needLogin");
 			CommandResult result = CommandCenter.getInstance().executeSync(cmd);
@@ -1401,8 +1401,8 @@ public class TGSDK {
 			String ref){
 		logger.info("shareToFB")
 		.print();
-		if (!SessionData.getInstance().isNotified()) {
-			SessionData.getInstance().setNotified(true);
+		if (!SessionData.getInstance().isShareShowing()) {
+			SessionData.getInstance().setShareShowing(true);
 			FacebookManager.getInstance().shareLink(contentUrl, contentDescription, null);
 		}	
 	}
@@ -1445,9 +1445,9 @@ public class TGSDK {
 	
 
 	public void invite(){
-		if (!SessionData.getInstance().isGuideShown()) {
+		if (!SessionData.getInstance().isInviteShowing()) {
 			FacebookManager.getInstance().invite();
-			SessionData.getInstance().setGuideShown(true);
+			SessionData.getInstance().setInviteShowing(true);
 		}	
 	}
 	
@@ -1479,7 +1479,7 @@ public class TGSDK {
 		logger.info("initInviteInfo").print();		
 		setInviteCallback(callback);
 		SessionData.getInstance().setServerName(serverName);
-		SessionData.getInstance().setPlatformCode(platformCode);
+		SessionData.getInstance().setInviteMessage(platformCode);
 		SessionData.getInstance().setPlayerId(playerId);
 	}
 	
@@ -1809,12 +1809,12 @@ public class TGSDK {
 	}
 
 	public void autoLogin(PaymentCallback callback) {
-		paymentResultCallback = callback;
+		autoLoginCallback = callback;
 		if (initInProgress) {
 			// retried once initialization has finished
 			loginPending = true;
 		} else {
-			paymentRequested = true;
+			autoLoginRequested = true;
 			if (paymentInitialized) {
 				Command cmd = new Command("ITGAccountModule", "needLogin");
 				CommandResult result = CommandCenter.getInstance().executeSync(cmd);
@@ -1826,14 +1826,14 @@ public class TGSDK {
 							handler.sendEmptyMessage(104);
 							break;
 						}
-						paymentErrorCode = 1000014;
-						paymentErrorMessage = "自动登陆失败";
+						autoLoginErrorCode = 1000014;
+						autoLoginErrorMessage = "自动登陆失败";
 						handler.sendEmptyMessage(103);
 						break;
 
 					case Failed:
-						paymentErrorCode = 1000014;
-						paymentErrorMessage = "自动登陆失败";
+						autoLoginErrorCode = 1000014;
+						autoLoginErrorMessage = "自动登陆失败";
 						handler.sendEmptyMessage(103);
 						break;
 

@@ -49,12 +49,12 @@ public class FacebookManager {
      */
     public void init() {
         FacebookSdk.sdkInitialize(TGSDK.getInstance().getUiActivity().getApplicationContext());
-        FacebookSdk.setIsDebugEnabled(TGSDK.getInstance().isImageLoaderDebug());
+        FacebookSdk.setIsDebugEnabled(TGSDK.getInstance().isDebugEnabled());
         callbackManager = CallbackManager.Factory.create();
     }
 
     /**
-     * callback may be null. On cancel, AccessToken.a is called with null before the callback runs.
+     * callback may be null. On cancel, the current access token is set to null before the callback runs.
      * On error, the exception is not passed on.
      */
     public void login(final FacebookLoginCallback callback) {
@@ -107,23 +107,23 @@ public class FacebookManager {
     }
 
     public void loginWithCurrentToken(Command.Callback listener) {
-        // Whatever AccessToken.a() returns is passed on unchecked, null included.
+        // Whatever getCurrentAccessToken() returns is passed on unchecked, null included.
         AccessToken token = AccessToken.getCurrentAccessToken();
         fetchDetails(token, listener);
     }
 
     /**
-     * Returns null when there is no profile or it has no g() value.
+     * Returns null when there is no profile or it has no name.
      */
-    public String getUserId() {
-        String userId = null;
+    public String getProfileName() {
+        String name = null;
         Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
             if (profile.getName() != null) {
-                userId = profile.getName();
+                name = profile.getName();
             }
         }
-        return userId;
+        return name;
     }
 
     public interface FacebookLoginCallback {
@@ -184,9 +184,9 @@ public class FacebookManager {
      */
     public void invite() {
         Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookInviteActivity.class);
-        // The server name is sent as the title and the platform type as the message.
+        // The server name is sent as the title and the invite message as the message.
         intent.putExtra("title", SessionData.getInstance().getServerName());
-        intent.putExtra("message", SessionData.getInstance().getPlatformType());
+        intent.putExtra("message", SessionData.getInstance().getInviteMessage());
         TGSDK.getInstance().getAppContext().startActivity(intent);
     }
 

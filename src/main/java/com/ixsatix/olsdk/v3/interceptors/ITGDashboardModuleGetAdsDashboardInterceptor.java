@@ -41,19 +41,19 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
         String promotionStr = TextUtils2.optString("promotion", cmdobj);
         // 解析邀请信息
         if (null != promotionStr && !"".equals(promotionStr.trim())) {
-            JSONArray inviteObj = cmdobj.optJSONArray("promotion");
-            if (inviteObj != null && inviteObj.length() > 0) {
+            JSONArray promotions = cmdobj.optJSONArray("promotion");
+            if (promotions != null && promotions.length() > 0) {
                 logUtil.log("promotionStr : " + promotionStr).print();
-                SessionData.getInstance().setLoginRequired(true);
-                SessionData.getInstance().setInviteList(inviteObj);
+                SessionData.getInstance().setNoticeAvailable(true);
+                SessionData.getInstance().setPromotionList(promotions);
             }
         }
         String dashboardUrl = TextUtils2.optString("notice", cmdobj);
         // 解析dashboard的信息
         if (null != dashboardUrl && !"".equals(dashboardUrl.trim())) {
             logUtil.log("dashboardUrl : " + dashboardUrl).print();
-            SessionData.getInstance().setLoginRequired(true);
-            SessionData.getInstance().setCurrency(dashboardUrl);
+            SessionData.getInstance().setNoticeAvailable(true);
+            SessionData.getInstance().setDashboardUrl(dashboardUrl);
         }
         return cmdobj;
     }

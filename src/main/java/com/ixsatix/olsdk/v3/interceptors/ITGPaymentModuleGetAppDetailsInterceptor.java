@@ -68,10 +68,10 @@ public class ITGPaymentModuleGetAppDetailsInterceptor implements InvocationHandl
         }
 
         // 解析fbFunPage信息
-        String language = TextUtils2.optString("fbFunPage", obj);
-        if (null != language && !"".equals(language.trim())) {
-            SessionData.getInstance().setLanguage(language);
-            SessionData.getInstance().setGiftEnabled(true);
+        String fanPageUrl = TextUtils2.optString("fbFunPage", obj);
+        if (null != fanPageUrl && !"".equals(fanPageUrl.trim())) {
+            SessionData.getInstance().setFanPageUrl(fanPageUrl);
+            SessionData.getInstance().setFanPageEnabled(true);
         }
         return obj;
     }

@@ -162,7 +162,7 @@ public class TGDashboardActivity extends Activity{
     	 if(backButton != null)
              backButton.setVisibility(View.INVISIBLE);
     	 webView.showLoading();
-         webView.loadUrl(SessionData.getInstance().getCurrency());
+         webView.loadUrl(SessionData.getInstance().getDashboardUrl());
     }
     
     public static class TGDashboardWebViewClient extends WebViewClient {
@@ -305,7 +305,7 @@ public class TGDashboardActivity extends Activity{
         
         webView.stopLoading();
         
-        SessionData.getInstance().setInitialized(false);
+        SessionData.getInstance().setDashboardShowing(false);
         
         webView.hideLoading();
 

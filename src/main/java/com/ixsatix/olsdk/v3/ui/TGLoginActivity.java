@@ -295,15 +295,15 @@ public class TGLoginActivity extends Activity {
 
 		usernameEditText.setTextWatcher(textWatcher);
 		passwordEditText.setTextWatcher(textWatcher);
-		if (!"".equals(SessionData.getInstance().getNoticeUrl())) {
+		if (!"".equals(SessionData.getInstance().getPrefillUsername())) {
 			usernameEditText
-					.setText(SessionData.getInstance().getNoticeUrl());
-			SessionData.getInstance().setNoticeUrl(null);
+					.setText(SessionData.getInstance().getPrefillUsername());
+			SessionData.getInstance().setPrefillUsername(null);
 		}
-		if (!"".equals(SessionData.getInstance().getServerUrl())) {
+		if (!"".equals(SessionData.getInstance().getPrefillPassword())) {
 			passwordEditText
-					.setText(SessionData.getInstance().getServerUrl());
-			SessionData.getInstance().setServerUrl(null);
+					.setText(SessionData.getInstance().getPrefillPassword());
+			SessionData.getInstance().setPrefillPassword(null);
 		}
 
 		findViewById(ResourceIds.Id.guestBtn).setOnClickListener(
@@ -460,7 +460,7 @@ public class TGLoginActivity extends Activity {
 
 	@Override
 	public void finish() {
-		SessionData.getInstance().setLoggedIn(false);
+		SessionData.getInstance().setLoginStarted(false);
 		FacebookManager.getInstance().login((FacebookManager.FacebookLoginCallback) null);
 		if (TGSDK.getInstance().getShareCallback() != null)
 			TGSDK.getInstance().getShareCallback()

@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * What the SDK holds for the running session. Several members carry another role than their name
- * says; the comments give the role as the callers use it.
+ * What the SDK holds for the running session. A screen guard is set when its screen opens and
+ * cleared when the screen finishes, so that a second call opens no second screen.
  */
 public class SessionData {
 
@@ -20,14 +20,14 @@ public class SessionData {
 
     // screen and flow guards, and switches of the floating menu
 
-    private boolean paymentEnabled;
-    private boolean loggedIn;
-    private boolean emailBound;
-    private boolean notified;
-    private boolean guideShown;
-    private boolean loginRequired;
-    private boolean initialized;
-    private boolean giftEnabled;
+    private boolean paymentEnabled;  // guard of the payment flow
+    private boolean loginStarted;
+    private boolean emailBound;  // guard of the user centre; the floating menu's more-game switch
+    private boolean shareShowing;
+    private boolean inviteShowing;
+    private boolean noticeAvailable;
+    private boolean dashboardShowing;
+    private boolean fanPageEnabled;
     private boolean feedbackEnabled;
     private boolean shareEnabled;
     private boolean loginShowing;
@@ -36,16 +36,16 @@ public class SessionData {
     private String registerUsername;  // account just registered, logged in next
     private String registerPassword;
     private String serverName;  // invite context: game server name (invite dialog title)
-    private String nickname;  // role data: role id
-    private String accessToken;  // role data: role name
-    private String fbUserId;  // role data: server code
-    private String fbAppId;  // role data: server name
-    private String sessionId;  // role data: game name
-    private String currency;  // dashboard notice URL
-    private String language;  // Facebook fan page URL
-    private String noticeUrl;  // user name to prefill on the login screen
-    private String serverUrl;  // password to prefill on the login screen
-    private String platformCode;  // invite context: message of the invite dialog
+    private String roleId;  // role data, reported and sent with the centre's requests
+    private String roleName;
+    private String serverCode;
+    private String roleServerName;
+    private String gameName;
+    private String dashboardUrl;  // the notice page
+    private String fanPageUrl;  // the Facebook fan page
+    private String prefillUsername;  // filled in on the login screen after register or forgot password
+    private String prefillPassword;
+    private String inviteMessage;  // invite context: message of the invite dialog
     private String playerId;  // invite context: the player the gifts go to
     private String facebookAppId;
     private String facebookUserId;
@@ -53,8 +53,8 @@ public class SessionData {
     private String facebookName;
     private JSONObject loginInfo;
     private JSONObject needLoginInfo;
-    private JSONArray inviteList;  // the promotion ads
-    private final Map<String, Boolean> productStates = new HashMap<String, Boolean>();  // ad image loaded, by URL digest
+    private JSONArray promotionList;  // the promotion ads
+    private final Map<String, Boolean> adImageStates = new HashMap<String, Boolean>();  // ad image loaded, by URL digest
 
     public boolean isPaymentEnabled() {
         return paymentEnabled;
@@ -64,12 +64,12 @@ public class SessionData {
         this.paymentEnabled = paymentEnabled;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isLoginStarted() {
+        return loginStarted;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setLoginStarted(boolean loginStarted) {
+        this.loginStarted = loginStarted;
     }
 
     public boolean isEmailBound() {
@@ -80,44 +80,44 @@ public class SessionData {
         this.emailBound = emailBound;
     }
 
-    public boolean isNotified() {
-        return notified;
+    public boolean isShareShowing() {
+        return shareShowing;
     }
 
-    public void setNotified(boolean notified) {
-        this.notified = notified;
+    public void setShareShowing(boolean shareShowing) {
+        this.shareShowing = shareShowing;
     }
 
-    public boolean isGuideShown() {
-        return guideShown;
+    public boolean isInviteShowing() {
+        return inviteShowing;
     }
 
-    public void setGuideShown(boolean guideShown) {
-        this.guideShown = guideShown;
+    public void setInviteShowing(boolean inviteShowing) {
+        this.inviteShowing = inviteShowing;
     }
 
-    public boolean isLoginRequired() {
-        return loginRequired;
+    public boolean isNoticeAvailable() {
+        return noticeAvailable;
     }
 
-    public void setLoginRequired(boolean loginRequired) {
-        this.loginRequired = loginRequired;
+    public void setNoticeAvailable(boolean noticeAvailable) {
+        this.noticeAvailable = noticeAvailable;
     }
 
-    public boolean isInitialized() {
-        return initialized;
+    public boolean isDashboardShowing() {
+        return dashboardShowing;
     }
 
-    public void setInitialized(boolean initialized) {
-        this.initialized = initialized;
+    public void setDashboardShowing(boolean dashboardShowing) {
+        this.dashboardShowing = dashboardShowing;
     }
 
-    public boolean isGiftEnabled() {
-        return giftEnabled;
+    public boolean isFanPageEnabled() {
+        return fanPageEnabled;
     }
 
-    public void setGiftEnabled(boolean giftEnabled) {
-        this.giftEnabled = giftEnabled;
+    public void setFanPageEnabled(boolean fanPageEnabled) {
+        this.fanPageEnabled = fanPageEnabled;
     }
 
     public boolean isFeedbackEnabled() {
@@ -172,87 +172,87 @@ public class SessionData {
         this.serverName = serverName;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getRoleName() {
+        return roleName;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public String getFbUserId() {
-        return fbUserId;
+    public String getServerCode() {
+        return serverCode;
     }
 
-    public void setFbUserId(String fbUserId) {
-        this.fbUserId = fbUserId;
+    public void setServerCode(String serverCode) {
+        this.serverCode = serverCode;
     }
 
-    public String getFbAppId() {
-        return fbAppId;
+    public String getRoleServerName() {
+        return roleServerName;
     }
 
-    public void setFbAppId(String fbAppId) {
-        this.fbAppId = fbAppId;
+    public void setRoleServerName(String roleServerName) {
+        this.roleServerName = roleServerName;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getGameName() {
+        return gameName;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getDashboardUrl() {
+        return dashboardUrl;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setDashboardUrl(String dashboardUrl) {
+        this.dashboardUrl = dashboardUrl;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getFanPageUrl() {
+        return fanPageUrl;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setFanPageUrl(String fanPageUrl) {
+        this.fanPageUrl = fanPageUrl;
     }
 
-    public String getNoticeUrl() {
-        return noticeUrl;
+    public String getPrefillUsername() {
+        return prefillUsername;
     }
 
-    public void setNoticeUrl(String noticeUrl) {
-        this.noticeUrl = noticeUrl;
+    public void setPrefillUsername(String prefillUsername) {
+        this.prefillUsername = prefillUsername;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getPrefillPassword() {
+        return prefillPassword;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
+    public void setPrefillPassword(String prefillPassword) {
+        this.prefillPassword = prefillPassword;
     }
 
-    public String getPlatformType() {
-        return platformCode;
+    public String getInviteMessage() {
+        return inviteMessage;
     }
 
-    public void setPlatformCode(String platformCode) {
-        this.platformCode = platformCode;
+    public void setInviteMessage(String inviteMessage) {
+        this.inviteMessage = inviteMessage;
     }
 
-    public String getDeviceId() {
+    public String getPlayerId() {
         return playerId;
     }
 
@@ -261,35 +261,35 @@ public class SessionData {
     }
 
     // Facebook sign-in values, stored by the details interceptor, sent by the login interceptor
-    public String getFbId() {
+    public String getFacebookAppId() {
         return facebookAppId;
     }
 
-    public void setUserId(String facebookAppId) {
+    public void setFacebookAppId(String facebookAppId) {
         this.facebookAppId = facebookAppId;
     }
 
-    public String getAppId() {
+    public String getFacebookUserId() {
         return facebookUserId;
     }
 
-    public void setUsername(String facebookUserId) {
+    public void setFacebookUserId(String facebookUserId) {
         this.facebookUserId = facebookUserId;
     }
 
-    public String getToken() {
+    public String getFacebookDetail() {
         return facebookDetail;
     }
 
-    public void setPassword(String facebookDetail) {
+    public void setFacebookDetail(String facebookDetail) {
         this.facebookDetail = facebookDetail;
     }
 
-    public String getEmail() {
+    public String getFacebookName() {
         return facebookName;
     }
 
-    public void setEmail(String facebookName) {
+    public void setFacebookName(String facebookName) {
         this.facebookName = facebookName;
     }
 
@@ -309,28 +309,28 @@ public class SessionData {
         this.needLoginInfo = needLoginInfo;
     }
 
-    public JSONArray getInviteList() {
-        return inviteList;
+    public JSONArray getPromotionList() {
+        return promotionList;
     }
 
-    public void setInviteList(JSONArray inviteList) {
-        this.inviteList = inviteList;
+    public void setPromotionList(JSONArray promotionList) {
+        this.promotionList = promotionList;
     }
 
-    public Map<String, Boolean> getProductStates() {
-        return productStates;
+    public Map<String, Boolean> getAdImageStates() {
+        return adImageStates;
     }
 
     /** True once every ad image has loaded. */
-    public boolean isAllProductsReady() {
-        return !productStates.containsValue(false);
+    public boolean isAllAdImagesLoaded() {
+        return !adImageStates.containsValue(false);
     }
 
     /** Forgets the signed-in user and resets the screen guards; the app details stay. */
     public void clear() {
-        paymentEnabled = loggedIn = emailBound = notified = guideShown = initialized = false;
+        paymentEnabled = loginStarted = emailBound = shareShowing = inviteShowing = dashboardShowing = false;
         loginShowing = facebookBound = tgameBound = false;
-        registerUsername = registerPassword = noticeUrl = serverUrl = null;
+        registerUsername = registerPassword = prefillUsername = prefillPassword = null;
         facebookAppId = facebookUserId = facebookDetail = facebookName = null;
         loginInfo = needLoginInfo = null;
     }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The SDK's account jobs through TGSDK and its command modules, against the platform stand-in. */
+/** The SDK's account flows through TGSDK and its command modules, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TGSDKAccountTest {
@@ -118,8 +118,8 @@ public class TGSDKAccountTest {
     @Test
     public void initializeLoadsTheAppDetails() {
         // the SDK loads its details once per process, maybe from another test class's stand-in
-        assertTrue(SessionData.getInstance().getLanguage().matches("http://localhost:\\d+/fanpage.html"));
-        assertTrue(SessionData.getInstance().isGiftEnabled());
+        assertTrue(SessionData.getInstance().getFanPageUrl().matches("http://localhost:\\d+/fanpage.html"));
+        assertTrue(SessionData.getInstance().isFanPageEnabled());
     }
 
     @Test
@@ -209,11 +209,11 @@ public class TGSDKAccountTest {
     @Test
     public void aFailedFacebookStepOfTheAutoLoginAnswersTheAutoLogin() {
         Outcome auto = new Outcome();
-        TGSDK.getInstance().setPaymentResultCallback(auto);
+        TGSDK.getInstance().setAutoLoginCallback(auto);
         System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url() + "/down");
         FacebookManager.getInstance().login(TGSDK.getInstance().facebookAutoLoginListener);
         assertEquals(1000014, auto.await().code.get());
-        assertFalse(TGSDK.getInstance().isPaymentRequested());
+        assertFalse(TGSDK.getInstance().isAutoLoginRequested());
         System.setProperty(ApiHelper.SERVER_URL_PROPERTY, server.url());
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.api.callback2.ShareListener;
+import com.ixsatix.olsdk.v3.api.listener.ShareListener;
 import com.ixsatix.olsdk.v3.facebook.FacebookManager;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
@@ -151,7 +151,7 @@ public class LoginScreensTest extends SdkScreenTest {
         TGFacebookTransparentActivity facebook = started(host, TGFacebookTransparentActivity.class);
 
         // Facebook and its Graph service answered (kim): the screen signs in on the platform
-        SessionData.getInstance().setUsername("kim");
+        SessionData.getInstance().setFacebookUserId("kim");
         FacebookManager.getInstance().login(facebook.commandListener);
         await(() -> !told.isEmpty());
         assertEquals(Collections.singletonList("Hello.fb_kim"), told);

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.ixsatix.olsdk.v3.ResourceIds;
 import com.ixsatix.olsdk.v3.api.TGSDK;
-import com.ixsatix.olsdk.v3.api.callback2.TokenListener;
+import com.ixsatix.olsdk.v3.api.listener.TokenListener;
 import com.ixsatix.olsdk.v3.util.ApiHelper;
 import com.ixsatix.olsdk.v3.util.DialogUtils;
 import com.ixsatix.olsdk.v3.util.LocalStorage;
@@ -95,7 +95,7 @@ public class WebPagesTest extends SdkScreenTest {
             }
         });
         TGSDK.getInstance().sendGameInfo("s1", "hero", "p1", name, "0");
-        await(() -> SessionData.getInstance().getSessionId() != null);
+        await(() -> SessionData.getInstance().getGameName() != null);
         TGSDK.getInstance().openCenter();
         idle();
         TGCenterActivity centre = started(host, TGCenterActivity.class);
