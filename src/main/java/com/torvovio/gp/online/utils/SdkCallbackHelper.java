@@ -27,7 +27,7 @@ public final class SdkCallbackHelper {
     /**
      * Hands an activity result to the SDK: its payment and Facebook flows report through it.
      */
-    public static void onSdkResultNoop(int requestCode, int resultCode, Intent data) {
+    public static void onSdkActivityResult(int requestCode, int resultCode, Intent data) {
         TGSDK.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 

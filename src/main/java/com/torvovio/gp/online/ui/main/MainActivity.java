@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The SDK sees the result before the base class handles it.
-        SdkCallbackHelper.onSdkResultNoop(requestCode, resultCode, data);
+        SdkCallbackHelper.onSdkActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
