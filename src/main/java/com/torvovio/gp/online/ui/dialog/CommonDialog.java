@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * A message dialog with an optional icon and a yes and a no button, built by {@link PayDialog}.
+ * A message dialog with an optional icon and a yes and a no button, built by {@link Builder}.
  */
 public class CommonDialog extends AlertDialog {
 
@@ -16,7 +16,7 @@ public class CommonDialog extends AlertDialog {
     /**
      * Builder of a CommonDialog. Each setter returns the builder.
      */
-    public static class PayDialog {
+    public static class Builder {
         private final Context context;
         private int iconRes;
         private int messageRes;
@@ -26,32 +26,32 @@ public class CommonDialog extends AlertDialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
 
-        public PayDialog(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public PayDialog setIcon(int iconRes) {
+        public Builder setIcon(int iconRes) {
             this.iconRes = iconRes;
             return this;
         }
 
-        public PayDialog setMessage(int messageRes) {
+        public Builder setMessage(int messageRes) {
             this.messageRes = messageRes;
             return this;
         }
 
-        public PayDialog setCancelable(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public PayDialog setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
             this.positiveRes = textRes;
             this.positiveListener = listener;
             return this;
         }
 
-        public PayDialog setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
             this.negativeRes = textRes;
             this.negativeListener = listener;
             return this;

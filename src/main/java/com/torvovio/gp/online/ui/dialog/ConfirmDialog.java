@@ -11,7 +11,7 @@ public class ConfirmDialog extends CommonDialog {
         super(context);
     }
 
-    public static class Builder extends CommonDialog.PayDialog {
+    public static class Builder extends CommonDialog.Builder {
 
         public Builder(Context context) {
             super(context);

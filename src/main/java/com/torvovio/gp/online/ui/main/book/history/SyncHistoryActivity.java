@@ -42,7 +42,7 @@ public class SyncHistoryActivity extends BaseActivity {
         }
         // The dialog cannot be cancelled by a touch outside it. Both buttons and the cancel
         // listener end in finish().
-        CommonDialog dialog = new CommonDialog.PayDialog(this)
+        CommonDialog dialog = new CommonDialog.Builder(this)
                 .setIcon(R.drawable.img_total_app)
                 .setMessage(R.string.sync_history_tips)
                 .setCancelable(false)
