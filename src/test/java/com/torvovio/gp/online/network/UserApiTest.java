@@ -122,7 +122,7 @@ public class UserApiTest extends ServerTest {
     public void feedbackIsAcceptedOnlyWithText() {
         SuggestRequest request = new SuggestRequest();
         request.setContent("More romance, please");
-        request.setConract("reader@example.com");
+        request.setContact("reader@example.com");
         assertEquals(0, api(UserApi.class).suggest(request).blockingFirst().getCode());
         request.setContent(" ");
         assertEquals(10001, api(UserApi.class).suggest(request).blockingFirst().getCode());

@@ -1,20 +1,17 @@
 package com.torvovio.gp.online.network.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * A feedback message and how to reach its sender.
  */
 public class SuggestRequest {
     private String content;
-    @SerializedName("contact")
-    private String conract;
+    private String contact;
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public void setConract(String conract) {
-        this.conract = conract;
+    public void setContact(String contact) {
+        this.contact = contact;
     }
 }

@@ -20,8 +20,8 @@ public interface SuggestContract {
     interface Presenter{
 
         /**
-         * msg is the feedback text; concat is the contact field text.
+         * msg is the feedback text; contact is the contact field text.
          */
-        void submit(String msg,String concat);
+        void submit(String msg,String contact);
     }
 }

@@ -17,10 +17,10 @@ public class SuggestPresenter extends BasePresenter<SuggestContract.View2> imple
 
 
     @Override
-    public void submit(String msg, String concat) {
+    public void submit(String msg, String contact) {
         SuggestRequest request=new SuggestRequest();
         request.setContent(msg);
-        request.setConract(concat);
+        request.setContact(contact);
 
         Observable<BaseResponse> listObservable = ApiClient.getInstance().createService(UserApi.class).suggest(request);
         // Loading is shown before subscribing; both the response and error paths hide it again.
@@ -34,8 +34,8 @@ public class SuggestPresenter extends BasePresenter<SuggestContract.View2> imple
 
     private class SuggestObserver extends DisposableObserver<BaseResponse>{
         @Override
-        public void onNext(BaseResponse rankData) {
-            handleResponse(rankData);
+        public void onNext(BaseResponse response) {
+            handleResponse(response);
         }
 
         @Override
