@@ -116,7 +116,7 @@ public class PersonSetActivity extends BaseActivity {
      * Index into the me_select_sex array. It is boxed so hasChanges can compare it with equals
      * against the cached user.
      */
-    private Integer sexual;
+    private Integer gender;
 
     /**
      * Epoch millis, boxed for the same equals comparison in hasChanges.
@@ -152,7 +152,7 @@ public class PersonSetActivity extends BaseActivity {
         }
 
         initToolbar();
-        loadUserInfoInfo();
+        loadUserInfo();
     }
 
     private void initToolbar() {
@@ -171,7 +171,7 @@ public class PersonSetActivity extends BaseActivity {
     /**
      * Fills fields and views from the cached user. With no cached user nothing is filled.
      */
-    private void loadUserInfoInfo() {
+    private void loadUserInfo() {
         UserInfo userInfo = UserRepository.getInstance().getUserInfo();
         if (userInfo != null) {
             setAvatar(userInfo.getAvatar());
@@ -281,8 +281,8 @@ public class PersonSetActivity extends BaseActivity {
      * gender is used directly as an array index, so it must lie within me_select_sex.
      */
     private void setSex(int gender) {
-        LogUtils.debug("sexual = " + gender);
-        this.sexual = gender;
+        LogUtils.debug("gender = " + gender);
+        this.gender = gender;
         tvSex.setText(getSexOptions()[gender]);
     }
 
@@ -407,7 +407,7 @@ public class PersonSetActivity extends BaseActivity {
         SaveUserInfoRequest request = new SaveUserInfoRequest();
         request.setUserId(userInfo.getId());
         request.setName(nickname);
-        request.setGender(sexual);
+        request.setGender(gender);
         request.setBirthday(birthday);
         request.setHeadImgUrl(headImageUrl);
 
@@ -426,7 +426,7 @@ public class PersonSetActivity extends BaseActivity {
 
         return !(TextUtils.equals(avatarUrl, userInfo.getAvatar())
                 && nickname.equals(userInfo.getName())
-                && sexual.equals(userInfo.getGender())
+                && gender.equals(userInfo.getGender())
                 && birthday.equals(userInfo.getBirthday()));
     }
 
@@ -514,7 +514,7 @@ public class PersonSetActivity extends BaseActivity {
             });
         }
 
-        mSexDialog.setSelection(this.sexual);
+        mSexDialog.setSelection(this.gender);
         mSexDialog.show();
     }
 
@@ -584,17 +584,17 @@ public class PersonSetActivity extends BaseActivity {
                     }
                     break;
                 // crop result
-                case 69:
-                    if (resultCode == 3) {
+                case UCrop.REQUEST_CROP:
+                    if (resultCode == UCrop.RESULT_CROPPED) {
                         Uri resultUri = UCrop.getOutput(data);
                         String path = resultUri.getPath();
                         LogUtils.debug("url = " + path);
                         // The cropped file in the cache becomes the avatar. Differing from the
                         // stored one, it triggers an upload on save.
                         setAvatar(path);
-                    } else if (resultCode == 4) {
+                    } else if (resultCode == UCrop.RESULT_PICK_AGAIN) {
                         // the crop screen asked to pick the picture again
-                        int source = data.getIntExtra("com.yalantis.ucrop.PHOTO_SOURCE",
+                        int source = data.getIntExtra(UCrop.EXTRA_PHOTO_SOURCE,
                                 REQUEST_CODE_CAMERA);
                         if (source == REQUEST_CODE_CAMERA) {
                             // The old shot is deleted before retaking.
@@ -673,7 +673,7 @@ public class PersonSetActivity extends BaseActivity {
             // fields, then listeners are refreshed.
             if (result == null || result.getResultCode() == 0) {
                 UserInfo userInfo = UserRepository.getInstance().getUserInfo();
-                userInfo.setGender(sexual);
+                userInfo.setGender(gender);
                 userInfo.setName(nickname);
                 userInfo.setBirthday(birthday);
                 userInfo.setAvatar(avatarUrl);
