@@ -21,7 +21,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View2> implement
     private UserRepository.UserListener observer = new UserRepository.UserListener() {
 
         @Override
-        public void onUserLoaded(UserInfo user, boolean isLoggedIn) {
+        public void onUserLoaded(UserInfo user, boolean fromCache) {
             if (view != null) {
                 view.hideLoading();
                 view.onSuccess(user);

@@ -20,7 +20,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View2> imp
     private UserRepository.UserListener observer = new UserRepository.UserListener() {
 
         @Override
-        public void onUserLoaded(UserInfo user, boolean isLoggedIn) {
+        public void onUserLoaded(UserInfo user, boolean fromCache) {
             if (view != null) {
                 view.hideLoading();
                 view.onSuccess(user);

@@ -14,16 +14,16 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> implemen
      */
     private UserRepository.UserListener userListener = new UserRepository.UserListener() {
         @Override
-        public void onUserLoaded(UserInfo user, boolean isUserChanged) {
-            if (MinePresenter.this.view != null) {
-                MinePresenter.this.view.showUserInfo(user);
+        public void onUserLoaded(UserInfo user, boolean fromCache) {
+            if (view != null) {
+                view.showUserInfo(user);
             }
         }
 
         @Override
         public void onLogout() {
-            if (MinePresenter.this.view != null) {
-                MinePresenter.this.view.showUnlogin();
+            if (view != null) {
+                view.showUnlogin();
             }
         }
 
