@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.model.entity.UserInfo;
 import com.torvovio.gp.online.ui.common.ViewFader;
@@ -25,7 +24,7 @@ import com.torvovio.gp.online.utils.ToastUtils;
 /**
  * Sign-in screen. Errors appear in a tip inflated from a ViewStub on first use.
  */
-public class LoginActivity extends MvpActivity implements LoginContract.View2 {
+public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginContract.View2 {
 
     @BindView(R.id.email)
     protected EditText mEmailEditText;
@@ -35,14 +34,6 @@ public class LoginActivity extends MvpActivity implements LoginContract.View2 {
     protected ViewStub mErrorTipsViewStub;
     private TextView errorTipView;
     private ViewFader errorTipHelper;
-
-    /**
-     * initData casts presenter to LoginPresenter, so createPresenter must return that type. Its
-     * signature enforces this for overrides.
-     */
-    protected BasePresenter newPresenter() {
-        return createPresenter();
-    }
 
     @Override
     protected int getLayoutId() {
@@ -55,14 +46,14 @@ public class LoginActivity extends MvpActivity implements LoginContract.View2 {
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((LoginPresenter) presenter).attachView(this);
+        presenter.attachView(this);
     }
 
     @OnClick(R.id.login)
     public void onLoginButtonClick(View view) {
         String userName = mEmailEditText.getText().toString();
         String password = mPasswordEditText.getText().toString();
-        ((LoginPresenter) presenter).login(userName, password);
+        presenter.login(userName, password);
     }
 
     @OnClick(R.id.closeImageButton)
@@ -82,9 +73,10 @@ public class LoginActivity extends MvpActivity implements LoginContract.View2 {
 
     @OnClick(R.id.facebookLogin)
     public void onFacebookLoginClick() {
-        ((LoginPresenter) presenter).loginWithFacebook();
+        presenter.loginWithFacebook();
     }
 
+    @Override
     protected LoginPresenter createPresenter() {
         return new LoginPresenter();
     }
@@ -135,7 +127,7 @@ public class LoginActivity extends MvpActivity implements LoginContract.View2 {
     @Override
     protected void onDialogDismiss(DialogInterface dialog) {
         super.onDialogDismiss(dialog);
-        ((LoginPresenter) presenter).cancel();
+        presenter.cancel();
     }
 
     /**

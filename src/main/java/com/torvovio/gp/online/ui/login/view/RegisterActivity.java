@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.model.entity.UserInfo;
 import com.torvovio.gp.online.ui.common.ViewFader;
@@ -22,7 +21,7 @@ import com.torvovio.gp.online.ui.login.presenter.RegisterPresenter;
  * Registration screen. It shares the sign-in view callbacks and also closes itself when the
  * repository reports a logout.
  */
-public class RegisterActivity extends MvpActivity implements RegisterContract.View2 {
+public class RegisterActivity extends MvpActivity<RegisterPresenter> implements RegisterContract.View2 {
 
     @BindView(R.id.email)
     protected EditText mEmailText;
@@ -33,24 +32,20 @@ public class RegisterActivity extends MvpActivity implements RegisterContract.Vi
     private TextView errorTipView;
     private ViewFader errorTipHelper;
 
-    protected BasePresenter newPresenter() {
-        return createPresenter();
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_register;
     }
 
     /**
-     * Attaches the view and registers the presenter's observer. The cast holds because
-     * createPresenter returns a RegisterPresenter.
+     * Attaches the view and registers the presenter's observer.
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((RegisterPresenter) presenter).attachView(this);
+        presenter.attachView(this);
     }
 
+    @Override
     protected RegisterPresenter createPresenter() {
         return new RegisterPresenter();
     }
@@ -69,7 +64,7 @@ public class RegisterActivity extends MvpActivity implements RegisterContract.Vi
     public void onRegisterClick() {
         String userName = mEmailText.getText().toString();
         String password = mPasswordText.getText().toString();
-        ((RegisterPresenter) presenter).register(userName, password);
+        presenter.register(userName, password);
     }
 
     @Override
@@ -129,7 +124,7 @@ public class RegisterActivity extends MvpActivity implements RegisterContract.Vi
     @Override
     protected void onDialogDismiss(DialogInterface dialog) {
         super.onDialogDismiss(dialog);
-        ((RegisterPresenter) presenter).cancel();
+        presenter.cancel();
     }
 
     @Override

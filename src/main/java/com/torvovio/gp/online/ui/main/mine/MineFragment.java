@@ -9,7 +9,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.model.entity.UserInfo;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
@@ -27,19 +26,11 @@ import io.reactivex.observers.DisposableObserver;
  * Profile tab screen. It shows the current user or a signed-out state, and sends signed-out users
  * to login for the entries that need an account.
  */
-public class MineFragment extends MvpFragment implements MineContract.MineView {
+public class MineFragment extends MvpFragment<MinePresenter> implements MineContract.MineView {
     @BindView(R.id.headImage)
     protected ImageView mHeadImage;
     @BindView(R.id.username)
     protected TextView mUsernameText;
-
-    /**
-     * The base class gets its presenter only through createPresenter, so overriding that one
-     * method swaps in another MinePresenter.
-     */
-    protected BasePresenter buildPresenter() {
-        return createPresenter();
-    }
 
     @Override
     protected int getLayoutId() {
@@ -52,9 +43,10 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
      */
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
-        ((MinePresenter) presenter).attachView(this);
+        presenter.attachView(this);
     }
 
+    @Override
     protected MinePresenter createPresenter() {
         return new MinePresenter();
     }
@@ -80,7 +72,7 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
      */
     @OnClick(R.id.headImage)
     public void onHeadClick() {
-        if (((MinePresenter) presenter).isLoggedIn()) {
+        if (presenter.isLoggedIn()) {
             openPersonSet();
         } else {
             openLogin();
@@ -95,7 +87,7 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
     public void onItemClick(View view) {
         switch (view.getId()) {
             case R.id.myAsset: {
-                if (((MinePresenter) presenter).isLoggedIn()) {
+                if (presenter.isLoggedIn()) {
                     CommonUtils.startActivity(getContext(), AssetActivity.class);
                 } else {
                     openLogin();
@@ -132,7 +124,7 @@ public class MineFragment extends MvpFragment implements MineContract.MineView {
                 break;
             }
             case R.id.suggest: {
-                if (((MinePresenter) presenter).isLoggedIn()) {
+                if (presenter.isLoggedIn()) {
                     CommonUtils.startActivity(getContext(), SuggestActivity.class);
                 } else {
                     openLogin();

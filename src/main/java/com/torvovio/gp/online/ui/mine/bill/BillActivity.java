@@ -13,7 +13,6 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.page.view.PageView;
 import com.torvovio.gp.online.utils.ScreenUtils;
@@ -27,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * Paged list of the signed-in user's credit history. Pull-to-refresh and load-more are driven by
  * BillPresenter.
  */
-public class BillActivity extends MvpActivity implements PageView {
+public class BillActivity extends MvpActivity<BillPresenter> implements PageView {
     @BindView(R.id.smartRefreshLayout)
     protected SmartRefreshLayout mRefreshLayout;
     @BindView(R.id.recyclerView)
@@ -37,57 +36,50 @@ public class BillActivity extends MvpActivity implements PageView {
     protected BillAdapter billAdapter;
 
     @Override
-    protected BasePresenter createPresenter() {
-        // Subclasses may override providePresenter. initData casts the result to BillPresenter, so
-        // any replacement must still extend it.
-        return providePresenter();
-    }
-
-    @Override
     protected int getLayoutId() {
         return R.layout.activity_bill;
     }
 
     @Override
     protected void initData(Bundle saveInstance) {
-        ((BillPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         // The retry view's tv_retry button is wired each time onRetry passes it in.
         loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new LoadRetryCallback() {
             @Override
             public void onRetry(View v) {
-                BillActivity.this.bindRetryButton(v);
+                bindRetryButton(v);
             }
         });
         // Load-more asks for the next page, and pull-to-refresh reloads from the start.
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                ((BillPresenter)presenter).loadMoreData();
+                presenter.loadMoreData();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                ((BillPresenter)presenter).refreshData();
+                presenter.refreshData();
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerDecoration(this));
         // The adapter is given the presenter's getDataList(). Rows redraw only through the notify
         // calls in this class.
-        billAdapter = new BillAdapter(this, ((BillPresenter) this.presenter).getDataList());
+        billAdapter = new BillAdapter(this, presenter.getDataList());
 
         mRecyclerView.setAdapter(billAdapter);
-        ((BillPresenter) presenter).loadData();
+        presenter.loadData();
     }
 
     private void bindRetryButton(View retryView) {
         retryView.findViewById(R.id.tv_retry).setOnClickListener(v -> {
-            ((BillPresenter) presenter).loadData();
+            presenter.loadData();
         });
     }
 
-
-    protected BillPresenter providePresenter() {
+    @Override
+    protected BillPresenter createPresenter() {
         return new BillPresenter();
     }
 

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.utils.StatusBarUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
@@ -23,7 +22,7 @@ import com.torvovio.gp.online.widget.ClearEditText;
  * Feedback screen: the right toolbar text sends the trimmed feedback and contact text through
  * SuggestPresenter.
  */
-public class SuggestActivity extends MvpActivity implements SuggestContract.View2{
+public class SuggestActivity extends MvpActivity<SuggestPresenter> implements SuggestContract.View2{
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
@@ -43,12 +42,7 @@ public class SuggestActivity extends MvpActivity implements SuggestContract.View
     TextView title;
 
     @Override
-    protected BasePresenter createPresenter() {
-        return newPresenter();
-    }
-
-
-    protected SuggestPresenter newPresenter(){
+    protected SuggestPresenter createPresenter(){
         return new SuggestPresenter();
     }
 
@@ -64,7 +58,7 @@ public class SuggestActivity extends MvpActivity implements SuggestContract.View
     protected void initData(Bundle savedInstanceState){
         initToolbar();
 
-        ((SuggestPresenter)presenter).attachView(this);
+        presenter.attachView(this);
     }
 
     private void initToolbar() {
@@ -120,7 +114,7 @@ public class SuggestActivity extends MvpActivity implements SuggestContract.View
         if (TextUtils.isEmpty(etSuggest.getText().toString().trim())){
             ToastUtils.show(this,getString(R.string.suggestion_text1));
         }else {
-            ((SuggestPresenter)presenter).submit(etSuggest.getText().toString().trim(),etContract.getText().toString().trim());
+            presenter.submit(etSuggest.getText().toString().trim(),etContract.getText().toString().trim());
         }
     }
 }
