@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class FavoriteRepository extends EditableRepository<FavoriteData> {
 
-    private UserApi mangaApi;
+    private UserApi userApi;
 
     /**
      * Set when an add or cancel succeeds. Only setChanged clears it, so callers reset it after
@@ -33,7 +33,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
     private boolean changed;
 
     private FavoriteRepository() {
-        mangaApi = ApiClient.getInstance().createService(UserApi.class);
+        userApi = ApiClient.getInstance().createService(UserApi.class);
     }
 
     private static class FavoriteRepositoryHolder {
@@ -48,8 +48,8 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
      * The server result is unwrapped by toSingle, then turned into editable items by
      * createLoadObservable.
      */
-    public Observable<List<EditableItem<FavoriteData>>> loadFavorites(int index) {
-        return mangaApi.getFavorites(index).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    public Observable<List<EditableItem<FavoriteData>>> loadFavorites(int userId) {
+        return userApi.getFavorites(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(ApiClient::toSingle)
                 .flatMap(this::createLoadObservable);
@@ -65,7 +65,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         request.setUserId(userId);
         request.setMangaId(mangaId);
         request.setChapterId(chapterId);
-        return mangaApi.addFavorite(request)
+        return userApi.addFavorite(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(ApiClient::toSingle)
                 .map(baseResponse -> {
@@ -82,7 +82,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         AddFavoriteRequest request = new AddFavoriteRequest();
         request.setUserId(userId);
         request.setMangaId(mangaId);
-        return mangaApi.cancelFavorite(request)
+        return userApi.cancelFavorite(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(ApiClient::toSingle)
                 .map(baseResponse -> {
@@ -113,7 +113,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
             MassRemoveRequest request = new MassRemoveRequest();
             request.setUserId(userId);
             request.setMangaIds(itemIds);
-            mangaApi.cancelFavorites(request)
+            userApi.cancelFavorites(request)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(ApiClient::toSingle)
                     .subscribe(new DisposableObserver() {
