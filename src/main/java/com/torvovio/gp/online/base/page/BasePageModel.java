@@ -44,14 +44,14 @@ public abstract class BasePageModel<T> {
     /**
      * Loads the page after the last one loaded (page 1 at first).
      */
-    public void loadPage(Object[] params) {
+    public void loadPage(Object... params) {
         request(currentPage + 1, params);
     }
 
     /**
      * Loads page 1 again; it replaces the list.
      */
-    public void refreshPage(Object[] params) {
+    public void refreshPage(Object... params) {
         request(1, params);
     }
 

@@ -40,15 +40,15 @@ public abstract class BasePagePresenter<T> extends BasePresenter<PageView>
 
     public void loadData() {
         pageView.showLoading();
-        pageModel.loadPage(new Object[0]);
+        pageModel.loadPage();
     }
 
     public void refreshData() {
-        pageModel.refreshPage(new Object[0]);
+        pageModel.refreshPage();
     }
 
     public void loadMoreData() {
-        pageModel.loadPage(new Object[0]);
+        pageModel.loadPage();
     }
 
     @Override

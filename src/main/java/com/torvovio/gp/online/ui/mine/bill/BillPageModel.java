@@ -4,12 +4,10 @@ import com.torvovio.gp.online.base.page.BasePageModel;
 import com.torvovio.gp.online.model.entity.BillData;
 import com.torvovio.gp.online.model.entity.PageableData;
 import com.torvovio.gp.online.network.ApiClient;
-import com.torvovio.gp.online.network.BaseResponse;
 import com.torvovio.gp.online.network.api.UserApi;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -29,6 +27,6 @@ public class BillPageModel extends BasePageModel<BillData> {
         return apiService.getBills((Integer) params[0], nextPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap((Function) (Function<BaseResponse, Observable>) ApiClient::toSingle);
+                .flatMap(ApiClient::toSingle);
     }
 }

@@ -10,7 +10,7 @@ public class BillPresenter extends BasePagePresenter<BillData> {
 
     @Override
     protected BasePageModel<BillData> createModel() {
-        return (new BillPageModel());
+        return new BillPageModel();
     }
 
     /**
@@ -22,7 +22,7 @@ public class BillPresenter extends BasePagePresenter<BillData> {
         if (userRepository.isLoginIn()) {
             pageView.showLoading();
             // The user id is the only request parameter; BillPageModel reads it back as params[0].
-            pageModel.loadPage(new Object[]{userRepository.getUserInfo().getId()});
+            pageModel.loadPage(userRepository.getUserInfo().getId());
         } else {
             pageView.showContent(true);
         }
@@ -32,11 +32,11 @@ public class BillPresenter extends BasePagePresenter<BillData> {
     public void refreshData() {
         // Unlike loadData, refresh and load-more read getUserInfo().getId() without checking
         // login, so they need a signed-in user.
-        pageModel.refreshPage(new Object[]{userRepository.getUserInfo().getId()});
+        pageModel.refreshPage(userRepository.getUserInfo().getId());
     }
 
     @Override
     public void loadMoreData() {
-        pageModel.loadPage(new Object[]{userRepository.getUserInfo().getId()});
+        pageModel.loadPage(userRepository.getUserInfo().getId());
     }
 }
