@@ -59,7 +59,7 @@ public final class AppServers {
         ApiClient.setBaseUrl(content.getBaseUrl());
         // The favourites repository lives for the whole run and keeps the service it was made with,
         // which may point at another test's server.
-        java.lang.reflect.Field service = FavoriteRepository.class.getDeclaredField("mangaApi");
+        java.lang.reflect.Field service = FavoriteRepository.class.getDeclaredField("userApi");
         service.setAccessible(true);
         service.set(FavoriteRepository.getInstance(), ApiClient.getInstance().createService(UserApi.class));
         System.setProperty(ApiHelper.SERVER_URL_PROPERTY, platform.url());
