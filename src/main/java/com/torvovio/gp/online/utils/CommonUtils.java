@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.torvovio.gp.id.online.R;
+import com.torvovio.gp.online.network.ApiClient;
 
 import io.reactivex.Observable;
 
@@ -126,7 +127,7 @@ public final class CommonUtils {
         if (TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null) {
             return url;
         }
-        return Uri.parse(com.torvovio.gp.online.network.ApiClient.getBaseUrl()).buildUpon()
+        return Uri.parse(ApiClient.getBaseUrl()).buildUpon()
                 .encodedPath(url.startsWith("/") ? url : "/" + url).build().toString();
     }
 

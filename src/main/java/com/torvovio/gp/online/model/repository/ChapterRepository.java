@@ -22,7 +22,8 @@ import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -61,8 +62,8 @@ public class ChapterRepository {
         request.setUserId(userId);
         request.setChapterId(chapterId);
         return chapterApi.loadChapter(request)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ApiClient::toSingle)
                 .onErrorResumeNext((Throwable e) -> DownloadTaskManager.getInstance().loadDownloadedChapter(chapterId, e))
                 .flatMap(chapterData -> buildPages(chapterData, shouldClear, toLeft));
@@ -73,7 +74,7 @@ public class ChapterRepository {
     }
 
     private Observable<List<ReadItem>> buildPages(final ReadChapterData data, final boolean shouldClear, final boolean toLeft) {
-        return Observable.create((ObservableOnSubscribe<List<ReadItem>>) emitter -> {
+        return Observable.create(emitter -> {
             // Throwing inside create delivers the error to the subscriber with code 10005.
             if (data == null || data.getChapter() == null || data.getChapter().getId() == null
                     || data.getChapter().getContent() == null || data.getChapter().getContent().isEmpty()) {

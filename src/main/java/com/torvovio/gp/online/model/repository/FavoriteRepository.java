@@ -15,6 +15,8 @@ import com.torvovio.gp.online.utils.LogUtils;
 
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +51,8 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
      * createLoadObservable.
      */
     public Observable<List<EditableItem<FavoriteData>>> loadFavorites(int userId) {
-        return userApi.getFavorites(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return userApi.getFavorites(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ApiClient::toSingle)
                 .flatMap(this::createLoadObservable);
     }
@@ -66,7 +68,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         request.setMangaId(mangaId);
         request.setChapterId(chapterId);
         return userApi.addFavorite(request)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ApiClient::toSingle)
                 .map(baseResponse -> {
                     // Reached only when toSingle emits, so a failed request leaves the flag
@@ -74,7 +76,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
                     changed = true;
                     return baseResponse;
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ExecuteResultData> cancelFavorite(@NonNull Integer mangaId,
@@ -83,13 +85,13 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         request.setUserId(userId);
         request.setMangaId(mangaId);
         return userApi.cancelFavorite(request)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ApiClient::toSingle)
                 .map(baseResponse -> {
                     changed = true;
                     return baseResponse;
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean isChanged() {
@@ -114,7 +116,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
             request.setUserId(userId);
             request.setMangaIds(itemIds);
             userApi.cancelFavorites(request)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ApiClient::toSingle)
                     .subscribe(new DisposableObserver() {
                         @Override

@@ -19,12 +19,20 @@ import com.torvovio.gp.online.utils.DataModel;
 import com.torvovio.gp.online.utils.PrefUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
 import com.ixsatix.olsdk.v3.api.TGSDK;
+import com.ixsatix.olsdk.v3.api.callback.AccountCallback;
+import com.ixsatix.olsdk.v3.api.callback.LoginCallback;
+import com.ixsatix.olsdk.v3.api.callback.PaymentCallback;
+import com.ixsatix.olsdk.v3.api.callback.QueryCallback;
+import com.ixsatix.olsdk.v3.model.AccountInfo;
 
 import io.reactivex.annotations.Nullable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +63,7 @@ public final class UserRepository implements DataModel {
      * to an array.
      */
     private List<UserListener> mUserListeners = Collections.synchronizedList(new ArrayList<UserListener>());
-    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * Registration lets onUserTokenInvalidEvent receive events. destroy() undoes it.
@@ -126,10 +134,10 @@ public final class UserRepository implements DataModel {
      * Listeners get the outcome through LoginObserver.
      */
     public void login(String email, String password) {
-        io.reactivex.disposables.Disposable disposable = sdkLogin(email, password)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Disposable disposable = sdkLogin(email, password)
+                .subscribeOn(Schedulers.io())
                 .flatMap(accountInfo -> loginServer(accountInfo))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(new LoginObserver());
         // Kept so that cancel() and destroy() can stop a login still in flight.
         if (mCompositeDisposable != null) {
@@ -138,8 +146,8 @@ public final class UserRepository implements DataModel {
     }
 
     public void facebookLogin() {
-        io.reactivex.disposables.Disposable disposable = sdkFacebookLogin()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Disposable disposable = sdkFacebookLogin()
+                .subscribeOn(Schedulers.io())
                 .flatMap(accountInfo -> loginServer(accountInfo))
                 .subscribeWith(new LoginObserver());
         if (mCompositeDisposable != null) {
@@ -152,8 +160,8 @@ public final class UserRepository implements DataModel {
      * CacheLoginObserver).
      */
     public void autoLogin() {
-        io.reactivex.disposables.Disposable disposable = sdkAutoLogin()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Disposable disposable = sdkAutoLogin()
+                .subscribeOn(Schedulers.io())
                 .flatMap(accountInfo -> loginServer(accountInfo))
                 .subscribeWith(new CacheLoginObserver());
         if (mCompositeDisposable != null) {
@@ -162,8 +170,8 @@ public final class UserRepository implements DataModel {
     }
 
     public void register(String email, String password) {
-        io.reactivex.disposables.Disposable disposable = sdkRegister(email, password)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Disposable disposable = sdkRegister(email, password)
+                .subscribeOn(Schedulers.io())
                 .flatMap(accountInfo -> loginServer(accountInfo))
                 .subscribeWith(new LoginObserver());
         if (mCompositeDisposable != null) {
@@ -202,12 +210,12 @@ public final class UserRepository implements DataModel {
         return isLoginIn && mUserInfo != null && mUserInfo.getId() != null;
     }
 
-    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkAutoLogin() {
+    private Observable<AccountInfo> sdkAutoLogin() {
         // Wraps the SDK callback. Success emits one account and completes. Failure becomes a
         // BaseErrorInfo carrying the SDK code and message.
-        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().autoLogin(new com.ixsatix.olsdk.v3.api.callback.PaymentCallback() {
+        return Observable.create(emitter -> TGSDK.getInstance().autoLogin(new PaymentCallback() {
             @Override
-            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
+            public void onSuccess(AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
@@ -220,10 +228,10 @@ public final class UserRepository implements DataModel {
         }));
     }
 
-    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkLogin(String email, String password) {
-        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().login(email, password, new com.ixsatix.olsdk.v3.api.callback.AccountCallback() {
+    private Observable<AccountInfo> sdkLogin(String email, String password) {
+        return Observable.create(emitter -> TGSDK.getInstance().login(email, password, new AccountCallback() {
             @Override
-            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
+            public void onSuccess(AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
@@ -236,10 +244,10 @@ public final class UserRepository implements DataModel {
         }));
     }
 
-    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkFacebookLogin() {
-        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().setFacebookLoginCallback(new com.ixsatix.olsdk.v3.api.callback.LoginCallback() {
+    private Observable<AccountInfo> sdkFacebookLogin() {
+        return Observable.create(emitter -> TGSDK.getInstance().setFacebookLoginCallback(new LoginCallback() {
             @Override
-            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
+            public void onSuccess(AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
@@ -252,10 +260,10 @@ public final class UserRepository implements DataModel {
         }));
     }
 
-    private Observable<com.ixsatix.olsdk.v3.model.AccountInfo> sdkRegister(String email, String password) {
-        return Observable.create((ObservableOnSubscribe<com.ixsatix.olsdk.v3.model.AccountInfo>) emitter -> TGSDK.getInstance().register(email, password, new com.ixsatix.olsdk.v3.api.callback.QueryCallback() {
+    private Observable<AccountInfo> sdkRegister(String email, String password) {
+        return Observable.create(emitter -> TGSDK.getInstance().register(email, password, new QueryCallback() {
             @Override
-            public void onSuccess(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
+            public void onSuccess(AccountInfo accountInfo) {
                 emitter.onNext(accountInfo);
                 emitter.onComplete();
             }
@@ -271,14 +279,14 @@ public final class UserRepository implements DataModel {
     /**
      * Builds the server login request from the SDK account fields.
      */
-    private com.torvovio.gp.online.network.entity.LoginRequest mapToRequest(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
+    private LoginRequest mapToRequest(AccountInfo accountInfo) {
         LoginRequest.Builder builder = new LoginRequest.Builder();
         builder.setId(accountInfo.id);
         builder.setToken(accountInfo.token);
         builder.setGender(accountInfo.gender);
         builder.setBirthday(accountInfo.birthday);
         builder.setAvatar(accountInfo.avatar);
-        // For "fb" accounts, field c is sent as the name. For every other account kind it is sent
+        // For "fb" accounts, the account name is sent as the name. For any other kind it is sent
         // as the email.
         if ("fb".equals(accountInfo.type)) {
             builder.setName(accountInfo.name);
@@ -288,10 +296,10 @@ public final class UserRepository implements DataModel {
         return builder.build();
     }
 
-    private Observable<UserInfo> loginServer(com.ixsatix.olsdk.v3.model.AccountInfo accountInfo) {
+    private Observable<UserInfo> loginServer(AccountInfo accountInfo) {
         return ApiClient.getInstance().createService(UserApi.class)
                 .login(mapToRequest(accountInfo))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ApiClient::toSingle);
     }
 
@@ -389,7 +397,7 @@ public final class UserRepository implements DataModel {
         // Iterates over an array snapshot, so listeners can add or remove themselves while being
         // notified.
         Observable.fromArray(mUserListeners.toArray(new UserListener[0]))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<UserListener>) listener -> {
                     // Logout and user results go to onResult. Otherwise the error is delivered, or
                     // -1 "Unknown Error" if there is none.
