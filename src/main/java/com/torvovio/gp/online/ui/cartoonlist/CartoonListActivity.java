@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.SpecialTopicData;
@@ -80,7 +80,7 @@ public class CartoonListActivity extends MvpActivity<CartoonListPresenter> imple
                 ImageLoader.load(CartoonListActivity.this, manga.getImg_url(), holder.getView(R.id.img_cartoon), R.drawable.img_list_placeholder);
             }
         };
-        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 CartoonDetailsActivity.start(CartoonListActivity.this, Integer.valueOf(mangas.get(position).getId()));

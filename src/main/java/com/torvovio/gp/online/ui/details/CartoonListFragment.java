@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.CartoonDetailsData;
@@ -129,7 +129,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                         }
                     }
                 });
-        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Kept in a field because the permission callbacks and onPaySuccess run later and

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
@@ -154,7 +154,7 @@ public class RankActivity extends MvpActivity implements RankContract.View2 {
     }
 
     private void bindItemClick() {
-        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(final View itemView, final RecyclerView.ViewHolder holder, final int position) {
                 // Adapter positions include header rows, e.g. with one header, position 1 is

@@ -28,7 +28,7 @@ import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.view.adapter.BlurResultAdapter;
 import com.torvovio.gp.online.base.view.adapter.KeywordAdapter;
 import com.torvovio.gp.online.base.view.adapter.SearchResultAdapter;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.wrapper.HeaderAdapter;
 import com.torvovio.gp.online.model.entity.BlurSearchData;
 import com.torvovio.gp.online.model.entity.HotSearchData;
@@ -233,7 +233,7 @@ public class SearchActivity extends MvpActivity
             refreshHotTags();
         });
         //历史纪录项点击事件
-        historyAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        historyAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Minus one for the header row at position 0.
@@ -248,7 +248,7 @@ public class SearchActivity extends MvpActivity
         });
 
         //模糊搜索项点击事件
-        blurAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        blurAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Only the title is used from this object, for the history entry.
@@ -269,7 +269,7 @@ public class SearchActivity extends MvpActivity
         });
 
         //搜索结果项点击事件
-        resultAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        resultAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 HotSearchData data = new HotSearchData();

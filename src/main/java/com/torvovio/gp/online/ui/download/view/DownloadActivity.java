@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.DownloadData;
@@ -99,7 +99,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
                 ((DownloadItemView) holder.getConvertView()).setData(item);
             }
         };
-        adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 ChapterItem item = ((DownloadListPresenter) presenter).getSelectedChapters().get(position);

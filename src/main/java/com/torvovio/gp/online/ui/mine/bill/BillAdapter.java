@@ -3,7 +3,7 @@ package com.torvovio.gp.online.ui.mine.bill;
 import android.content.Context;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.delegate.ItemViewDelegate;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.BillData;
@@ -14,7 +14,7 @@ import java.util.List;
  * Rows are split by BillData type: type 2 gets the placeholder layout, and every other type gets a
  * BillItemView row.
  */
-public class BillAdapter extends AdapterListeners<BillData> {
+public class BillAdapter extends MultiItemTypeAdapter<BillData> {
 
     public BillAdapter(Context context, List<BillData> data) {
         super(context, data);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.ui.read.model.ReadItem;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class PortraitContentView extends RecyclerView implements ReadView {
       }
     });
     // Item clicks are a no-op here; taps are routed through TapDetector instead.
-    adapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+    adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
       @Override
       public void onItemClick(View view, ViewHolder vh, int position) {
       }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.delegate.ItemViewDelegate;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.ui.read.model.ReadItem;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Portrait reader adapter. A ReadItem's type selects the page layout: 0 image, 1 loading, 2 pay.
  */
-public class ReadPageAdapter extends AdapterListeners<ReadItem> {
+public class ReadPageAdapter extends MultiItemTypeAdapter<ReadItem> {
 
     private RechargeClickListener rechargeListener;
 

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
+import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
 import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
@@ -113,7 +113,7 @@ public class ReadSlideView extends RelativeLayout {
                     holder.setSelected(R.id.text, currentChapterId.equals(item.getId()));
                 }
             };
-            chapterAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+            chapterAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     if (clickListener != null) {

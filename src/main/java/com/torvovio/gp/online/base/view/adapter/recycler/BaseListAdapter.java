@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * An adapter whose rows all use one layout; subclasses bind each row in convert.
  */
-public abstract class BaseListAdapter<T> extends AdapterListeners<T> {
+public abstract class BaseListAdapter<T> extends MultiItemTypeAdapter<T> {
 
     public BaseListAdapter(Context context, final int layoutId, List<T> datas) {
         super(context, datas);

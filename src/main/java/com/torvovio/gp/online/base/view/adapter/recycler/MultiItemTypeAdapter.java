@@ -17,7 +17,7 @@ import java.util.List;
  * ItemClickListener with the row's adapter position, so in a HeaderAdapter the position counts
  * the headers.
  */
-public class AdapterListeners<T> extends RecyclerView.Adapter<ViewHolder> {
+public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     public interface ItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
@@ -30,12 +30,12 @@ public class AdapterListeners<T> extends RecyclerView.Adapter<ViewHolder> {
     private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
     private ItemClickListener itemClickListener;
 
-    public AdapterListeners(Context context, List<T> datas) {
+    public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
         mDatas = datas;
     }
 
-    public AdapterListeners<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
         delegates.add(delegate);
         return this;
     }
