@@ -152,16 +152,15 @@ public class BillActivity extends MvpActivity<BillPresenter> implements PageView
 
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            int leftMargin = startMargin;
-            int left = leftMargin;
+            int left = startMargin;
             // Example: width 1080 and inset 30 give endX 1050, so right is 30 + 1050 = 1080.
             int right = left + endX;
-            int lastChildCount = parent.getChildCount();
+            int childCount = parent.getChildCount();
 
             // The canvas is filled white first, so the gaps reserved by getItemOffsets show white.
             c.drawColor(Color.WHITE);
 
-            for (int i = 0; i < lastChildCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(child);
                 int type = viewHolder.getItemViewType();
@@ -180,14 +179,12 @@ public class BillActivity extends MvpActivity<BillPresenter> implements PageView
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // childCount holds this view's layout position, and lastChildCount holds the last
-            // adapter position.
-            int childCount = parent.getChildLayoutPosition(view);
-            int lastChildCount = state.getItemCount() - 1;
+            int position = parent.getChildLayoutPosition(view);
+            int lastPosition = state.getItemCount() - 1;
             int viewType = parent.getChildViewHolder(view).getItemViewType();
             // With 10 items, positions 0 to 8 get lineHeight below them unless their type is 1.
             // Position 9 gets nothing.
-            if (childCount != lastChildCount && viewType != 1) {
+            if (position != lastPosition && viewType != 1) {
                 outRect.set(0, 0, 0, lineHeight);
             } else {
                 outRect.set(0, 0, 0, 0);
