@@ -1,6 +1,7 @@
 package com.torvovio.gp.online.ui.mine;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,8 +94,6 @@ public class SetActivity extends BaseActivity {
                 PrefUtils.putValue(SetActivity.this, "sp_key_wifi_load", false);
             }
         });
-        if(UserRepository.getInstance().isLoginIn()){
-        }
     }
 
     private void setupToolbar() {
@@ -151,7 +150,7 @@ public class SetActivity extends BaseActivity {
 
     private void showSnackbar(int resId) {
         ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content).getRootView();
-        TSnackbar snackbar = TSnackbar.make(rootView, getResources().getString(resId), -1, 0);
+        TSnackbar snackbar = TSnackbar.make(rootView, getResources().getString(resId), Snackbar.LENGTH_SHORT, 0);
         snackbar.setIcon(R.drawable.icon_clear_cache);
         snackbar.setBackgroundColor(getResources().getColor(R.color.color_3f3734));
         snackbar.setTextColor(getResources().getColor(R.color.white));
