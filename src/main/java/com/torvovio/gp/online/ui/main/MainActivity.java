@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity {
 
     private void bindTab(final int index, String title, int iconResId) {
         View tabView = tabViews[index];
-        ImageView iconIv = (ImageView) tabView.findViewById(R.id.tab_icon_iv);
-        TextView titleTv = (TextView) tabView.findViewById(R.id.tab_title_tv);
+        ImageView iconIv = tabView.findViewById(R.id.tab_icon_iv);
+        TextView titleTv = tabView.findViewById(R.id.tab_title_tv);
         iconIv.setImageResource(iconResId);
         titleTv.setText(title);
         tabViews[index].setOnClickListener(v -> selectTab(index));
