@@ -19,13 +19,13 @@ import com.torvovio.gp.online.widget.SwitchView;
 public class SetActivity_ViewBinding implements Unbinder {
   private SetActivity target;
 
-  private View view2131362337;
+  private View logoutView;
 
-  private View view2131362168;
+  private View cacheView;
 
-  private View view2131362338;
+  private View helpView;
 
-  private View view2131362304;
+  private View agreementView;
 
   @UiThread
   public SetActivity_ViewBinding(SetActivity target) {
@@ -46,41 +46,41 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.swWifi = Utils.findRequiredViewAsType(source, R.id.sw_wifi, "field 'swWifi'", SwitchView.class);
     target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'tvCacheSize'", TextView.class);
-    // tv_logout is both a field and a click target. The same view is kept in view2131362337 so
+    // tv_logout is both a field and a click target. The same view is kept in logoutView so
     // unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.tv_logout, "field 'tvLogout' and method 'onClick'");
     target.tvLogout = Utils.castView(view, R.id.tv_logout, "field 'tvLogout'", TextView.class);
-    view2131362337 = view;
+    logoutView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap does not clear the
     // cache or log out twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_cache, "method 'onClick'");
-    view2131362168 = view;
+    cacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_help, "method 'onClick'");
-    view2131362338 = view;
+    helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onClick'");
-    view2131362304 = view;
+    agreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -101,13 +101,13 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.tvLogout = null;
 
     // Listeners are removed so these views no longer hold the activity after unbind.
-    view2131362337.setOnClickListener(null);
-    view2131362337 = null;
-    view2131362168.setOnClickListener(null);
-    view2131362168 = null;
-    view2131362338.setOnClickListener(null);
-    view2131362338 = null;
-    view2131362304.setOnClickListener(null);
-    view2131362304 = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    cacheView.setOnClickListener(null);
+    cacheView = null;
+    helpView.setOnClickListener(null);
+    helpView = null;
+    agreementView.setOnClickListener(null);
+    agreementView = null;
   }
 }
