@@ -2,6 +2,7 @@ package com.torvovio.gp.online.ui.mine;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -507,7 +508,7 @@ public class PersonSetActivity extends BaseActivity {
         if (mSexDialog == null) {
             mSexDialog = new SexPickerDialog(this);
             mSexDialog.setItems(getSexOptions());
-            mSexDialog.setStyle(3);
+            mSexDialog.setStyle(AlertDialog.THEME_HOLO_LIGHT);
             mSexDialog.setSingleChoice(true);
             mSexDialog.setOnItemSelectedListener((dialog, position) -> {
                 setSex(position);
