@@ -90,17 +90,17 @@ public final class CosUploader {
             }
 
             @Override
-            public void onCancel(COSRequest cosRequest, COSResult cosXmlResult) {
+            public void onCancel(COSRequest cosRequest, COSResult cosResult) {
                 // Cancellation reaches the caller as a failure with code CANCELED.
                 notifyFailure(callback, UploadResult.UploadResultCode.CANCELED, "upload canceled");
             }
 
             @Override
-            public void onSuccess(COSRequest cosRequest, COSResult cosXmlResult) {
+            public void onSuccess(COSRequest cosRequest, COSResult cosResult) {
                 // Only a PutObjectResult carries the URLs. Any other result type is reported as
                 // TYPE_MISMATCH.
-                if (cosXmlResult instanceof PutObjectResult) {
-                    PutObjectResult result = (PutObjectResult) cosXmlResult;
+                if (cosResult instanceof PutObjectResult) {
+                    PutObjectResult result = (PutObjectResult) cosResult;
                     UploadResult uploadResult = new UploadResult();
                     uploadResult.code = UploadResult.UploadResultCode.SUCCESS;
                     uploadResult.message = "upload success";
@@ -117,13 +117,13 @@ public final class CosUploader {
             }
 
             @Override
-            public void onFailed(COSRequest cosRequest, COSResult cosXmlResult) {
+            public void onFailed(COSRequest cosRequest, COSResult cosResult) {
                 // The error code and message are packed into the message field as JSON text, e.g.
                 // {"code":..., "message":...}.
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("code", cosXmlResult.code);
-                    json.put("message", cosXmlResult.msg);
+                    json.put("code", cosResult.code);
+                    json.put("message", cosResult.msg);
                 } catch (JSONException ignore) {
                     return;
                 } finally {
