@@ -118,10 +118,10 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
             userApi.cancelFavorites(request)
                     .subscribeOn(Schedulers.io())
                     .flatMap(ApiClient::toSingle)
-                    .subscribe(new DisposableObserver() {
+                    .subscribe(new DisposableObserver<ExecuteResultData>() {
                         @Override
-                        public void onNext(Object value) {
-                            onExecuteSuccess((ExecuteResultData) value);
+                        public void onNext(ExecuteResultData value) {
+                            onExecuteSuccess(value);
                         }
 
                         public void onExecuteSuccess(ExecuteResultData data) {

@@ -326,11 +326,11 @@ public final class UserRepository implements DataModel {
         }
     }
 
-    private class LoginObserver extends DisposableObserver {
+    private class LoginObserver extends DisposableObserver<UserInfo> {
 
         @Override
-        public void onNext(Object value) {
-            onLogin((UserInfo) value);
+        public void onNext(UserInfo value) {
+            onLogin(value);
         }
 
         public void onLogin(UserInfo userInfo) {
@@ -359,10 +359,10 @@ public final class UserRepository implements DataModel {
         }
     }
 
-    private class CacheLoginObserver extends DisposableObserver {
+    private class CacheLoginObserver extends DisposableObserver<UserInfo> {
         @Override
-        public void onNext(Object value) {
-            onCacheLogin((UserInfo) value);
+        public void onNext(UserInfo value) {
+            onCacheLogin(value);
         }
 
         public void onCacheLogin(UserInfo userInfo) {

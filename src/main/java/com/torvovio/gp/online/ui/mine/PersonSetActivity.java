@@ -660,13 +660,13 @@ public class PersonSetActivity extends BaseActivity {
     }
 
     /**
-     * Handles the save result on the main thread. Each item is cast to ExecuteResultData.
+     * Handles the save result on the main thread.
      */
-    private class UploadObserver extends DisposableObserver {
+    private class UploadObserver extends DisposableObserver<ExecuteResultData> {
 
         @Override
-        public void onNext(Object o) {
-            handleResult((ExecuteResultData) o);
+        public void onNext(ExecuteResultData result) {
+            handleResult(result);
         }
 
         public void handleResult(ExecuteResultData result) {
