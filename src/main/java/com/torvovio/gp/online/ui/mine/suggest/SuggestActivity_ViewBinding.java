@@ -42,12 +42,10 @@ public class SuggestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The title id comes from the support library's R, not the app's R, matching the activity's
-    // annotation.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, com.torvovio.gp.id.online.R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = Utils.findRequiredView(source, com.torvovio.gp.id.online.R.id.tv_title_right, "field 'tvTitleRight' and method 'sendSuggest'");
-    target.tvTitleRight = Utils.castView(view, com.torvovio.gp.id.online.R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'tvTitleRight' and method 'sendSuggest'");
+    target.tvTitleRight = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
     viewTvTitleRight = view;
     // Repeated quick taps on send are collapsed, so one tap normally triggers one submit.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,8 +54,8 @@ public class SuggestActivity_ViewBinding implements Unbinder {
         target.sendSuggest();
       }
     });
-    view = Utils.findRequiredView(source, com.torvovio.gp.id.online.R.id.et_suggest, "field 'etSuggest' and method 'onTextChanged'");
-    target.etSuggest = Utils.castView(view, com.torvovio.gp.id.online.R.id.et_suggest, "field 'etSuggest'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_suggest, "field 'etSuggest' and method 'onTextChanged'");
+    target.etSuggest = Utils.castView(view, R.id.et_suggest, "field 'etSuggest'", EditText.class);
     viewEtSuggest = view;
     // Only the text-changed callback forwards; the watcher is kept so unbind can remove exactly
     // this instance.
@@ -77,8 +75,8 @@ public class SuggestActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(etSuggestTextWatcher);
-    target.tvCount = Utils.findRequiredViewAsType(source, com.torvovio.gp.id.online.R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.etContract = Utils.findRequiredViewAsType(source, com.torvovio.gp.id.online.R.id.et_contract, "field 'etContract'", ClearEditText.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.etContract = Utils.findRequiredViewAsType(source, R.id.et_contract, "field 'etContract'", ClearEditText.class);
   }
 
   /**
