@@ -15,6 +15,8 @@ import com.torvovio.gp.online.utils.LogUtils;
 
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import java.util.List;
  */
 public final class FavoriteRepository extends EditableRepository<FavoriteData> {
 
-    private UserApi mangaApi;
+    private UserApi userApi;
 
     /**
      * Set when an add or cancel succeeds. Only setChanged clears it, so callers reset it after
@@ -33,7 +35,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
     private boolean changed;
 
     private FavoriteRepository() {
-        mangaApi = ApiClient.getInstance().createService(UserApi.class);
+        userApi = ApiClient.getInstance().createService(UserApi.class);
     }
 
     private static class FavoriteRepositoryHolder {
@@ -48,9 +50,9 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
      * The server result is unwrapped by toSingle, then turned into editable items by
      * createLoadObservable.
      */
-    public Observable<List<EditableItem<FavoriteData>>> loadFavorites(int index) {
-        return mangaApi.getFavorites(index).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    public Observable<List<EditableItem<FavoriteData>>> loadFavorites(int userId) {
+        return userApi.getFavorites(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ApiClient::toSingle)
                 .flatMap(this::createLoadObservable);
     }
@@ -65,8 +67,8 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         request.setUserId(userId);
         request.setMangaId(mangaId);
         request.setChapterId(chapterId);
-        return mangaApi.addFavorite(request)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        return userApi.addFavorite(request)
+                .subscribeOn(Schedulers.io())
                 .flatMap(ApiClient::toSingle)
                 .map(baseResponse -> {
                     // Reached only when toSingle emits, so a failed request leaves the flag
@@ -74,7 +76,7 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
                     changed = true;
                     return baseResponse;
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ExecuteResultData> cancelFavorite(@NonNull Integer mangaId,
@@ -82,14 +84,14 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
         AddFavoriteRequest request = new AddFavoriteRequest();
         request.setUserId(userId);
         request.setMangaId(mangaId);
-        return mangaApi.cancelFavorite(request)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        return userApi.cancelFavorite(request)
+                .subscribeOn(Schedulers.io())
                 .flatMap(ApiClient::toSingle)
                 .map(baseResponse -> {
                     changed = true;
                     return baseResponse;
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean isChanged() {
@@ -113,13 +115,13 @@ public final class FavoriteRepository extends EditableRepository<FavoriteData> {
             MassRemoveRequest request = new MassRemoveRequest();
             request.setUserId(userId);
             request.setMangaIds(itemIds);
-            mangaApi.cancelFavorites(request)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            userApi.cancelFavorites(request)
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ApiClient::toSingle)
-                    .subscribe(new DisposableObserver() {
+                    .subscribe(new DisposableObserver<ExecuteResultData>() {
                         @Override
-                        public void onNext(Object value) {
-                            onExecuteSuccess((ExecuteResultData) value);
+                        public void onNext(ExecuteResultData value) {
+                            onExecuteSuccess(value);
                         }
 
                         public void onExecuteSuccess(ExecuteResultData data) {
