@@ -48,7 +48,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
-public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadContract.View2 {
+public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadContract.View {
 
     public static final String KEY_CHAPTER_ID = "KEY_CHAPTER_ID";
     public static final int ANIMATION_DURATION_MS = 150;
@@ -138,7 +138,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         }
 
         @Override
-        public void onTocClick() {
+        public void onShareClick() {
             CommonUtils.share(ReadActivity.this)
                     .subscribeWith(new DisposableObserver<Object>() {
                         @Override
@@ -159,7 +159,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         }
 
         @Override
-        public void onShareClick() {
+        public void onDownloadClick() {
 
         }
 
@@ -169,15 +169,15 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
         }
 
         @Override
-        public void onBackClick() {
+        public void onDirectoryClick() {
            showSlideView();
         }
 
         @Override
-        public void onToolOptionChanged(boolean collected) {
+        public void onFavoriteClick(boolean favorited) {
             // This toggles the favorite state: an item that is already collected is unfavorited,
             // otherwise it is favorited.
-            if(collected) {
+            if(favorited) {
                 presenter.unfavorite();
             } else {
                 presenter.favorite();
@@ -450,7 +450,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     @Override
-    public void hidePage() {
+    public void showLoading() {
         loadRetryManager.showLoading();
     }
 
@@ -460,8 +460,8 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     @Override
-    public void showChapterList(List<ReadItem> chapterList, int displayMode, boolean error) {
-        if(error) {
+    public void showChapterList(List<ReadItem> chapterList, int displayMode, boolean isEmpty) {
+        if(isEmpty) {
             loadRetryManager.showEmpty();
         } else {
             // Each mode's view is built once, from the first list it receives, and is reused
@@ -487,7 +487,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     @Override
-    public void showLoginRequired() {
+    public void showWithdraw() {
         loadRetryManager.showWithdraw();
     }
 
@@ -541,14 +541,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     private void turnToPreviousPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageVisible(centerY)) {
+        if(currentContentView.pageUp(centerY)) {
            presenter.loadPrevChapter(true, false);
         }
     }
 
     private void turnToNextPage() {
         int centerY = ScreenUtils.getScreenHeight() / 2;
-        if(currentContentView.isPageCached(centerY)) {
+        if(currentContentView.pageDown(centerY)) {
             presenter.loadNextChapter(true, false);
         }
     }
@@ -639,17 +639,17 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
     }
 
     @Override
-    public void setPageIndex(int pageIndex) {
-        ToastUtils.show(this, pageIndex);
+    public void showToast(int resId) {
+        ToastUtils.show(this, resId);
     }
 
     @Override
     public void setFavorited(boolean favorited) {
-        mBottomBar.setToolBarOption(favorited);
+        mBottomBar.setFavoriteSelected(favorited);
     }
 
     @Override
-    public void setFavoriteState(boolean favorite) {
+    public void showFavoriteResult(boolean favorite) {
         if(favorite) {
             TSnackbar.make(mTitleBar, getString(R.string.detail_tip_collection_success), Snackbar.LENGTH_SHORT, 0)
                     .setIcon(R.drawable.icon_already_collection).show();

@@ -10,7 +10,7 @@ public interface ReadContract {
     interface Presenter {
         void loadChapter(Integer chapterId);
 
-        void selectItem(ReadItem index);
+        void selectItem(ReadItem item);
 
         void loadPrevChapter(boolean showLoading, boolean scrollTo);
 
@@ -35,7 +35,7 @@ public interface ReadContract {
         ReadChapterData getChapterData();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showLoadError();
 
         /**
@@ -48,11 +48,11 @@ public interface ReadContract {
          */
         void scrollToPage(int index, boolean smooth);
 
-        void hidePage();
+        void showLoading();
 
         void setFavorited(boolean favorited);
 
-        void setFavoriteState(boolean favorited);
+        void showFavoriteResult(boolean favorited);
 
         void showLoginPrompt();
 
@@ -60,16 +60,13 @@ public interface ReadContract {
 
         void showChapter(ReadChapterData data);
 
-        void showItem(ReadItem index);
+        void showItem(ReadItem item);
 
-        /**
-         * The presenter passes string resource ids here.
-         */
-        void setPageIndex(int pageIndex);
+        void showToast(int resId);
 
         void hideLoading();
 
-        void showLoginRequired();
+        void showWithdraw();
 
         void showPayProgress();
 

@@ -37,7 +37,7 @@ import java.util.List;
  * last page handed to selectItem. One shared loading flag covers both the initial load and
  * neighbour-chapter loads.
  */
-public class ReadPresenter extends BasePresenter<ReadContract.View2> implements ReadContract.Presenter {
+public class ReadPresenter extends BasePresenter<ReadContract.View> implements ReadContract.Presenter {
     private ChapterRepository chapterRepository;
 
     private ReadChapterData chapterData;
@@ -69,7 +69,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             return;
         }
 
-        view.hidePage();
+        view.showLoading();
         loading = true;
         UserRepository userRepository = UserRepository.getInstance();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
@@ -83,10 +83,10 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                     public void onError(Throwable e) {
                         LogUtils.error("load error", e);
                         loading = false;
-                        // Only BaseErrorInfo code 10005 asks for login. Every other failure,
+                        // Only BaseErrorInfo code 10005 shows the withdrawn page. Every other failure,
                         // including non-BaseErrorInfo throwables, shows the generic error.
                         if (e instanceof BaseErrorInfo && ((BaseErrorInfo)e).code == 10005) {
-                            view.showLoginRequired();
+                            view.showWithdraw();
                         } else {
                             view.showLoadError();
                         }
@@ -212,7 +212,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
      */
     private void loadOtherChapter(final Chapter.OtherChapter otherChapter, boolean reload, final boolean isNext, boolean showLoading, boolean scrollTo) {
         if (otherChapter == null || otherChapter.getId() == null) {
-            view.setPageIndex(isNext ? R.string.no_next_chap : R.string.no_prev_chap);
+            view.showToast(isNext ? R.string.no_next_chap : R.string.no_prev_chap);
             return;
         }
 
@@ -265,7 +265,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                         public void onError(Throwable e) {
                             // On failure, neither a paywall nor a load follows; a message tells of it.
                             LogUtils.error("query ExpendInfo error = " + e.toString());
-                            view.setPageIndex(R.string.network_unavailable);
+                            view.showToast(R.string.network_unavailable);
                         }
 
                         @Override
@@ -377,7 +377,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             @Override
             public void onError(Throwable e) {
                 // loading is cleared here as well, so a later neighbour request can run.
-                view.setPageIndex(R.string.network_unavailable);
+                view.showToast(R.string.network_unavailable);
                 loading = false;
             }
 
@@ -419,7 +419,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     public void favorite() {
         Integer mangaId = chapterData == null ? null : chapterData.getId();
         if (mangaId == null) {
-            view.setPageIndex(R.string.detail_tip_collection_fail);
+            view.showToast(R.string.detail_tip_collection_fail);
             return;
         }
 
@@ -445,23 +445,23 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                 switch (result.getResultCode()) {
                     case 0:
                     case -4:
-                        view.setFavoriteState(true);
+                        view.showFavoriteResult(true);
                         view.setFavorited(true);
                         break;
                     case -5:
                         break;
                     case -6:
-                        view.setPageIndex(R.string.favorite_over_limit);
+                        view.showToast(R.string.favorite_over_limit);
                         break;
                     default:
-                        view.setPageIndex(R.string.detail_tip_collection_fail);
+                        view.showToast(R.string.detail_tip_collection_fail);
                         break;
                 }
                }
 
             @Override
             public void onError(Throwable e) {
-                view.setPageIndex(R.string.detail_tip_collection_fail);
+                view.showToast(R.string.detail_tip_collection_fail);
             }
 
             @Override
@@ -479,7 +479,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     public void unfavorite() {
         Integer mangaId = chapterData == null ? null : chapterData.getId();
         if (mangaId == null) {
-            view.setPageIndex(R.string.detail_tip_collection_cancel_fail);
+            view.showToast(R.string.detail_tip_collection_cancel_fail);
             return;
         }
 
@@ -499,7 +499,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             @Override
             public void onError(Throwable e) {
                 LogUtils.error("cancel favorite failed", e);
-                view.setPageIndex(R.string.detail_tip_collection_cancel_fail);
+                view.showToast(R.string.detail_tip_collection_cancel_fail);
             }
 
             @Override
@@ -515,14 +515,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                 switch (result.getResultCode()) {
                     case 0:
                     case -4:
-                        view.setFavoriteState(false);
+                        view.showFavoriteResult(false);
                         view.setFavorited(false);
                         break;
                     case -5:
                     case -6:
                         break;
                     default:
-                        view.setPageIndex(R.string.detail_tip_collection_cancel_fail);
+                        view.showToast(R.string.detail_tip_collection_cancel_fail);
                         break;
                 }
             }
@@ -571,7 +571,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
 
                     private void handlePayResponse(PayResponse response) {
                         if (response == null || response.getResultCode() != 0) {
-                            view.setPageIndex(R.string.payment_failed);
+                            view.showToast(R.string.payment_failed);
                         } else {
                             // The server's balance replaces the cached one before listeners are
                             // notified.
@@ -588,7 +588,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setPageIndex(R.string.payment_failed);
+                        view.showToast(R.string.payment_failed);
                         view.hidePayProgress();
                     }
 

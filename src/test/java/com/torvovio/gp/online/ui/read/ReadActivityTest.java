@@ -360,6 +360,6 @@ public class ReadActivityTest {
 
     @Test
     public void aPageListWithNothingLaidOutIsNotAtItsTop() {
-        assertFalse(new PortraitContentView(RuntimeEnvironment.getApplication(), new ArrayList<>()).isPageVisible(0));
+        assertFalse(new PortraitContentView(RuntimeEnvironment.getApplication(), new ArrayList<>()).pageUp(0));
     }
 }

@@ -81,13 +81,10 @@ public class PortraitContentView extends RecyclerView implements ReadView {
 
   @Override
   public void onScrolled(int dx, int dy) {
-    LinearLayoutManager layoutManager = (LinearLayoutManager) this.getLayoutManager();
-    // This local shadows the field and holds the first visible position; the lastVisibleItem field
-    // is left unchanged. The listener fires on every scroll callback, often repeating the same
-    // item.
-    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
-    if (lastVisibleItem != RecyclerView.NO_POSITION) {
-      ReadItem item = items.get(lastVisibleItem);
+    // The listener fires on every scroll callback, often repeating the same item.
+    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+    if (firstVisible != RecyclerView.NO_POSITION) {
+      ReadItem item = items.get(firstVisible);
       if (pageScrollListener != null) {
         pageScrollListener.onPageSelected(item);
       }
@@ -155,15 +152,15 @@ public class PortraitContentView extends RecyclerView implements ReadView {
   }
 
   @Override
-  public boolean isPageVisible(int position) {
-    // position is used as a pixel distance. The result is read before the posted scroll runs.
-    post(() -> smoothScrollBy(0, position * -1));
+  public boolean pageUp(int distance) {
+    // Scrolls back by distance pixels. The result is read before the posted scroll runs.
+    post(() -> smoothScrollBy(0, -distance));
     return isAtTop();
   }
 
   @Override
-  public boolean isPageCached(int position) {
-    post(() -> smoothScrollBy(0, position));
+  public boolean pageDown(int distance) {
+    post(() -> smoothScrollBy(0, distance));
     return isAtBottom();
   }
 

@@ -49,7 +49,7 @@ public class ReadBottomBar extends FrameLayout {
     private int displayMode;
     private boolean clickPageChecked;
     private boolean darkModeChecked;
-    private boolean toolBarOption;
+    private boolean favoriteSelected;
 
     private ClickListener clickListener;
     private CheckChangedListener checkChangedListener;
@@ -123,21 +123,21 @@ public class ReadBottomBar extends FrameLayout {
         normalBar.setLayoutParams(params);
         normalBar.setClickListener(new NormalBar.NormalBarClickListener() {
             @Override
-            public void onDirectoryClick2() {
+            public void onDirectoryClick() {
                 if (clickListener != null) {
-                    clickListener.onBackClick();
+                    clickListener.onDirectoryClick();
                 }
             }
 
             @Override
-            public void onProgressClick2() {
+            public void onProgressClick() {
                 // Switches bars inside this view without telling the outer listener, unlike the
                 // setting click.
                 setStatus(STATE_PROGRESS);
             }
 
             @Override
-            public void onSettingClick2() {
+            public void onSettingClick() {
                 setStatus(STATE_SETTING);
                 if (clickListener != null) {
                     clickListener.onSettingClick();
@@ -266,29 +266,28 @@ public class ReadBottomBar extends FrameLayout {
         int height = getResources().getDimensionPixelOffset(R.dimen.read_bottom_tool_height);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         toolBar.setLayoutParams(params);
-        toolBar.setFavoriteSelected(toolBarOption);
+        toolBar.setFavoriteSelected(favoriteSelected);
         toolBar.setClickListener(new ToolBar.ToolBarListener() {
-            // Matched by position: the Share button reports onTocClick, Download reports onShareClick.
             @Override
             public void onShareClick() {
                 if (clickListener != null) {
-                    clickListener.onTocClick();
+                    clickListener.onShareClick();
                 }
             }
 
             @Override
             public void onFavoriteClick() {
                 // Reports the cached selection as it is; this class never flips it, so the new
-                // state has to come back through setToolBarOption.
+                // state has to come back through setFavoriteSelected.
                 if (clickListener != null) {
-                    clickListener.onToolOptionChanged(toolBarOption);
+                    clickListener.onFavoriteClick(favoriteSelected);
                 }
             }
 
             @Override
             public void onDownloadClick() {
                 if (clickListener != null) {
-                    clickListener.onShareClick();
+                    clickListener.onDownloadClick();
                 }
             }
         });
@@ -325,8 +324,8 @@ public class ReadBottomBar extends FrameLayout {
      * Each setter always updates the cache but pushes to a bar only if it was already created; a
      * bar created later reads the cache instead.
      */
-    public void setToolBarOption(boolean selected) {
-        this.toolBarOption = selected;
+    public void setFavoriteSelected(boolean selected) {
+        this.favoriteSelected = selected;
         if (toolBar != null) {
             toolBar.setFavoriteSelected(selected);
         }
@@ -380,11 +379,11 @@ public class ReadBottomBar extends FrameLayout {
     }
 
     public interface ClickListener {
-        void onBackClick();
-
-        void onTocClick();
+        void onDirectoryClick();
 
         void onShareClick();
+
+        void onDownloadClick();
 
         void onSettingClick();
 
@@ -392,7 +391,7 @@ public class ReadBottomBar extends FrameLayout {
 
         void onNextProgress();
 
-        void onToolOptionChanged(boolean added);
+        void onFavoriteClick(boolean favorited);
     }
 
     public interface CheckChangedListener {

@@ -1,7 +1,7 @@
 package com.torvovio.gp.online.ui.read.widget;
 
 /**
- * Contract for reader views: scrolling, page visibility and cache queries, and listeners.
+ * Contract for reader views: scrolling, paging by a distance, and listeners.
  */
 public interface ReadView {
 
@@ -9,11 +9,17 @@ public interface ReadView {
 
     void scrollToPage(int index, boolean smoothScroll);
 
-    boolean isPageVisible(int position);
+    /**
+     * Scrolls back by distance pixels; answers whether the list was already at its top.
+     */
+    boolean pageUp(int distance);
 
     void clearPages();
 
-    boolean isPageCached(int position);
+    /**
+     * Scrolls on by distance pixels; answers whether the list was already at its bottom.
+     */
+    boolean pageDown(int distance);
 
     void setPageScrollListener(PageScrollListener listener);
 

@@ -44,21 +44,21 @@ public class NormalBar extends LinearLayout implements BottomBar {
     @OnClick(R.id.directoryContainer)
     protected void onDirectoryClick() {
         if (clickListener != null) {
-            clickListener.onDirectoryClick2();
+            clickListener.onDirectoryClick();
         }
     }
 
     @OnClick(R.id.progressContainer)
     protected void onProgressClick() {
         if (clickListener != null) {
-            clickListener.onProgressClick2();
+            clickListener.onProgressClick();
         }
     }
 
     @OnClick(R.id.settingContainer)
     protected void onSettingClick() {
         if (clickListener != null) {
-            clickListener.onSettingClick2();
+            clickListener.onSettingClick();
         }
     }
 
@@ -69,10 +69,10 @@ public class NormalBar extends LinearLayout implements BottomBar {
     }
 
     public interface NormalBarClickListener {
-        void onDirectoryClick2();
+        void onDirectoryClick();
 
-        void onProgressClick2();
+        void onProgressClick();
 
-        void onSettingClick2();
+        void onSettingClick();
     }
 }
