@@ -23,8 +23,8 @@ import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
 import com.torvovio.gp.online.ui.login.view.LoginActivity;
 import com.torvovio.gp.online.ui.mine.myasset.AssetActivity;
+import com.torvovio.gp.online.ui.read.model.MangaSummary;
 import com.torvovio.gp.online.ui.read.model.ReadChapterData;
-import com.torvovio.gp.online.ui.read.model.ReadHistory;
 import com.torvovio.gp.online.ui.read.model.ReadItem;
 import com.torvovio.gp.online.ui.read.widget.PageScrollListener;
 import com.torvovio.gp.online.ui.read.widget.PortraitContentView;
@@ -388,14 +388,14 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
                 // A ViewStub can be inflated only once. After that the inflated view is kept and
                 // reused, and the stub must not be inflated again.
                 slideView = (ReadSlideView) mSlideViewStub.inflate();
-                ReadHistory readHistory = new ReadHistory();
+                MangaSummary mangaSummary = new MangaSummary();
                 ReadChapterData chapterData = presenter.getChapterData();
-                readHistory.setChapterId(chapterData.getId());
-                readHistory.setTotalPages(chapterData.getChapterCount());
-                readHistory.setTitle(chapterData.getTitle());
-                readHistory.setPageIndex(chapterData.getIsFinished());
-                readHistory.setTimestamp(chapterData.getLatestUpdateTime());
-                slideView.setData(readHistory);
+                mangaSummary.setMangaId(chapterData.getId());
+                mangaSummary.setChapterCount(chapterData.getChapterCount());
+                mangaSummary.setTitle(chapterData.getTitle());
+                mangaSummary.setIsFinished(chapterData.getIsFinished());
+                mangaSummary.setLatestUpdateTime(chapterData.getLatestUpdateTime());
+                slideView.setData(mangaSummary);
                 slideView.setClickListener(slideClickListener);
                 int screenWidth = ScreenUtils.getScreenWidth();
                 // The slide view starts one screen width to the right, off-screen, so its show
@@ -403,7 +403,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
                 slideView.setTranslationX(screenWidth);
             }
 
-            // The current chapter is refreshed on every open. The history data above is set only
+            // The current chapter is refreshed on every open. The manga summary above is set only
             // on the first inflation.
             slideView.setCurrentChapterId(presenter.getChapterData().getChapter().getId());
             ObjectAnimator dismissAnimator = mTitleBar.getDismissAnimator();

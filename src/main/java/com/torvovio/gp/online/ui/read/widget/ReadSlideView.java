@@ -21,7 +21,7 @@ import com.torvovio.gp.online.model.entity.CartoonDetailsListData;
 import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.network.entity.CartoonDetailsListRequest;
 import com.torvovio.gp.online.ui.details.CartoonListRepository;
-import com.torvovio.gp.online.ui.read.model.ReadHistory;
+import com.torvovio.gp.online.ui.read.model.MangaSummary;
 import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.utils.ToastUtils;
@@ -31,7 +31,7 @@ import io.reactivex.observers.DisposableObserver;
 
 /**
  * Side panel listing chapters that slides in and out horizontally. Its content is filled only once
- * setData has supplied a ReadHistory.
+ * setData has supplied a MangaSummary.
  */
 public class ReadSlideView extends RelativeLayout {
 
@@ -50,10 +50,10 @@ public class ReadSlideView extends RelativeLayout {
 
     private ObjectAnimator slideAnimator;
 
-    private CartoonListRepository presenter;
+    private CartoonListRepository repository;
     private BaseListAdapter<CartoonDetailsListData.ListBean> chapterAdapter;
 
-    private ReadHistory chapterInfo;
+    private MangaSummary mangaSummary;
     private Integer currentChapterId;
 
     private SlideListener clickListener;
@@ -76,9 +76,9 @@ public class ReadSlideView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Views must be bound before bindContent writes to them; bindContent does nothing while
-        // chapterInfo is still null.
+        // mangaSummary is still null.
         ButterKnife.bind(this);
-        presenter = new CartoonListRepository();
+        repository = new CartoonListRepository();
         bindContent();
         // A click on the panel area outside children that handle clicks asks the listener to close
         // the panel.
@@ -90,13 +90,13 @@ public class ReadSlideView extends RelativeLayout {
     }
 
     private void bindContent() {
-        if (chapterInfo != null) {
-            mTitleText.setText(chapterInfo.getTitle());
-            int statusText = chapterInfo.getPageIndex() == 0 ? R.string.detail_item_serialing : R.string.detail_item_ended;
+        if (mangaSummary != null) {
+            mTitleText.setText(mangaSummary.getTitle());
+            int statusText = mangaSummary.getIsFinished() == 0 ? R.string.detail_item_serialing : R.string.detail_item_ended;
             mCompleteStatusText.setText(statusText);
-            String countText = getResources().getString(R.string.total_chapter_count, chapterInfo.getTotalPages());
+            String countText = getResources().getString(R.string.total_chapter_count, mangaSummary.getChapterCount());
             mTotalChapterCountText.setText(countText);
-            String updateTime = CommonUtils.formatDate(chapterInfo.getTimestamp(), "dd/MM/yyyy");
+            String updateTime = CommonUtils.formatDate(mangaSummary.getLatestUpdateTime(), "dd/MM/yyyy");
             mUpdateTimeText.setText(updateTime);
             // Descending is the default order; setAscending also starts a load of its own.
             setAscending(false);
@@ -104,7 +104,7 @@ public class ReadSlideView extends RelativeLayout {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             chapterAdapter = new BaseListAdapter<CartoonDetailsListData.ListBean>(getContext(), R.layout.view_read_chapters_item,
-                    presenter.getItems()) {
+                    repository.getItems()) {
                 @Override
                 protected void convert(ViewHolder holder, CartoonDetailsListData.ListBean item, int position) {
                     holder.setText(R.id.text, item.getTitle());
@@ -119,7 +119,7 @@ public class ReadSlideView extends RelativeLayout {
                     if (clickListener != null) {
                         // Reads by position from the repository's current list, the same list the
                         // adapter was last notified about.
-                        clickListener.onChapterClick((CartoonDetailsListData.ListBean) presenter.getItems().get(position));
+                        clickListener.onChapterClick(repository.getItems().get(position));
                     }
                 }
 
@@ -135,12 +135,12 @@ public class ReadSlideView extends RelativeLayout {
 
     private void loadChapters() {
         UserRepository userRepository = UserRepository.getInstance();
-        Integer cartoonId = chapterInfo.getChapterId();
+        Integer cartoonId = mangaSummary.getMangaId();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
         // Always requests page 1. The sort flag is 0 for ascending and 1 for descending; userId is
         // null when nobody is logged in.
         CartoonDetailsListRequest request = new CartoonDetailsListRequest(cartoonId, 1, ascending ? 0 : 1, userId);
-        presenter.fetchChapterList(request)
+        repository.fetchChapterList(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CartoonDetailsListData>() {
@@ -148,7 +148,7 @@ public class ReadSlideView extends RelativeLayout {
                     public void onNext(CartoonDetailsListData listData) {
                         // Replaces the whole list and redraws. On error the previous list stays as
                         // it was, and a message says so.
-                        presenter.setItems(listData.getList());
+                        repository.setItems(listData.getList());
                         chapterAdapter.notifyDataSetChanged();
                     }
 
@@ -164,8 +164,8 @@ public class ReadSlideView extends RelativeLayout {
                 });
     }
 
-    public void setData(ReadHistory chapterInfo) {
-        this.chapterInfo = chapterInfo;
+    public void setData(MangaSummary mangaSummary) {
+        this.mangaSummary = mangaSummary;
         bindContent();
     }
 
