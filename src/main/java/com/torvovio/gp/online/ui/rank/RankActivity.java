@@ -41,7 +41,7 @@ import java.util.List;
  * Ranking list screen: the first HEAD_COUNT entries go into a header, the rest into the list
  * below.
  */
-public class RankActivity extends MvpActivity implements RankContract.View2 {
+public class RankActivity extends MvpActivity implements RankContract.View {
 
     //周排行榜
     public static final String TYPE_WEEKLY = "weeklyRank";

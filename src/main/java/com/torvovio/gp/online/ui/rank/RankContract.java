@@ -9,7 +9,7 @@ import java.util.List;
  * Contract for the ranking screen: the presenter decides which view call follows each page result.
  */
 public interface RankContract {
-    interface View2 extends BaseView{
+    interface View extends BaseView{
 
         void showList(List<RankData.ListBean> list);
 

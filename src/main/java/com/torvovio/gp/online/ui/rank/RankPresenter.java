@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads ranking pages and fills the list shared with the activity.
  */
-public class RankPresenter extends BasePresenter<RankContract.View2> implements RankContract.Presenter{
+public class RankPresenter extends BasePresenter<RankContract.View> implements RankContract.Presenter{
 
     private List<RankData.ListBean> rankList;
 
