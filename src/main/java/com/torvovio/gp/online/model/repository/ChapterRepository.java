@@ -227,9 +227,9 @@ public class ChapterRepository {
                 ReadPosition position = ReadPosition.parse(url);
                 item.setKind(0);
                 item.setChapterId(chapter.getId());
-                item.setScreenWidth(position.getSize());
-                item.setScreenHeight(position.getOffset());
-                item.setTitle(withImageQuality(position.getUrl()));
+                item.setImageWidth(position.getWidth());
+                item.setImageHeight(position.getHeight());
+                item.setImageUrl(withImageQuality(position.getUrl()));
                 item.setIndex(i);
                 item.setImage(createPageDrawable(i));
                 pageList.add(item);

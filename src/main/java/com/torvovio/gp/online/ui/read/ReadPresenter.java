@@ -117,7 +117,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
                         }
                         // When the first item's kind is not 0, the view starts at index 1 and
                         // skips that leading item.
-                        view.scrollToPage(chapters.get(0).getKind() == 0 ? 0 : 1, false);
+                        view.scrollToPage(chapters.get(0).getKind() == ReadItem.ItemType.TYPE_PAGE ? 0 : 1, false);
                     }
                 });
     }
@@ -285,8 +285,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
     private void insertPaywall(Chapter.OtherChapter otherChapter, Integer enough, double balance, boolean isNext) {
         LinkedList<ReadItem> items = chapterRepository.getPageList();
         ReadItem paywallItem = isNext ? items.getLast() : items.getFirst();
-        if (paywallItem.getKind() != 2) {
-            paywallItem.setKind(2);
+        if (paywallItem.getKind() != ReadItem.ItemType.TYPE_PAY) {
+            paywallItem.setKind(ReadItem.ItemType.TYPE_PAY);
             paywallItem.setPayInfo(buildPayItem(otherChapter.getId(), otherChapter.getPayCredits(), otherChapter.getTitle(),
                     enough, balance));
             view.hideLoading();

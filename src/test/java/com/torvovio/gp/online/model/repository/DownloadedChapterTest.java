@@ -64,7 +64,7 @@ public class DownloadedChapterTest {
         for (ReadItem item : items) {
             if (item.getKind() == 0) {
                 pages++;
-                assertTrue(item.getTitle(), new File(Uri.parse(item.getTitle()).getPath()).length() > 0);
+                assertTrue(item.getImageUrl(), new File(Uri.parse(item.getImageUrl()).getPath()).length() > 0);
             }
         }
         assertEquals(manga.getChapters().get(0).getContent().size(), pages);

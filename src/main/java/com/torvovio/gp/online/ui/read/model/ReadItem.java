@@ -14,9 +14,9 @@ public class ReadItem {
   private int kind;
   private int index;
   private Integer chapterId;
-  private String title;
-  private int screenWidth;
-  private int screenHeight;
+  private String imageUrl;
+  private int imageWidth;
+  private int imageHeight;
   private Drawable image;
   private PayInfo payInfo;
 
@@ -44,28 +44,28 @@ public class ReadItem {
     this.chapterId = chapterId;
   }
 
-  public String getTitle() {
-    return title;
+  public String getImageUrl() {
+    return imageUrl;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
+  public void setImageUrl(String imageUrl) {
+    this.imageUrl = imageUrl;
   }
 
-  public int getScreenWidth() {
-    return screenWidth;
+  public int getImageWidth() {
+    return imageWidth;
   }
 
-  public void setScreenWidth(int screenWidth) {
-    this.screenWidth = screenWidth;
+  public void setImageWidth(int imageWidth) {
+    this.imageWidth = imageWidth;
   }
 
-  public int getScreenHeight() {
-    return screenHeight;
+  public int getImageHeight() {
+    return imageHeight;
   }
 
-  public void setScreenHeight(int screenHeight) {
-    this.screenHeight = screenHeight;
+  public void setImageHeight(int imageHeight) {
+    this.imageHeight = imageHeight;
   }
 
   public PayInfo getPayInfo() {
@@ -85,15 +85,15 @@ public class ReadItem {
   }
 
   /**
-   * Builds a TYPE_CHAPTER item. Screen size is sampled at creation and is not refreshed later.
-   * title, image and payInfo stay null.
+   * Builds a TYPE_CHAPTER item. Its image size is the screen size sampled at creation and is not
+   * refreshed later. imageUrl, image and payInfo stay null.
    */
   public static ReadItem create(Integer chapterId, int index) {
     ReadItem item = new ReadItem();
     item.kind = ItemType.TYPE_CHAPTER;
     item.index = index;
-    item.screenWidth = ScreenUtils.getScreenWidth();
-    item.screenHeight = ScreenUtils.getScreenHeight();
+    item.imageWidth = ScreenUtils.getScreenWidth();
+    item.imageHeight = ScreenUtils.getScreenHeight();
     item.chapterId = chapterId;
     return item;
   }
@@ -105,8 +105,8 @@ public class ReadItem {
     ReadItem item = new ReadItem();
     item.kind = ItemType.TYPE_PAY;
     item.index = index;
-    item.screenWidth = ScreenUtils.getScreenWidth();
-    item.screenHeight = ScreenUtils.getScreenHeight();
+    item.imageWidth = ScreenUtils.getScreenWidth();
+    item.imageHeight = ScreenUtils.getScreenHeight();
     item.chapterId = chapterId;
     item.payInfo = payInfo;
     return item;

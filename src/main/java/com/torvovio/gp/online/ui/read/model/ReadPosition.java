@@ -7,26 +7,26 @@ import com.torvovio.gp.online.utils.ScreenUtils;
 public class ReadPosition {
   private String url;
   private boolean loaded;
-  private int size;
-  private int offset;
+  private int width;
+  private int height;
   private String name;
 
   /**
-   * Defaults are size = screen width, offset = half of it and loaded = false. These stand when
+   * Defaults are width = screen width, height = half of it and loaded = false. These stand when
    * href is empty, has no '/', or its numbers fail to parse.
    */
   public static ReadPosition parse(String href) {
     final int screenWidth = ScreenUtils.getScreenWidth();
     ReadPosition pos = new ReadPosition();
     pos.setUrl(href);
-    pos.setSize(screenWidth);
-    pos.setOffset(screenWidth / 2);
+    pos.setWidth(screenWidth);
+    pos.setHeight(screenWidth / 2);
     pos.setLoaded(false);
 
     if (!TextUtils.isEmpty(href)) {
-      int pos1 = href.lastIndexOf('/');
-      if (pos1 != -1) {
-        String name = href.substring(pos1 + 1);
+      int slash = href.lastIndexOf('/');
+      if (slash != -1) {
+        String name = href.substring(slash + 1);
         // File names of the form "<width>_<value>_..." are scaled to the screen width
         String[] names = name.split("_");
         // At least three parts are needed, though only the first two are read.
@@ -36,9 +36,9 @@ public class ReadPosition {
             // Multiplying before dividing keeps precision: "720_360_x.jpg" on a 1080-wide screen
             // gives 360 * 1080 / 720 = 540. A width of 0 throws ArithmeticException, which is not
             // caught here.
-            int offset = Integer.valueOf(names[1]) * screenWidth / width;
-            pos.setSize(screenWidth);
-            pos.setOffset(offset);
+            int height = Integer.valueOf(names[1]) * screenWidth / width;
+            pos.setWidth(screenWidth);
+            pos.setHeight(height);
             pos.setLoaded(true);
           } catch (NumberFormatException ignored) {
           }
@@ -67,20 +67,20 @@ public class ReadPosition {
     this.loaded = loaded;
   }
 
-  public int getSize() {
-    return size;
+  public int getWidth() {
+    return width;
   }
 
-  public void setSize(int size) {
-    this.size = size;
+  public void setWidth(int width) {
+    this.width = width;
   }
 
-  public int getOffset() {
-    return offset;
+  public int getHeight() {
+    return height;
   }
 
-  public void setOffset(int offset) {
-    this.offset = offset;
+  public void setHeight(int height) {
+    this.height = height;
   }
 
   public String getName() {

@@ -39,10 +39,9 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
             return R.layout.view_read_portrait_image_page;
         }
 
-        // item type 0: image page
         @Override
         public boolean isForViewType(ReadItem item, int position) {
-            return item.getKind() == 0;
+            return item.getKind() == ReadItem.ItemType.TYPE_PAGE;
         }
 
         @Override
@@ -53,7 +52,7 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
             imageView.getLayoutParams().height = ScreenUtils.getScreenHeight();
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            ImageLoader.load(mContext, item.getTitle(), imageView, 30, item.getImage(), item.getScreenWidth(), item.getScreenHeight());
+            ImageLoader.load(mContext, item.getImageUrl(), imageView, 30, item.getImage(), item.getImageWidth(), item.getImageHeight());
         }
     }
 
@@ -64,10 +63,9 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
             return R.layout.view_read_portrait_loading_page;
         }
 
-        // item type 1: loading page
         @Override
         public boolean isForViewType(ReadItem item, int position) {
-            return item.getKind() == 1;
+            return item.getKind() == ReadItem.ItemType.TYPE_CHAPTER;
         }
 
         /**
@@ -86,10 +84,9 @@ public class ReadPageAdapter extends AdapterListeners<ReadItem> {
             return R.layout.view_read_portrait_pay_page;
         }
 
-        // item type 2: pay page
         @Override
         public boolean isForViewType(ReadItem item, int position) {
-            return item.getKind() == 2;
+            return item.getKind() == ReadItem.ItemType.TYPE_PAY;
         }
 
         @Override
