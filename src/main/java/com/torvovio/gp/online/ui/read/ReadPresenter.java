@@ -254,9 +254,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
 
                         private void handleExpend(ExpendResult expendResult) {
                             // checkExpend only produces code 0 or 1.
-                            if (expendResult.code == 0) { // already paid or VIP, proceed to load
+                            if (expendResult.code == ExpendResult.CODE_OK) { // already paid or VIP, proceed to load
                                 loadChapterList(otherChapter.getId(), reload, isNext, scrollTo);
-                            } else if (expendResult.code == 1) {
+                            } else if (expendResult.code == ExpendResult.CODE_NOT_ENOUGH) {
                                 insertPaywall(otherChapter, expendResult.isEnough, expendResult.balance, isNext);
                             }
                         }
@@ -314,8 +314,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
      * The request takes a list, but only the one chapter is queried.
      */
     private Observable<QueryChapterExpendData> queryExpend(Integer userId, Integer chapterId) {
-        QueryChapterExpendRequest request;
-        request = new QueryChapterExpendRequest();
+        QueryChapterExpendRequest request = new QueryChapterExpendRequest();
         request.setUserId(userId);
         List<Integer> chapterIds = new ArrayList<>();
         chapterIds.add(chapterId);
@@ -344,9 +343,6 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
             if (userInfo.isInVipTime() || data.getIsPay().intValue() == 1) {
                 e.onNext(ExpendResult.ofSuccess());
             } else {
-                ReadItem.PayInfo payInfo = new ReadItem.PayInfo();
-                payInfo.setEnabled(data.getIsEnough() == 1);
-                payInfo.setBalance(data.getUser().getCreditsBalance());
                 e.onNext(ExpendResult.ofNotEnough(data.getIsEnough(), data.getUser().getCreditsBalance()));
             }
         });
@@ -366,8 +362,6 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
         UserRepository userRepository = UserRepository.getInstance();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
         loading = true;
-        final boolean scroll = scrollTo;
-        final boolean prev = !isNext;
         subscribe(chapterRepository.loadChapter(userId, chapterId, reload, isNext), new DisposableObserver() {
             @Override
             public void onNext(Object o) {
@@ -389,9 +383,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
             private void handleChapterList(List<ReadItem> chapterList) {
                 loading = false;
                 view.hideLoading();
-                if (scroll) {
+                if (scrollTo) {
                     ReadPresenter.this.loadChapterAt(chapterId, true);
-                } else if (prev) {
+                } else if (!isNext) {
                     int currentIndex = currentItem.getIndex() + chapterRepository.getChapterStartIndex(currentItem.getChapterId());
                     ChapterRepository.ChapterCacheEntry chapterCacheEntry = chapterRepository.getChapterCache(chapterId);
                     int scrollToIndex = currentIndex + chapterCacheEntry.getStartIndex() + chapterCacheEntry.getPageCount();

@@ -251,15 +251,11 @@ public class SearchActivity extends MvpActivity
         blurAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                // Only the title is used from this object, for the history entry.
-                HotSearchData data = new HotSearchData();
                 // The id is a string, so a non-numeric value throws NumberFormatException.
-                data.setId(Integer.parseInt(blurResults.get(position).getId()));
-                data.setTitle(blurResults.get(position).getTitle());
                 CartoonDetailsActivity.start(SearchActivity.this, Integer.parseInt(blurResults.get(position).getId()));
                 // Tapping a suggestion adds it to history. Tapping a full search result below does
                 // not.
-                saveHistory(data.getTitle());
+                saveHistory(blurResults.get(position).getTitle());
             }
 
             @Override
@@ -272,9 +268,6 @@ public class SearchActivity extends MvpActivity
         resultAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                HotSearchData data = new HotSearchData();
-                data.setId(Integer.parseInt(searchResults.get(position).getId()));
-                data.setTitle(searchResults.get(position).getTitle());
                 CartoonDetailsActivity.start(SearchActivity.this, Integer.parseInt(searchResults.get(position).getId()));
             }
 
