@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose pages can be turned by swiping only while scan scrolling is on; code can always change pages.
+ * A ViewPager whose pages can be turned by swiping only while swiping is enabled; code can always change pages.
  */
 public class UnScrollViewPager extends ViewPager {
-    private boolean scanScroll = true;
+    private boolean swipeEnabled = true;
 
     public UnScrollViewPager(Context context) {
         super(context);
@@ -19,17 +19,17 @@ public class UnScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return swipeEnabled && super.onTouchEvent(ev);
     }
 }

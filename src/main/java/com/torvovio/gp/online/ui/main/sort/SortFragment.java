@@ -81,7 +81,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
             }
         });
         setupScroller();
-        viewPager.setScanScroll(false);
+        viewPager.setSwipeEnabled(false);
         viewPager.addOnPageChangeListener(this);
         pagerAdapter = new FragmentAdapter<>(this.getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);

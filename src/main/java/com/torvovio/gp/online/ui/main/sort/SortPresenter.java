@@ -43,8 +43,8 @@ public class SortPresenter extends BasePresenter<SortContract.SortView> implemen
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        Disposable demoDisposable = (Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
-        compositeDisposable.add(demoDisposable);
+        Disposable disposable = (Disposable) observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        compositeDisposable.add(disposable);
     }
 
     @Override

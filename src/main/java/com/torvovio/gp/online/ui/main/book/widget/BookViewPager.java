@@ -19,6 +19,6 @@ public class BookViewPager extends UnScrollViewPager {
     }
 
     public void setPagingEnable(boolean pagingEnable) {
-        setScanScroll(pagingEnable);
+        setSwipeEnabled(pagingEnable);
     }
 }

@@ -90,7 +90,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
         cateId = getArguments().getInt(EXTRA_CATE_ID, 0);
         sort = getArguments().getString(EXTRA_SORT);
 
-        GridDividerItemDecoration gridDividerItemDecoration = new GridDividerItemDecoration(0);
+        GridDividerItemDecoration gridDividerItemDecoration = new GridDividerItemDecoration(GridDividerItemDecoration.VERTICAL);
         gridDividerItemDecoration.setVerticalSpacing(20);
         // Only the horizontal gap is converted from dp. The vertical 20 is passed as it is.
         gridDividerItemDecoration.setHorizontalSpacing(ScreenUtils.dp2px(getContext(),15f));
