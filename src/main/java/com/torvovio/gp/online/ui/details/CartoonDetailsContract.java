@@ -14,7 +14,7 @@ public interface CartoonDetailsContract {
          */
         void loadDetails(Integer cartoonId, Integer userId, Integer chapterNo);
         void addToFavorites(Integer cartoonId, Integer chapterId);
-        void removeFromFavorites(int collectId);
+        void removeFromFavorites(int cartoonId);
     }
 
     interface CartoonDetailsView extends BaseView {
