@@ -13,9 +13,9 @@ import java.util.List;
 public interface HomeContract {
 
     interface HomeView extends BaseView {
-        void showBanners(List<BannerData> baseResponse);
+        void showBanners(List<BannerData> banners);
 
-        void showTopics(List<SpecialTopicData> allStyleChildren);
+        void showTopics(List<SpecialTopicData> topics);
 
         void showLoading();
 

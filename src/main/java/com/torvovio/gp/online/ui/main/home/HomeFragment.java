@@ -68,7 +68,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     private TextView completeRankText;
 
     /**
-     * Filled in place by showBanners. a(int) reads from it by position.
+     * Filled in place by showBanners. onItemClick reads from it by position.
      */
     private List<BannerData> banners = new ArrayList<>();
     /**
@@ -132,15 +132,14 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // an interrupted request delivers empty results
         if (requestCode == 5 && grantResults.length > 0) {
-            // Only a grant triggers the load. -1 is PackageManager.PERMISSION_DENIED, and any
-            // refusal leaves the screen without data.
+            // Only a grant triggers the load, and any refusal leaves the screen without data.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.log("imei", "permission is granted after requested！");
 
                 ((HomePresenter) presenter).loadBanners();
                 ((HomePresenter) presenter).loadTopics();
             }
-            else if (grantResults[0] == -1) {
+            else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 LogUtils.log("imei", "permission is not granted after requested！");
 
             }
@@ -277,11 +276,11 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
 
         searchImage.setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
 
-        weekRankText.setOnClickListener(v -> RankActivity.start(getActivity(), "weeklyRank", getString(R.string.recommend_popular_rank)));
+        weekRankText.setOnClickListener(v -> RankActivity.start(getActivity(), RankActivity.TYPE_WEEKLY, getString(R.string.recommend_popular_rank)));
 
-        newRankText.setOnClickListener(v -> RankActivity.start(getActivity(), "newlyRank", getString(R.string.recommend_new_rank)));
+        newRankText.setOnClickListener(v -> RankActivity.start(getActivity(), RankActivity.TYPE_NEWLY, getString(R.string.recommend_new_rank)));
 
-        completeRankText.setOnClickListener(v -> RankActivity.start(getActivity(), "finishedRank", getString(R.string.recommend_complete_rank)));
+        completeRankText.setOnClickListener(v -> RankActivity.start(getActivity(), RankActivity.TYPE_FINISHED, getString(R.string.recommend_complete_rank)));
 
         // A new view's list starts at the top.
         scrollY = 0;
@@ -364,8 +363,8 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     }
 
     /**
-     * One holder per page. a(Context) inflates the page and keeps its image view, and the
-     * three-argument a loads that page's image into it.
+     * One holder per page. createView inflates the page and keeps its image view, and UpdateUI
+     * loads that page's image into it.
      */
     public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<BannerData> {
 
