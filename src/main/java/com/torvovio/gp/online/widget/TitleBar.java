@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.AppResources;
 import com.torvovio.gp.online.utils.ActivityStack;
 import com.torvovio.gp.online.utils.ScreenUtils;
 import com.torvovio.gp.online.utils.StatusBarUtils;
@@ -62,22 +61,21 @@ public class TitleBar extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(ScreenUtils.getScreenWidth(), getResources().getDimensionPixelOffset(R.dimen.title_bar_height));
         view.setLayoutParams(layoutParams);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.TitleBar, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
         try {
-            // indices of the TitleBar styleable attributes
-            setLeftIcon(attributes.getDrawable(1));
+            setLeftIcon(attributes.getDrawable(R.styleable.TitleBar_leftIcon));
             // A missing size attribute reads as 0, which the setters ignore, so the icon keeps its
             // layout size.
-            setLeftIconWidth(attributes.getDimensionPixelSize(3, 0));
-            setLeftIconHeight(attributes.getDimensionPixelSize(2, 0));
-            setTitleText(attributes.getString(9));
-            setRightText(attributes.getString(7));
-            setRightIcon(attributes.getDrawable(4));
-            setRightIconWidth(attributes.getDimensionPixelOffset(6, 0));
-            setRightIconHeight(attributes.getDimensionPixelOffset(5, 0));
+            setLeftIconWidth(attributes.getDimensionPixelSize(R.styleable.TitleBar_leftIconWidth, 0));
+            setLeftIconHeight(attributes.getDimensionPixelSize(R.styleable.TitleBar_leftIconHeight, 0));
+            setTitleText(attributes.getString(R.styleable.TitleBar_titleText));
+            setRightText(attributes.getString(R.styleable.TitleBar_rightText));
+            setRightIcon(attributes.getDrawable(R.styleable.TitleBar_rightIcon));
+            setRightIconWidth(attributes.getDimensionPixelOffset(R.styleable.TitleBar_rightIconWidth, 0));
+            setRightIconHeight(attributes.getDimensionPixelOffset(R.styleable.TitleBar_rightIconHeight, 0));
             // With no attribute set, the right slot shows text and hides the icon.
-            setRightType(attributes.getInt(8, RIGHT_TYPE_TEXT));
-            setBackgroundColor(attributes.getColor(0, getResources().getColor(R.color.color_f380a0)));
+            setRightType(attributes.getInt(R.styleable.TitleBar_rightType, RIGHT_TYPE_TEXT));
+            setBackgroundColor(attributes.getColor(R.styleable.TitleBar_backgroundColor, getResources().getColor(R.color.color_f380a0)));
 
             // Listeners are bound once here but read the listener field at click time, so a later
             // setClickListener still takes effect.
