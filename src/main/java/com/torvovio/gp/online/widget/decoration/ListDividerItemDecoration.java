@@ -14,14 +14,14 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration{
 
     private int dividerHeight;
     private int dividerWidth;
-    private Paint p;
+    private Paint paint;
 
-    public ListDividerItemDecoration(int deviderHeight, int dividerWidth, int deviderColor){
-        this.dividerHeight = deviderHeight;
+    public ListDividerItemDecoration(int dividerHeight, int dividerWidth, int dividerColor){
+        this.dividerHeight = dividerHeight;
         this.dividerWidth = dividerWidth;
-        p = new Paint();
-        p.setColor(deviderColor);
-        p.setAntiAlias(true);
+        paint = new Paint();
+        paint.setColor(dividerColor);
+        paint.setAntiAlias(true);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration{
 
             // The last attached child gets no divider drawn.
             if (i < childCount - 1) {
-                c.drawRect(left, top, right, bottom, p);
+                c.drawRect(left, top, right, bottom, paint);
             }
 
         }

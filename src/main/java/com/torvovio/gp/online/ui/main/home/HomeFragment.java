@@ -187,19 +187,19 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
      * Fills one of the three slots in a topic row. A null bean blanks the slot and swaps in a
      * no-op click listener, so a recycled row cannot open the manga it showed before.
      */
-    private void bindCartoon(ViewHolder holder, SpecialTopicData.MangasBean mangasBean, ImageView img_cartoon, int title, int content) {
+    private void bindCartoon(ViewHolder holder, SpecialTopicData.MangasBean mangasBean, ImageView coverImage, int titleId, int contentId) {
 
         if (mangasBean != null) {
-            holder.setText(title, mangasBean.getTitle());
-            holder.setText(content, mangasBean.getEditor_subtitle());
-            ImageLoader.load(this, mangasBean.getImg_url(), img_cartoon, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
-            img_cartoon.setOnClickListener(v -> CartoonDetailsActivity.start(getActivity(), Integer.valueOf(mangasBean.getId())));
+            holder.setText(titleId, mangasBean.getTitle());
+            holder.setText(contentId, mangasBean.getEditor_subtitle());
+            ImageLoader.load(this, mangasBean.getImg_url(), coverImage, R.drawable.img_list_placeholder, R.drawable.img_list_placeholder);
+            coverImage.setOnClickListener(v -> CartoonDetailsActivity.start(getActivity(), Integer.valueOf(mangasBean.getId())));
         } else {
-            holder.setText(title, "");
-            holder.setText(content, "");
+            holder.setText(titleId, "");
+            holder.setText(contentId, "");
             // Resource 0 clears the image.
-            img_cartoon.setImageResource(0);
-            img_cartoon.setOnClickListener(v -> {
+            coverImage.setImageResource(0);
+            coverImage.setOnClickListener(v -> {
             });
         }
     }

@@ -171,7 +171,7 @@ public class ReadBottomBar extends FrameLayout {
         settingBar.setLayoutParams(params);
         // Seeds the new bar with cached values so setters called before its first show are not
         // lost.
-        settingBar.setDarkModeSwitch(darkModeChecked);
+        settingBar.setDarkModeChecked(darkModeChecked);
         settingBar.setClickPageChecked(clickPageChecked);
         settingBar.setDisplayModeChecked(displayMode);
         settingBar.setCheckChangedListener(new SettingBar.SettingBarListener() {
@@ -348,7 +348,7 @@ public class ReadBottomBar extends FrameLayout {
     public void setDarkModeChecked(boolean selected) {
         this.darkModeChecked = selected;
         if (settingBar != null) {
-            settingBar.setDarkModeSwitch(selected);
+            settingBar.setDarkModeChecked(selected);
         }
     }
 

@@ -115,7 +115,7 @@ public class SettingBar extends LinearLayout implements BottomBar {
     /**
      * Same as above: a changed state reaches onDarkModeChanged.
      */
-    public void setDarkModeSwitch(boolean isChecked) {
+    public void setDarkModeChecked(boolean isChecked) {
         mDarkModeSwitch.setChecked(isChecked);
     }
 
