@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.view.adapter.recycler.AdapterListeners;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
@@ -41,7 +40,7 @@ import java.util.List;
  * Ranking list screen: the first HEAD_COUNT entries go into a header, the rest into the list
  * below.
  */
-public class RankActivity extends MvpActivity implements RankContract.View {
+public class RankActivity extends MvpActivity<RankPresenter> implements RankContract.View {
 
     //周排行榜
     public static final String TYPE_WEEKLY = "weeklyRank";
@@ -88,7 +87,7 @@ public class RankActivity extends MvpActivity implements RankContract.View {
     private String rankType;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RankPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -117,7 +116,7 @@ public class RankActivity extends MvpActivity implements RankContract.View {
 
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new DefaultItemAnimator());
-        ((RankPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         // Read before any loadPage call, since every request passes it.
         rankType = getIntent().getStringExtra("rank_type");
         adapter = new RankAdapter(this, R.layout.item_rank, dataList);
@@ -136,7 +135,7 @@ public class RankActivity extends MvpActivity implements RankContract.View {
                 // Advances before requesting, so the request asks for the next page. showError
                 // steps it back, so the next load asks for a failed page again.
                 pageNo++;
-                ((RankPresenter) presenter).loadPage(rankType, pageNo);
+                presenter.loadPage(rankType, pageNo);
             }
 
             @Override
@@ -145,12 +144,12 @@ public class RankActivity extends MvpActivity implements RankContract.View {
                 // list.
                 pageNo = 1;
                 smartRefreshLayout.resetNoMoreData();
-                ((RankPresenter) presenter).loadPage(rankType, pageNo);
+                presenter.loadPage(rankType, pageNo);
             }
         });
 
-        ((RankPresenter) presenter).setRankList(dataList);
-        ((RankPresenter) presenter).loadPage(rankType, pageNo);
+        presenter.setRankList(dataList);
+        presenter.loadPage(rankType, pageNo);
     }
 
     private void bindItemClick() {
@@ -173,7 +172,7 @@ public class RankActivity extends MvpActivity implements RankContract.View {
         v.findViewById(R.id.tv_retry).setOnClickListener(view -> {
             // Retrying restarts from page 1.
             pageNo = 1;
-            ((RankPresenter) presenter).loadPage(rankType, pageNo);
+            presenter.loadPage(rankType, pageNo);
         });
     }
 

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.view.adapter.BlurResultAdapter;
 import com.torvovio.gp.online.base.view.adapter.KeywordAdapter;
@@ -59,7 +58,7 @@ import java.util.TimerTask;
  * @ClassName: SearchActivity
  * @Description: 搜索界面
  */
-public class SearchActivity extends MvpActivity
+public class SearchActivity extends MvpActivity<SearchPresenterImpl>
         implements SearchContract.SearchView, ClearEditText.TextChangeListener {
 
 
@@ -114,7 +113,7 @@ public class SearchActivity extends MvpActivity
 
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected SearchPresenterImpl createPresenter() {
         return createSearchPresenter();
     }
 
@@ -125,7 +124,7 @@ public class SearchActivity extends MvpActivity
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((SearchPresenterImpl) presenter).attachView(this);
+        presenter.attachView(this);
         etSearch.setTextChange(this);
         StatusBarUtils.adjustForStatusBar(this, linearTitleBar);
         loadingHelper = LoadRetryHelper.create(frameContent, new LoadRetryCallback() {
@@ -177,7 +176,7 @@ public class SearchActivity extends MvpActivity
                     SearchResultRequest request = new SearchResultRequest();
                     request.setKeyword(etSearch.getText().toString().trim());
                     request.setPage_no(String.valueOf(pageNo));
-                    ((SearchPresenterImpl) presenter).loadSearchResult(request);
+                    presenter.loadSearchResult(request);
                 }
             }
 
@@ -191,12 +190,12 @@ public class SearchActivity extends MvpActivity
                     SearchResultRequest request = new SearchResultRequest();
                     request.setKeyword(etSearch.getText().toString().trim());
                     request.setPage_no(String.valueOf(pageNo));
-                    ((SearchPresenterImpl) presenter).loadSearchResult(request);
+                    presenter.loadSearchResult(request);
                 }
             }
         });
         setListeners();
-        ((SearchPresenterImpl) presenter).loadHotSearch();
+        presenter.loadHotSearch();
     }
 
     /**
@@ -303,7 +302,7 @@ public class SearchActivity extends MvpActivity
             request.setPage_no(String.valueOf(pageNo));
             smartRefreshLayout.resetNoMoreData();
             showProgressDialog("", getString(R.string.loading));
-            ((SearchPresenterImpl) presenter).loadSearchResult(request);
+            presenter.loadSearchResult(request);
             // Moves or inserts the trimmed keyword at the front of history.
             saveHistory(etSearch.getText().toString().trim());
         }
@@ -316,7 +315,7 @@ public class SearchActivity extends MvpActivity
         View retryView = view.findViewById(R.id.tv_retry);
         // Retry reloads only the hot search, which is what drives the loading state of
         // frameContent.
-        retryView.setOnClickListener(v -> ((SearchPresenterImpl) presenter).loadHotSearch());
+        retryView.setOnClickListener(v -> presenter.loadHotSearch());
     }
 
     /**
@@ -535,7 +534,7 @@ public class SearchActivity extends MvpActivity
                 BlurSearchRequest request = new BlurSearchRequest();
                 request.setKeyword(etSearch.getText().toString().trim());
                 request.setSize("20");
-                ((SearchPresenterImpl) presenter).loadBlurSearch(request);
+                presenter.loadBlurSearch(request);
             });
 
         }

@@ -16,8 +16,7 @@ import java.util.List;
 public interface SearchContract {
 
     /**
-     * Calls made by SearchActivity, which casts its presenter to SearchPresenterImpl to reach
-     * them.
+     * Calls made by SearchActivity on its SearchPresenterImpl.
      */
     interface SearchPresenter {
 
