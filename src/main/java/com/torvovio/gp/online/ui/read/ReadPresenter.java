@@ -294,14 +294,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
     }
 
     /**
-     * count carries the manga id of the current chapterData, and payChapter sends it back as
-     * manga_id. isEnough must be non-null: comparing it with 1 unboxes it.
+     * The manga is that of the current chapterData; payChapter sends its id back as manga_id.
+     * isEnough must be non-null: comparing it with 1 unboxes it.
      */
     private ReadItem.PayInfo buildPayItem(Integer chapterId, Integer credits, String title,
                                           Integer isEnough, double balance) {
         ReadItem.PayInfo payInfo = new ReadItem.PayInfo();
-        payInfo.setCount(chapterData.getId());
-        payInfo.setSubtitle(chapterData.getTitle());
+        payInfo.setMangaId(chapterData.getId());
+        payInfo.setMangaTitle(chapterData.getTitle());
         payInfo.setCredits(credits);
         payInfo.setChapterTitle(title);
         payInfo.setId(chapterId);
@@ -551,7 +551,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View> implements R
         PayRequest payRequest = new PayRequest();
         payRequest.setUser_id(userInfo.getId());
         payRequest.setChapter_ids(new int[]{payInfo.getId()});
-        payRequest.setManga_id(payInfo.getCount());
+        payRequest.setManga_id(payInfo.getMangaId());
         payRequest.setPay_type(PayType.READ.getTypeName());
 
         subscribe(ApiClient.getInstance()

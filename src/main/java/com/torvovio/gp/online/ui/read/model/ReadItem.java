@@ -119,8 +119,8 @@ public class ReadItem {
   public static class PayInfo {
     private Integer id;
     private String chapterTitle;
-    private String subtitle;
-    private Integer count;
+    private String mangaTitle;
+    private Integer mangaId;
     private boolean enabled;
     private double balance;
     private long credits;
@@ -133,20 +133,20 @@ public class ReadItem {
       this.id = id;
     }
 
-    public String getSubtitle() {
-      return subtitle;
+    public String getMangaTitle() {
+      return mangaTitle;
     }
 
-    public void setSubtitle(String subtitle) {
-      this.subtitle = subtitle;
+    public void setMangaTitle(String mangaTitle) {
+      this.mangaTitle = mangaTitle;
     }
 
-    public Integer getCount() {
-      return count;
+    public Integer getMangaId() {
+      return mangaId;
     }
 
-    public void setCount(Integer count) {
-      this.count = count;
+    public void setMangaId(Integer mangaId) {
+      this.mangaId = mangaId;
     }
 
     public String getChapterTitle() {
