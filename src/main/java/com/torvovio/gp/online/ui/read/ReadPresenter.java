@@ -37,7 +37,7 @@ import java.util.List;
  * last page handed to selectItem. One shared loading flag covers both the initial load and
  * neighbour-chapter loads.
  */
-public class ReadPresenter extends BasePresenter<ReadContract.View2> implements ReadContract.Presenter {
+public class ReadPresenter extends BasePresenter<ReadContract.View> implements ReadContract.Presenter {
     private ChapterRepository chapterRepository;
 
     private ReadChapterData chapterData;
@@ -69,7 +69,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             return;
         }
 
-        view.hidePage();
+        view.showLoading();
         loading = true;
         UserRepository userRepository = UserRepository.getInstance();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
@@ -83,10 +83,10 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                     public void onError(Throwable e) {
                         LogUtils.error("load error", e);
                         loading = false;
-                        // Only BaseErrorInfo code 10005 asks for login. Every other failure,
+                        // Only BaseErrorInfo code 10005 shows the withdrawn page. Every other failure,
                         // including non-BaseErrorInfo throwables, shows the generic error.
                         if (e instanceof BaseErrorInfo && ((BaseErrorInfo)e).code == 10005) {
-                            view.showLoginRequired();
+                            view.showWithdraw();
                         } else {
                             view.showLoadError();
                         }
@@ -117,7 +117,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                         }
                         // When the first item's kind is not 0, the view starts at index 1 and
                         // skips that leading item.
-                        view.scrollToPage(chapters.get(0).getKind() == 0 ? 0 : 1, false);
+                        view.scrollToPage(chapters.get(0).getKind() == ReadItem.ItemType.TYPE_PAGE ? 0 : 1, false);
                     }
                 });
     }
@@ -212,7 +212,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
      */
     private void loadOtherChapter(final Chapter.OtherChapter otherChapter, boolean reload, final boolean isNext, boolean showLoading, boolean scrollTo) {
         if (otherChapter == null || otherChapter.getId() == null) {
-            view.setPageIndex(isNext ? R.string.no_next_chap : R.string.no_prev_chap);
+            view.showToast(isNext ? R.string.no_next_chap : R.string.no_prev_chap);
             return;
         }
 
@@ -254,9 +254,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
 
                         private void handleExpend(ExpendResult expendResult) {
                             // checkExpend only produces code 0 or 1.
-                            if (expendResult.code == 0) { // already paid or VIP, proceed to load
+                            if (expendResult.code == ExpendResult.CODE_OK) { // already paid or VIP, proceed to load
                                 loadChapterList(otherChapter.getId(), reload, isNext, scrollTo);
-                            } else if (expendResult.code == 1) {
+                            } else if (expendResult.code == ExpendResult.CODE_NOT_ENOUGH) {
                                 insertPaywall(otherChapter, expendResult.isEnough, expendResult.balance, isNext);
                             }
                         }
@@ -265,7 +265,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                         public void onError(Throwable e) {
                             // On failure, neither a paywall nor a load follows; a message tells of it.
                             LogUtils.error("query ExpendInfo error = " + e.toString());
-                            view.setPageIndex(R.string.network_unavailable);
+                            view.showToast(R.string.network_unavailable);
                         }
 
                         @Override
@@ -285,8 +285,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     private void insertPaywall(Chapter.OtherChapter otherChapter, Integer enough, double balance, boolean isNext) {
         LinkedList<ReadItem> items = chapterRepository.getPageList();
         ReadItem paywallItem = isNext ? items.getLast() : items.getFirst();
-        if (paywallItem.getKind() != 2) {
-            paywallItem.setKind(2);
+        if (paywallItem.getKind() != ReadItem.ItemType.TYPE_PAY) {
+            paywallItem.setKind(ReadItem.ItemType.TYPE_PAY);
             paywallItem.setPayInfo(buildPayItem(otherChapter.getId(), otherChapter.getPayCredits(), otherChapter.getTitle(),
                     enough, balance));
             view.hideLoading();
@@ -294,14 +294,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     }
 
     /**
-     * count carries the manga id of the current chapterData, and payChapter sends it back as
-     * manga_id. isEnough must be non-null: comparing it with 1 unboxes it.
+     * The manga is that of the current chapterData; payChapter sends its id back as manga_id.
+     * isEnough must be non-null: comparing it with 1 unboxes it.
      */
     private ReadItem.PayInfo buildPayItem(Integer chapterId, Integer credits, String title,
                                           Integer isEnough, double balance) {
         ReadItem.PayInfo payInfo = new ReadItem.PayInfo();
-        payInfo.setCount(chapterData.getId());
-        payInfo.setSubtitle(chapterData.getTitle());
+        payInfo.setMangaId(chapterData.getId());
+        payInfo.setMangaTitle(chapterData.getTitle());
         payInfo.setCredits(credits);
         payInfo.setChapterTitle(title);
         payInfo.setId(chapterId);
@@ -314,8 +314,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
      * The request takes a list, but only the one chapter is queried.
      */
     private Observable<QueryChapterExpendData> queryExpend(Integer userId, Integer chapterId) {
-        QueryChapterExpendRequest request;
-        request = new QueryChapterExpendRequest();
+        QueryChapterExpendRequest request = new QueryChapterExpendRequest();
         request.setUserId(userId);
         List<Integer> chapterIds = new ArrayList<>();
         chapterIds.add(chapterId);
@@ -344,9 +343,6 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             if (userInfo.isInVipTime() || data.getIsPay().intValue() == 1) {
                 e.onNext(ExpendResult.ofSuccess());
             } else {
-                ReadItem.PayInfo payInfo = new ReadItem.PayInfo();
-                payInfo.setEnabled(data.getIsEnough() == 1);
-                payInfo.setBalance(data.getUser().getCreditsBalance());
                 e.onNext(ExpendResult.ofNotEnough(data.getIsEnough(), data.getUser().getCreditsBalance()));
             }
         });
@@ -366,8 +362,6 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         UserRepository userRepository = UserRepository.getInstance();
         Integer userId = userRepository.isLoginIn() ? userRepository.getUserInfo().getId() : null;
         loading = true;
-        final boolean scroll = scrollTo;
-        final boolean prev = !isNext;
         subscribe(chapterRepository.loadChapter(userId, chapterId, reload, isNext), new DisposableObserver() {
             @Override
             public void onNext(Object o) {
@@ -377,7 +371,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             @Override
             public void onError(Throwable e) {
                 // loading is cleared here as well, so a later neighbour request can run.
-                view.setPageIndex(R.string.network_unavailable);
+                view.showToast(R.string.network_unavailable);
                 loading = false;
             }
 
@@ -389,9 +383,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             private void handleChapterList(List<ReadItem> chapterList) {
                 loading = false;
                 view.hideLoading();
-                if (scroll) {
+                if (scrollTo) {
                     ReadPresenter.this.loadChapterAt(chapterId, true);
-                } else if (prev) {
+                } else if (!isNext) {
                     int currentIndex = currentItem.getIndex() + chapterRepository.getChapterStartIndex(currentItem.getChapterId());
                     ChapterRepository.ChapterCacheEntry chapterCacheEntry = chapterRepository.getChapterCache(chapterId);
                     int scrollToIndex = currentIndex + chapterCacheEntry.getStartIndex() + chapterCacheEntry.getPageCount();
@@ -419,7 +413,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     public void favorite() {
         Integer mangaId = chapterData == null ? null : chapterData.getId();
         if (mangaId == null) {
-            view.setPageIndex(R.string.detail_tip_collection_fail);
+            view.showToast(R.string.detail_tip_collection_fail);
             return;
         }
 
@@ -445,23 +439,23 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                 switch (result.getResultCode()) {
                     case 0:
                     case -4:
-                        view.setFavoriteState(true);
+                        view.showFavoriteResult(true);
                         view.setFavorited(true);
                         break;
                     case -5:
                         break;
                     case -6:
-                        view.setPageIndex(R.string.favorite_over_limit);
+                        view.showToast(R.string.favorite_over_limit);
                         break;
                     default:
-                        view.setPageIndex(R.string.detail_tip_collection_fail);
+                        view.showToast(R.string.detail_tip_collection_fail);
                         break;
                 }
                }
 
             @Override
             public void onError(Throwable e) {
-                view.setPageIndex(R.string.detail_tip_collection_fail);
+                view.showToast(R.string.detail_tip_collection_fail);
             }
 
             @Override
@@ -479,7 +473,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
     public void unfavorite() {
         Integer mangaId = chapterData == null ? null : chapterData.getId();
         if (mangaId == null) {
-            view.setPageIndex(R.string.detail_tip_collection_cancel_fail);
+            view.showToast(R.string.detail_tip_collection_cancel_fail);
             return;
         }
 
@@ -499,7 +493,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
             @Override
             public void onError(Throwable e) {
                 LogUtils.error("cancel favorite failed", e);
-                view.setPageIndex(R.string.detail_tip_collection_cancel_fail);
+                view.showToast(R.string.detail_tip_collection_cancel_fail);
             }
 
             @Override
@@ -515,14 +509,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
                 switch (result.getResultCode()) {
                     case 0:
                     case -4:
-                        view.setFavoriteState(false);
+                        view.showFavoriteResult(false);
                         view.setFavorited(false);
                         break;
                     case -5:
                     case -6:
                         break;
                     default:
-                        view.setPageIndex(R.string.detail_tip_collection_cancel_fail);
+                        view.showToast(R.string.detail_tip_collection_cancel_fail);
                         break;
                 }
             }
@@ -557,7 +551,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
         PayRequest payRequest = new PayRequest();
         payRequest.setUser_id(userInfo.getId());
         payRequest.setChapter_ids(new int[]{payInfo.getId()});
-        payRequest.setManga_id(payInfo.getCount());
+        payRequest.setManga_id(payInfo.getMangaId());
         payRequest.setPay_type(PayType.READ.getTypeName());
 
         subscribe(ApiClient.getInstance()
@@ -571,7 +565,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
 
                     private void handlePayResponse(PayResponse response) {
                         if (response == null || response.getResultCode() != 0) {
-                            view.setPageIndex(R.string.payment_failed);
+                            view.showToast(R.string.payment_failed);
                         } else {
                             // The server's balance replaces the cached one before listeners are
                             // notified.
@@ -588,7 +582,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View2> implements 
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setPageIndex(R.string.payment_failed);
+                        view.showToast(R.string.payment_failed);
                         view.hidePayProgress();
                     }
 
