@@ -5,7 +5,7 @@ import com.torvovio.gp.online.model.entity.UserInfo;
 
 public interface LoginContract {
 
-    interface View2 extends BaseView {
+    interface LoginView extends BaseView {
         void showLoading();
 
         void onSuccess(UserInfo userInfo);

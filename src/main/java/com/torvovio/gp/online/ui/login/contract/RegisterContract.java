@@ -5,7 +5,7 @@ public interface RegisterContract {
     /**
      * Reuses the sign-in callbacks; close() is called when the repository reports a logout.
      */
-    interface View2 extends LoginContract.View2 {
+    interface RegisterView extends LoginContract.LoginView {
         void close();
     }
 

@@ -10,7 +10,7 @@ import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.ui.login.contract.LoginContract;
 import com.torvovio.gp.online.utils.CommonUtils;
 
-public class LoginPresenter extends BasePresenter<LoginContract.View2> implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<LoginContract.LoginView> implements LoginContract.Presenter {
 
     private UserRepository userRepository;
 
@@ -46,7 +46,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View2> implement
     }
 
     @Override
-    public void attachView(LoginContract.View2 baseView) {
+    public void attachView(LoginContract.LoginView baseView) {
         super.attachView(baseView);
         // Registered after the view is set so callbacks can reach it. detachView removes it again
         // so the shared repository stops calling this presenter.

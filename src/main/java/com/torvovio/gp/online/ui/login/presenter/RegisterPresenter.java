@@ -10,7 +10,7 @@ import com.torvovio.gp.online.model.repository.UserRepository;
 import com.torvovio.gp.online.ui.login.contract.RegisterContract;
 import com.torvovio.gp.online.utils.CommonUtils;
 
-public class RegisterPresenter extends BasePresenter<RegisterContract.View2> implements RegisterContract.Presenter {
+public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterView> implements RegisterContract.Presenter {
 
     private UserRepository userRepository;
 
@@ -50,7 +50,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View2> imp
     }
 
     @Override
-    public void attachView(RegisterContract.View2 baseView) {
+    public void attachView(RegisterContract.RegisterView baseView) {
         super.attachView(baseView);
         // Registered after the view is set. detachView removes it so the shared repository stops
         // calling this presenter.

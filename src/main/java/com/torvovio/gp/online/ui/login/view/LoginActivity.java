@@ -24,7 +24,7 @@ import com.torvovio.gp.online.utils.ToastUtils;
 /**
  * Sign-in screen. Errors appear in a tip inflated from a ViewStub on first use.
  */
-public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginContract.View2 {
+public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginContract.LoginView {
 
     @BindView(R.id.email)
     protected EditText mEmailEditText;

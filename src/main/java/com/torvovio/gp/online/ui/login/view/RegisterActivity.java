@@ -21,7 +21,7 @@ import com.torvovio.gp.online.ui.login.presenter.RegisterPresenter;
  * Registration screen. It shares the sign-in view callbacks and also closes itself when the
  * repository reports a logout.
  */
-public class RegisterActivity extends MvpActivity<RegisterPresenter> implements RegisterContract.View2 {
+public class RegisterActivity extends MvpActivity<RegisterPresenter> implements RegisterContract.RegisterView {
 
     @BindView(R.id.email)
     protected EditText mEmailText;

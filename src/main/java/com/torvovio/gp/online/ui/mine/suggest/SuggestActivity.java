@@ -22,7 +22,7 @@ import com.torvovio.gp.online.widget.ClearEditText;
  * Feedback screen: the right toolbar text sends the trimmed feedback and contact text through
  * SuggestPresenter.
  */
-public class SuggestActivity extends MvpActivity<SuggestPresenter> implements SuggestContract.View2{
+public class SuggestActivity extends MvpActivity<SuggestPresenter> implements SuggestContract.SuggestView{
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 

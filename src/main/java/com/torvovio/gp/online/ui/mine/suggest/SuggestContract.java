@@ -8,7 +8,7 @@ import com.torvovio.gp.online.base.mvp.BaseView;
  * Contract between the feedback screen and its presenter.
  */
 public interface SuggestContract {
-    interface View2 extends BaseView{
+    interface SuggestView extends BaseView{
 
         void showLoading();
         void hideLoading();

@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 /**
  * Sends feedback and reports the outcome through the view's loading, toast and close calls.
  */
-public class SuggestPresenter extends BasePresenter<SuggestContract.View2> implements SuggestContract.Presenter{
+public class SuggestPresenter extends BasePresenter<SuggestContract.SuggestView> implements SuggestContract.Presenter{
 
 
     @Override
