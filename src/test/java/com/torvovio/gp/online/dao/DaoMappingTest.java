@@ -24,13 +24,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DaoMappingTest {
 
-    /** Chapter rows belong to a manga through sortOrder, images to a chapter through tag. */
+    /** Chapter rows belong to a manga through its manga id, images to a chapter through its id. */
     @Test
     public void downloadTasksAreFoundThroughTheFieldsThatHoldTheIds() {
         DaoSession session = DaoSessionProvider.getInstance().getDaoSession();
         MangaTaskInfo manga = new MangaTaskInfo();
         manga.setMangaId(7);
-        manga.setPriority(4);
+        manga.setStatus(4);
         session.getMangaTaskInfoDao().insert(manga);
         session.getChapterTaskInfoDao().insert(chapter(71, 7, 2, null));
         ChapterTaskInfo.ImageInfo next = new ChapterTaskInfo.ImageInfo();
@@ -50,9 +50,9 @@ public class DaoMappingTest {
         assertEquals(Arrays.asList(70, 71), Arrays.asList(chapters.get(0).getChapterId(), chapters.get(1).getChapterId()));
         assertEquals(2, manager.findMangaTask(7).getChapters().size());
         ChapterTaskInfo first = chapters.get(0);
-        assertEquals("Chapter 3", first.getImageSize().getUrl());
-        assertEquals(Integer.valueOf(73), first.getImageSize().getWidth());
-        assertNull(first.getThumbSize());
+        assertEquals("Chapter 3", first.getNextChapter().getUrl());
+        assertEquals(Integer.valueOf(73), first.getNextChapter().getWidth());
+        assertNull(first.getPreviousChapter());
         assertEquals(Arrays.asList("http://h/p1.jpg", "http://h/p2.jpg"), first.getImageUrls());
         List<ImageDownloadTask> images = first.getImageTasks();
         assertEquals("a.jpg", images.get(0).getFileName());
@@ -84,17 +84,17 @@ public class DaoMappingTest {
     private static ChapterTaskInfo chapter(int chapterId, int mangaId, int pageIndex, ChapterTaskInfo.ImageInfo next) {
         ChapterTaskInfo task = new ChapterTaskInfo();
         task.setChapterId(chapterId);
-        task.setSortOrder(mangaId);
-        task.setPageCount(pageIndex);
-        task.setImageSize(next);
+        task.setMangaId(mangaId);
+        task.setMangaPageIndex(pageIndex);
+        task.setNextChapter(next);
         task.setImageUrls(Arrays.asList("http://h/p1.jpg", "http://h/p2.jpg"));
         return task;
     }
 
     private static ImageDownloadTask image(int chapterId, int index, String url) {
         ImageDownloadTask task = new ImageDownloadTask(url);
-        task.setTag(chapterId);
-        task.setRetryCount(index);
+        task.setChapterId(chapterId);
+        task.setPageIndex(index);
         return task;
     }
 }

@@ -15,12 +15,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.List;
 
 /**
- * DAO for table "CHAPTER_TASK_INFO", one row a chapter download. DownloadTaskManager keeps other
- * values in several fields than their names say; the properties and columns are named after what
- * the fields hold: sortOrder is the manga id (MangaId), fileSize the status, startTime / endTime /
- * priority the images in all / finished / succeeded, mangaId the default display mode, progress and
- * pageIndex the landscape and portrait support, retryCount is_free, pageCount the chapter's
- * manga_page_index (SortIndex), imageSize and thumbSize the next and previous chapter.
+ * DAO for table "CHAPTER_TASK_INFO", one row a chapter download. The next and previous chapter
+ * are stored as JSON through ChapterTaskInfo.ImageInfoConverter.
  */
 public class ChapterTaskInfoDao extends AbstractDao<ChapterTaskInfo, Long> {
 
@@ -29,25 +25,25 @@ public class ChapterTaskInfoDao extends AbstractDao<ChapterTaskInfo, Long> {
     public static class Properties {
         public final static Property TaskId = new Property(0, Long.class, "taskId", true, "_id");
         public final static Property ChapterId = new Property(1, Integer.class, "chapterId", false, "CHAPTER_ID");
-        public final static Property DefaultDisplayMode = new Property(2, Integer.class, "mangaId", false, "DEFAULT_DISPLAY_MODE");
+        public final static Property DefaultDisplayMode = new Property(2, Integer.class, "defaultDisplayMode", false, "DEFAULT_DISPLAY_MODE");
         public final static Property ImageUrls = new Property(3, String.class, "imageUrls", false, "IMAGE_URLS");
-        public final static Property SortIndex = new Property(4, Integer.class, "pageCount", false, "MANGA_PAGE_INDEX");
+        public final static Property MangaPageIndex = new Property(4, Integer.class, "mangaPageIndex", false, "MANGA_PAGE_INDEX");
         public final static Property ChapterName = new Property(5, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static Property Portrait = new Property(6, Integer.class, "pageIndex", false, "PORTRAIT");
-        public final static Property Landscape = new Property(7, Integer.class, "progress", false, "LANDSCAPE");
-        public final static Property IsFree = new Property(8, Integer.class, "retryCount", false, "IS_FREE");
-        public final static Property NextChapter = new Property(9, String.class, "imageSize", false, "NEXT_CHAPTER");
-        public final static Property PreviousChapter = new Property(10, String.class, "thumbSize", false, "PREVIOUS_CHAPTER");
-        public final static Property ImageCount = new Property(11, Integer.class, "startTime", false, "IMAGE_COUNT");
-        public final static Property FinishedCount = new Property(12, Integer.class, "endTime", false, "FINISHED_COUNT");
-        public final static Property SucceededCount = new Property(13, Integer.class, "priority", false, "SUCCEEDED_COUNT");
-        public final static Property MangaId = new Property(14, Integer.class, "sortOrder", false, "MANGA_ID");
-        public final static Property Status = new Property(15, Integer.class, "fileSize", false, "STATUS");
+        public final static Property Portrait = new Property(6, Integer.class, "portrait", false, "PORTRAIT");
+        public final static Property Landscape = new Property(7, Integer.class, "landscape", false, "LANDSCAPE");
+        public final static Property IsFree = new Property(8, Integer.class, "isFree", false, "IS_FREE");
+        public final static Property NextChapter = new Property(9, String.class, "nextChapter", false, "NEXT_CHAPTER");
+        public final static Property PreviousChapter = new Property(10, String.class, "previousChapter", false, "PREVIOUS_CHAPTER");
+        public final static Property ImageCount = new Property(11, Integer.class, "imageCount", false, "IMAGE_COUNT");
+        public final static Property FinishedCount = new Property(12, Integer.class, "finishedCount", false, "FINISHED_COUNT");
+        public final static Property SucceededCount = new Property(13, Integer.class, "succeededCount", false, "SUCCEEDED_COUNT");
+        public final static Property MangaId = new Property(14, Integer.class, "mangaId", false, "MANGA_ID");
+        public final static Property Status = new Property(15, Integer.class, "status", false, "STATUS");
     }
 
     private final DaoSession daoSession;
     private final ChapterTaskInfo.StringListConverter imageUrlsConverter = new ChapterTaskInfo.StringListConverter();
-    private final ChapterTaskInfo.ImageInfoDao chapterConverter = new ChapterTaskInfo.ImageInfoDao();
+    private final ChapterTaskInfo.ImageInfoConverter chapterConverter = new ChapterTaskInfo.ImageInfoConverter();
 
     public ChapterTaskInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -66,12 +62,12 @@ public class ChapterTaskInfoDao extends AbstractDao<ChapterTaskInfo, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChapterTaskInfo entity) {
         stmt.clearBindings();
-        Object[] values = {entity.getTaskId(), entity.getChapterId(), entity.getMangaId(),
-                imageUrlsConverter.convertToDatabaseValue(entity.getImageUrls()), entity.getPageCount(),
-                entity.getChapterName(), entity.getPageIndex(), entity.getProgress(), entity.getRetryCount(),
-                chapterConverter.convertToDatabaseValue(entity.getImageSize()),
-                chapterConverter.convertToDatabaseValue(entity.getThumbSize()), entity.getStartTime(),
-                entity.getEndTime(), entity.getPriority(), entity.getSortOrder(), entity.getFileSize()};
+        Object[] values = {entity.getTaskId(), entity.getChapterId(), entity.getDefaultDisplayMode(),
+                imageUrlsConverter.convertToDatabaseValue(entity.getImageUrls()), entity.getMangaPageIndex(),
+                entity.getChapterName(), entity.getPortrait(), entity.getLandscape(), entity.getIsFree(),
+                chapterConverter.convertToDatabaseValue(entity.getNextChapter()),
+                chapterConverter.convertToDatabaseValue(entity.getPreviousChapter()), entity.getImageCount(),
+                entity.getFinishedCount(), entity.getSucceededCount(), entity.getMangaId(), entity.getStatus()};
         DaoValues.bind(stmt, values);
     }
 
@@ -102,20 +98,20 @@ public class ChapterTaskInfoDao extends AbstractDao<ChapterTaskInfo, Long> {
     public void readEntity(Cursor cursor, ChapterTaskInfo entity, int offset) {
         entity.setTaskId(DaoValues.getLong(cursor, offset));
         entity.setChapterId(DaoValues.getInt(cursor, offset + 1));
-        entity.setMangaId(DaoValues.getInt(cursor, offset + 2));
+        entity.setDefaultDisplayMode(DaoValues.getInt(cursor, offset + 2));
         entity.setImageUrls(imageUrlsConverter.convertToEntityProperty(DaoValues.getString(cursor, offset + 3)));
-        entity.setPageCount(DaoValues.getInt(cursor, offset + 4));
+        entity.setMangaPageIndex(DaoValues.getInt(cursor, offset + 4));
         entity.setChapterName(DaoValues.getString(cursor, offset + 5));
-        entity.setPageIndex(DaoValues.getInt(cursor, offset + 6));
-        entity.setProgress(DaoValues.getInt(cursor, offset + 7));
-        entity.setRetryCount(DaoValues.getInt(cursor, offset + 8));
-        entity.setImageSize(chapterConverter.convertToEntityProperty(DaoValues.getString(cursor, offset + 9)));
-        entity.setThumbSize(chapterConverter.convertToEntityProperty(DaoValues.getString(cursor, offset + 10)));
-        entity.setStartTime(DaoValues.getInt(cursor, offset + 11));
-        entity.setEndTime(DaoValues.getInt(cursor, offset + 12));
-        entity.setPriority(DaoValues.getInt(cursor, offset + 13));
-        entity.setSortOrder(DaoValues.getInt(cursor, offset + 14));
-        entity.setFileSize(DaoValues.getInt(cursor, offset + 15));
+        entity.setPortrait(DaoValues.getInt(cursor, offset + 6));
+        entity.setLandscape(DaoValues.getInt(cursor, offset + 7));
+        entity.setIsFree(DaoValues.getInt(cursor, offset + 8));
+        entity.setNextChapter(chapterConverter.convertToEntityProperty(DaoValues.getString(cursor, offset + 9)));
+        entity.setPreviousChapter(chapterConverter.convertToEntityProperty(DaoValues.getString(cursor, offset + 10)));
+        entity.setImageCount(DaoValues.getInt(cursor, offset + 11));
+        entity.setFinishedCount(DaoValues.getInt(cursor, offset + 12));
+        entity.setSucceededCount(DaoValues.getInt(cursor, offset + 13));
+        entity.setMangaId(DaoValues.getInt(cursor, offset + 14));
+        entity.setStatus(DaoValues.getInt(cursor, offset + 15));
     }
 
     @Override
@@ -141,6 +137,6 @@ public class ChapterTaskInfoDao extends AbstractDao<ChapterTaskInfo, Long> {
 
     /** The chapters of a manga (MangaTaskInfo.getChapters), in chapter order. */
     public List<ChapterTaskInfo> _queryMangaTaskInfo_Chapters(Integer mangaId) {
-        return queryBuilder().where(Properties.MangaId.eq(mangaId)).orderAsc(Properties.SortIndex).list();
+        return queryBuilder().where(Properties.MangaId.eq(mangaId)).orderAsc(Properties.MangaPageIndex).list();
     }
 }

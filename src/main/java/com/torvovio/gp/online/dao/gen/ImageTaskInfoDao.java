@@ -15,8 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.List;
 
 /**
- * DAO for table "IMAGE_TASK_INFO", one row a page image of a chapter download. The entity's tag
- * holds the chapter id (ChapterId) and retryCount the page index (Index).
+ * DAO for table "IMAGE_TASK_INFO", one row a page image of a chapter download.
  */
 public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
 
@@ -31,8 +30,8 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
         public final static Property FileName = new Property(5, String.class, "fileName", false, "FILE_NAME");
         public final static Property SavePath = new Property(6, String.class, "savePath", false, "SAVE_PATH");
         public final static Property State = new Property(7, int.class, "state", false, "STATE");
-        public final static Property ChapterId = new Property(8, Integer.class, "tag", false, "CHAPTER_ID");
-        public final static Property Index = new Property(9, Integer.class, "retryCount", false, "PAGE_INDEX");
+        public final static Property ChapterId = new Property(8, Integer.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property PageIndex = new Property(9, Integer.class, "pageIndex", false, "PAGE_INDEX");
     }
 
     public ImageTaskInfoDao(DaoConfig config, DaoSession daoSession) {
@@ -51,7 +50,7 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
         stmt.clearBindings();
         Object[] values = {entity.getRowId(), entity.getUrl(), entity.isSliced(), entity.getBufferSize(),
                 entity.getChunkSize(), entity.getFileName(), entity.getSavePath(), entity.getState(),
-                entity.getTag(), entity.getRetryCount()};
+                entity.getChapterId(), entity.getPageIndex()};
         DaoValues.bind(stmt, values);
     }
 
@@ -82,8 +81,8 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
         entity.setFileName(DaoValues.getString(cursor, offset + 5));
         entity.setSavePath(DaoValues.getString(cursor, offset + 6));
         entity.setState(cursor.getInt(offset + 7));
-        entity.setTag(DaoValues.getInt(cursor, offset + 8));
-        entity.setRetryCount(DaoValues.getInt(cursor, offset + 9));
+        entity.setChapterId(DaoValues.getInt(cursor, offset + 8));
+        entity.setPageIndex(DaoValues.getInt(cursor, offset + 9));
     }
 
     @Override
@@ -109,6 +108,6 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
 
     /** The page images of a chapter (ChapterTaskInfo.getImageTasks), in page order. */
     public List<ImageDownloadTask> _queryChapterTaskInfo_ImageTasks(Integer chapterId) {
-        return queryBuilder().where(Properties.ChapterId.eq(chapterId)).orderAsc(Properties.Index).list();
+        return queryBuilder().where(Properties.ChapterId.eq(chapterId)).orderAsc(Properties.PageIndex).list();
     }
 }

@@ -13,9 +13,9 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "MANGA_TASK_INFO", one row a manga download. Columns follow the entity's fields;
- * DownloadTaskManager keeps the status in priority and the chapter counters in progress (chapters),
- * totalPages (finished) and downloadedPages (fully successful).
+ * DAO for table "MANGA_TASK_INFO", one row a manga download. The columns keep their stored names:
+ * STATUS holds the show-divider flag, CHAPTER_COUNT the author id, PRIORITY the status, PROGRESS the
+ * chapter count, TOTAL_PAGES the finished and DOWNLOADED_PAGES the fully successful chapters.
  */
 public class MangaTaskInfoDao extends AbstractDao<MangaTaskInfo, Long> {
 
@@ -26,13 +26,13 @@ public class MangaTaskInfoDao extends AbstractDao<MangaTaskInfo, Long> {
         public final static Property MangaId = new Property(1, Integer.class, "mangaId", false, "MANGA_ID");
         public final static Property MangaName = new Property(2, String.class, "mangaName", false, "MANGA_NAME");
         public final static Property CoverUrl = new Property(3, String.class, "coverUrl", false, "COVER_URL");
-        public final static Property ChapterCount = new Property(4, Integer.class, "chapterCount", false, "CHAPTER_COUNT");
+        public final static Property AuthorId = new Property(4, Integer.class, "authorId", false, "CHAPTER_COUNT");
         public final static Property Author = new Property(5, String.class, "author", false, "AUTHOR");
-        public final static Property Status = new Property(6, Integer.class, "status", false, "STATUS");
-        public final static Property Progress = new Property(7, Integer.class, "progress", false, "PROGRESS");
-        public final static Property TotalPages = new Property(8, Integer.class, "totalPages", false, "TOTAL_PAGES");
-        public final static Property DownloadedPages = new Property(9, Integer.class, "downloadedPages", false, "DOWNLOADED_PAGES");
-        public final static Property Priority = new Property(10, Integer.class, "priority", false, "PRIORITY");
+        public final static Property ShowDivider = new Property(6, Integer.class, "showDivider", false, "STATUS");
+        public final static Property ChapterCount = new Property(7, Integer.class, "chapterCount", false, "PROGRESS");
+        public final static Property FinishedCount = new Property(8, Integer.class, "finishedCount", false, "TOTAL_PAGES");
+        public final static Property SucceededCount = new Property(9, Integer.class, "succeededCount", false, "DOWNLOADED_PAGES");
+        public final static Property Status = new Property(10, Integer.class, "status", false, "PRIORITY");
         public final static Property CreatedAt = new Property(11, Long.class, "createdAt", false, "CREATED_AT");
     }
 
@@ -54,8 +54,8 @@ public class MangaTaskInfoDao extends AbstractDao<MangaTaskInfo, Long> {
     protected final void bindValues(DatabaseStatement stmt, MangaTaskInfo entity) {
         stmt.clearBindings();
         Object[] values = {entity.getTaskId(), entity.getMangaId(), entity.getMangaName(), entity.getCoverUrl(),
-                entity.getChapterCount(), entity.getAuthor(), entity.getStatus(), entity.getProgress(),
-                entity.getTotalPages(), entity.getDownloadedPages(), entity.getPriority(), entity.getCreatedAt()};
+                entity.getAuthorId(), entity.getAuthor(), entity.getShowDivider(), entity.getChapterCount(),
+                entity.getFinishedCount(), entity.getSucceededCount(), entity.getStatus(), entity.getCreatedAt()};
         DaoValues.bind(stmt, values);
     }
 
@@ -88,13 +88,13 @@ public class MangaTaskInfoDao extends AbstractDao<MangaTaskInfo, Long> {
         entity.setMangaId(DaoValues.getInt(cursor, offset + 1));
         entity.setMangaName(DaoValues.getString(cursor, offset + 2));
         entity.setCoverUrl(DaoValues.getString(cursor, offset + 3));
-        entity.setChapterCount(DaoValues.getInt(cursor, offset + 4));
+        entity.setAuthorId(DaoValues.getInt(cursor, offset + 4));
         entity.setAuthor(DaoValues.getString(cursor, offset + 5));
-        entity.setStatus(DaoValues.getInt(cursor, offset + 6));
-        entity.setProgress(DaoValues.getInt(cursor, offset + 7));
-        entity.setTotalPages(DaoValues.getInt(cursor, offset + 8));
-        entity.setDownloadedPages(DaoValues.getInt(cursor, offset + 9));
-        entity.setPriority(DaoValues.getInt(cursor, offset + 10));
+        entity.setShowDivider(DaoValues.getInt(cursor, offset + 6));
+        entity.setChapterCount(DaoValues.getInt(cursor, offset + 7));
+        entity.setFinishedCount(DaoValues.getInt(cursor, offset + 8));
+        entity.setSucceededCount(DaoValues.getInt(cursor, offset + 9));
+        entity.setStatus(DaoValues.getInt(cursor, offset + 10));
         entity.setCreatedAt(DaoValues.getLong(cursor, offset + 11));
     }
 

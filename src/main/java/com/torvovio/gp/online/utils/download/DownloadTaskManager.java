@@ -90,25 +90,25 @@ public final class DownloadTaskManager {
      * @param cs 下载的漫画章节
      */
     public void submitTask(DownloadData spec, List<DownloadChapterData> cs) {
-        // For a known manga, progress holds its chapter count; only chapters that addChapterTask
-        // reports as new raise it.
+        // For a known manga, only chapters that addChapterTask reports as new raise its chapter
+        // count.
         MangaTaskInfo task = findMangaTask(spec.getId());
         if (task != null) {
             // 仅处理新增的下载章节内容
-            Integer num = task.getProgress();
+            Integer num = task.getChapterCount();
             for (DownloadChapterData data : cs) {
                 if (addChapterTask(spec.getId(), data)) {
                     num = num + 1;
                 }
             }
             // equals is used because both sides are boxed Integers. A DONE manga with no new
-            // chapters is left as it is; otherwise it goes back to WAITING. Priority must be
+            // chapters is left as it is; otherwise it goes back to WAITING. The status must be
             // non-null, since it is unboxed here.
-            if (!num.equals(task.getProgress()) || task.getPriority() != TaskStatus.STATUS_DONE) {
+            if (!num.equals(task.getChapterCount()) || task.getStatus() != TaskStatus.STATUS_DONE) {
                 // Its chapter list, cached by getChapters, takes in the new chapters.
                 task.clearChapters();
-                task.setProgress(num);
-                task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+                task.setChapterCount(num);
+                task.setStatus(Integer.valueOf(TaskStatus.STATUS_WAITING));
                 mangaDao.update(task);
                 notifyMangaListeners(task);
             }
@@ -119,16 +119,14 @@ public final class DownloadTaskManager {
             task.setMangaId(spec.getId());
             task.setMangaName(spec.getTitle());
             task.setCoverUrl(spec.getImgUrl());
-            task.setStatus(spec.getShowDivider());
+            task.setShowDivider(spec.getShowDivider());
             Author author = spec.getAuthor();
-            task.setChapterCount(author != null ? author.getId() : null);
+            task.setAuthorId(author != null ? author.getId() : null);
             task.setAuthor(author != null ? author.getName() : null);
-            // The counters start at zero. totalPages counts finished chapters, downloadedPages
-            // counts chapters that finished fully successful, and progress (set below) counts
-            // chapters.
-            task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
-            task.setTotalPages(Integer.valueOf(0));
-            task.setDownloadedPages(Integer.valueOf(0));
+            // The counters start at zero; the chapter count is set below.
+            task.setStatus(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            task.setFinishedCount(Integer.valueOf(0));
+            task.setSucceededCount(Integer.valueOf(0));
 
             // createdAt is the sort key used by loadAllMangaTasks.
             task.setCreatedAt(Long.valueOf(new Date().getTime()));
@@ -140,7 +138,7 @@ public final class DownloadTaskManager {
                     num = num + 1;
                 }
             }
-            task.setProgress(num);
+            task.setChapterCount(num);
             mangaDao.update(task);
 
             notifyMangaListeners(task);
@@ -179,13 +177,13 @@ public final class DownloadTaskManager {
      */
     public void resetMangaTask(MangaTaskInfo task) {
         // DONE mangas are skipped, and a manga with no chapters keeps its status unchanged.
-        if (task != null && task.getPriority() != TaskStatus.STATUS_DONE) {
+        if (task != null && task.getStatus() != TaskStatus.STATUS_DONE) {
             List<ChapterTaskInfo> cs = task.getChapters();
             if (cs != null && !cs.isEmpty()) {
                 for (ChapterTaskInfo t : cs) {
                     resetChapterTask(t);
                 }
-                task.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+                task.setStatus(Integer.valueOf(TaskStatus.STATUS_WAITING));
 
                 mangaDao.update(task);
 
@@ -224,17 +222,17 @@ public final class DownloadTaskManager {
      * @param chapterTask 章节下载任务
      */
     public void resetChapterTask(ChapterTaskInfo chapterTask) {
-        // The chapter status is kept in fileSize. getImageTasks must not return null here.
-        if (chapterTask != null && chapterTask.getFileSize() == TaskStatus.STATUS_FAILED) {
+        // getImageTasks must not return null here.
+        if (chapterTask != null && chapterTask.getStatus() == TaskStatus.STATUS_FAILED) {
             for (ImageDownloadTask t : chapterTask.getImageTasks()) {
                 resetImageTask(t);
             }
-            chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            chapterTask.setStatus(Integer.valueOf(TaskStatus.STATUS_WAITING));
             chapterDao.update(chapterTask);
             notifyChapterListeners(chapterTask);
             // Its manga is downloading again as well, so that stopping the manga reaches it.
-            MangaTaskInfo mt = findMangaTask(chapterTask.getSortOrder());
-            mt.setPriority(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            MangaTaskInfo mt = findMangaTask(chapterTask.getMangaId());
+            mt.setStatus(Integer.valueOf(TaskStatus.STATUS_WAITING));
             mangaDao.update(mt);
             notifyMangaListeners(mt);
         }
@@ -248,19 +246,19 @@ public final class DownloadTaskManager {
     private void resetImageTask(ImageDownloadTask task) {
         // Both lookups below must find a row, because ct and mt are dereferenced directly.
         if (task != null && task.getState() != TaskStatus.STATUS_DONE) {
-            ChapterTaskInfo ct = findChapterTask(task.getTag());
-            MangaTaskInfo mt = findMangaTask(ct.getSortOrder());
+            ChapterTaskInfo ct = findChapterTask(task.getChapterId());
+            MangaTaskInfo mt = findMangaTask(ct.getMangaId());
 
-            // A FAILED image was already counted in endTime, so it is taken back out. If endTime
-            // equalled startTime, the chapter was complete and counted in the manga's totalPages,
-            // which drops as well. Example: with 10 images, endTime 10 becomes 9 and totalPages 3
-            // becomes 2.
+            // A FAILED image was already counted as finished, so it is taken back out. If all
+            // images had finished, the chapter was counted as a finished chapter of the manga,
+            // which drops as well. Example: with 10 images, 10 finished become 9 and 3 finished
+            // chapters become 2.
             if (task.getState() == TaskStatus.STATUS_FAILED) {
                 // 原来是失败的任务, 因此需要重新计算进度
-                if (ct.getEndTime().equals(ct.getStartTime())) {
-                    mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
+                if (ct.getFinishedCount().equals(ct.getImageCount())) {
+                    mt.setFinishedCount(Integer.valueOf(mt.getFinishedCount() - 1));
                 }
-                ct.setEndTime(Integer.valueOf(ct.getEndTime() - 1));
+                ct.setFinishedCount(Integer.valueOf(ct.getFinishedCount() - 1));
             }
 
             // A new ImageStatusConsumer is attached every time the download is started again.
@@ -277,7 +275,7 @@ public final class DownloadTaskManager {
     public void addChapterListener(Integer mangaId, TaskListener l) {
         if (mangaId != null && l != null) {
             // This map is keyed by manga ID. Chapter notifications look it up with the chapter's
-            // sortOrder, which holds that manga ID.
+            // manga ID.
             List<TaskListener> ls = chapterListeners.get(mangaId);
             if (ls == null) {
                 ls = Collections.synchronizedList(new ArrayList<>());
@@ -402,14 +400,13 @@ public final class DownloadTaskManager {
             chapterTask.setChapterId(cd.getId());
             chapterTask.setChapterName(cd.getTitle());
             chapterTask.setImageUrls(cd.getContent());
-            chapterTask.setMangaId(cd.getDefaultDisplayMode());
-            chapterTask.setProgress(cd.getSupportDisplayMode().getLandscape());
-            chapterTask.setPageIndex(cd.getSupportDisplayMode().getPortrait());
-            // sortOrder holds the manga ID; the parent manga and the chapter listeners are both
-            // found through it.
-            chapterTask.setSortOrder(mangaId);
-            chapterTask.setRetryCount(cd.getIsFree());
-            chapterTask.setPageCount(cd.getMangaPageIndex());
+            chapterTask.setDefaultDisplayMode(cd.getDefaultDisplayMode());
+            chapterTask.setLandscape(cd.getSupportDisplayMode().getLandscape());
+            chapterTask.setPortrait(cd.getSupportDisplayMode().getPortrait());
+            // The parent manga and the chapter listeners are both found through the manga ID.
+            chapterTask.setMangaId(mangaId);
+            chapterTask.setIsFree(cd.getIsFree());
+            chapterTask.setMangaPageIndex(cd.getMangaPageIndex());
 
             // 设置章节设定的参数信息
             DownloadChapterData.OtherChapter oc = cd.getNextChapter();
@@ -419,7 +416,7 @@ public final class DownloadTaskManager {
                 ii.setUrl(oc.getTitle());
                 ii.setHeight(oc.getIsFree());
                 ii.setSize(oc.getMangaPageIndex());
-                chapterTask.setImageSize(ii);
+                chapterTask.setNextChapter(ii);
             }
 
             oc = cd.getPreviousChapter();
@@ -429,16 +426,15 @@ public final class DownloadTaskManager {
                 ii.setUrl(oc.getTitle());
                 ii.setHeight(oc.getIsFree());
                 ii.setSize(oc.getMangaPageIndex());
-                chapterTask.setThumbSize(ii);
+                chapterTask.setPreviousChapter(ii);
             }
 
-            // startTime is the image count, endTime counts finished images and priority counts
-            // successful ones. A chapter with no images is already 0 of 0 finished.
-            chapterTask.setStartTime(Integer.valueOf(cd.getContent().size()));
-            chapterTask.setPriority(Integer.valueOf(0));
-            chapterTask.setEndTime(Integer.valueOf(0));
+            // A chapter with no images is already 0 of 0 finished.
+            chapterTask.setImageCount(Integer.valueOf(cd.getContent().size()));
+            chapterTask.setSucceededCount(Integer.valueOf(0));
+            chapterTask.setFinishedCount(Integer.valueOf(0));
 
-            chapterTask.setFileSize(Integer.valueOf(TaskStatus.STATUS_WAITING));
+            chapterTask.setStatus(Integer.valueOf(TaskStatus.STATUS_WAITING));
             chapterDao.insert(chapterTask);
             // 添加新任务
             for (int i = 0, size = cd.getContent().size(); i < size; i++) {
@@ -465,10 +461,10 @@ public final class DownloadTaskManager {
         // reset.
         if (task == null || task.getState() == TaskStatus.STATUS_DONE) {
             task = new ImageDownloadTask(u);
-            task.setTag(chapterId);
+            task.setChapterId(chapterId);
             // This is the same path as getChapterDir(mangaId, chapterId).
             task.setSavePath(DOWNLOAD_ROOT + mangaId + File.separator + chapterId + File.separator);
-            task.setRetryCount(Integer.valueOf(i));
+            task.setPageIndex(Integer.valueOf(i));
 
             imageDao.insert(task);
             startDownload(task);
@@ -479,10 +475,10 @@ public final class DownloadTaskManager {
 
     // 开始图片下载; it is kept under its chapter ID so that cancelDownload can end it.
     private void startDownload(ImageDownloadTask task) {
-        CompositeDisposable ds = downloads.get(task.getTag());
+        CompositeDisposable ds = downloads.get(task.getChapterId());
         if (ds == null) {
             ds = new CompositeDisposable();
-            downloads.put(task.getTag(), ds);
+            downloads.put(task.getChapterId(), ds);
         }
         ds.add(task.download().subscribe(new ImageStatusConsumer(task)));
     }
@@ -501,21 +497,21 @@ public final class DownloadTaskManager {
 
             deleteChapterImages(task);
             // 同时删除章节保存的目录
-            CacheUtils.delete(getChapterDir(task.getSortOrder(), task.getChapterId()), true);
+            CacheUtils.delete(getChapterDir(task.getMangaId(), task.getChapterId()), true);
 
-            MangaTaskInfo mt = findMangaTask(task.getSortOrder());
-            // A complete chapter (endTime equals startTime) was counted in totalPages, and in
-            // downloadedPages too when all its images succeeded, so it comes out of those counts
-            // as well as out of the chapter count in progress. Example: 3 chapters with 2
+            MangaTaskInfo mt = findMangaTask(task.getMangaId());
+            // A complete chapter (all its images finished) was counted as finished, and as
+            // succeeded too when all its images succeeded, so it comes out of those counts
+            // as well as out of the chapter count. Example: 3 chapters with 2
             // finished, deleting a finished one, leaves 2 chapters with 1 finished. The manga row
             // must exist.
-            if (task.getEndTime().equals(task.getStartTime())) {
-                mt.setTotalPages(Integer.valueOf(mt.getTotalPages() - 1));
-                if (task.getPriority() >= task.getEndTime()) {
-                    mt.setDownloadedPages(Integer.valueOf(mt.getDownloadedPages() - 1));
+            if (task.getFinishedCount().equals(task.getImageCount())) {
+                mt.setFinishedCount(Integer.valueOf(mt.getFinishedCount() - 1));
+                if (task.getSucceededCount() >= task.getFinishedCount()) {
+                    mt.setSucceededCount(Integer.valueOf(mt.getSucceededCount() - 1));
                 }
             }
-            mt.setProgress(Integer.valueOf(mt.getProgress() - 1));
+            mt.setChapterCount(Integer.valueOf(mt.getChapterCount() - 1));
             mt.clearChapters();
             mangaDao.update(mt);
             updateMangaStatus(mt);
@@ -576,7 +572,7 @@ public final class DownloadTaskManager {
     public void resumeMangaTask(MangaTaskInfo task) {
         // Despite the name, this finishes rather than restarts: only a WAITING manga is handled,
         // and each of its WAITING chapters ends as FAILED.
-        if (task != null && task.getPriority() == TaskStatus.STATUS_WAITING) {
+        if (task != null && task.getStatus() == TaskStatus.STATUS_WAITING) {
             List<ChapterTaskInfo> cts = task.getChapters();
             if (cts != null && !cts.isEmpty()) {
                 for (ChapterTaskInfo ct : cts) {
@@ -595,27 +591,26 @@ public final class DownloadTaskManager {
     public void resumeChapterTask(ChapterTaskInfo task) {
         // Only WAITING chapters are handled. Unfinished images become FAILED, and the chapter is
         // counted as finished.
-        if (task != null && task.getFileSize() == TaskStatus.STATUS_WAITING) {
+        if (task != null && task.getStatus() == TaskStatus.STATUS_WAITING) {
             List<ImageDownloadTask> ts = task.getImageTasks();
             if (ts != null && !ts.isEmpty()) {
                 for (ImageDownloadTask t : ts) {
                     markImageFailed(t);
                 }
                 imageDao.updateInTx(ts);
-                // Setting endTime to startTime makes every image count as finished.
-                // updateChapterStatus below then sets DONE if priority reaches endTime, and FAILED
-                // otherwise.
-                task.setEndTime(task.getStartTime());
+                // Every image now counts as finished. updateChapterStatus below then sets DONE if
+                // the succeeded images reach the finished ones, and FAILED otherwise.
+                task.setFinishedCount(task.getImageCount());
             }
             // 停止下载
             cancelDownload(task.getChapterId());
-            task.setFileSize(Integer.valueOf(TaskStatus.STATUS_FAILED));
+            task.setStatus(Integer.valueOf(TaskStatus.STATUS_FAILED));
             chapterDao.update(task);
             // 更新任务状态
             updateChapterStatus(task);
-            MangaTaskInfo mt = findMangaTask(task.getSortOrder());
+            MangaTaskInfo mt = findMangaTask(task.getMangaId());
             // The chapter now counts as a finished chapter of its manga; the manga row must exist.
-            mt.setTotalPages(Integer.valueOf(mt.getTotalPages() + 1));
+            mt.setFinishedCount(Integer.valueOf(mt.getFinishedCount() + 1));
             mangaDao.update(mt);
             updateMangaStatus(mt);
         }
@@ -660,7 +655,7 @@ public final class DownloadTaskManager {
         if (tk != null) {
             Integer chapterId = tk.getChapterId();
             if (chapterId != null) {
-                Integer mangaId = tk.getSortOrder();
+                Integer mangaId = tk.getMangaId();
                 // Listeners registered for the manga receive the chapter ID.
                 List<TaskListener> ls = chapterListeners.get(mangaId);
                 if (ls != null && !ls.isEmpty()) {
@@ -707,22 +702,22 @@ public final class DownloadTaskManager {
                 // Example: 10 images, all 10 finished, 7 successful. That is finished but not
                 // done, so the status is FAILED; with 10 successful it is DONE. While still
                 // running, onProgress gets the image total and the success count.
-                Integer total = data.getStartTime();
-                Integer succ = data.getEndTime();
-                Integer fail = data.getPriority();
-                boolean progress = succ < total;
+                Integer total = data.getImageCount();
+                Integer finished = data.getFinishedCount();
+                Integer succeeded = data.getSucceededCount();
+                boolean progress = finished < total;
                 boolean done = false;
                 if (!progress) {
-                    done = (fail >= succ);
-                    data.setFileSize(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
+                    done = (succeeded >= finished);
+                    data.setStatus(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
                     chapterDao.update(data);
                     downloads.remove(chapterId);
                 }
-                List<TaskListener> ls = chapterListeners.get(data.getSortOrder());
+                List<TaskListener> ls = chapterListeners.get(data.getMangaId());
                 if (ls != null && !ls.isEmpty()) {
                     for (TaskListener l : ls) {
                         if (progress) {
-                            l.onProgress(chapterId, total, fail);
+                            l.onProgress(chapterId, total, succeeded);
                         } else {
                             l.onFinished(chapterId, done);
                         }
@@ -743,21 +738,21 @@ public final class DownloadTaskManager {
                 // Example: 5 chapters, 5 finished, 4 fully successful gives FAILED; 5 successful
                 // gives DONE. A manga counts as done only when successful chapters reach the
                 // chapter count.
-                Integer total = data.getProgress();
-                Integer succ = data.getTotalPages();
-                Integer fail = data.getDownloadedPages();
-                boolean progress = succ < total;
+                Integer total = data.getChapterCount();
+                Integer finished = data.getFinishedCount();
+                Integer succeeded = data.getSucceededCount();
+                boolean progress = finished < total;
                 boolean done = false;
                 if (!progress) {
-                    done = (fail >= total);
-                    data.setPriority(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
+                    done = (succeeded >= total);
+                    data.setStatus(Integer.valueOf(done ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_FAILED));
                     mangaDao.update(data);
                 }
                 List<TaskListener> ls = mangaListeners.get(mangaId);
                 if (ls != null && !ls.isEmpty()) {
                     for (TaskListener l : ls) {
                         if (progress) {
-                            l.onProgress(mangaId, total, fail);
+                            l.onProgress(mangaId, total, succeeded);
                         } else {
                             l.onFinished(mangaId, done);
                         }
@@ -767,7 +762,7 @@ public final class DownloadTaskManager {
                 if (globalListeners != null && !globalListeners.isEmpty()) {
                     for (TaskListener l : globalListeners) {
                         if (progress) {
-                            l.onProgress(mangaId, total, fail);
+                            l.onProgress(mangaId, total, succeeded);
                         } else {
                             l.onFinished(mangaId, done);
                         }
@@ -792,8 +787,8 @@ public final class DownloadTaskManager {
         private ImageStatusConsumer(ImageDownloadTask task) {
             this.task = task;
 
-            this.ct = findChapterTask(task.getTag());
-            this.mt = findMangaTask(ct.getSortOrder());
+            this.ct = findChapterTask(task.getChapterId());
+            this.mt = findMangaTask(ct.getMangaId());
         }
 
         @Override
@@ -803,19 +798,19 @@ public final class DownloadTaskManager {
         }
 
         public void onImageStatus(Integer state) throws Exception {
-            Integer succ = this.ct.getEndTime();
-            Integer fail = this.ct.getPriority();
-            Integer total = this.ct.getStartTime();
+            Integer finished = this.ct.getFinishedCount();
+            Integer succeeded = this.ct.getSucceededCount();
+            Integer total = this.ct.getImageCount();
 
-            // The cases fall through on purpose. DONE raises priority (successes) and then endTime
-            // (finished); FAILED raises only endTime; other states change no counter.
+            // The cases fall through on purpose. DONE raises the succeeded and then the finished
+            // count; FAILED raises only the finished count; other states change no counter.
             switch (state) {
                 case TaskStatus.STATUS_DONE:
-                    fail ++;
-                    ct.setPriority(fail);
+                    succeeded ++;
+                    ct.setSucceededCount(succeeded);
                 case TaskStatus.STATUS_FAILED:
-                    succ ++;
-                    ct.setEndTime(succ);
+                    finished ++;
+                    ct.setFinishedCount(finished);
                     chapterDao.update(ct);
                     updateChapterStatus(ct);
                 default:
@@ -823,17 +818,11 @@ public final class DownloadTaskManager {
             imageDao.update(task);
             // Once the chapter is complete, it is counted as a finished chapter of the manga. It
             // is also counted as successful when every finished image succeeded.
-            if (succ >= total) {
-                Integer progress = mt.getProgress();
-                Integer totalPages = mt.getTotalPages();
-                Integer downloadedPages = mt.getDownloadedPages();
-                if (fail >= succ) {
-                    downloadedPages = downloadedPages + 1;
-                    mt.setDownloadedPages(downloadedPages);
+            if (finished >= total) {
+                if (succeeded >= finished) {
+                    mt.setSucceededCount(mt.getSucceededCount() + 1);
                 }
-                totalPages = totalPages + 1;
-
-                mt.setTotalPages(totalPages);
+                mt.setFinishedCount(mt.getFinishedCount() + 1);
 
                 mangaDao.update(mt);
                 updateMangaStatus(mt);
@@ -885,7 +874,7 @@ public final class DownloadTaskManager {
     public List<ChapterTaskInfo> loadChapterTasks(Integer mangaId) {
         return chapterDao.queryBuilder()
                 .where(ChapterTaskInfoDao.Properties.MangaId.eq(mangaId))
-                .orderAsc(ChapterTaskInfoDao.Properties.SortIndex)
+                .orderAsc(ChapterTaskInfoDao.Properties.MangaPageIndex)
                 .list();
     }
 
@@ -898,37 +887,37 @@ public final class DownloadTaskManager {
      */
     public Observable<ReadChapterData> loadDownloadedChapter(Integer chapterId, Throwable error) {
         ChapterTaskInfo ct = findChapterTask(chapterId);
-        if (ct == null || ct.getFileSize() != TaskStatus.STATUS_DONE) {
+        if (ct == null || ct.getStatus() != TaskStatus.STATUS_DONE) {
             return Observable.error(error);
         }
         Chapter chapter = new Chapter();
         chapter.setId(chapterId);
         chapter.setTitle(ct.getChapterName());
-        chapter.setDefaultDisplayMode(ct.getMangaId());
+        chapter.setDefaultDisplayMode(ct.getDefaultDisplayMode());
         Chapter.SupportDisplayMode modes = new Chapter.SupportDisplayMode();
-        modes.setLandscape(ct.getProgress());
-        modes.setPortrait(ct.getPageIndex());
+        modes.setLandscape(ct.getLandscape());
+        modes.setPortrait(ct.getPortrait());
         chapter.setSupportDisplayMode(modes);
-        chapter.setIsFree(ct.getRetryCount());
-        chapter.setMangaPageIndex(ct.getPageCount());
-        chapter.setNextChapter(toOtherChapter(ct.getImageSize()));
-        chapter.setPrevChapter(toOtherChapter(ct.getThumbSize()));
+        chapter.setIsFree(ct.getIsFree());
+        chapter.setMangaPageIndex(ct.getMangaPageIndex());
+        chapter.setNextChapter(toOtherChapter(ct.getNextChapter()));
+        chapter.setPrevChapter(toOtherChapter(ct.getPreviousChapter()));
         List<String> pages = new ArrayList<>();
         for (ImageDownloadTask t : loadImageTasks(chapterId)) {
             pages.add(Uri.fromFile(new File(t.getSavePath(), t.getFileName())).toString());
         }
         chapter.setContent(pages);
 
-        MangaTaskInfo mt = findMangaTask(ct.getSortOrder());
+        MangaTaskInfo mt = findMangaTask(ct.getMangaId());
         ReadChapterData data = new ReadChapterData();
         data.setId(mt.getMangaId());
         data.setTitle(mt.getMangaName());
         data.setImgUrl(mt.getCoverUrl());
         Author author = new Author();
-        author.setId(mt.getChapterCount());
+        author.setId(mt.getAuthorId());
         author.setName(mt.getAuthor());
         data.setAuthor(author);
-        data.setShowDivider(mt.getStatus());
+        data.setShowDivider(mt.getShowDivider());
         data.setChapter(chapter);
         return Observable.just(data);
     }
@@ -952,7 +941,7 @@ public final class DownloadTaskManager {
     public List<ImageDownloadTask> loadImageTasks(Integer chapterId) {
         return imageDao.queryBuilder()
                 .where(ImageTaskInfoDao.Properties.ChapterId.eq(chapterId))
-                .orderAsc(ImageTaskInfoDao.Properties.Index)
+                .orderAsc(ImageTaskInfoDao.Properties.PageIndex)
                 .list();
     }
 }

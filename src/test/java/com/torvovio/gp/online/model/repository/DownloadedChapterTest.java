@@ -45,7 +45,7 @@ public class DownloadedChapterTest {
         manager.submitTask(manga, manga.getChapters().subList(0, 1));
         Integer chapterId = manga.getChapters().get(0).getId();
         long end = System.currentTimeMillis() + 20000;
-        while (manager.findChapterTask(chapterId).getFileSize() != TaskStatus.STATUS_DONE) {
+        while (manager.findChapterTask(chapterId).getStatus() != TaskStatus.STATUS_DONE) {
             assertTrue("download timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -111,7 +111,7 @@ public class DownloadActivityTest {
         List<ChapterItem> items = chapters(activity);
         for (int i = 0; i < 2; i++) {
             Integer id = items.get(i).getChapterData().getId();
-            await(() -> manager.findChapterTask(id).getFileSize() == TaskStatus.STATUS_DONE);
+            await(() -> manager.findChapterTask(id).getStatus() == TaskStatus.STATUS_DONE);
             for (String url : items.get(i).getChapterData().getContent()) {
                 String name = url.substring(url.lastIndexOf('/') + 1);
                 assertTrue(url, new File(DownloadTaskManager.getChapterDir(1, id), name).length() > 0);

@@ -51,13 +51,13 @@ public class DownloadTaskManagerTest extends ServerTest {
         manager.resumeManga(31);
 
         ChapterTaskInfo chapter = manager.findChapterTask(3101);
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
-        assertEquals(chapter.getStartTime(), chapter.getEndTime());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getStatus());
+        assertEquals(chapter.getImageCount(), chapter.getFinishedCount());
         assertEquals(TaskStatus.STATUS_DONE, manager.loadImageTasks(3101).get(0).getState());
         assertEquals(TaskStatus.STATUS_FAILED, manager.loadImageTasks(3101).get(1).getState());
         MangaTaskInfo manga = manager.findMangaTask(31);
-        assertEquals(Integer.valueOf(1), manga.getTotalPages());
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manga.getPriority());
+        assertEquals(Integer.valueOf(1), manga.getFinishedCount());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manga.getStatus());
     }
 
     @Test
@@ -84,11 +84,11 @@ public class DownloadTaskManagerTest extends ServerTest {
         ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
 
         tasks.pauseTask(chapter);
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getStatus());
         tasks.resumeTask(chapter);
 
-        MainLooperWait.until(20000, () -> chapter.getFileSize() == TaskStatus.STATUS_DONE);
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findMangaTask(4).getPriority());
+        MainLooperWait.until(20000, () -> chapter.getStatus() == TaskStatus.STATUS_DONE);
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findMangaTask(4).getStatus());
     }
 
     @Test
@@ -101,8 +101,8 @@ public class DownloadTaskManagerTest extends ServerTest {
         MainLooperWait.until(20000, () -> downloads.runningCallsCount() + downloads.queuedCallsCount() == 0);
         ShadowLooper.idleMainLooper();
         ChapterTaskInfo chapter = manager.findChapterTask(manga.getChapters().get(0).getId());
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), chapter.getFileSize());
-        assertEquals(chapter.getStartTime(), chapter.getEndTime());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), chapter.getStatus());
+        assertEquals(chapter.getImageCount(), chapter.getFinishedCount());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class DownloadTaskManagerTest extends ServerTest {
 
         tasks.pauseAll();
 
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getFileSize());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getStatus());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class DownloadTaskManagerTest extends ServerTest {
 
         tasks.pauseAll();
 
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findChapterTask(3702).getFileSize());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findChapterTask(3702).getStatus());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class DownloadTaskManagerTest extends ServerTest {
 
         tasks.resumeAll();
 
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_WAITING), manager.findChapterTask(3801).getFileSize());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_WAITING), manager.findChapterTask(3801).getStatus());
     }
 
     @Test
@@ -151,34 +151,34 @@ public class DownloadTaskManagerTest extends ServerTest {
         manager.resumeManga(34);
         ChapterTaskInfo done = new ChapterTaskInfo();
         done.setChapterId(3402);
-        done.setSortOrder(34);
-        done.setFileSize(TaskStatus.STATUS_DONE);
-        done.setStartTime(1);
-        done.setEndTime(1);
-        done.setPriority(1);
+        done.setMangaId(34);
+        done.setStatus(TaskStatus.STATUS_DONE);
+        done.setImageCount(1);
+        done.setFinishedCount(1);
+        done.setSucceededCount(1);
         session.getChapterTaskInfoDao().insert(done);
         MangaTaskInfo manga = manager.findMangaTask(34);
-        manga.setProgress(2);
-        manga.setTotalPages(2);
-        manga.setDownloadedPages(1);
+        manga.setChapterCount(2);
+        manga.setFinishedCount(2);
+        manga.setSucceededCount(1);
 
         manager.deleteChapterTask(done);
 
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findMangaTask(34).getPriority());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), manager.findMangaTask(34).getStatus());
     }
 
     @Test
     public void submittingADownloadedChapterAgainKeepsItsOneRow() {
         waitingManga(35, 3501);
         ChapterTaskInfo chapter = manager.findChapterTask(3501);
-        chapter.setFileSize(TaskStatus.STATUS_DONE);
+        chapter.setStatus(TaskStatus.STATUS_DONE);
         session.getChapterTaskInfoDao().update(chapter);
         DownloadData spec = oneChapter(35, 3501);
 
         manager.submitTask(spec, spec.getChapters());
 
-        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findChapterTask(3501).getFileSize());
-        assertEquals(Integer.valueOf(1), manager.findMangaTask(35).getProgress());
+        assertEquals(Integer.valueOf(TaskStatus.STATUS_DONE), manager.findChapterTask(3501).getStatus());
+        assertEquals(Integer.valueOf(1), manager.findMangaTask(35).getChapterCount());
     }
 
     /** The download of one chapter of one image, at an address that refuses. */
@@ -191,23 +191,23 @@ public class DownloadTaskManagerTest extends ServerTest {
     private void waitingManga(int mangaId, int chapterId) {
         MangaTaskInfo manga = new MangaTaskInfo();
         manga.setMangaId(mangaId);
-        manga.setPriority(TaskStatus.STATUS_WAITING);
-        manga.setProgress(1);
-        manga.setTotalPages(0);
-        manga.setDownloadedPages(0);
+        manga.setStatus(TaskStatus.STATUS_WAITING);
+        manga.setChapterCount(1);
+        manga.setFinishedCount(0);
+        manga.setSucceededCount(0);
         session.getMangaTaskInfoDao().insert(manga);
         ChapterTaskInfo chapter = new ChapterTaskInfo();
         chapter.setChapterId(chapterId);
-        chapter.setSortOrder(mangaId);
-        chapter.setFileSize(TaskStatus.STATUS_WAITING);
-        chapter.setStartTime(2);
-        chapter.setEndTime(1);
-        chapter.setPriority(1);
+        chapter.setMangaId(mangaId);
+        chapter.setStatus(TaskStatus.STATUS_WAITING);
+        chapter.setImageCount(2);
+        chapter.setFinishedCount(1);
+        chapter.setSucceededCount(1);
         session.getChapterTaskInfoDao().insert(chapter);
         for (int i = 0; i < 2; i++) {
             ImageDownloadTask image = new ImageDownloadTask("http://127.0.0.1:1/" + chapterId + "/" + i + ".jpg");
-            image.setTag(chapterId);
-            image.setRetryCount(i);
+            image.setChapterId(chapterId);
+            image.setPageIndex(i);
             image.setState(i == 0 ? TaskStatus.STATUS_DONE : TaskStatus.STATUS_WAITING);
             session.getImageTaskInfoDao().insert(image);
         }

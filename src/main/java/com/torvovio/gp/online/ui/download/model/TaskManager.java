@@ -7,6 +7,7 @@ import com.torvovio.gp.online.utils.CacheUtils;
 import com.torvovio.gp.online.utils.CommonUtils;
 import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.download.DownloadTaskManager;
+import com.torvovio.gp.online.utils.download.TaskStatus;
 import com.torvovio.gp.online.utils.download.entity.ChapterTaskInfo;
 
 import io.reactivex.Observable;
@@ -110,15 +111,15 @@ public class TaskManager {
     }
 
     /**
-     * Only tasks whose getFileSize() is 4 are measured; others leave the cache untouched. If
+     * Only DONE tasks are measured; others leave the cache untouched. If
      * measuring fails, the error is logged and any earlier size for that chapter stays.
      */
     private void updateFinishedSize(ChapterTaskInfo task) {
-        if (task == null || task.getFileSize() != 4) {
+        if (task == null || task.getStatus() != TaskStatus.STATUS_DONE) {
             return;
         }
         final String chapterDir =
-                DownloadTaskManager.getChapterDir(task.getSortOrder(), task.getChapterId());
+                DownloadTaskManager.getChapterDir(task.getMangaId(), task.getChapterId());
         final File folder = new File(chapterDir);
         try {
             final long size = CacheUtils.getFolderSize(folder);

@@ -140,10 +140,10 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
         if (chapterTasks != null
             && !chapterTasks.isEmpty()) {
             for (ChapterTaskInfo info : chapterTasks) {
-                final Integer startTime = info.getStartTime();
-                final Integer endTime = info.getEndTime();
-                final Integer priority = info.getPriority();
-                if (endTime >= startTime && priority >= endTime) {
+                final Integer imageCount = info.getImageCount();
+                final Integer finishedCount = info.getFinishedCount();
+                final Integer succeededCount = info.getSucceededCount();
+                if (finishedCount >= imageCount && succeededCount >= finishedCount) {
                     selector.setItemSelectedById(info.getChapterId(), true);
                 }
             }

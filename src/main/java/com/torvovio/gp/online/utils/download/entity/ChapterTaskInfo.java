@@ -17,20 +17,20 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 public class ChapterTaskInfo {
     private Long taskId;
     private Integer chapterId;
-    private Integer mangaId;
+    private Integer defaultDisplayMode;
     private List<String> imageUrls;
-    private Integer pageCount;
+    private Integer mangaPageIndex;
     private String chapterName;
-    private Integer pageIndex;
-    private Integer progress;
-    private Integer retryCount;
-    private ImageInfo imageSize;
-    private ImageInfo thumbSize;
-    private Integer startTime;
-    private Integer endTime;
-    private Integer priority;
-    private Integer sortOrder;
-    private Integer fileSize;
+    private Integer portrait;
+    private Integer landscape;
+    private Integer isFree;
+    private ImageInfo nextChapter;
+    private ImageInfo previousChapter;
+    private Integer imageCount;
+    private Integer finishedCount;
+    private Integer succeededCount;
+    private Integer mangaId;
+    private Integer status;
 
     private List<ImageDownloadTask> imageTasks;
     private transient DaoSession daoSession;
@@ -40,27 +40,27 @@ public class ChapterTaskInfo {
      * Fields are stored as given; the URL list is kept by reference, not copied. No session is
      * attached here, so call attachDaoSession before getImageTasks, update, delete or refresh.
      */
-    public ChapterTaskInfo(Long taskId, Integer chapterId, Integer mangaId,
-                           List<String> imageUrls, Integer pageCount, String chapterName,
-                           Integer pageIndex, Integer progress, Integer retryCount,
-                           ImageInfo imageSize, ImageInfo thumbSize, Integer startTime,
-                           Integer endTime, Integer priority, Integer sortOrder, Integer fileSize) {
+    public ChapterTaskInfo(Long taskId, Integer chapterId, Integer defaultDisplayMode,
+                           List<String> imageUrls, Integer mangaPageIndex, String chapterName,
+                           Integer portrait, Integer landscape, Integer isFree,
+                           ImageInfo nextChapter, ImageInfo previousChapter, Integer imageCount,
+                           Integer finishedCount, Integer succeededCount, Integer mangaId, Integer status) {
         this.taskId = taskId;
         this.chapterId = chapterId;
-        this.mangaId = mangaId;
+        this.defaultDisplayMode = defaultDisplayMode;
         this.imageUrls = imageUrls;
-        this.pageCount = pageCount;
+        this.mangaPageIndex = mangaPageIndex;
         this.chapterName = chapterName;
-        this.pageIndex = pageIndex;
-        this.progress = progress;
-        this.retryCount = retryCount;
-        this.imageSize = imageSize;
-        this.thumbSize = thumbSize;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.priority = priority;
-        this.sortOrder = sortOrder;
-        this.fileSize = fileSize;
+        this.portrait = portrait;
+        this.landscape = landscape;
+        this.isFree = isFree;
+        this.nextChapter = nextChapter;
+        this.previousChapter = previousChapter;
+        this.imageCount = imageCount;
+        this.finishedCount = finishedCount;
+        this.succeededCount = succeededCount;
+        this.mangaId = mangaId;
+        this.status = status;
     }
 
     public ChapterTaskInfo() {
@@ -82,12 +82,12 @@ public class ChapterTaskInfo {
         this.chapterId = chapterId;
     }
 
-    public Integer getMangaId() {
-        return this.mangaId;
+    public Integer getDefaultDisplayMode() {
+        return this.defaultDisplayMode;
     }
 
-    public void setMangaId(Integer mangaId) {
-        this.mangaId = mangaId;
+    public void setDefaultDisplayMode(Integer defaultDisplayMode) {
+        this.defaultDisplayMode = defaultDisplayMode;
     }
 
     public List<String> getImageUrls() {
@@ -98,12 +98,12 @@ public class ChapterTaskInfo {
         this.imageUrls = imageUrls;
     }
 
-    public Integer getPageCount() {
-        return this.pageCount;
+    public Integer getMangaPageIndex() {
+        return this.mangaPageIndex;
     }
 
-    public void setPageCount(Integer pageCount) {
-        this.pageCount = pageCount;
+    public void setMangaPageIndex(Integer mangaPageIndex) {
+        this.mangaPageIndex = mangaPageIndex;
     }
 
     public String getChapterName() {
@@ -114,84 +114,84 @@ public class ChapterTaskInfo {
         this.chapterName = chapterName;
     }
 
-    public Integer getPageIndex() {
-        return this.pageIndex;
+    public Integer getPortrait() {
+        return this.portrait;
     }
 
-    public void setPageIndex(Integer pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setPortrait(Integer portrait) {
+        this.portrait = portrait;
     }
 
-    public Integer getProgress() {
-        return this.progress;
+    public Integer getLandscape() {
+        return this.landscape;
     }
 
-    public void setProgress(Integer progress) {
-        this.progress = progress;
+    public void setLandscape(Integer landscape) {
+        this.landscape = landscape;
     }
 
-    public Integer getRetryCount() {
-        return this.retryCount;
+    public Integer getIsFree() {
+        return this.isFree;
     }
 
-    public void setRetryCount(Integer retryCount) {
-        this.retryCount = retryCount;
+    public void setIsFree(Integer isFree) {
+        this.isFree = isFree;
     }
 
-    public ImageInfo getImageSize() {
-        return this.imageSize;
+    public ImageInfo getNextChapter() {
+        return this.nextChapter;
     }
 
-    public void setImageSize(ImageInfo imageSize) {
-        this.imageSize = imageSize;
+    public void setNextChapter(ImageInfo nextChapter) {
+        this.nextChapter = nextChapter;
     }
 
-    public ImageInfo getThumbSize() {
-        return this.thumbSize;
+    public ImageInfo getPreviousChapter() {
+        return this.previousChapter;
     }
 
-    public void setThumbSize(ImageInfo thumbSize) {
-        this.thumbSize = thumbSize;
+    public void setPreviousChapter(ImageInfo previousChapter) {
+        this.previousChapter = previousChapter;
     }
 
-    public Integer getStartTime() {
-        return this.startTime;
+    public Integer getImageCount() {
+        return this.imageCount;
     }
 
-    public void setStartTime(Integer startTime) {
-        this.startTime = startTime;
+    public void setImageCount(Integer imageCount) {
+        this.imageCount = imageCount;
     }
 
-    public Integer getEndTime() {
-        return this.endTime;
+    public Integer getFinishedCount() {
+        return this.finishedCount;
     }
 
-    public void setEndTime(Integer endTime) {
-        this.endTime = endTime;
+    public void setFinishedCount(Integer finishedCount) {
+        this.finishedCount = finishedCount;
     }
 
-    public Integer getPriority() {
-        return this.priority;
+    public Integer getSucceededCount() {
+        return this.succeededCount;
     }
 
-    public void setPriority(Integer priority) {
-        this.priority = priority;
+    public void setSucceededCount(Integer succeededCount) {
+        this.succeededCount = succeededCount;
     }
 
-    public Integer getSortOrder() {
-        return this.sortOrder;
+    public Integer getMangaId() {
+        return this.mangaId;
     }
 
-    public void setSortOrder(Integer sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setMangaId(Integer mangaId) {
+        this.mangaId = mangaId;
     }
 
-    public Integer getFileSize() {
-        return this.fileSize;
+    public Integer getStatus() {
+        return this.status;
     }
 
-    public void setFileSize(Integer fileSize) {
-        this.fileSize = fileSize;
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     /**
@@ -269,7 +269,8 @@ public class ChapterTaskInfo {
     }
 
     /**
-     * Size, address and byte size of one image variant. Every field may be null.
+     * A neighbouring chapter: width holds its id, url its title, height its is_free and size its
+     * manga_page_index (these field names are stored, as JSON). Every field may be null.
      */
     public static class ImageInfo {
         private Integer width;
@@ -313,7 +314,7 @@ public class ChapterTaskInfo {
     /**
      * Only names the target class. The conversion itself happens in BaseConverter.
      */
-    public static class ImageInfoDao extends BaseConverter<ImageInfo> {
+    public static class ImageInfoConverter extends BaseConverter<ImageInfo> {
         @Override
         protected Class<ImageInfo> getTypeClass() {
             return ImageInfo.class;

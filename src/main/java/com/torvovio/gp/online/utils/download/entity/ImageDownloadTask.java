@@ -27,19 +27,19 @@ public class ImageDownloadTask {
     private String fileName;
     private String savePath;
     private int state;
-    private Integer tag;
-    private Integer retryCount;
+    private Integer chapterId;
+    private Integer pageIndex;
 
     /**
-     * savePath, tag, retryCount and rowId are left unset here.
+     * savePath, chapterId, pageIndex and rowId are left unset here.
      */
     public ImageDownloadTask(String imageUrl) {
         parseFileName(imageUrl);
     }
 
     public ImageDownloadTask(Long rowId, String url, boolean sliced, int bufferSize,
-                             int chunkSize, String fileName, String savePath, int state, Integer tag,
-                             Integer retryCount) {
+                             int chunkSize, String fileName, String savePath, int state, Integer chapterId,
+                             Integer pageIndex) {
         this.rowId = rowId;
         this.url = url;
         this.sliced = sliced;
@@ -48,8 +48,8 @@ public class ImageDownloadTask {
         this.fileName = fileName;
         this.savePath = savePath;
         this.state = state;
-        this.tag = tag;
-        this.retryCount = retryCount;
+        this.chapterId = chapterId;
+        this.pageIndex = pageIndex;
     }
 
     public ImageDownloadTask() {
@@ -102,8 +102,8 @@ public class ImageDownloadTask {
                 // states: 0 pending, 1 started, 3 failed, 4 finished
                 state = 0;
                 emitter.onNext(state);
-                // The request carries this task's tag, which may be null.
-                GetRequest request = (GetRequest) DownloadQueue.get(url).tag(tag);
+                // Tagged with the chapter id (which may be null), so cancelling the chapter ends it.
+                GetRequest request = DownloadQueue.get(url).tag(chapterId);
                 request.execute(new FileCallback(savePath, fileName) {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
@@ -205,19 +205,19 @@ public class ImageDownloadTask {
         this.state = state;
     }
 
-    public Integer getTag() {
-        return this.tag;
+    public Integer getChapterId() {
+        return this.chapterId;
     }
 
-    public void setTag(Integer tag) {
-        this.tag = tag;
+    public void setChapterId(Integer chapterId) {
+        this.chapterId = chapterId;
     }
 
-    public Integer getRetryCount() {
-        return this.retryCount;
+    public Integer getPageIndex() {
+        return this.pageIndex;
     }
 
-    public void setRetryCount(Integer retryCount) {
-        this.retryCount = retryCount;
+    public void setPageIndex(Integer pageIndex) {
+        this.pageIndex = pageIndex;
     }
 }

@@ -16,13 +16,13 @@ public class MangaTaskInfo {
     private Integer mangaId;
     private String mangaName;
     private String coverUrl;
-    private Integer chapterCount;
+    private Integer authorId;
     private String author;
+    private Integer showDivider;
+    private Integer chapterCount;
+    private Integer finishedCount;
+    private Integer succeededCount;
     private Integer status;
-    private Integer progress;
-    private Integer totalPages;
-    private Integer downloadedPages;
-    private Integer priority;
     private Long createdAt;
 
     private List<ChapterTaskInfo> chapters;
@@ -34,20 +34,20 @@ public class MangaTaskInfo {
      * getChapters, update, delete or refresh.
      */
     public MangaTaskInfo(Long taskId, Integer mangaId, String mangaName,
-                         String coverUrl, Integer chapterCount, String author,
-                         Integer status, Integer progress, Integer totalPages,
-                         Integer downloadedPages, Integer priority, Long createdAt) {
+                         String coverUrl, Integer authorId, String author,
+                         Integer showDivider, Integer chapterCount, Integer finishedCount,
+                         Integer succeededCount, Integer status, Long createdAt) {
         this.taskId = taskId;
         this.mangaId = mangaId;
         this.mangaName = mangaName;
         this.coverUrl = coverUrl;
-        this.chapterCount = chapterCount;
+        this.authorId = authorId;
         this.author = author;
+        this.showDivider = showDivider;
+        this.chapterCount = chapterCount;
+        this.finishedCount = finishedCount;
+        this.succeededCount = succeededCount;
         this.status = status;
-        this.progress = progress;
-        this.totalPages = totalPages;
-        this.downloadedPages = downloadedPages;
-        this.priority = priority;
         this.createdAt = createdAt;
     }
 
@@ -86,12 +86,12 @@ public class MangaTaskInfo {
         this.coverUrl = coverUrl;
     }
 
-    public Integer getChapterCount() {
-        return this.chapterCount;
+    public Integer getAuthorId() {
+        return this.authorId;
     }
 
-    public void setChapterCount(Integer chapterCount) {
-        this.chapterCount = chapterCount;
+    public void setAuthorId(Integer authorId) {
+        this.authorId = authorId;
     }
 
     public String getAuthor() {
@@ -102,44 +102,44 @@ public class MangaTaskInfo {
         this.author = author;
     }
 
+    public Integer getShowDivider() {
+        return this.showDivider;
+    }
+
+    public void setShowDivider(Integer showDivider) {
+        this.showDivider = showDivider;
+    }
+
+    public Integer getChapterCount() {
+        return this.chapterCount;
+    }
+
+    public void setChapterCount(Integer chapterCount) {
+        this.chapterCount = chapterCount;
+    }
+
+    public Integer getFinishedCount() {
+        return this.finishedCount;
+    }
+
+    public void setFinishedCount(Integer finishedCount) {
+        this.finishedCount = finishedCount;
+    }
+
+    public Integer getSucceededCount() {
+        return this.succeededCount;
+    }
+
+    public void setSucceededCount(Integer succeededCount) {
+        this.succeededCount = succeededCount;
+    }
+
     public Integer getStatus() {
         return this.status;
     }
 
     public void setStatus(Integer status) {
         this.status = status;
-    }
-
-    public Integer getProgress() {
-        return this.progress;
-    }
-
-    public void setProgress(Integer progress) {
-        this.progress = progress;
-    }
-
-    public Integer getTotalPages() {
-        return this.totalPages;
-    }
-
-    public void setTotalPages(Integer totalPages) {
-        this.totalPages = totalPages;
-    }
-
-    public Integer getDownloadedPages() {
-        return this.downloadedPages;
-    }
-
-    public void setDownloadedPages(Integer downloadedPages) {
-        this.downloadedPages = downloadedPages;
-    }
-
-    public Integer getPriority() {
-        return this.priority;
-    }
-
-    public void setPriority(Integer priority) {
-        this.priority = priority;
     }
 
     public Long getCreatedAt() {
