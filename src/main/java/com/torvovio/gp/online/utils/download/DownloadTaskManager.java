@@ -69,7 +69,7 @@ public final class DownloadTaskManager {
      * 重新恢复任务列表.
      */
     public void restoreTasks() {
-        // This runs on the background executor, not the caller's thread. resumeMangaTask only
+        // This runs on the background executor, not the caller's thread. pauseMangaTask only
         // touches mangas still WAITING, so any left WAITING are finished off as FAILED rather than
         // left pending.
         BackgroundExecutor.getExecutor().execute(() -> {
@@ -78,7 +78,7 @@ public final class DownloadTaskManager {
                 MangaTaskInfo task;
                 for (int index = 0, size = mangaTasks.size(); index < size; index++) {
                     task = mangaTasks.get(index);
-                    resumeMangaTask(task);
+                    pauseMangaTask(task);
                 }
             }
         });
@@ -569,14 +569,14 @@ public final class DownloadTaskManager {
      * 停止处于等待状态的漫画任务, 其中等待中的章节标记为失败
      * @param task 数据
      */
-    public void resumeMangaTask(MangaTaskInfo task) {
-        // Despite the name, this finishes rather than restarts: only a WAITING manga is handled,
+    public void pauseMangaTask(MangaTaskInfo task) {
+        // Only a WAITING manga is handled,
         // and each of its WAITING chapters ends as FAILED.
         if (task != null && task.getStatus() == TaskStatus.STATUS_WAITING) {
             List<ChapterTaskInfo> cts = task.getChapters();
             if (cts != null && !cts.isEmpty()) {
                 for (ChapterTaskInfo ct : cts) {
-                    resumeChapterTask(ct);
+                    pauseChapterTask(ct);
                 }
             }
         }
@@ -588,7 +588,7 @@ public final class DownloadTaskManager {
      *
      * @param task 数据
      */
-    public void resumeChapterTask(ChapterTaskInfo task) {
+    public void pauseChapterTask(ChapterTaskInfo task) {
         // Only WAITING chapters are handled. Unfinished images become FAILED, and the chapter is
         // counted as finished.
         if (task != null && task.getStatus() == TaskStatus.STATUS_WAITING) {
@@ -620,10 +620,10 @@ public final class DownloadTaskManager {
      * 根据漫画 ID 停止处于等待状态的漫画任务
      * @param mangaId 漫画 ID
      */
-    public void resumeManga(Integer mangaId) {
+    public void pauseManga(Integer mangaId) {
         MangaTaskInfo task = findMangaTask(mangaId);
         if (task != null) {
-            resumeMangaTask(task);
+            pauseMangaTask(task);
         }
     }
 
@@ -631,10 +631,10 @@ public final class DownloadTaskManager {
      * 根据章节 ID 停止处于等待状态的章节任务
      * @param chapterId 章节 ID
      */
-    public void resumeChapter(Integer chapterId) {
+    public void pauseChapter(Integer chapterId) {
         ChapterTaskInfo task = findChapterTask(chapterId);
         if (task != null) {
-            resumeChapterTask(task);
+            pauseChapterTask(task);
         }
     }
 

@@ -48,7 +48,7 @@ public class DownloadTaskManagerTest extends ServerTest {
     public void stoppingAWaitingChapterFailsItsUnfinishedImages() {
         waitingManga(31, 3101);
 
-        manager.resumeManga(31);
+        manager.pauseManga(31);
 
         ChapterTaskInfo chapter = manager.findChapterTask(3101);
         assertEquals(Integer.valueOf(TaskStatus.STATUS_FAILED), chapter.getStatus());
@@ -148,7 +148,7 @@ public class DownloadTaskManagerTest extends ServerTest {
     @Test
     public void deletingTheDoneChapterOfAMangaWithAFailedOneLeavesItFailed() {
         waitingManga(34, 3401);
-        manager.resumeManga(34);
+        manager.pauseManga(34);
         ChapterTaskInfo done = new ChapterTaskInfo();
         done.setChapterId(3402);
         done.setMangaId(34);

@@ -99,11 +99,11 @@ public class TaskManager {
     }
 
     public void pauseAll() {
-        repository.resumeManga(mangaId);
+        repository.pauseManga(mangaId);
     }
 
     public void pauseTask(ChapterTaskInfo info) {
-        repository.resumeChapterTask(info);
+        repository.pauseChapterTask(info);
     }
 
     public void resumeTask(ChapterTaskInfo info) {

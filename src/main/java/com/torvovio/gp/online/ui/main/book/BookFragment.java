@@ -73,7 +73,7 @@ public class BookFragment extends BaseFragment {
     private boolean requestEditMode(boolean mode) {
         EditableFragment fragment = editableFragments.get(currentPosition);
         boolean success = false;
-        if (editMode != mode && fragment != null && !fragment.isBusy()) {
+        if (editMode != mode && fragment != null && !fragment.isEmpty()) {
             fragment.setEditMode(mode);
             setEditMode(mode);
             success = true;
@@ -115,7 +115,7 @@ public class BookFragment extends BaseFragment {
         if (fragment != null) {
             // A page that becomes busy is forced out of edit mode. Otherwise the delete button
             // follows whether anything is selected.
-            if (fragment.isBusy()) {
+            if (fragment.isEmpty()) {
                 fragment.setEditMode(false);
                 setEditMode(false);
             } else {
@@ -130,7 +130,7 @@ public class BookFragment extends BaseFragment {
     }
 
     private void updateTitleBar(EditableFragment fragment) {
-        if (fragment != null && !fragment.isBusy()) {
+        if (fragment != null && !fragment.isEmpty()) {
             mTitleBar.showEditButton();
         } else {
             mTitleBar.hideEditButton();

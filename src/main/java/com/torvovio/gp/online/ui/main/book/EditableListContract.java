@@ -11,7 +11,7 @@ public interface EditableListContract {
 
     interface EditableListView<T> extends BaseView {
 
-        void showItems(List<T> items, boolean append);
+        void showItems(List<T> items, boolean isEmpty);
 
         void showLoading();
 

@@ -202,7 +202,7 @@ public class BookshelfTest extends AccountServers {
 
         // pulled down, the list shows the server's history
         pullDown(host.findViewById(R.id.refreshLayout));
-        await(() -> list.getChildCount() == 2 && !history.isBusy());
+        await(() -> list.getChildCount() == 2 && !history.isEmpty());
         history.setEditMode(true);
         history.setAllSelected(true);
         history.deleteSelected();

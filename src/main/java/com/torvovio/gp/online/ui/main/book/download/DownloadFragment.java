@@ -9,7 +9,7 @@ import com.torvovio.gp.online.ui.main.book.editable.EditableFragment;
 
 /**
  * Has no presenter, so every inherited EditableFragment call takes its null-presenter branch:
- * isBusy reports true, isEditMode and the selection queries report false.
+ * isEmpty reports true, isEditMode and the selection queries report false.
  */
 public class DownloadFragment extends EditableFragment {
     @Override

@@ -95,7 +95,7 @@ public abstract class EditableBasePresenter<R extends EditableRepository, V exte
      * True when there is no repository or it holds no items. Callers use it to choose the empty
      * state.
      */
-    public boolean isBusy() {
+    public boolean isEmpty() {
         return repository == null || repository.isEmpty();
     }
 

@@ -56,8 +56,8 @@ public abstract class EditableFragment<P extends EditableBasePresenter> extends 
      * The null default is inverted here: with no presenter this reports true, while the other
      * queries report false.
      */
-    public boolean isBusy() {
-        return presenter == null || presenter.isBusy();
+    public boolean isEmpty() {
+        return presenter == null || presenter.isEmpty();
     }
 
     public void setSelectAllListener(AllSelectedListener selectAllListener) {

@@ -196,11 +196,11 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
     }
 
     /**
-     * isBusy is true for an empty list, so deleting the last item switches to the empty layout.
+     * Deleting the last item switches to the empty layout.
      */
     @Override
     public void onDataChanged() {
-        if (((FavoritePresenter) presenter).isBusy()) stateManager.showEmpty();
+        if (((FavoritePresenter) presenter).isEmpty()) stateManager.showEmpty();
         else stateManager.showContent();
         LogUtils.log("on Data changed");
         adapter.notifyDataSetChanged();

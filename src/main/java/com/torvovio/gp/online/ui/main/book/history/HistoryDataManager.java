@@ -56,7 +56,7 @@ public class HistoryDataManager extends EditableRepository<HistoryData> {
      * Returns the active source itself, so callers write to whichever source is current at call
      * time.
      */
-    public HistoryRepository checkHasSelection() {
+    public HistoryRepository getDataSource() {
         return dataSource;
     }
 
@@ -95,7 +95,7 @@ public class HistoryDataManager extends EditableRepository<HistoryData> {
     /**
      * Sets the changed flag directly. Passing false makes the next refreshIfChanged do nothing.
      */
-    public void updateAllSelected(boolean hasChanged) {
+    public void setChanged(boolean hasChanged) {
         this.hasChanged = hasChanged;
     }
 

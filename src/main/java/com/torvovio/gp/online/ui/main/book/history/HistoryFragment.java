@@ -154,7 +154,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
 
     @Override
     public void onDataChanged() {
-        if (((HistoryPresenter) presenter).isBusy()) {
+        if (((HistoryPresenter) presenter).isEmpty()) {
             loadRetryHelper.showEmpty();
         } else {
             loadRetryHelper.showContent();

@@ -188,7 +188,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             // Resetting the changed flag first means the next onResume skips the reload until
             // history changes again.
             if (((HistoryDataManager) repository).isChanged()) {
-                ((HistoryDataManager) repository).updateAllSelected(false);
+                ((HistoryDataManager) repository).setChanged(false);
             }
             currentPage = 1;
             ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());

@@ -52,7 +52,7 @@ public class SyncHistoryActivity extends BaseActivity {
                     HistoryDataManager dataManager = HistoryDataManager.getInstance();
                     // Uploads through whichever data source the manager holds at this moment.
                     // Local history is cleared only after success, so a failed upload keeps it.
-                    dataManager.checkHasSelection().saveHistories(localHistories).subscribe((Consumer<ExecuteResultData>) data -> {
+                    dataManager.getDataSource().saveHistories(localHistories).subscribe((Consumer<ExecuteResultData>) data -> {
                         hideProgressDialog();
                         LocalHistoryRepository.clearHistory();
                         // The activity closes only when the snackbar is dismissed, so the result
