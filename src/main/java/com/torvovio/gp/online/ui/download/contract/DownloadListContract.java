@@ -20,7 +20,7 @@ public interface DownloadListContract {
 
         void setDownloadedCount(Integer mangaId);
 
-        void setEmpty(boolean all);
+        void setSelectAll(boolean selectAll);
 
         void setSelectedCount(int count);
 

@@ -134,7 +134,7 @@ public class ChapterSelector {
      * Sets the downloaded flag, not the selected flag, of the first item with this chapter id.
      * Unknown ids and an empty list are ignored.
      */
-    public void setItemSelectedById(Integer chapterId, boolean downloaded) {
+    public void setItemDownloadedById(Integer chapterId, boolean downloaded) {
         if (chapterId == null || items == null || items.isEmpty()) {
             return;
         }

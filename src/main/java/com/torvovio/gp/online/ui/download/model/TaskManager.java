@@ -153,7 +153,7 @@ public class TaskManager {
         }
 
         @Override
-        public void onProgress(Integer chapterId, int finished, int total) {
+        public void onProgress(Integer chapterId, int total, int succeeded) {
             if (listener != null) {
                 int progress = progressIndex.get(chapterId);
                 listener.onProgress(progress);

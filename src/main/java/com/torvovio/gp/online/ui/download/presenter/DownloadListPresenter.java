@@ -45,7 +45,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
     @Override
     public void attachView(DownloadListView downloadView) {
         super.attachView(downloadView);
-        // Any selection change hides loading, an all-selected toggle is passed to setEmpty, and
+        // Any selection change hides loading, an all-selected toggle is passed to setSelectAll, and
         // count changes update the counter.
         selector.setListener(new ChapterSelector.SelectionListener() {
             @Override
@@ -55,7 +55,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
 
             @Override
             public void onAllSelectedChanged(boolean selected) {
-                view.setEmpty(selected);
+                view.setSelectAll(selected);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
         }
 
         @Override
-        public void onProgress(Integer chapterId, int progress, int total) {
+        public void onProgress(Integer chapterId, int total, int succeeded) {
 
         }
 
@@ -89,7 +89,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
         public void onFinished(Integer chapterId, boolean success) {
             // A successful finish marks that chapter as downloaded in the list.
             if (success) {
-                selector.setItemSelectedById(chapterId, true);
+                selector.setItemDownloadedById(chapterId, true);
             }
         }
     };
@@ -144,7 +144,7 @@ public class DownloadListPresenter extends BasePresenter<DownloadListView>
                 final Integer finishedCount = info.getFinishedCount();
                 final Integer succeededCount = info.getSucceededCount();
                 if (finishedCount >= imageCount && succeededCount >= finishedCount) {
-                    selector.setItemSelectedById(info.getChapterId(), true);
+                    selector.setItemDownloadedById(info.getChapterId(), true);
                 }
             }
         }

@@ -175,7 +175,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
     }
 
     @Override
-    public void setEmpty(boolean isSelectAll) {
+    public void setSelectAll(boolean isSelectAll) {
         if (isSelectAll) {
             // The label shows the action the next click performs: "cancel all" while everything is
             // selected.

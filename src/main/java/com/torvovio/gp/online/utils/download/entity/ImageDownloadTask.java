@@ -7,6 +7,7 @@ import com.torvovio.gp.online.network.okserver.request.GetRequest;
 import com.torvovio.gp.online.network.okserver.request.Request;
 import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
+import com.torvovio.gp.online.utils.download.TaskStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -99,8 +100,7 @@ public class ImageDownloadTask {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
-                // states: 0 pending, 1 started, 3 failed, 4 finished
-                state = 0;
+                state = TaskStatus.STATUS_NONE;
                 emitter.onNext(state);
                 // Tagged with the chapter id (which may be null), so cancelling the chapter ends it.
                 GetRequest request = DownloadQueue.get(url).tag(chapterId);
@@ -111,7 +111,7 @@ public class ImageDownloadTask {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        state = 1;
+                        state = TaskStatus.STATUS_WAITING;
                         emitter.onNext(state);
                     }
 
@@ -120,7 +120,7 @@ public class ImageDownloadTask {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        state = 4;
+                        state = TaskStatus.STATUS_DONE;
                         emitter.onNext(state);
                         emitter.onComplete();
                     }
@@ -132,7 +132,7 @@ public class ImageDownloadTask {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        state = 3;
+                        state = TaskStatus.STATUS_FAILED;
                         emitter.onNext(state);
                         emitter.onComplete();
                     }

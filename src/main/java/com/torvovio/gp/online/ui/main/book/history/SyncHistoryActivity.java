@@ -7,14 +7,11 @@ import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
 import com.torvovio.gp.online.base.view.BaseActivity;
-import com.torvovio.gp.online.model.entity.ExecuteResultData;
 import com.torvovio.gp.online.model.entity.HistoryData;
 import com.torvovio.gp.online.ui.dialog.CommonDialog;
 import com.torvovio.gp.online.ui.main.book.history.repository.LocalHistoryRepository;
 import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.widget.snackbar.TSnackbar;
-
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -52,7 +49,7 @@ public class SyncHistoryActivity extends BaseActivity {
                     HistoryDataManager dataManager = HistoryDataManager.getInstance();
                     // Uploads through whichever data source the manager holds at this moment.
                     // Local history is cleared only after success, so a failed upload keeps it.
-                    dataManager.getDataSource().saveHistories(localHistories).subscribe((Consumer<ExecuteResultData>) data -> {
+                    dataManager.getDataSource().saveHistories(localHistories).subscribe(data -> {
                         hideProgressDialog();
                         LocalHistoryRepository.clearHistory();
                         // The activity closes only when the snackbar is dismissed, so the result
@@ -63,7 +60,7 @@ public class SyncHistoryActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                    }, (Consumer<Throwable>) e -> {
+                    }, e -> {
                         // On failure local history is kept and the screen still closes.
                         LogUtils.log("sync failed", e);
                         hideProgressDialog();
