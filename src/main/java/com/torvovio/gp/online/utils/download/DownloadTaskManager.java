@@ -775,7 +775,7 @@ public final class DownloadTaskManager {
     /**
      * 观察图片下载状态, 更新章节和漫画的进度
      */
-    private class ImageStatusConsumer implements Consumer {
+    private class ImageStatusConsumer implements Consumer<Integer> {
         /**
          * ct and mt are looked up once, at construction, and later updates go to these instances.
          * Both rows must already exist when the consumer is built.
@@ -792,9 +792,8 @@ public final class DownloadTaskManager {
         }
 
         @Override
-        public void accept(Object o) throws Exception {
-            // Each value emitted must be an Integer state, or the cast fails.
-            onImageStatus((Integer) o);
+        public void accept(Integer state) throws Exception {
+            onImageStatus(state);
         }
 
         public void onImageStatus(Integer state) throws Exception {
