@@ -7,6 +7,7 @@ import com.torvovio.gp.online.network.okserver.request.GetRequest;
 import com.torvovio.gp.online.network.okserver.request.Request;
 import com.torvovio.gp.online.utils.LogUtils;
 import com.torvovio.gp.online.utils.ScreenUtils;
+import com.torvovio.gp.online.utils.download.TaskStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -27,19 +28,19 @@ public class ImageDownloadTask {
     private String fileName;
     private String savePath;
     private int state;
-    private Integer tag;
-    private Integer retryCount;
+    private Integer chapterId;
+    private Integer pageIndex;
 
     /**
-     * savePath, tag, retryCount and rowId are left unset here.
+     * savePath, chapterId, pageIndex and rowId are left unset here.
      */
     public ImageDownloadTask(String imageUrl) {
         parseFileName(imageUrl);
     }
 
     public ImageDownloadTask(Long rowId, String url, boolean sliced, int bufferSize,
-                             int chunkSize, String fileName, String savePath, int state, Integer tag,
-                             Integer retryCount) {
+                             int chunkSize, String fileName, String savePath, int state, Integer chapterId,
+                             Integer pageIndex) {
         this.rowId = rowId;
         this.url = url;
         this.sliced = sliced;
@@ -48,8 +49,8 @@ public class ImageDownloadTask {
         this.fileName = fileName;
         this.savePath = savePath;
         this.state = state;
-        this.tag = tag;
-        this.retryCount = retryCount;
+        this.chapterId = chapterId;
+        this.pageIndex = pageIndex;
     }
 
     public ImageDownloadTask() {
@@ -99,11 +100,10 @@ public class ImageDownloadTask {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
-                // states: 0 pending, 1 started, 3 failed, 4 finished
-                state = 0;
+                state = TaskStatus.STATUS_NONE;
                 emitter.onNext(state);
-                // The request carries this task's tag, which may be null.
-                GetRequest request = (GetRequest) DownloadQueue.get(url).tag(tag);
+                // Tagged with the chapter id (which may be null), so cancelling the chapter ends it.
+                GetRequest request = DownloadQueue.get(url).tag(chapterId);
                 request.execute(new FileCallback(savePath, fileName) {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
@@ -111,7 +111,7 @@ public class ImageDownloadTask {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        state = 1;
+                        state = TaskStatus.STATUS_WAITING;
                         emitter.onNext(state);
                     }
 
@@ -120,7 +120,7 @@ public class ImageDownloadTask {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        state = 4;
+                        state = TaskStatus.STATUS_DONE;
                         emitter.onNext(state);
                         emitter.onComplete();
                     }
@@ -132,7 +132,7 @@ public class ImageDownloadTask {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        state = 3;
+                        state = TaskStatus.STATUS_FAILED;
                         emitter.onNext(state);
                         emitter.onComplete();
                     }
@@ -205,19 +205,19 @@ public class ImageDownloadTask {
         this.state = state;
     }
 
-    public Integer getTag() {
-        return this.tag;
+    public Integer getChapterId() {
+        return this.chapterId;
     }
 
-    public void setTag(Integer tag) {
-        this.tag = tag;
+    public void setChapterId(Integer chapterId) {
+        this.chapterId = chapterId;
     }
 
-    public Integer getRetryCount() {
-        return this.retryCount;
+    public Integer getPageIndex() {
+        return this.pageIndex;
     }
 
-    public void setRetryCount(Integer retryCount) {
-        this.retryCount = retryCount;
+    public void setPageIndex(Integer pageIndex) {
+        this.pageIndex = pageIndex;
     }
 }
