@@ -6,7 +6,7 @@ import com.torvovio.gp.online.ui.main.book.editable.EditableContract;
 import com.torvovio.gp.online.ui.main.book.editable.EditableItem;
 
 public interface HistoryContract {
-    interface View2 extends EditableListContract.EditableListView<EditableItem<HistoryData>>, EditableContract.EditableView {
+    interface HistoryView extends EditableListContract.EditableListView<EditableItem<HistoryData>>, EditableContract.EditableView {
 
         void finishLoadMore();
 

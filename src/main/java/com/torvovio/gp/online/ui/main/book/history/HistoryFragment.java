@@ -32,7 +32,7 @@ import java.util.List;
  * Shows reading history as a paged, editable list. The list itself belongs to the presenter's data
  * manager, and this fragment only announces changes to the adapter.
  */
-public class HistoryFragment extends EditableFragment implements HistoryContract.View2 {
+public class HistoryFragment extends EditableFragment implements HistoryContract.HistoryView {
 
     @BindView(R.id.recyclerView)
     protected RecyclerView mRecyclerView;

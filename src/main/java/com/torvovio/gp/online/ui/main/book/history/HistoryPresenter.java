@@ -47,10 +47,10 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
 
     @Override
     public void attachView(BaseView view) {
-        attachView((HistoryContract.View2) view);
+        attachView((HistoryContract.HistoryView) view);
     }
 
-    public void attachView(HistoryContract.View2 view) {
+    public void attachView(HistoryContract.HistoryView view) {
         super.attachView(view);
         // An observer is added on every attach and removed on detach, so the two calls must stay
         // paired to avoid repeated reloads.
@@ -65,7 +65,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
 
     @Override
     public void loadData() {
-        ((HistoryContract.View2) view).showLoading();
+        ((HistoryContract.HistoryView) view).showLoading();
         HistoryDataManager dataManager = (HistoryDataManager) repository;
         // A fresh load restarts paging, so the next loadMore asks for page 2.
         currentPage = 1;
@@ -80,7 +80,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
         subscribe(dataManager.getHistoryPage(1), new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable e) {
-                ((HistoryContract.View2) view).hideLoading();
+                ((HistoryContract.HistoryView) view).hideLoading();
             }
 
             @Override
@@ -95,8 +95,8 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             }
 
             public void handleItems(List<EditableItem<HistoryData>> items) {
-                ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
-                ((HistoryContract.View2) view).hideLoading();
+                ((HistoryContract.HistoryView) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
+                ((HistoryContract.HistoryView) view).hideLoading();
             }
         });
     }
@@ -117,7 +117,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
             public void onError(Throwable e) {
                 // the failed page is requested again by the next load
                 currentPage--;
-                ((HistoryContract.View2) view).finishLoadMore();
+                ((HistoryContract.HistoryView) view).finishLoadMore();
             }
 
             @Override
@@ -144,7 +144,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
                 // page.
                 boolean hasNoMore = size < 20;
 
-                ((HistoryContract.View2) view).onRangeLoaded(startIndex, size, hasNoMore);
+                ((HistoryContract.HistoryView) view).onRangeLoaded(startIndex, size, hasNoMore);
             }
         });
     }
@@ -170,7 +170,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
     private class HistoryChangeObserver extends io.reactivex.observers.DisposableObserver {
         @Override
         public void onError(Throwable e) {
-            ((HistoryContract.View2) view).showEmpty();
+            ((HistoryContract.HistoryView) view).showEmpty();
         }
 
         @Override
@@ -191,7 +191,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
                 ((HistoryDataManager) repository).setChanged(false);
             }
             currentPage = 1;
-            ((HistoryContract.View2) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
+            ((HistoryContract.HistoryView) view).showItems(((HistoryDataManager) repository).setItems(items), items == null || items.isEmpty());
         }
     }
 }
