@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.ui.download.contract.DownloadContract;
 import com.torvovio.gp.online.ui.download.presenter.NoopDownloadView;
@@ -31,12 +30,6 @@ public class ChapterManageActivity extends MvpActivity implements DownloadContra
     @Override
     protected int getLayoutId() {
         return R.layout.activity_chapter_manage;
-    }
-
-    protected BasePresenter buildPresenter() {
-        // Delegates to createPresenter so subclasses can override that method and keep its
-        // narrower return type.
-        return createPresenter();
     }
 
     protected NoopDownloadView createPresenter() {

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpActivity;
 import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
@@ -72,10 +71,6 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
     @Override
     protected int getLayoutId() {
         return R.layout.activity_download;
-    }
-
-    protected BasePresenter buildPresenter() {
-        return createPresenter();
     }
 
     @Override

@@ -44,10 +44,6 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
 
     @Override
     protected BasePresenter createPresenter() {
-        return newPresenter();
-    }
-
-    protected HistoryPresenter newPresenter() {
         return new HistoryPresenter();
     }
 
