@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
@@ -71,10 +70,6 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
     private CartoonDetailsListData.ListBean selectedChapter;
     private int readState;
     private BaseListAdapter<CartoonDetailsListData.ListBean> adapter;
-
-    protected BasePresenter newPresenter() {
-        return createPresenter();
-    }
 
     @Override
     public void onAttach(Context context) {

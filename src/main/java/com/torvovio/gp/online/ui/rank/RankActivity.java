@@ -88,7 +88,7 @@ public class RankActivity extends MvpActivity<RankPresenter> implements RankCont
 
     @Override
     protected RankPresenter createPresenter() {
-        return newPresenter();
+        return new RankPresenter();
     }
 
     /**
@@ -99,10 +99,6 @@ public class RankActivity extends MvpActivity<RankPresenter> implements RankCont
         intent.putExtra("rank_type", rankType);
         intent.putExtra("title", title);
         context.startActivity(intent);
-    }
-
-    protected RankPresenter newPresenter() {
-        return new RankPresenter();
     }
 
     @Override

@@ -284,7 +284,7 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
 
     @Override
     protected ReadPresenter createPresenter() {
-        return newReadPresenter();
+        return new ReadPresenter();
     }
 
     @Override
@@ -443,10 +443,6 @@ public class ReadActivity extends MvpActivity<ReadPresenter> implements ReadCont
             barsAnimating = true;
             hideAnimator.start();
         }
-    }
-
-    protected ReadPresenter newReadPresenter() {
-        return new ReadPresenter();
     }
 
     @Override

@@ -112,9 +112,14 @@ public class SearchActivity extends MvpActivity<SearchPresenterImpl>
     private LinearLayout historyLayout;//历史布局
 
 
+    /**
+     * 创建搜索Presenter
+     *
+     * @return 具体异步逻辑处理实现类
+     */
     @Override
     protected SearchPresenterImpl createPresenter() {
-        return createSearchPresenter();
+        return new SearchPresenterImpl();
     }
 
     @Override
@@ -316,15 +321,6 @@ public class SearchActivity extends MvpActivity<SearchPresenterImpl>
         // Retry reloads only the hot search, which is what drives the loading state of
         // frameContent.
         retryView.setOnClickListener(v -> presenter.loadHotSearch());
-    }
-
-    /**
-     * 创建搜索Presenter
-     *
-     * @return 具体异步逻辑处理实现类
-     */
-    protected SearchPresenterImpl createSearchPresenter() {
-        return new SearchPresenterImpl();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return buildPresenter();
+        return new SortListPresenter();
     }
 
     /**
@@ -68,10 +68,6 @@ public class SortListFragment extends MvpFragment implements SortListView {
         bundle.putString(EXTRA_SORT, sort);
         fragment.setArguments(bundle);
         return fragment;
-    }
-
-    protected SortListPresenter buildPresenter() {
-        return new SortListPresenter();
     }
 
     @Override
