@@ -25,7 +25,7 @@ public class FavoritePresenter extends EditableBasePresenter<FavoriteRepository,
      */
     private UserRepository.UserListener userObserver = new UserRepository.UserListener() {
         @Override
-        public void onUserLoaded(UserInfo userInfo, boolean logIn) {
+        public void onUserLoaded(UserInfo userInfo, boolean fromCache) {
             loadData();
         }
 

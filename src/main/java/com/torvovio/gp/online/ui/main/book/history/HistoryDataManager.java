@@ -149,10 +149,10 @@ public class HistoryDataManager extends EditableRepository<HistoryData> {
     public void registerUserObserver(Application application) {
         UserRepository.getInstance().addObserver(new UserRepository.UserListener() {
             @Override
-            public void onUserLoaded(UserInfo user, boolean synced) {
+            public void onUserLoaded(UserInfo user, boolean fromCache) {
                 setDataSource(new RemoteHistoryRepository(user.getId()));
 
-                if (!synced) {
+                if (!fromCache) {
                     // 登录后尚未同步时，打开把本地历史记录同步到服务器的界面
                     Intent intent = new Intent(application, SyncHistoryActivity.class);
                     // Starting an activity from an application context requires a new task.

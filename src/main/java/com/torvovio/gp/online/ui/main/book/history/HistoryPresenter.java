@@ -24,7 +24,7 @@ public class HistoryPresenter extends EditableBasePresenter implements HistoryCo
      */
     private UserRepository.UserListener userObserver = new UserRepository.UserListener() {
         @Override
-        public void onUserLoaded(UserInfo user, boolean synced) {
+        public void onUserLoaded(UserInfo user, boolean fromCache) {
             HistoryDataManager dataManager = (HistoryDataManager) repository;
             subscribe(dataManager.getHistoryPage(1), new HistoryChangeObserver());
         }
