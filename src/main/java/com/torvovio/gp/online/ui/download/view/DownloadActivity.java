@@ -33,7 +33,7 @@ import com.torvovio.gp.online.widget.snackbar.TSnackbar;
 
 import java.util.Collections;
 
-public class DownloadActivity extends MvpActivity implements DownloadListContract.DownloadListView {
+public class DownloadActivity extends MvpActivity<DownloadListPresenter> implements DownloadListContract.DownloadListView {
 
     private static final String EXTRA_MANGA_ID = "mangaId";
 
@@ -75,7 +75,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((DownloadListPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         loadAndRetryManager = LoadRetryHelper.create(
                 mContentLayout,
                 new LoadRetryCallback() {
@@ -88,7 +88,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         // The adapter shows the presenter's getSelectedChapters list, and click positions index
         // into that same list.
         adapter = new BaseListAdapter<ChapterItem>(this, R.layout.view_download_item,
-                ((DownloadListPresenter) presenter).getSelectedChapters()) {
+                presenter.getSelectedChapters()) {
             @Override
             protected void convert(ViewHolder holder, ChapterItem item, int position) {
                 ((DownloadItemView) holder.getConvertView()).setData(item);
@@ -97,10 +97,10 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                ChapterItem item = ((DownloadListPresenter) presenter).getSelectedChapters().get(position);
+                ChapterItem item = presenter.getSelectedChapters().get(position);
                 // Already downloaded chapters cannot be toggled
                 if (!item.isDownloaded()) {
-                    ((DownloadListPresenter) presenter).setChapterSelected(position, !item.isSelected());
+                    presenter.setChapterSelected(position, !item.isSelected());
                 }
             }
 
@@ -117,7 +117,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(adapter);
 
-        ((DownloadListPresenter) presenter).clearSelection();
+        presenter.clearSelection();
     }
 
     private void bindRetryListener(View v) {
@@ -125,7 +125,7 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
         // findViewById returns null and this line throws.
         v.findViewById(
                 R.id.tv_retry)
-                .setOnClickListener(view -> ((DownloadListPresenter) presenter).clearSelection());
+                .setOnClickListener(view -> presenter.clearSelection());
     }
 
     @Override
@@ -203,13 +203,13 @@ public class DownloadActivity extends MvpActivity implements DownloadListContrac
     public void onAllCheckClick(View view) {
         // The toggle follows the presenter's state, not the label text, so the label cannot drift
         // out of sync with it.
-        boolean isSelectAll = !((DownloadListPresenter) presenter).isAllSelected();
-        ((DownloadListPresenter) presenter).setAllSelected(isSelectAll);
+        boolean isSelectAll = !presenter.isAllSelected();
+        presenter.setAllSelected(isSelectAll);
     }
 
     @OnClick(R.id.start_all_text)
     public void onStartClick(View view) {
-        ((DownloadListPresenter) presenter).download();
+        presenter.download();
     }
 
     @Override

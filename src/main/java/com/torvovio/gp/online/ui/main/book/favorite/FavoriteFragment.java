@@ -9,7 +9,6 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
@@ -34,7 +33,7 @@ import java.util.List;
  * Favorites grid with login-dependent states. The casts to FavoritePresenter depend on
  * createFavoritePresenter's return type.
  */
-public class FavoriteFragment extends EditableFragment implements FavoriteContract.FavoriteView {
+public class FavoriteFragment extends EditableFragment<FavoritePresenter> implements FavoriteContract.FavoriteView {
     @BindView(R.id.recyclerView)
     protected RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
@@ -64,7 +63,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
         @Override
         public void bindRetryButton(View view) {
             // Retry runs a full load, which shows the loading layout again through view.showEmpty.
-            view.findViewById(R.id.tv_retry).setOnClickListener((v) -> ((FavoritePresenter) presenter).loadData());
+            view.findViewById(R.id.tv_retry).setOnClickListener((v) -> presenter.loadData());
         }
 
         @Override
@@ -74,7 +73,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected FavoritePresenter createPresenter() {
         return createFavoritePresenter();
     }
 
@@ -93,7 +92,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
      */
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        ((FavoritePresenter) presenter).attachFavoriteView(this);
+        presenter.attachFavoriteView(this);
         stateManager = LoginStateLayout.create(mRefreshLayout, loginStateProvider);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -101,14 +100,14 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is given the presenter's live item list, so repository changes appear after
         // notifyDataSetChanged without passing a new list.
-        this.adapter = new BaseListAdapter<EditableItem<FavoriteData>>(getActivity(), R.layout.item_favorite, ((FavoritePresenter) presenter).getItems()) {
+        this.adapter = new BaseListAdapter<EditableItem<FavoriteData>>(getActivity(), R.layout.item_favorite, presenter.getItems()) {
             @Override
             protected void convert(ViewHolder holder, EditableItem<FavoriteData> data, int position) {
                 FavoriteItemView view = (FavoriteItemView) holder.getItemView();
                 view.setData(data);
                 // position is captured at bind time. Every change path here calls
                 // notifyDataSetChanged, which rebinds and refreshes it.
-                view.setOnSelectedChangedListener((isSelected) -> ((FavoritePresenter) presenter).setItemSelected(position, isSelected));
+                view.setOnSelectedChangedListener((isSelected) -> presenter.setItemSelected(position, isSelected));
             }
         };
 
@@ -117,7 +116,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
             public void onItemClick(View view, android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
 
                 // Looks the item up in the live list by adapter position.
-                EditableItem<FavoriteData> item = ((FavoritePresenter) presenter).getItems().get(position);
+                EditableItem<FavoriteData> item = presenter.getItems().get(position);
                 FavoriteData favoriteData = item.getData();
 
                 Integer mangaId = favoriteData.getManga().getId();
@@ -135,9 +134,9 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
         // Pull-to-refresh reloads through clearSelection. Its observer ends the refresh through
         // hideLoading.
         mRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (refreshLayout) -> {
-            ((FavoritePresenter) presenter).clearSelection();
+            presenter.clearSelection();
         });
-        ((FavoritePresenter) presenter).loadData();
+        presenter.loadData();
     }
 
     /**
@@ -146,7 +145,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
     @Override
     public void onResume() {
         super.onResume();
-        ((FavoritePresenter) presenter).refreshOnResume();
+        presenter.refreshOnResume();
     }
 
     @Override
@@ -200,7 +199,7 @@ public class FavoriteFragment extends EditableFragment implements FavoriteContra
      */
     @Override
     public void onDataChanged() {
-        if (((FavoritePresenter) presenter).isEmpty()) stateManager.showEmpty();
+        if (presenter.isEmpty()) stateManager.showEmpty();
         else stateManager.showContent();
         LogUtils.log("on Data changed");
         adapter.notifyDataSetChanged();

@@ -9,7 +9,6 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
@@ -32,7 +31,7 @@ import java.util.List;
  * Shows reading history as a paged, editable list. The list itself belongs to the presenter's data
  * manager, and this fragment only announces changes to the adapter.
  */
-public class HistoryFragment extends EditableFragment implements HistoryContract.HistoryView {
+public class HistoryFragment extends EditableFragment<HistoryPresenter> implements HistoryContract.HistoryView {
 
     @BindView(R.id.recyclerView)
     protected RecyclerView mRecyclerView;
@@ -43,7 +42,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     private BaseListAdapter<EditableItem<HistoryData>> adapter;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected HistoryPresenter createPresenter() {
         return new HistoryPresenter();
     }
 
@@ -54,7 +53,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        ((HistoryPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         // The retry button on the empty layout restarts loading from page 1.
         loadRetryHelper = LoadRetryHelper.create(mRefreshLayout, new LoadRetryCallback() {
             @Override
@@ -65,20 +64,20 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
             @Override
             public void onRetry(View emptyView) {
                 emptyView.findViewById(R.id.tv_retry).setOnClickListener(
-                        v -> ((HistoryPresenter) presenter).loadData()
+                        v -> presenter.loadData()
                 );
             }
         });
         mRefreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ((HistoryPresenter) presenter).loadMore();
+                presenter.loadMore();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // load newest history
-                ((HistoryPresenter) presenter).clearSelection();
+                presenter.clearSelection();
             }
         });
 
@@ -87,7 +86,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
         adapter = new BaseListAdapter<EditableItem<HistoryData>>(
                 getContext(),
                 R.layout.view_item_history,
-                ((HistoryPresenter) presenter).getItems()) {
+                presenter.getItems()) {
 
             @Override
             protected void convert(ViewHolder holder, EditableItem<HistoryData> item, int position) {
@@ -104,11 +103,11 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The position indexes the same list the adapter shows, so it is only valid while
                 // that list and the adapter are in step.
-                EditableItem<HistoryData> item = ((HistoryPresenter) presenter).getItems().get(position);
+                EditableItem<HistoryData> item = presenter.getItems().get(position);
                 // In edit mode a tap toggles the row's selection instead of opening the details
                 // screen.
                 if (item.isEditMode()) {
-                    ((HistoryPresenter) presenter).setItemSelected(position, !item.isSelected());
+                    presenter.setItemSelected(position, !item.isSelected());
                 } else {
                     CartoonDetailsActivity.start(HistoryFragment.this.getContext(), item.getData().getMangaId());
                 }
@@ -129,7 +128,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is set before the first load so that the load's notify calls reach it.
         mRecyclerView.setAdapter(adapter);
-        ((HistoryPresenter) presenter).loadData();
+        presenter.loadData();
     }
 
     /**
@@ -139,7 +138,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
     @Override
     public void onResume() {
         super.onResume();
-        ((HistoryPresenter) presenter).refreshIfChanged();
+        presenter.refreshIfChanged();
     }
 
     @Override
@@ -150,7 +149,7 @@ public class HistoryFragment extends EditableFragment implements HistoryContract
 
     @Override
     public void onDataChanged() {
-        if (((HistoryPresenter) presenter).isEmpty()) {
+        if (presenter.isEmpty()) {
             loadRetryHelper.showEmpty();
         } else {
             loadRetryHelper.showContent();
