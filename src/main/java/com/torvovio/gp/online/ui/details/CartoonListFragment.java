@@ -33,7 +33,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * Chapter list tab of the details screen. Chapters load in pages into the presenter's list. Rows
  * show a lock for unpaid chapters and a marker on the current reading position.
  */
-public class CartoonListFragment extends MvpFragment implements CartoonListContract.View {
+public class CartoonListFragment extends MvpFragment<CartoonListPresenter> implements CartoonListContract.View {
     @BindView(R.id.tv_status)
     TextView tvStatus;
     @BindView(R.id.tv_sort)
@@ -94,12 +94,12 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        ((CartoonListPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         rvCartoonList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvCartoonList.setItemAnimator(new DefaultItemAnimator());
         rvCartoonList.setAdapter(adapter =
                 new BaseListAdapter<CartoonDetailsListData.ListBean>(getActivity(),
-                        R.layout.item_cartoon_list, ((CartoonListPresenter) presenter).getChapterList()) {
+                        R.layout.item_cartoon_list, presenter.getChapterList()) {
                     @Override
                     protected void convert(ViewHolder holder, CartoonDetailsListData.ListBean bean, int position) {
                         holder.setText(R.id.tv_cartoon_title, bean.getTitle());
@@ -129,7 +129,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Kept in a field because the permission callbacks and onPaySuccess run later and
                 // read it.
-                selectedChapter = ((CartoonListPresenter) presenter).getChapterList().get(position);
+                selectedChapter = presenter.getChapterList().get(position);
                 CartoonDetailsActivity.checkReadPermission(getActivity(), selectedChapter, new CartoonDetailsActivity.ReadCallback() {
                     @Override
                     public void onReadReady() {
@@ -140,7 +140,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                     // onPaySuccess.
                     @Override
                     public void onPaidReady() {
-                        ((CartoonListPresenter) presenter).payChapters(cartoonId, new int[]{selectedChapter.getId()}, PayType.READ.getTypeName());
+                        presenter.payChapters(cartoonId, new int[]{selectedChapter.getId()}, PayType.READ.getTypeName());
                     }
                 });
             }
@@ -162,7 +162,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                     // The page advances before the request, and goes back when the request fails.
                     // The sort flag must match the one used for the earlier pages.
                     pageNo++;
-                    ((CartoonListPresenter) presenter).loadChapters(cartoonId, pageNo,
+                    presenter.loadChapters(cartoonId, pageNo,
                             tvSort.isSelected() ? 0 : 1, userId);
                 }
             }
@@ -208,7 +208,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
                     // appending to it.
                     pageNo = 1;
                     smartRefreshLayout.resetNoMoreData();
-                    ((CartoonListPresenter) presenter).loadChapters(cartoonId,
+                    presenter.loadChapters(cartoonId,
                             pageNo, tvSort.isSelected() ? 0 : 1, userId);
                 }
                 break;
@@ -235,7 +235,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
         if (presenter != null) {
             pageNo = 1;
             smartRefreshLayout.resetNoMoreData();
-            ((CartoonListPresenter) presenter).loadChapters(cartoonId, pageNo, tvSort.isSelected() ? 0 : 1, userId);
+            presenter.loadChapters(cartoonId, pageNo, tvSort.isSelected() ? 0 : 1, userId);
         }
     }
 
@@ -252,7 +252,7 @@ public class CartoonListFragment extends MvpFragment implements CartoonListContr
      */
     public void unlockChapter(int id) {
         if (presenter != null) {
-            ((CartoonListPresenter) presenter).payChapters(cartoonId, new int[]{id}, PayType.READ.getTypeName());
+            presenter.payChapters(cartoonId, new int[]{id}, PayType.READ.getTypeName());
         }
     }
 @Override

@@ -21,7 +21,6 @@ import butterknife.BindView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.holder.ViewHolder;
@@ -47,7 +46,7 @@ import java.util.List;
  * Home screen. A header holds the banner, search and rank links. It is followed by one row per
  * topic, showing up to three mangas, with paging through the rest.
  */
-public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeListener,
+public class HomeFragment extends MvpFragment<HomePresenter> implements ViewPager.OnPageChangeListener,
         com.bigkoo.convenientbanner.listener.OnItemClickListener, HomeContract.HomeView {
 
     private static final int BANNER_INTERVAL = 3000;
@@ -87,7 +86,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     private int scrollY;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected HomePresenter createPresenter() {
         return newHomePresenter();
     }
 
@@ -118,12 +117,12 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
                 // loaded until the user answers.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 5);
             } else {
-                ((HomePresenter) presenter).loadBanners();
-                ((HomePresenter) presenter).loadTopics();
+                presenter.loadBanners();
+                presenter.loadTopics();
             }
         } else {
-            ((HomePresenter) presenter).loadBanners();
-            ((HomePresenter) presenter).loadTopics();
+            presenter.loadBanners();
+            presenter.loadTopics();
         }
     }
 
@@ -136,8 +135,8 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.log("imei", "permission is granted after requested！");
 
-                ((HomePresenter) presenter).loadBanners();
-                ((HomePresenter) presenter).loadTopics();
+                presenter.loadBanners();
+                presenter.loadTopics();
             }
             else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 LogUtils.log("imei", "permission is not granted after requested！");
@@ -154,7 +153,7 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
      * Attaching the view comes before anything that can start a load.
      */
     private void initViews() {
-        ((HomePresenter) presenter).attachView(this);
+        presenter.attachView(this);
         loadAndRetryHelper = LoadRetryHelper.create(this, new LoadRetryCallback() {
             @Override
             public void onRetry(View retryView) {
@@ -307,8 +306,8 @@ public class HomeFragment extends MvpFragment implements ViewPager.OnPageChangeL
     private void setRetryListener(View v) {
         // Retry reloads both banners and topics, as the permission path does.
         v.findViewById(R.id.tv_retry).setOnClickListener(v1 -> {
-            ((HomePresenter) presenter).loadBanners();
-            ((HomePresenter) presenter).loadTopics();
+            presenter.loadBanners();
+            presenter.loadTopics();
         });
     }
 

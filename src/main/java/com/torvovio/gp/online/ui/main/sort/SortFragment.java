@@ -15,7 +15,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.FragmentAdapter;
 import com.torvovio.gp.online.event.EventBusHelper;
@@ -42,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Category tab screen. It holds one SortListFragment page per category. The selected tab is
  * enlarged and coloured, and a header image and description follow the current category.
  */
-public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeListener, SortContract.SortView {
+public class SortFragment extends MvpFragment<SortPresenter> implements ViewPager.OnPageChangeListener, SortContract.SortView {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.viewpager_tab)
@@ -85,8 +84,8 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
         viewPager.addOnPageChangeListener(this);
         pagerAdapter = new FragmentAdapter<>(this.getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        ((SortPresenter) presenter).attachView(this);
-        ((SortPresenter) presenter).retry();
+        presenter.attachView(this);
+        presenter.retry();
     }
 
     // Swap ViewPager's private scroller so page changes animate over 500 ms.
@@ -105,7 +104,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
     }
 
     private void setRetryListener(View retryView) {
-        retryView.findViewById(R.id.tv_retry).setOnClickListener(v -> ((SortPresenter) presenter).retry());
+        retryView.findViewById(R.id.tv_retry).setOnClickListener(v -> presenter.retry());
     }
 
     @Override
@@ -167,7 +166,7 @@ public class SortFragment extends MvpFragment implements ViewPager.OnPageChangeL
     public void showSorts() {
         loadAndRetryHelper.showContent();
         List<Fragment> fragments = new ArrayList<>();
-        List<SortData> sorts = ((SortPresenter) presenter).getSorts();
+        List<SortData> sorts = presenter.getSorts();
         tabCount = sorts.size();
         String[] titles = new String[tabCount];
         descriptions = new String[tabCount];

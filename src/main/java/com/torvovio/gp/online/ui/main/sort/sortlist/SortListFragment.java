@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.torvovio.gp.id.online.R;
-import com.torvovio.gp.online.base.mvp.BasePresenter;
 import com.torvovio.gp.online.base.mvp.MvpFragment;
 import com.torvovio.gp.online.base.view.adapter.recycler.MultiItemTypeAdapter;
 import com.torvovio.gp.online.base.view.adapter.recycler.BaseListAdapter;
@@ -33,7 +32,7 @@ import java.util.List;
  * Grid of titles for one category and sort order. Each result replaces the whole shown list with
  * the presenter's accumulated data.
  */
-public class SortListFragment extends MvpFragment implements SortListView {
+public class SortListFragment extends MvpFragment<SortListPresenter> implements SortListView {
 
     private static final String EXTRA_CATE_ID = "extra_cate_id";
     private static final String EXTRA_SORT = "extra_sort";
@@ -53,7 +52,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
 
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected SortListPresenter createPresenter() {
         return new SortListPresenter();
     }
 
@@ -77,7 +76,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        ((SortListPresenter) presenter).attachView(this);
+        presenter.attachView(this);
 
         // Paging starts at 1. The presenter treats a response for page 1 as a replace and any
         // later page as an append.
@@ -128,7 +127,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
                 // The page is advanced before the request is made. A failure steps it back
                 // (showToast), so the next load asks for the failed page again.
                 page++;
-                ((SortListPresenter) presenter).loadPage(cateId, sort, page);
+                presenter.loadPage(cateId, sort, page);
             }
 
             @Override
@@ -137,11 +136,11 @@ public class SortListFragment extends MvpFragment implements SortListView {
                 // to it.
                 page = 1;
                 smartRefreshLayout.resetNoMoreData();
-                ((SortListPresenter) presenter).loadPage(cateId, sort, page);
+                presenter.loadPage(cateId, sort, page);
             }
         });
 
-        ((SortListPresenter) presenter).loadPage(cateId, sort, page);
+        presenter.loadPage(cateId, sort, page);
     }
 
 
@@ -155,7 +154,7 @@ public class SortListFragment extends MvpFragment implements SortListView {
         // The repository already holds every loaded page. Copying it in full keeps items identical
         // to it, in the same order.
         items.clear();
-        items.addAll(((SortListPresenter) presenter).getListData());
+        items.addAll(presenter.getListData());
         adapter.notifyDataSetChanged();
     }
 
