@@ -93,10 +93,10 @@ public class ChapterRepository {
                 } else {
                     // Placeholders are removed only at the ends being joined. This requires a
                     // non-empty pageList, so the first load must pass shouldClear.
-                    if (!toLeft && pageList.getFirst().getKind() != 0) {
+                    if (!toLeft && pageList.getFirst().getKind() != ReadItem.ItemType.TYPE_PAGE) {
                         pageList.removeFirst();
                     }
-                    if (toLeft && pageList.getLast().getKind() != 0) {
+                    if (toLeft && pageList.getLast().getKind() != ReadItem.ItemType.TYPE_PAGE) {
                         pageList.removeLast();
                     }
 
@@ -138,10 +138,10 @@ public class ChapterRepository {
     private void updatePageIndexes() {
         // Walks chapter blocks and jumps by pageCount. Example: [prev, A0..A4, B0..B2, next] gives
         // A start 1 and B start 6, then stops at the placeholder.
-        int startPos = pageList.getFirst().getKind() != 0 ? 1 : 0;
+        int startPos = pageList.getFirst().getKind() != ReadItem.ItemType.TYPE_PAGE ? 1 : 0;
         for (int i = startPos; i < pageList.size();) {
             ReadItem item = pageList.get(i);
-            if (item.getKind() == 0) {
+            if (item.getKind() == ReadItem.ItemType.TYPE_PAGE) {
                 // Assumes every kind-0 page belongs to a cached chapter and that blocks are
                 // contiguous.
                 ChapterCacheEntry entry = chapterCache.get(item.getChapterId());
@@ -226,7 +226,7 @@ public class ChapterRepository {
                 String url = chapterContent.get(i);
                 ReadItem item = new ReadItem();
                 ReadPosition position = ReadPosition.parse(url);
-                item.setKind(0);
+                item.setKind(ReadItem.ItemType.TYPE_PAGE);
                 item.setChapterId(chapter.getId());
                 item.setImageWidth(position.getWidth());
                 item.setImageHeight(position.getHeight());
