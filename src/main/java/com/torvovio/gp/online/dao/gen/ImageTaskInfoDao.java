@@ -15,7 +15,9 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.List;
 
 /**
- * DAO for table "IMAGE_TASK_INFO", one row a page image of a chapter download.
+ * DAO for table "IMAGE_TASK_INFO", one row a page image of a chapter download. The columns keep their
+ * stored names: SLICED holds whether the file name gave the size, BUFFER_SIZE and CHUNK_SIZE the
+ * image's width and height at screen width.
  */
 public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
 
@@ -24,9 +26,9 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
     public static class Properties {
         public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
         public final static Property Url = new Property(1, String.class, "url", false, "URL");
-        public final static Property Sliced = new Property(2, boolean.class, "sliced", false, "SLICED");
-        public final static Property BufferSize = new Property(3, int.class, "bufferSize", false, "BUFFER_SIZE");
-        public final static Property ChunkSize = new Property(4, int.class, "chunkSize", false, "CHUNK_SIZE");
+        public final static Property SizeKnown = new Property(2, boolean.class, "sizeKnown", false, "SLICED");
+        public final static Property ImageWidth = new Property(3, int.class, "imageWidth", false, "BUFFER_SIZE");
+        public final static Property ImageHeight = new Property(4, int.class, "imageHeight", false, "CHUNK_SIZE");
         public final static Property FileName = new Property(5, String.class, "fileName", false, "FILE_NAME");
         public final static Property SavePath = new Property(6, String.class, "savePath", false, "SAVE_PATH");
         public final static Property State = new Property(7, int.class, "state", false, "STATE");
@@ -48,8 +50,8 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, ImageDownloadTask entity) {
         stmt.clearBindings();
-        Object[] values = {entity.getRowId(), entity.getUrl(), entity.isSliced(), entity.getBufferSize(),
-                entity.getChunkSize(), entity.getFileName(), entity.getSavePath(), entity.getState(),
+        Object[] values = {entity.getRowId(), entity.getUrl(), entity.isSizeKnown(), entity.getImageWidth(),
+                entity.getImageHeight(), entity.getFileName(), entity.getSavePath(), entity.getState(),
                 entity.getChapterId(), entity.getPageIndex()};
         DaoValues.bind(stmt, values);
     }
@@ -75,9 +77,9 @@ public class ImageTaskInfoDao extends AbstractDao<ImageDownloadTask, Long> {
     public void readEntity(Cursor cursor, ImageDownloadTask entity, int offset) {
         entity.setRowId(DaoValues.getLong(cursor, offset));
         entity.setUrl(DaoValues.getString(cursor, offset + 1));
-        entity.setSliced(cursor.getShort(offset + 2) != 0);
-        entity.setBufferSize(cursor.getInt(offset + 3));
-        entity.setChunkSize(cursor.getInt(offset + 4));
+        entity.setSizeKnown(cursor.getShort(offset + 2) != 0);
+        entity.setImageWidth(cursor.getInt(offset + 3));
+        entity.setImageHeight(cursor.getInt(offset + 4));
         entity.setFileName(DaoValues.getString(cursor, offset + 5));
         entity.setSavePath(DaoValues.getString(cursor, offset + 6));
         entity.setState(cursor.getInt(offset + 7));

@@ -22,9 +22,9 @@ import java.io.File;
 public class ImageDownloadTask {
     private Long rowId;
     private String url;
-    private boolean sliced;
-    private int bufferSize;
-    private int chunkSize;
+    private boolean sizeKnown;
+    private int imageWidth;
+    private int imageHeight;
     private String fileName;
     private String savePath;
     private int state;
@@ -38,14 +38,14 @@ public class ImageDownloadTask {
         parseFileName(imageUrl);
     }
 
-    public ImageDownloadTask(Long rowId, String url, boolean sliced, int bufferSize,
-                             int chunkSize, String fileName, String savePath, int state, Integer chapterId,
+    public ImageDownloadTask(Long rowId, String url, boolean sizeKnown, int imageWidth,
+                             int imageHeight, String fileName, String savePath, int state, Integer chapterId,
                              Integer pageIndex) {
         this.rowId = rowId;
         this.url = url;
-        this.sliced = sliced;
-        this.bufferSize = bufferSize;
-        this.chunkSize = chunkSize;
+        this.sizeKnown = sizeKnown;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
         this.fileName = fileName;
         this.savePath = savePath;
         this.state = state;
@@ -57,15 +57,15 @@ public class ImageDownloadTask {
     }
 
     /**
-     * These defaults apply when the file name carries no size. bufferSize is the screen width and
-     * chunkSize is half of it, so a 1080 wide screen gives 540.
+     * These defaults apply when the file name carries no size. imageWidth is the screen width and
+     * imageHeight is half of it, so a 1080 wide screen gives 540.
      */
     private void parseFileName(String imgUrl) {
         int screenWidth = ScreenUtils.getScreenWidth();
         url = imgUrl;
-        bufferSize = screenWidth;
-        chunkSize = screenWidth / 2;
-        sliced = false;
+        imageWidth = screenWidth;
+        imageHeight = screenWidth / 2;
+        sizeKnown = false;
 
         // With no '/', fileName stays null and the defaults are kept.
         int lastIndex = imgUrl.lastIndexOf('/');
@@ -79,12 +79,12 @@ public class ImageDownloadTask {
                 try {
                     int jpgWidth = Integer.valueOf(fileNames[0]);
                     int jpgHeight = Integer.valueOf(fileNames[1]);
-                    bufferSize = screenWidth;
+                    imageWidth = screenWidth;
                     // Scales the image height to screen width. With a 1080 screen and
                     // "800_2400_p.jpg", this gives 1080 * 2400 / 800 = 3240. The product is taken
                     // first, in int.
-                    chunkSize = screenWidth * jpgHeight / jpgWidth;
-                    sliced = true;
+                    imageHeight = screenWidth * jpgHeight / jpgWidth;
+                    sizeKnown = true;
                 } catch (NumberFormatException ignore) {
                 }
             }
@@ -157,28 +157,28 @@ public class ImageDownloadTask {
         this.url = url;
     }
 
-    public boolean isSliced() {
-        return this.sliced;
+    public boolean isSizeKnown() {
+        return this.sizeKnown;
     }
 
-    public void setSliced(boolean sliced) {
-        this.sliced = sliced;
+    public void setSizeKnown(boolean sizeKnown) {
+        this.sizeKnown = sizeKnown;
     }
 
-    public int getBufferSize() {
-        return this.bufferSize;
+    public int getImageWidth() {
+        return this.imageWidth;
     }
 
-    public void setBufferSize(int bufferSize) {
-        this.bufferSize = bufferSize;
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
-    public int getChunkSize() {
-        return this.chunkSize;
+    public int getImageHeight() {
+        return this.imageHeight;
     }
 
-    public void setChunkSize(int chunkSize) {
-        this.chunkSize = chunkSize;
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
     }
 
     public String getFileName() {
