@@ -193,26 +193,25 @@ public class FacebookManager {
     /**
      * 邀请段的展示。
      */
-    public void appInvite(String message, String url, Boolean res) {
+    public void appInvite(String appLinkUrl, String previewImageUrl, Boolean isMessage) {
         Intent intent = new Intent(TGSDK.getInstance().getAppContext(), TGFacebookAppInviteActivity.class);
-        // message is sent as appLinkUrl and url as previewImgUrl. ismessage is added only when res
-        // is true, so null and false look the same.
-        intent.putExtra("appLinkUrl", message);
-        intent.putExtra("previewImgUrl", url);
-        if (res != null && res) {
-            intent.putExtra("ismessage", res);
+        // ismessage is added only when isMessage is true, so null and false look the same.
+        intent.putExtra("appLinkUrl", appLinkUrl);
+        intent.putExtra("previewImgUrl", previewImageUrl);
+        if (isMessage != null && isMessage) {
+            intent.putExtra("ismessage", isMessage);
         }
         TGSDK.getInstance().getAppContext().startActivity(intent);
     }
 
-    public void appInviteFromActivity(Activity activity, String message, String url, Boolean res) {
+    public void appInviteFromActivity(Activity activity, String appLinkUrl, String previewImageUrl, Boolean isMessage) {
         // The activity only names the target component. The intent is still started from the SDK
         // app context.
         Intent intent = new Intent(activity, TGFacebookAppInviteActivity.class);
-        intent.putExtra("appLinkUrl", message);
-        intent.putExtra("previewImgUrl", url);
-        if (res != null && res) {
-            intent.putExtra("ismessage", res);
+        intent.putExtra("appLinkUrl", appLinkUrl);
+        intent.putExtra("previewImgUrl", previewImageUrl);
+        if (isMessage != null && isMessage) {
+            intent.putExtra("ismessage", isMessage);
         }
         TGSDK.getInstance().getAppContext().startActivity(intent);
     }
