@@ -67,7 +67,7 @@ public class BookFragment extends BaseFragment {
     }
 
     /**
-     * This returns false, and changes nothing, when the mode is already set or the page is busy.
+     * This returns false, and changes nothing, when the mode is already set or the page is empty.
      * handleBackPressed relies on that to decide whether the key was consumed.
      */
     private boolean requestEditMode(boolean mode) {
@@ -113,7 +113,7 @@ public class BookFragment extends BaseFragment {
 
     private void onFragmentEditChanged(EditableFragment fragment) {
         if (fragment != null) {
-            // A page that becomes busy is forced out of edit mode. Otherwise the delete button
+            // A page that becomes empty is forced out of edit mode. Otherwise the delete button
             // follows whether anything is selected.
             if (fragment.isEmpty()) {
                 fragment.setEditMode(false);
@@ -143,7 +143,7 @@ public class BookFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The edit button is refreshed on resume, because the current page may have become busy
+        // The edit button is refreshed on resume, because the current page may have become empty
         // while hidden.
         updateTitleBar(editableFragments.get(currentPosition));
     }

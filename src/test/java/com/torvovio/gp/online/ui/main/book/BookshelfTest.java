@@ -106,7 +106,7 @@ public class BookshelfTest extends AccountServers {
         click(grid.getChildAt(0));
         assertEquals(CartoonDetailsActivity.class.getName(), started());
 
-        // the pages' own reloads on the login may still be landing, and a page that turns up busy
+        // the pages' own reloads on the login may still be landing, and a page that turns up empty
         // ends the edit mode: they land first
         long settled = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > settled);
@@ -137,7 +137,7 @@ public class BookshelfTest extends AccountServers {
         BookFragment book = new BookFragment();
         AppCompatActivity host = host(book).get();
         RecyclerView grid = host.findViewById(R.id.recyclerView);
-        // the history page's first load lands too, as a busy page ends the edit mode
+        // the history page's first load lands too, as an empty page ends the edit mode
         long settled = System.currentTimeMillis() + 500;
         await(() -> grid.getChildCount() == 1 && System.currentTimeMillis() > settled);
         click(host.findViewById(R.id.editButton));
