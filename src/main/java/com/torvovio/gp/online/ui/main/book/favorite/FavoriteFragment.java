@@ -30,8 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 /**
- * Favorites grid with login-dependent states. The casts to FavoritePresenter depend on
- * createFavoritePresenter's return type.
+ * Favorites grid with login-dependent states.
  */
 public class FavoriteFragment extends EditableFragment<FavoritePresenter> implements FavoriteContract.FavoriteView {
     @BindView(R.id.recyclerView)
