@@ -1475,11 +1475,11 @@ public class TGSDK {
 		CommandCenter.getInstance().execute(cmd);
 	}	
 	
-	public void initInviteInfo(String serverName,String platformCode,String playerId,TokenListener callback){
+	public void initInviteInfo(String serverName,String inviteMessage,String playerId,TokenListener callback){
 		logger.info("initInviteInfo").print();		
 		setInviteCallback(callback);
 		SessionData.getInstance().setServerName(serverName);
-		SessionData.getInstance().setInviteMessage(platformCode);
+		SessionData.getInstance().setInviteMessage(inviteMessage);
 		SessionData.getInstance().setPlayerId(playerId);
 	}
 	
