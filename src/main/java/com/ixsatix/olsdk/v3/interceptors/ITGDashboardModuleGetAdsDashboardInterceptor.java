@@ -39,7 +39,7 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
         }
         logUtil.log("cmdobj : ").append(cmdobj.toString()).print();
         String promotionStr = TextUtils2.optString("promotion", cmdobj);
-        // 解析邀请信息
+        // 解析推广信息
         if (null != promotionStr && !"".equals(promotionStr.trim())) {
             JSONArray promotions = cmdobj.optJSONArray("promotion");
             if (promotions != null && promotions.length() > 0) {
