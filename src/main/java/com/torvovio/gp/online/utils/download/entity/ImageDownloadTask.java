@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * One image of a chapter download, with its save location and state. The URL-only constructor
- * derives the file name and slice sizes from the URL.
+ * derives the file name and image size from the URL.
  */
 public class ImageDownloadTask {
     private Long rowId;
