@@ -73,10 +73,6 @@ public class FavoriteFragment extends EditableFragment<FavoritePresenter> implem
 
     @Override
     protected FavoritePresenter createPresenter() {
-        return createFavoritePresenter();
-    }
-
-    protected FavoritePresenter createFavoritePresenter() {
         return new FavoritePresenter();
     }
 
