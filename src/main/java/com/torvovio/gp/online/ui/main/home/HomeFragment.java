@@ -87,10 +87,6 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements ViewPage
 
     @Override
     protected HomePresenter createPresenter() {
-        return newHomePresenter();
-    }
-
-    protected HomePresenter newHomePresenter() {
         return new HomePresenter();
     }
 
